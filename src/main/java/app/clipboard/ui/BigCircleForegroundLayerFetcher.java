@@ -1,0 +1,22 @@
+package app.clipboard.ui;
+
+import android.graphics.drawable.LayerDrawable;
+
+import com.huawei.dragdrop.ui.FastDeleteBigCircleView;
+
+import java.util.function.Function;
+
+/**
+ * Returns the layer at index 1. In a LayerDrawable it draws above index 0. Any other drawable type
+ * fails the cast.
+ */
+public final /* synthetic */ class BigCircleForegroundLayerFetcher implements Function {
+    public static final /* synthetic */ BigCircleForegroundLayerFetcher INSTANCE = new BigCircleForegroundLayerFetcher();
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        LayerDrawable layerDrawable = (LayerDrawable) obj;
+        int defaultAlpha = FastDeleteBigCircleView.BigCircleAlphaProperty.defaultAlpha;
+        return layerDrawable.getDrawable(1);
+    }
+}

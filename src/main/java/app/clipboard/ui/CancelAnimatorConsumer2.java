@@ -1,0 +1,28 @@
+package app.clipboard.ui;
+
+import android.animation.Animator;
+
+import app.log.AppLog;
+
+import java.util.function.Consumer;
+
+/**
+ * 判断是否取消动画
+ */
+public final class CancelAnimatorConsumer2 implements Consumer {
+    public static final CancelAnimatorConsumer2 INSTANCE = new CancelAnimatorConsumer2();
+
+    /**
+     * Only a running animator is cancelled. Input must be an Animator, or the cast throws.
+     */
+    @Override
+    public final void accept(Object object) {
+        Animator it = (Animator) object;
+        boolean b = it.isRunning();
+        if (b) {
+            it.cancel();
+            AppLog.logInfo("FloatUiManager", "cancel on show animation");
+        }
+
+    }
+}

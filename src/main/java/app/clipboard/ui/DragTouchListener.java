@@ -1,0 +1,24 @@
+package app.clipboard.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class DragTouchListener implements View.OnTouchListener {
+    public final DataAdapter dragManager;
+    public final a.n.b.t.a0 dragItem;
+    public final int sourceType;
+
+    public DragTouchListener(DataAdapter dragManager, a.n.b.t.a0 dragItem, int sourceType) {
+        this.dragManager = dragManager;
+        this.dragItem = dragItem;
+        this.sourceType = sourceType;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // The cast assumes dragItem is a DragItem at runtime, or it throws ClassCastException. The
+        // manager's result decides whether the touch is consumed.
+        return dragManager.handleOnTouchContentView(((DragItem) dragItem).rootView, event, sourceType,
+                true);
+    }
+}

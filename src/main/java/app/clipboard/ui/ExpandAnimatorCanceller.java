@@ -1,0 +1,25 @@
+package app.clipboard.ui;
+
+import android.animation.Animator;
+
+import app.log.AppLog;
+
+import java.util.function.Consumer;
+
+/**
+ * Shared stateless instance. It cancels the expand animator only while it runs; idle ones are
+ * untouched.
+ */
+public final /* synthetic */ class ExpandAnimatorCanceller implements Consumer {
+    public static final /* synthetic */ ExpandAnimatorCanceller INSTANCE = new ExpandAnimatorCanceller();
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        Animator animator = (Animator) obj;
+        boolean z = ExpandViewManager.hasPopupMenu;
+        if (animator.isRunning()) {
+            AppLog.logDebug("ExpandViewManager", "clearAnimator, is showing, cancel it");
+            animator.cancel();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.clipboard.ui;
+
+import android.view.View;
+
+import a.n.b.t.a0;
+
+/**
+ * Expand long click listener.
+ *
+ */
+public final class ExpandLongClickListener implements View.OnLongClickListener {
+    public final DataAdapter expandView;
+
+    public final a0 itemHolder;
+
+    public final int startX;
+
+    public final int startY;
+
+    public ExpandLongClickListener(DataAdapter expandView, a0 itemHolder, int startX, int startY) {
+        this.expandView = expandView;
+        this.itemHolder = itemHolder;
+        this.startX = startX;
+        this.startY = startY;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // The start coordinates are fixed when the listener is created, not read from this click.
+        // The holder must be an ItemViewHolder.
+        return expandView.handleOnLongClick(((ItemViewHolder) itemHolder).itemView, startX, startY);
+    }
+}

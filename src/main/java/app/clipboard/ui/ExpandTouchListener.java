@@ -1,0 +1,31 @@
+package app.clipboard.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import a.n.b.t.a0;
+
+/**
+ * expand listener, handle drag
+ *
+ */
+public final class ExpandTouchListener implements View.OnTouchListener {
+    public final DataAdapter expandView;
+
+    public final int position;
+
+    public final a0 dragItem;
+
+    public ExpandTouchListener(DataAdapter expandView, a0 dragItem, int position) {
+        this.expandView = expandView;
+        this.dragItem = dragItem;
+        this.position = position;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // The last argument is always false. The holder must be an ItemViewHolder, or the cast
+        // throws ClassCastException.
+        return expandView.handleOnTouchContentView(((ItemViewHolder) dragItem).itemView, motionEvent, position, false);
+    }
+}

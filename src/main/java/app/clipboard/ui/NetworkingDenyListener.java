@@ -1,0 +1,30 @@
+package app.clipboard.ui;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import app.dragdrop.model.DragData;
+import app.log.AppLog;
+
+/**
+ * Deny handler. Whichever button index arrives, the request still goes to the background handler.
+ */
+public final /* synthetic */ class NetworkingDenyListener implements DialogInterface.OnClickListener {
+    public final /* synthetic */ FloatUiManager floatUiManager;
+    public final /* synthetic */ DragData verifyRequest;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        FloatUiManager floatUiManager = this.floatUiManager;
+        DragData dragData = this.verifyRequest;
+        // Uses the same what-code 100 and data as the allow path, but leaves the networking
+        // setting unchanged.
+        Message.obtain(floatUiManager.backgroundHandler, 100, dragData).sendToTarget();
+        AppLog.logDebug("FloatUiManager", "user disallows to networking verification.");
+    }
+
+    public /* synthetic */ NetworkingDenyListener(FloatUiManager floatUiManager, DragData dragData) {
+        this.floatUiManager = floatUiManager;
+        this.verifyRequest = dragData;
+    }
+}

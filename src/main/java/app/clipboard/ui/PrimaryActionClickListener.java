@@ -1,0 +1,19 @@
+package app.clipboard.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to clipboardAdapter.onActionClick; which view was clicked is ignored.
+ */
+public final /* synthetic */ class PrimaryActionClickListener implements View.OnClickListener {
+    public final /* synthetic */ ExpandViewManager expandManager;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.expandManager.clipboardAdapter.onActionClick();
+    }
+
+    public /* synthetic */ PrimaryActionClickListener(ExpandViewManager expandViewManager) {
+        this.expandManager = expandViewManager;
+    }
+}

@@ -1,0 +1,26 @@
+package app.clipboard.ui;
+
+import android.content.DialogInterface;
+
+import app.drag.ReportUtil;
+
+/**
+ * Reports, then deletes the selection, then leaves multi-select.
+ */
+public final /* synthetic */ class ReportDialogClickListener implements DialogInterface.OnClickListener {
+    public final /* synthetic */ ExpandViewManager expandManager;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ExpandViewManager expandViewManager = this.expandManager;
+        // This reads the selected count and state, so it must run before the selected items are
+        // deleted.
+        ReportUtil.reportDropState(expandViewManager.clipboardAdapter.getSelectedCount(), expandViewManager.isFirstView() ? 1 : 2, expandViewManager.getSelectionState());
+        expandViewManager.deleteSelectedItems();
+        expandViewManager.exitClipboardMultiSelect();
+    }
+
+    public /* synthetic */ ReportDialogClickListener(ExpandViewManager expandViewManager) {
+        this.expandManager = expandViewManager;
+    }
+}

@@ -1,0 +1,40 @@
+package app.clipboard.ui;
+
+import app.transfer.session.SessionManager;
+import app.transfer.session.TransferSession;
+
+/**
+ * 根据当前传输会话更新传输状态
+ *
+ */
+public final class TransferStatusRunnable implements Runnable {
+    public final NotificationViewManager notificationManager;
+
+    public TransferStatusRunnable(NotificationViewManager notificationViewManager) {
+        this.notificationManager = notificationViewManager;
+    }
+
+    @Override
+    public void run() {
+        TransferStatusNotifier notifier = TransferStatusNotifier.Holder.INSTANCE;
+        TransferSession session = SessionManager.Holder.INSTANCE.currentSession;
+        int totalCount = 0;
+        int currentIndex;
+        // With no current session, the total count and current index both stay 0 instead of
+        // failing.
+        if (session != null) {
+            totalCount = session.getTotalCount();
+            currentIndex = session.currentIndex;
+        } else {
+            currentIndex = 0;
+        }
+        TransferStatus.Builder builder = new TransferStatus.Builder();
+        // Status is always 2 here. Progress comes from the notification manager, not from the
+        // session.
+        builder.status = 2;
+        builder.progress = notificationManager.getProgress();
+        builder.totalCount = totalCount;
+        builder.currentIndex = currentIndex;
+        notifier.notifyStatus(builder.build());
+    }
+}

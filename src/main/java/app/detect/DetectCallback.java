@@ -1,0 +1,7 @@
+package app.detect;
+
+/**
+ * The callback of detect device
+ */
+public interface DetectCallback {
+}

@@ -1,0 +1,177 @@
+package app.devicelist;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import device.data.DeviceFilter;
+import device.data.DeviceState;
+
+/**
+ * Remote device-list service; every call returns an int read from the reply.
+ */
+public interface DeviceListService extends IInterface {
+    int submitRequest(String packageName, String deviceType, DeviceState deviceState) throws RemoteException;
+
+    int submitTask(String packageName, String taskName, DeviceFilter deviceFilter) throws RemoteException;
+
+    int queryStatus(String packageName, String event) throws RemoteException;
+
+    int cancelRequest(String packageName, String deviceType) throws RemoteException;
+
+    int registerCallback(String packageName, String deviceType, DeviceConnectCallback cb) throws RemoteException;
+
+    abstract class DeviceListStub extends Binder implements DeviceListService {
+        public static final int DEFAULT_RESULT;
+
+        static {
+            DEFAULT_RESULT = 0;
+        }
+
+        /**
+         * Client side that turns each call into a synchronous transact on the wrapped binder.
+         */
+        public static class DeviceListProxy implements DeviceListService {
+        	public IBinder remote;
+            /**
+             * remote is the binder every transaction goes to, and asBinder returns it.
+             */
+            public DeviceListProxy(IBinder remote) {
+                this.remote = remote;
+            }
+            @Override public android.os.IBinder asBinder()
+            {
+                return remote;
+            }
+            @Override public int registerCallback(java.lang.String packageName, java.lang.String deviceType, app.devicelist.DeviceConnectCallback cb) throws RemoteException {
+                // Write order is token, then arguments in order; the receiver reads them back in
+                // the same order.
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                int result;
+                try {
+                    data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
+                    data.writeString(packageName);
+                    data.writeString(deviceType);
+                    // cb must be null or a DeviceConnectCallbackStub; any other implementation
+                    // throws ClassCastException here.
+                    data.writeStrongBinder((((cb != null)) ? ((DeviceConnectCallback.DeviceConnectCallbackStub) cb) : (null)));
+                    // The codes must match the receiver's dispatch, so renumbering a method breaks
+                    // calls. Flag 0 waits for the reply.
+                    boolean _status = remote.transact(1, data, reply, 0);
+                    if (!_status) {
+                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
+                    }
+                    // A failure reported by the remote side is rethrown here before the result is
+                    // read.
+                    reply.readException();
+                    result = reply.readInt();
+                } finally {
+                    // Both parcels come from a shared pool and are returned here even on
+                    // exceptions, so they must not be used afterwards.
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+            @Override public int queryStatus(java.lang.String packageName, java.lang.String event) throws RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                int result;
+                try {
+                    data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
+                    data.writeString(packageName);
+                    data.writeString(event);
+                    boolean _status = remote.transact(2, data, reply, 0);
+                    if (!_status) {
+                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
+                    }
+                    reply.readException();
+                    result = reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+            @Override public int submitRequest(java.lang.String packageName, java.lang.String deviceType, device.data.DeviceState deviceState) throws RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                int result;
+                try {
+                    data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
+                    data.writeString(packageName);
+                    data.writeString(deviceType);
+                    // A nullable Parcelable goes as a 1 or 0 flag, followed by its body only when
+                    // present.
+                    if ((deviceState != null)) {
+                        data.writeInt(1);
+                        deviceState.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    // Codes do not follow declaration order: register 1, query 2, request 3, task
+                    // 4, cancel 5.
+                    boolean _status = remote.transact(3, data, reply, 0);
+                    if (!_status) {
+                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
+                    }
+                    reply.readException();
+                    result = reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+            @Override public int cancelRequest(java.lang.String packageName, java.lang.String deviceType) throws RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                int result;
+                try {
+                    data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
+                    data.writeString(packageName);
+                    data.writeString(deviceType);
+                    boolean _status = remote.transact(5, data, reply, 0);
+                    if (!_status) {
+                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
+                    }
+                    reply.readException();
+                    result = reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+            @Override public int submitTask(java.lang.String packageName, java.lang.String taskName, device.data.DeviceFilter deviceFilter) throws RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                int result;
+                try {
+                    data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
+                    data.writeString(packageName);
+                    data.writeString(taskName);
+                    // Same flag convention as deviceState.
+                    if ((deviceFilter != null)) {
+                        data.writeInt(1);
+                        deviceFilter.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    boolean _status = remote.transact(4, data, reply, 0);
+                    if (!_status) {
+                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
+                    }
+                    reply.readException();
+                    result = reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+                return result;
+            }
+        }
+    }
+}

@@ -1,0 +1,563 @@
+package app.indicator.anim;
+
+import a.i.a.a_2;
+import a.i.a.b_2;
+import a.i.a.d_2;
+import a.i.a.e;
+import a.i.a.f;
+
+import android.animation.Animator;
+import android.animation.ArgbEvaluator;
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.util.AndroidRuntimeException;
+import android.view.animation.LinearInterpolator;
+
+import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * IndicatorAnimator is the animation manager class for the indicator.
+ */
+public class IndicatorAnimator implements Animator.AnimatorListener{
+
+    /**
+     * Callbacks per animator, matched by identity. End and cancel remove the entry before
+     * notifying, so each registered callback gets onEnd or onCancel at most once.
+     */
+    public final ConcurrentHashMap<Animator, List<AnimationCallback>> listenerMap = new ConcurrentHashMap<>();
+    public ValueAnimator expandAnimator; public ValueAnimator shrinkAnimator;
+    public ValueAnimator reverseAnimator; public ValueAnimator moveAnimator; public ValueAnimator slideAnimator;
+    public ValueAnimator resizeAnimator; public ValueAnimator stretchAnimator;
+    /**
+     * Keyed by dot position. A new animation for the same position replaces the stored one without
+     * cancelling it, and entries stay after the animation ends unless a callback such as
+     * DotEndCallback removes them.
+     */
+    public ConcurrentHashMap<Integer, ValueAnimator> unselectedDotAnimators;
+    public ConcurrentHashMap<Integer, ValueAnimator> selectedDotAnimators;
+    public e springAnimation;
+
+    /**
+     * Animates one dot from startValue to endValue. A null interpolator returns before any
+     * animator is created or stored. Only selected dots also write selectedValue; every dot gets
+     * its own value through setDotValue.
+     */
+    public void startDotAnimation(final int position, final boolean selected, final AnimationParams params) {
+        if (params.interpolator == null) return;
+        final ValueAnimator animator = ValueAnimator.ofFloat(params.startValue, params.endValue);
+        if (selected) {
+            if (selectedDotAnimators == null) selectedDotAnimators = new ConcurrentHashMap<>();
+            selectedDotAnimators.put(position, animator);
+        } else {
+            if (unselectedDotAnimators == null) unselectedDotAnimators = new ConcurrentHashMap<>();
+            unselectedDotAnimators.put(position, animator);
+        }
+        animator.setDuration(params.duration);
+        animator.setInterpolator(params.interpolator);
+        // Routes start, end and cancel through this class so callbacks in listenerMap fire and are
+        // cleared.
+        animator.addListener(this);
+        if (params.callback != null) addCallback(animator, params.callback);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                if (animator == null) return;
+                float value = (float) animator.getAnimatedValue();
+                if (params.listener != null) {
+                    HwDotsPageIndicator dotIndicator = (HwDotsPageIndicator) params.listener;
+                    if (selected) dotIndicator.a_5.selectedValue = value;
+                    dotIndicator.a_5.setDotValue(position, value);
+                    dotIndicator.invalidate();
+                }
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * Moves the indicator model from params.from to params.to. Returns without starting if either
+     * model, the interpolator, either bounds or either dot-position array is null, or the two
+     * position arrays differ in length, because positions are blended index by index.
+     */
+    public final void startMorphAnimation(final ValueAnimator animator, final AnimationParams params) {
+        final IndicatorModel from = params.from;
+        final IndicatorModel to = params.to;
+        final TimeInterpolator interpolator = params.interpolator;
+        boolean isEnabled = !(from == null || to == null || interpolator == null || from.bounds == null || to.bounds == null || to.dotPositions == null || from.dotPositions == null || to.dotPositions.length != from.dotPositions.length);
+        if (!isEnabled) return;
+        final IndicatorModel result = from.copy();
+        // Forced linear because params.interpolator is applied by hand to each animated value;
+        // setting it on the animator as well would shape the curve twice.
+        animator.setInterpolator(new LinearInterpolator());
+        final ArgbEvaluator evaluator = new ArgbEvaluator();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                if (valueAnimator == null) return;
+                float animatedValue = (float) valueAnimator.getAnimatedValue();
+                float interpolation = params.interpolator.getInterpolation(animatedValue);
+                // Blended per ARGB channel rather than as the packed int, which would mix values
+                // across channels.
+                result.color = (int) evaluator.evaluate(interpolation, from.color, to.color);
+                float diff1 = lerp(from.radius, to.radius, interpolation);
+                float diff2 = lerp(from.getFocusStart(), to.getFocusStart(), interpolation);
+                float diff3 = lerp(from.getFocusEnd(), to.getFocusEnd(), interpolation);
+                float diff4 = lerp(from.getFocusTop(), to.getFocusTop(), interpolation);
+                float diff5 = lerp(from.getFocusBottom(), to.getFocusBottom(), interpolation);
+                float diff6 = lerp(from.bounds.left, to.bounds.left, interpolation);
+                float diff7 = lerp(from.bounds.top, to.bounds.top, interpolation);
+                float diff8 = lerp(from.bounds.right, to.bounds.right, interpolation);
+                float diff9 = lerp(from.bounds.bottom, to.bounds.bottom, interpolation);
+                result.setBounds(diff6, diff7, diff8, diff9);
+                result.radius = diff1;
+                result.setFocusStart(diff2);
+                result.refreshFocusRect();
+                result.focusRect.top = diff4;
+                result.setFocusEnd(diff3);
+                result.refreshFocusRect();
+                result.focusRect.bottom = diff5;
+                // A fresh array every frame: the indicator keeps this reference, so reusing one
+                // array would change its positions outside an update.
+                float[] xArray = new float[to.dotPositions.length];
+                for (int i = 0; i < to.dotPositions.length; i++) {
+                    xArray[i] = lerp(from.dotPositions[i], to.dotPositions[i], interpolation);
+                }
+                IndicatorModel model = result;
+                model.dotPositions = xArray;
+                // Sizes jump to the target on the first frame; only positions, edges, radius and
+                // color are interpolated.
+                model.dotSizes = to.dotSizes;
+                if (params.listener != null) {
+                    HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
+                    if (model != null) {
+                        indicator.a_5.updateBounds(model.bounds);
+                        IndicatorModel target = indicator.a_5;
+                        target.color = model.color;
+                        // Positions and focusRect are handed over by reference, not copied.
+                        target.dotPositions = model.dotPositions;
+                        target.radius = model.radius;
+                        target.focusRect = model.focusRect;
+                        indicator.invalidate();
+                    }
+                }
+            }
+        });
+        animator.addListener(this);
+        if (params.callback != null) addCallback(animator, params.callback);
+        animator.setDuration(params.duration);
+        animator.start();
+    }
+
+    /**
+     * Grows or shrinks the focus rect from startRect's height to endRect's height; only endRect's
+     * height is read. The animator is kept in expandAnimator or shrinkAnimator.
+     */
+    public void startStretchAnimation(final boolean expand, final AnimationParams params) {
+        final RectF startRect = params.startRect;
+        final RectF endRect = params.endRect;
+        if (startRect == null || endRect == null || params.interpolator == null) return;
+        final float left = startRect.left;
+        final float top = startRect.top;
+        final float right = startRect.right;
+        final float bottom = startRect.bottom;
+        final float startHeight = bottom - top;
+        final float endHeight = endRect.bottom - endRect.top;
+        final ValueAnimator animator = ValueAnimator.ofFloat(startHeight, endHeight);
+        if (expand) {
+            expandAnimator = animator;
+        } else {
+            shrinkAnimator = animator;
+        }
+        animator.setInterpolator(params.interpolator);
+        // One rect reused by every frame; its values are copied out through the setters below.
+        final RectF rect = new RectF();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                if (animator == null) return;
+                float fullHeight = (float) animator.getAnimatedValue();
+                // The height change is split between top and bottom, while left and right each
+                // move by the whole change (newHeightHalf is not halved). Example: start height
+                // 10, animated 14 gives top -2, bottom +2, left -4, right +4, so width grows 8
+                // while height grows 4.
+                float halfDiff = (fullHeight - startHeight) / 2.0F;
+                rect.top = top - halfDiff;
+                float newHeightHalf = fullHeight - startHeight;
+                rect.left = left - newHeightHalf;
+                rect.right = right + newHeightHalf;
+                rect.bottom = bottom + halfDiff;
+
+                if (params.listener != null) {
+                    HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
+                    indicator.a_5.setFocusStart(indicator.t ? rect.right : rect.left);
+                    indicator.a_5.setFocusEnd(indicator.t ? rect.left : rect.right);
+                    indicator.a_5.setFocusTop(rect.top);
+                    indicator.a_5.setFocusBottom(rect.bottom);
+                    indicator.invalidate();
+                }
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * Springs the focus start (horizontal) or end from startSize toward endSize. Invalid input
+     * throws instead of returning, for example a negative damping ratio, stiffness of zero or
+     * below, an infinite target, or a call from a thread other than the main looper's.
+     */
+    public void startSpringAnimation(final boolean horizontal, final AnimationParams params) {
+        float start = params.startSize;
+        d_2 force = new d_2(start);
+        e animation = new e(force);
+        // Replaces any earlier spring reference without stopping that spring.
+        springAnimation = animation;
+        float target = params.endSize;
+        // A new listener object each call, so the contains check below never finds an existing
+        // one.
+        b_2.d_2 listener = new b_2.d_2() {
+            @Override
+            public void a(b_2 dynamicAnimation, float value, float velocity) {
+                if (params.listener != null) {
+                    HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
+                    if (indicator.q != 1 && !InterpolatorUtils.debugEnabled) {
+                        if (horizontal) {
+                            indicator.a_5.setFocusStart(value);
+                        } else {
+                            indicator.a_5.setFocusEnd(value);
+                        }
+                        indicator.invalidate();
+                    }
+                }
+            }
+        };
+        // Update listeners can only be registered while the spring is idle
+        if (animation.d) {
+            throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
+        }
+        if (!animation.i.contains(listener)) {
+            animation.i.add(listener);
+        }
+        if (params.callback != null) {
+            b_2 current = this.springAnimation;
+            b_2.c_2 end = new b_2.c_2() {
+                @Override
+                public void a(b_2 dynamicAnimation, boolean canceled, float value, float velocity) {
+                    params.callback.onEnd();
+                }
+            };
+            if (!current.h.contains(end)) {
+                current.h.add(end);
+            }
+        }
+        f springForce = new f();
+        float dampingRatio = params.dampingRatio;
+        if (dampingRatio < 0.0F) {
+            throw new IllegalArgumentException("Damping ratio must be non-negative");
+        }
+        springForce.b = dampingRatio;
+        springForce.c = false;
+        float stiffness = params.stiffness;
+        if (stiffness <= 0.0F) {
+            throw new IllegalArgumentException("Spring stiffness constant must be positive.");
+        }
+        // Stored as the square root of stiffness; stiffness 400 gives 20.
+        springForce.a = Math.sqrt(stiffness);
+        springForce.c = false;
+        double finalPosition = springForce.i = target;
+        e spring = this.springAnimation;
+        spring.j = springForce;
+        // Narrowed to float, so a target of positive infinity fails this check.
+        double position = (float) finalPosition;
+        if (position > Float.MAX_VALUE) {
+            throw new UnsupportedOperationException("Final position of the spring cannot be greater than the max value.");
+        }
+        if (position < spring.e) {
+            throw new UnsupportedOperationException("Final position of the spring cannot be less than the min value.");
+        }
+        // Both values scale with spring.g; if it is 0.1, d becomes about 0.075 and e about 4.69.
+        springForce.e = (springForce.d = Math.abs((double) (spring.g * 0.75F))) * 62.5;
+        // Checked before spring.d is set, so a wrong-thread call leaves that flag untouched,
+        // though the listeners above are already attached.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new AndroidRuntimeException("Animations may only be started on the main thread");
+        }
+        if (!spring.d) {
+            spring.d = true;
+            float startValue = spring.c.a(null);
+            spring.b = startValue;
+            if (startValue > Float.MAX_VALUE || startValue < spring.e) {
+                throw new IllegalArgumentException("Starting value need to be in between min value and max value");
+            }
+            // Register the spring with the frame callback handler
+            a_2 handler = a_2.a();
+            // A frame callback is posted only when the handler list is empty, that is for the
+            // first spring added, not for each one.
+            if (handler.b.size() == 0) {
+                if (handler.d == null) {
+                    handler.d = new a_2.d_2(handler.c);
+                }
+                a_2.d_2 provider = (a_2.d_2) handler.d;
+                provider.b.postFrameCallback(provider.c);
+            }
+            if (!handler.b.contains(spring)) {
+                handler.b.add(spring);
+            }
+        }
+    }
+
+    /**
+     * Runs a linear 0..1 animator. AnimationCallback.onUpdate receives that raw fraction; the
+     * indicator receives startSize..endSize shaped by params.interpolator.
+     */
+    public void startSlideAnimation(final AnimationParams params) {
+        if (params.interpolator == null) return;
+        slideAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
+        slideAnimator.setInterpolator(new LinearInterpolator());
+        slideAnimator.setDuration(params.duration);
+        slideAnimator.addListener(this);
+        if (params.callback != null) addCallback(slideAnimator, params.callback);
+        final float startSize = params.startSize;
+        final float endSize = params.endSize;
+        slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                if (animator == null) return;
+                float animatedValue = (float) animator.getAnimatedValue();
+                notifyUpdate(IndicatorAnimator.this, animator, animatedValue);
+                float interpolation = params.interpolator.getInterpolation(animatedValue);
+                if (params.listener != null) {
+                    float diff = lerp(startSize, endSize, interpolation);
+                    ((HwDotsPageIndicator) params.listener).E(true, diff);
+                }
+            }
+        });
+        slideAnimator.start();
+    }
+
+    public void cancelResizeAnimation() {
+        if (this.resizeAnimator != null && this.resizeAnimator.isRunning()) {
+            this.resizeAnimator.cancel();
+        }
+    }
+
+    /**
+     * Returns a at 0 and b at 1; lerp(10, 30, 0.25) is 15. Fractions outside 0..1 extrapolate, as
+     * overshooting interpolators produce.
+     */
+    public static float lerp(float a, float b, float fraction) {
+        return (b - a) * fraction + a;
+    }
+
+    /**
+     * Matches the animator by identity. Returns on the first matching key with no callbacks, so
+     * nothing after it is visited.
+     */
+    public static void notifyUpdate(IndicatorAnimator indicatorAnimator, Animator animator, float value) {
+        Set<Animator> keys = indicatorAnimator.listenerMap.keySet();
+        if (keys == null || keys.size() == 0) return;
+        for (Animator key : keys) {
+            if (key != animator) continue;
+            List<AnimationCallback> callbacks = indicatorAnimator.listenerMap.get(key);
+            if (callbacks == null || callbacks.size() == 0) return;
+            for (AnimationCallback callback : callbacks) callback.onUpdate(value);
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        Set<Animator> animatorSet = listenerMap.keySet();
+        if (animatorSet == null || animatorSet.size() == 0) return;
+
+        for (Animator anim : animatorSet) {
+            if (anim != animator) continue;
+
+            List<AnimationCallback> callbacks = listenerMap.get(anim);
+            if (callbacks == null || callbacks.size() == 0) return;
+
+            // Only checks each callback is non-null (a null one throws NullPointerException); no
+            // start hook is called and the entry is kept.
+            for (AnimationCallback callback : callbacks) Objects.requireNonNull(callback);
+        }
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        Set<Animator> animatorSet = listenerMap.keySet();
+        if (animatorSet == null || animatorSet.size() == 0) return;
+        for (Animator anim : animatorSet) {
+            if (anim != animator) continue;
+            // Removed before notifying, so a callback that registers again on this animator starts
+            // a new list.
+            List<AnimationCallback> callbacks = listenerMap.remove(anim);
+            if (callbacks == null || callbacks.size() == 0) return;
+            for (AnimationCallback callback : callbacks) callback.onEnd();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        Set<Animator> animatorSet = listenerMap.keySet();
+        if (animatorSet == null || animatorSet.size() == 0) return;
+
+        for (Animator anim : animatorSet) {
+            if (anim != animator) continue;
+
+            List<AnimationCallback> callbacks = listenerMap.remove(anim);
+            if (callbacks == null || callbacks.size() == 0) return;
+
+            for (AnimationCallback callback : callbacks) callback.onCancel();
+        }
+    }
+
+    /**
+     * Duplicates are kept; the same callback added twice is called twice.
+     */
+    public void addCallback(Animator animator, AnimationCallback callback) {
+        List<AnimationCallback> callbacks = listenerMap.get(animator);
+        if (callbacks == null) callbacks = new ArrayList<>();
+        callbacks.add(callback);
+        listenerMap.put(animator, callbacks);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+
+    /**
+     * False both when no animator was stored for the position and when the stored one has stopped.
+     */
+    public boolean isSelectedRunning(int position) {
+        boolean running;
+        if (this.selectedDotAnimators != null) {
+            ValueAnimator animator = selectedDotAnimators.get(position);
+            running = animator != null && animator.isRunning();
+        } else {
+            running = false;
+        }
+        return running;
+    }
+
+    public boolean isUnselectedRunning(int position) {
+        boolean running;
+        if (this.unselectedDotAnimators != null) {
+            ValueAnimator animator = this.unselectedDotAnimators.get(position);
+            running = animator != null && animator.isRunning();
+        } else {
+            running = false;
+        }
+        return running;
+    }
+
+    public boolean isSlideRunning() {
+        return this.slideAnimator != null && slideAnimator.isRunning();
+    }
+
+    public boolean isExpandRunning() {
+        return this.expandAnimator != null && expandAnimator.isRunning();
+    }
+
+    public boolean isReverseRunning() {
+        return this.reverseAnimator != null && reverseAnimator.isRunning();
+    }
+
+    public boolean isMoveRunning() {
+        return this.moveAnimator != null && moveAnimator.isRunning();
+    }
+
+    /**
+     * Listeners cast this to HwDotsPageIndicator, so any other implementation throws
+     * ClassCastException on the first update.
+     */
+    public interface Target {
+    }
+
+    /**
+     * Copies the builder's fields once; arrays and rects are shared references, not copies.
+     */
+    public static class AnimationParams {
+        public final IndicatorModel from;
+        public final IndicatorModel to;
+        public final float startValue;
+        public final float endValue;
+        public final float[] startArray;
+        public final float[] endArray;
+        public final float startSize;
+        public final float endSize;
+        public final RectF startRect;
+        public final RectF endRect;
+        public final float stiffness;
+        public final float dampingRatio;
+        public final long duration;
+        public final TimeInterpolator interpolator;
+        public final Target listener;
+        public final AnimationCallback callback;
+
+        public AnimationParams(Builder builder) {
+            from = builder.from;
+            to = builder.to;
+            startValue = builder.startValue;
+            endValue = builder.endValue;
+            startArray = builder.startArray;
+            endArray = builder.endArray;
+            startSize = builder.startSize;
+            endSize = builder.endSize;
+            startRect = builder.startRect;
+            endRect = builder.endRect;
+            stiffness = builder.stiffness;
+            dampingRatio = builder.dampingRatio;
+            duration = builder.duration;
+            interpolator = builder.interpolator;
+            listener = builder.listener;
+            callback = builder.callback;
+        }
+
+        /**
+         * Unset fields stay null or zero. The default stiffness of 0 makes startSpringAnimation
+         * throw, and a null interpolator makes the other start methods return without animating.
+         */
+        public static class Builder {
+            public float startValue;
+            public float endValue;
+            public float[] startArray;
+            public float[] endArray;
+            public float startSize;
+            public float endSize;
+            public float stiffness;
+            public float dampingRatio;
+            public long duration;
+            public RectF startRect;
+            public RectF endRect;
+            public IndicatorModel from;
+            public IndicatorModel to;
+            public TimeInterpolator interpolator;
+            public Target listener;
+            public AnimationCallback callback;
+        }
+    }
+
+    /**
+     * Every hook is an empty default, so subclasses override only the events they need.
+     */
+    public abstract static class AnimationCallback {
+
+        public void onCancel() {
+        }
+
+        public void onUpdate(float value) {
+        }
+
+        public void onEnd() {
+        }
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.talvitix;
+
+import android.os.IBinder;
+
+import com.huawei.systemserver.dmaccessservice.common.DeviceBasicInfo;
+
+/**
+ * Sync path for a device. binder is null when remoteBinders holds nothing for the id. deviceInfo
+ * must not be null.
+ */
+public final class DeviceOnlineTask implements Runnable {
+    public final ClipDataSyncManager manager;
+    public final String deviceId;
+    public final String serviceName;
+    public final DeviceBasicInfo deviceInfo;
+
+    public DeviceOnlineTask(ClipDataSyncManager manager, String deviceId, String serviceName, DeviceBasicInfo deviceInfo) {
+        this.manager = manager;
+        this.deviceId = deviceId;
+        this.serviceName = serviceName;
+        this.deviceInfo = deviceInfo;
+    }
+
+    @Override
+    public final void run() {
+        ClipDataSyncManager manager = this.manager;
+        String deviceId = this.deviceId;
+        String serviceName = this.serviceName;
+        DeviceBasicInfo deviceInfo = this.deviceInfo;
+        IBinder binder = manager.remoteBinders.get(deviceId);
+        manager.handleSyncResult(deviceId, serviceName, deviceInfo.getDeviceType(), binder);
+    }
+}

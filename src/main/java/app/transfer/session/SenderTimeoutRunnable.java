@@ -1,0 +1,34 @@
+package app.transfer.session;
+
+import app.log.AppLog;
+import app.message2.MessageManager;
+import app.util.LogMessageBuilder;
+
+import java.util.Objects;
+
+/**
+ * Fires when sender session server creation takes longer than 40 s.
+ */
+public final class SenderTimeoutRunnable implements Runnable {
+    public final SessionManager sessionManager;
+
+    @Override
+    public final void run() {
+        SessionManager session = this.sessionManager;
+        Objects.requireNonNull(session);
+        AppLog.logInfo("SessionManager", "mSenderTimeOutRunnable");
+
+        // Makes createSenderSession return -1 and skip its own error report, leaving that report
+        // to this runnable.
+        session.senderTimedOut = true;
+        session.transferSession.removeSessionServer();
+
+        LogMessageBuilder.reportError(10,
+                MessageManager.MessageManagerHolder.instance);
+
+    }
+
+    public SenderTimeoutRunnable(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
+    }
+}

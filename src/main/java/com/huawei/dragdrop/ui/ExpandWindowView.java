@@ -1,0 +1,77 @@
+package com.huawei.dragdrop.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.clipboard.ui.ExpandViewManager;
+import app.clipboard.ui.ExpandWindowCallback;
+
+/**
+ * expand operate window view.
+ */
+public class ExpandWindowView extends RelativeLayout {
+    /**
+     * This listener must be an ExpandWindowCallback, or the cast in dispatchKeyEvent throws
+     * ClassCastException.
+     */
+    public DispatchKeyEventListener listener;
+
+    public ExpandWindowView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Gets the listener that handles dispatched key events.
+     *
+     * @return the dispatch key event listener
+     */
+    public DispatchKeyEventListener getDispatchKeyEventListener() {
+        return this.listener;
+    }
+
+    public void setDispatchKeyEventListener(DispatchKeyEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean dispatchKeyEventSuccess = false;
+        // Without a listener, events follow normal dispatch.
+        if (this.listener == null) {
+            return super.dispatchKeyEvent(event);
+        }
+        ExpandViewManager manager = ((ExpandWindowCallback) listener).manager;
+        // Every key event with a listener set refreshes the last operation time, including events
+        // that are then ignored.
+        manager.lastOperationTime = System.currentTimeMillis();
+        // back key released while the expand view is shown
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && manager.isExpandViewShowing()) {
+            // While animating, the back release is still consumed but does nothing.
+            if (!manager.isAnimating()) {
+                if (manager.isOnMainPage()) {
+                    manager.closeExpandView();
+                } else {
+                    // Leaving a sub page sets pageState to 3 or 2 depending on
+                    // isAlternatePageState, then shows the previous page.
+                    manager.pageState = manager.isAlternatePageState() ? 3 : 2;
+                    manager.currentPageView.setVisibility(View.INVISIBLE);
+                    manager.previousPageView.setVisibility(View.VISIBLE);
+                }
+            }
+            dispatchKeyEventSuccess = true;
+        }
+        // Any other key returns false and is never passed to super, so child views do not receive
+        // it.
+        return dispatchKeyEventSuccess;
+    }
+
+    /**
+     * to handle event if need
+     */
+    public interface DispatchKeyEventListener {
+    }
+}

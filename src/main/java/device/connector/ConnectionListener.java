@@ -1,0 +1,8 @@
+package device.connector;
+
+/**
+ * Empty marker type. ServiceConnector casts any listener to DragManagerCallback, so an
+ * implementation must be one.
+ */
+public interface ConnectionListener {
+}

@@ -1,0 +1,27 @@
+package dragdrop.guidance;
+
+import android.view.View;
+
+import app.log.AppLog;
+
+import com.huawei.dragdrop.guidance.DragDropGuidanceActivity;
+
+// "我知道了"按钮点击事件监听器
+public final class GotItClickListener implements View.OnClickListener {
+    public final DragDropGuidanceActivity activity;
+
+    public GotItClickListener(DragDropGuidanceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppLog.logInfo("DragDropGuidanceActivity", "set got it button click listener");
+        // Only the first exit click starts the exit animation.
+        if (!activity.mIsExitClicked) {
+            activity.mIsExitClicked = true;
+            activity.mExitAnimView.stopAnimation();
+            activity.startAnimator(activity.createExitAnimator(true, "got_it"));
+        }
+    }
+}
