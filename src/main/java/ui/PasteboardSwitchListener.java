@@ -8,7 +8,7 @@ import app.report.PasteboardReporter;
 import com.huawei.android.app.HiEvent;
 import com.huawei.android.app.HiView;
 import com.huawei.android.os.SystemPropertiesEx;
-import common.log.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 /**
  * Stateless, so one shared instance serves every switch.

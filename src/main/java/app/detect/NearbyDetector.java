@@ -81,7 +81,7 @@ public class NearbyDetector {
         }
 
         if (deviceId.length() > 16) {
-            return ClipDataUtils.encodeHash(ClipDataUtils.hash(deviceId));
+            return ClipDataUtils.toHex(ClipDataUtils.hashBytes(deviceId));
         } else {
             return deviceId;
         }

@@ -49,7 +49,7 @@ public class RefreshCallback extends IRefreshLnn2Callback.Stub {
         }
         AppLog.logInfo("ClipDataSyncManager", "onDeviceFound hashDeviceId: " + hashDeviceId);
         // Devices in collaboration are never synced from a discovery event.
-        if (DeviceCollaborationManager.InstanceHolder.INSTANCE.collaborationDevices.contains(hashDeviceId)) {
+        if (DeviceCollaborationManager.CollabHolder.INSTANCE.collaborationDevices.contains(hashDeviceId)) {
             AppLog.logInfo("ClipDataSyncManager", "device in collaboration not sync, just return.");
             return;
         }
@@ -73,8 +73,8 @@ public class RefreshCallback extends IRefreshLnn2Callback.Stub {
         if (clipDataSyncManager.binderMap.containsKey(deviceId)
                 && clipDataSyncManager.serviceConnections.containsKey(deviceId)) {
             AppLog.logInfo("ClipDataSyncManager", "syncClipData binder exists deviceName: " + info.getDeviceName()
-                    + " hashDeviceId: " + ClipDataUtils.anonymize(hashDeviceId)
-                    + " remote deviceId: " + ClipDataUtils.anonymize(deviceId));
+                    + " hashDeviceId: " + ClipDataUtils.mask(hashDeviceId)
+                    + " remote deviceId: " + ClipDataUtils.mask(deviceId));
             // State 2 queues a pending task; any other state is set to 1 before syncing directly.
             if (clipDataSyncManager.syncStateMap.get(hashDeviceId).intValue() == 2) {
                 task = new SyncPendingTask(clipDataSyncManager, deviceId, hashDeviceId, info);
@@ -84,8 +84,8 @@ public class RefreshCallback extends IRefreshLnn2Callback.Stub {
             }
         } else {
             AppLog.logInfo("ClipDataSyncManager", "syncClipData deviceName: " + info.getDeviceName()
-                    + " hashDeviceId: " + ClipDataUtils.anonymize(hashDeviceId)
-                    + " remote deviceId: " + ClipDataUtils.anonymize(deviceId));
+                    + " hashDeviceId: " + ClipDataUtils.mask(hashDeviceId)
+                    + " remote deviceId: " + ClipDataUtils.mask(deviceId));
             // Drops any half-present connection for this deviceId, so BindAndSyncTask starts with
             // none.
             clipDataSyncManager.unbindRemoteService(deviceId);

@@ -111,8 +111,8 @@ public interface DeviceConnectCallback extends IInterface {
                     Objects.requireNonNull(listener.outer);
                     AppLog.logInfo("DeviceConnectManager", "connectRemotePcDevice");
                     dragManager.isBusy = false;
-                    NotificationViewManager.InstanceHolder.instance.resultShown = false;
-                    MessageManager.MessageManagerHolder.instance.initPcMessageSender(listener.outer.getLocalDeviceName(), true);
+                    NotificationViewManager.InstanceHolder.INSTANCE.resultShown = false;
+                    MessageManager.MessageManagerHolder.INSTANCE.initPcMessageSender(listener.outer.getLocalDeviceName(), true);
                     sessionManager.createPcSessionServer(deviceId, true);
                 } else {
                     String deviceId = device.deviceId;
@@ -124,7 +124,7 @@ public interface DeviceConnectCallback extends IInterface {
                     // already runs during init.
                     listener.outer.timedOut = false;
                     dragManager.isBusy = false;
-                    NotificationViewManager.InstanceHolder.instance.resultShown = false;
+                    NotificationViewManager.InstanceHolder.INSTANCE.resultShown = false;
                     sessionManager.handler.postDelayed(listener.outer.timeoutRunnable, 30000L);
                     listener.outer.connectController.init();
                 }

@@ -16,10 +16,8 @@ public class DefManager {
      * Each manager keeps one listener instance of each kind, so quit tears down the same objects
      * that init registered.
      */
-    public final PayloadMarker abilityListener = new PayloadMarker() {
-    };
-    public final FlagMarker stateListener = new FlagMarker() {
-    };
+    public final PayloadMarker abilityListener = new ConnectCallbackAdapter(this);
+    public final FlagMarker stateListener = new InitCallbackAdapter(this);
     public final String appId;
     public final String serviceName;
 
@@ -28,7 +26,7 @@ public class DefManager {
         AppLog.logInfo("DefManager", "quit DefManager.");
         // Teardown is queued on the executor and quit returns at once. Its failures are only
         // logged.
-        SyncTaskExecutor.Holder.INSTANCE.execute(new DisconnectTask(this));
+        SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new DisconnectTask(this));
     }
 
     /**
@@ -50,6 +48,29 @@ public class DefManager {
         } catch (IllegalArgumentException | IllegalStateException | QuaveliaException ex) {
             AppLog.logWarn("DefManager", "initDistributedEnvironment failed");
             callback.onInitFailed();
+        }
+    }
+
+    /**
+     * Init callback marker; InitCallback reaches the manager through it.
+     */
+    public static final class InitCallbackAdapter implements FlagMarker {
+        public final DefManager manager;
+
+        public InitCallbackAdapter(DefManager manager) {
+            this.manager = manager;
+        }
+    }
+
+    /**
+     * Connection callback marker; ConnectDoneTask and DisconnectDoneTask reach the manager through
+     * it.
+     */
+    public static final class ConnectCallbackAdapter implements PayloadMarker {
+        public final DefManager manager;
+
+        public ConnectCallbackAdapter(DefManager manager) {
+            this.manager = manager;
         }
     }
 }

@@ -5,44 +5,44 @@ import android.os.IBinder;
 import app.model.parcel.NameTriple;
 
 /**
- * DefManager calls onInitFailed when its init fails.
+ * DefManager calls onInitFailed when its init or the connect after it fails.
  */
 public interface DefManagerCallback {
     /**
-     * DefManagerCallback 初始化失败回调
+     * DefManagerCallback 初始化或连接失败回调
      */
     void onInitFailed();
 
     /**
-     * 连接失败回调
+     * 分布式环境初始化成功回调
      *
      * @param info 连接设备信息
      */
-    void onConnectFailed(String info);
+    void onInitEnvironmentSuccess(String info);
 
     /**
-     * 发起连接调用
+     * 连接完成回调
      *
-     * @param state 连接状态
+     * @param state 设备Id
      * @param info 资源信息
      * @param remote 远程服务binder
      * @param code 错误码
      */
-    void onConnected(String state, NameTriple info, IBinder remote, int code);
+    void onConnectServiceDone(String state, NameTriple info, IBinder remote, int code);
 
     /**
-     * 注册回调
+     * 断开连接完成回调
      *
-     * @param info 注册能力信息
-     * @param code 注册结果
+     * @param info 能力信息
+     * @param code 断开结果
      */
-    void onAbilityRegistered(NameTriple info, int code);
+    void onDisconnectServiceDone(NameTriple info, int code);
 
     /**
-     * 回调
+     * 分布式环境初始化失败回调
      *
-     * @param resourceId 资源Id
-     * @param state 状态
+     * @param resourceId 设备Id
+     * @param state 错误码
      */
-    void onAbilityStateChanged(String resourceId, int state);
+    void onInitEnvironmentFailure(String resourceId, int state);
 }

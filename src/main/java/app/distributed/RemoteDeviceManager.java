@@ -71,7 +71,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
                     this.abilityName);
             // A missing service and a RemoteException both count as an empty result, so both lead
             // to the retry path.
-            AbilityService service = AbilityServiceLocator.locate();
+            AbilityService service = AbilityServiceLocator.getAbilityService();
             List<AbilityInfo> abilityInfoList;
             if (service != null) {
                 try {
@@ -100,7 +100,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
                 handler.sendMessageDelayed(msg, 5000L);
             } else {
                 AppLog.logInfo("RemoteDeviceManager",
-                    "device had add re-query msg queue : " + ClipDataUtils.maskId(id));
+                    "device had add re-query msg queue : " + ClipDataUtils.mask(id));
             }
             return false;
         } catch (SecurityException ex) {

@@ -1,6 +1,6 @@
 package app.drag;
 
-import static app.framework.common.base.AppContextHolder.appContext;
+import static app.tips.util.TipsUtils.appContext;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -23,7 +23,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.URLUtil;
 
-import app.dragdrop.remote.DragDropItem;
+import app.dragdrop.data.DragData.DragDropItem;
 import app.log.AppLog;
 import app.log.BlockCheckUris;
 import app.log.ClipDataUtils;
@@ -285,7 +285,7 @@ public class DragDropUtil {
             return false;
         }
 
-        String linkUrl = ClipDataUtils.getSafeStringExtra(intent, LINK_URL_KEY);
+        String linkUrl = ClipDataUtils.getStringExtra(intent, LINK_URL_KEY);
         if (!isValidUrl(linkUrl)) {
             AppLog.logWarn(TAG, "the link url is invalid.");
             return false;
@@ -330,8 +330,8 @@ public class DragDropUtil {
             return 0;
         }
 
-        Uri uri = BlockCheckUris.URL_CHECK_URI;
-        if (!ClipDataUtils.isValidProviderUri(context, uri)) {
+        Uri uri = BlockCheckUris.BLOCK_CHECK_URL;
+        if (!ClipDataUtils.isProviderUriAvailable(context, uri)) {
             AppLog.logWarn(COMMON_UTIL_TAG, "getUrlCheckResult return default, the uri is invalid.");
             return -2;
         }
@@ -466,7 +466,7 @@ public class DragDropUtil {
      * @param keyExtra The key of bitmap extra
      */
     public static void encodeBitmapExtra(Intent intent, String keyExtra) {
-        Bitmap bitmap = (Bitmap) ClipDataUtils.getSafeParcelableExtra(intent, keyExtra);
+        Bitmap bitmap = (Bitmap) ClipDataUtils.getParcelableExtra(intent, keyExtra);
         if (bitmap != null) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             // The Parcelable bitmap under keyExtra is replaced by a Base64 string of a quality-80
@@ -623,7 +623,7 @@ public class DragDropUtil {
      */
     public static boolean hasTextAndBundleIntent(ClipData.Item item) {
         return item != null && item.getText() != null
-                && item.getIntent() != null && ClipDataUtils.getSafeExtras(item.getIntent()) != null;
+                && item.getIntent() != null && ClipDataUtils.getExtras(item.getIntent()) != null;
     }
 
     /**
@@ -785,7 +785,7 @@ public class DragDropUtil {
             AppLog.logInfo(TAG, "hasLinkUrl false, the given item's intent is null.");
             return false;
         }
-        return !TextUtils.isEmpty(ClipDataUtils.getSafeStringExtra(intent, LINK_URL_KEY));
+        return !TextUtils.isEmpty(ClipDataUtils.getStringExtra(intent, LINK_URL_KEY));
     }
 
     /**
@@ -962,7 +962,7 @@ public class DragDropUtil {
         // Content uris take the provider's display name. Other uris take the text after the last
         // '/' of the path, so a path ending in '/' or lacking '/' gives "".
         if (ClipDataUtils.isContentUri(uri)) {
-            fileName = ClipDataUtils.queryUriColumn(context, uri, OpenableColumns.DISPLAY_NAME);
+            fileName = ClipDataUtils.queryColumn(context, uri, OpenableColumns.DISPLAY_NAME);
         } else {
             String path = uri.getPath();
             fileName = path != null && path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : "";
@@ -981,7 +981,7 @@ public class DragDropUtil {
         String extension;
         Context context = appContext;
         if (ClipDataUtils.isContentUri(uri)) {
-            String fileName = ClipDataUtils.queryUriColumn(context, uri, OpenableColumns.DISPLAY_NAME);
+            String fileName = ClipDataUtils.queryColumn(context, uri, OpenableColumns.DISPLAY_NAME);
             // The extension keeps its dot and original case, and is empty when the name has no
             // dot.
             if (!fileName.contains(".")) {
@@ -1013,8 +1013,8 @@ public class DragDropUtil {
         // The bundled uri is consulted only when the item has text and the intent has extras.
         // Uri.parse does not return null, so any String stored under BUNDLE_URI_KEY makes the
         // result true.
-        if (hasTextAndBundleIntent(item.clipItem) && ClipDataUtils.getSafeExtras(intent) != null) {
-            Bundle extras = ClipDataUtils.getSafeExtras(intent);
+        if (hasTextAndBundleIntent(item.clipItem) && ClipDataUtils.getExtras(intent) != null) {
+            Bundle extras = ClipDataUtils.getExtras(intent);
             Objects.requireNonNull(extras);
             Object uriObj = extras.get(BUNDLE_URI_KEY);
             if (uriObj instanceof String) {
@@ -1034,6 +1034,6 @@ public class DragDropUtil {
     public static boolean isTypeFlagSet(Intent intent) {
         // A missing ContentType reads as 0 and so counts as not set; only the value 1 sets the
         // flag.
-        return ClipDataUtils.getSafeIntExtra(intent, CARD_TYPE_FLAG, 0) == 1;
+        return ClipDataUtils.getIntExtra(intent, CARD_TYPE_FLAG, 0) == 1;
     }
 }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.log.AppLog;
 
-import c.d.a.Gson;
-import c.d.a.JsonIOException;
-import c.d.a.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.StringWriter;

@@ -1,6 +1,6 @@
 package app.drag;
 
-import app.data.DragData;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 
 import com.huawei.android.app.HiEvent;
@@ -37,7 +37,7 @@ public class ReportUtil {
         boolean hasImage = false;
         boolean hasVideo = false;
         boolean hasFile = false;
-        for (int i = 0; i < drawData.size(); i++) {
+        for (int i = 0; i < drawData.getItemCount(); i++) {
             // Items must be non-null here. getTotalSize skips nulls, but this loop reads item.type
             // directly.
             DragData.DragDropItem item = drawData.getItem(i);
@@ -66,10 +66,10 @@ public class ReportUtil {
      */
     public static long getTotalSize(DragData dragData) {
         long size = 0;
-        for (int i = 0; i < dragData.size(); i++) {
+        for (int i = 0; i < dragData.getItemCount(); i++) {
             DragData.DragDropItem item = dragData.getItem(i);
             if (item != null) {
-                size += item.size;
+                size += item.fileSize;
             }
         }
         return size;
@@ -128,7 +128,7 @@ public class ReportUtil {
         HiView.report(new HiEvent(991310415)
                 .putInt("DEVICE_TYPE", getDeviceType())
                 .putInt("CONTENT_TYPE", getContentType(dragData))
-                .putInt("NUM", dragData.size())
+                .putInt("NUM", dragData.getItemCount())
                 .putLong("SIZE", getTotalSize(dragData))
                 .putInt("STATE", state)
                 .putInt("SELECTED_TYPE", selectedType));
@@ -156,7 +156,7 @@ public class ReportUtil {
                 .putInt("CONTENT_TYPE", getContentType(dragData))
                 .putInt("LOCATION", isRemote ? 1 : 0)
                 .putInt("OPERATE", !isSingleHand ? 1 : 0)
-                .putInt("NUM", dragData.size())
+                .putInt("NUM", dragData.getItemCount())
                 .putLong("SIZE", getTotalSize(dragData))
                 .putInt("STATE", state)
                 .putInt("SELECTED_TYPE", selectedType));
@@ -189,7 +189,7 @@ public class ReportUtil {
         HiView.report(new HiEvent(991310406)
                 .putInt("DEVICE_TYPE", getDeviceType())
                 .putInt("CONTENT_TYPE", getContentType(dragData))
-                .putInt("NUM", dragData.size())
+                .putInt("NUM", dragData.getItemCount())
                 .putInt("LIMIT_TYPE", limitType));
     }
 

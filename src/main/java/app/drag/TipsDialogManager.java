@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import app.grid.column.ColumnHelper;
 import app.grid.column.ColumnInfo;
+import app.grid.column.GridColumnLayout;
 import app.log.AppLog;
 
 /**
@@ -117,11 +118,11 @@ public class TipsDialogManager {
 
         ColumnHelper columnHelper = new ColumnHelper(context);
         columnHelper.setColumnType(3);
-        int dvalueMg = (int) columnHelper.grid.toPixels(1);
+        int dvalueMg = (int) ((GridColumnLayout) columnHelper.layout).spanSize(1);
         int mg = 0;
         ColumnInfo columnInfo = columnHelper.columnInfo;
         if (columnInfo != null) {
-            mg = columnInfo.margin;
+            mg = columnInfo.mMargin;
         }
 
         Window window = tipsDialog.getWindow();

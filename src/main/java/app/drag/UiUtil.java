@@ -1,7 +1,5 @@
 package app.drag;
 
-import a.f.h.b_2;
-
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,13 +33,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.tips.util.TipsUtils;
-import app.dragdrop.remote.DragData;
-import app.fold.FoldScreenHelper;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
+import app.ui.adapter.HwFoldDisplayUiAdapter;
 
-import c.c.a.l.x.c.y;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.os.VibratorEx;
@@ -317,8 +317,8 @@ public class UiUtil {
         boolean isFoldPC = false;
         int defaultOrientation = SystemPropertiesEx.getInt("ro.panel.hw_orientation", 0);
         AppLog.logInfo(TIP_TAG, "isNavigationBarAlwaysBottom defaultOrientation: " + defaultOrientation);
-        boolean isPhysicFoldScreen = FoldScreenHelper.isPhysicFoldScreen;
-        FoldScreenHelper foldManager = FoldScreenHelper.Holder.INSTANCE;
+        boolean isPhysicFoldScreen = HwFoldDisplayUiAdapter.FOLD_DISP_SIZE_SUPPORTED;
+        HwFoldDisplayUiAdapter foldManager = HwFoldDisplayUiAdapter.InstanceHolder.instance;
         boolean needRotation = defaultOrientation == 90;
         boolean revertRotation = defaultOrientation == 270;
         if (needRotation || revertRotation) {
@@ -327,7 +327,7 @@ public class UiUtil {
         if (foldManager == null) {
             return false;
         }
-        if (FoldScreenHelper.isFoldable) {
+        if (HwFoldDisplayUiAdapter.FOLD_DISP_SUPPORTED) {
             // Display mode 0 is treated as not read yet. The fetched value is stored in the shared
             // holder instance, so later calls skip the query.
             if (foldManager.displayMode == 0) {
@@ -369,7 +369,6 @@ public class UiUtil {
 
     public static boolean isRtlLayout() {
         Locale locale = Locale.getDefault();
-        Locale locale2 = b_2.a;
         // 1 is View.LAYOUT_DIRECTION_RTL.
         return TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
@@ -379,43 +378,9 @@ public class UiUtil {
             return;
         }
         AppLog.logDebug(TIP_TAG, "setImageViewByGlide, id: " + drawableId);
-        c.c.a.h glide = c.c.a.b_2.d(context);
-        Integer resourceId = drawableId;
-        Objects.requireNonNull(glide);
-        c.c.a.g requestBuilder = new c.c.a.g(glide.a_5, glide, Drawable.class, glide.b);
-        requestBuilder.F = resourceId;
-        requestBuilder.I = true;
-        Context builderContext = requestBuilder.A;
-        int signatureDefault = c.c.a.q.a_2.d;
-        ConcurrentMap<String, c.c.a.l.m> versionSignatures = c.c.a.q.b_2.a;
-        // Signature from the app version and the night mode bits, cached per package.
-        String packageName = builderContext.getPackageName();
-        c.c.a.l.m versionKey = c.c.a.q.b_2.a.get(packageName);
-        if (versionKey == null) {
-            PackageInfo packageInfo;
-            try {
-                packageInfo = builderContext.getPackageManager().getPackageInfo(builderContext.getPackageName(), 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.e("AppVersionSignature", "Cannot resolve info for" + builderContext.getPackageName(), e);
-                packageInfo = null;
-            }
-            // Without package info a random version is used, so this package's key is unique to
-            // the process and never matches an earlier one.
-            String version = packageInfo != null ? String.valueOf(packageInfo.versionCode)
-                    : UUID.randomUUID().toString();
-            c.c.a.q.d_2 newKey = new c.c.a.q.d_2(version);
-            // If another thread stored a key first, putIfAbsent returns it and the new key is
-            // dropped, so all callers share one key per package.
-            versionKey = c.c.a.q.b_2.a.putIfAbsent(packageName, newKey);
-            if (versionKey == null) {
-                versionKey = newKey;
-            }
-        }
-        // 0x30 is Configuration.UI_MODE_NIGHT_MASK. Only the night bits affect the signature, so
-        // other uiMode changes do not.
-        int nightMode = builderContext.getResources().getConfiguration().uiMode & 0x30;
-        c.c.a.q.a_2 resourceSignature = new c.c.a.q.a_2(nightMode, versionKey);
-        requestBuilder.a((c.c.a.p.e) new c.c.a.p.e().l(resourceSignature)).v(imageView);
+        // Loading a resource id signs the request with the app version and the night mode bits,
+        // so a theme or version change reloads the drawable.
+        Glide.with(context).load(drawableId).into(imageView);
     }
 
     /**
@@ -428,7 +393,7 @@ public class UiUtil {
             AppLog.logWarn(TIP_TAG, "The context is null, setLinkUrlItemView error.");
             return;
         }
-        if (item == null || item.data == null) {
+        if (item == null || item.clipItem == null) {
             AppLog.logWarn(TIP_TAG, "The item is null, setLinkUrlItemView error.");
             return;
         }
@@ -517,28 +482,16 @@ public class UiUtil {
         if (context == null || imageView == null || uri == null) {
             return;
         }
-        c.c.a.p.a_2 transformedRequest;
-        if (ClipDataUtils.isMediaUri(uri)) {
+        if (TipsUtils.isMediaUri(uri)) {
             AppLog.logDebug(TIP_TAG, "setRoundCornersImageViewByGlide, media uri");
-            c.c.a.h glide = c.c.a.b_2.d(context);
-            Objects.requireNonNull(glide);
-            c.c.a.g requestBuilder = new c.c.a.g(glide.a_5, glide, Drawable.class, glide.b);
-            requestBuilder.F = uri;
-            requestBuilder.I = true;
-            transformedRequest = ((c.c.a.g) requestBuilder.h(R.drawable.ic_image_placeholder))
-                    .q(new c.c.a.l.x.c.i(), new y(roundCornersDpi));
+            Glide.with(context).load(uri).placeholder(R.drawable.ic_image_placeholder)
+                    .transform(new CenterCrop(), new RoundedCorners(roundCornersDpi)).into(imageView);
         } else {
             AppLog.logDebug(TIP_TAG, "setRoundCornersImageViewByGlide, none-media uri");
-            c.c.a.h glide = c.c.a.b_2.d(context);
-            Objects.requireNonNull(glide);
-            c.c.a.g requestBuilder = new c.c.a.g(glide.a_5, glide, Drawable.class, glide.b);
-            requestBuilder.F = uri;
-            requestBuilder.I = true;
-            c.c.a.g requestBuilder2 = (c.c.a.g) ((c.c.a.g) requestBuilder.h(R.drawable.ic_image_placeholder)).m(true);
-            transformedRequest = ((c.c.a.g) requestBuilder2.d(c.c.a.l.v.k.a))
-                    .q(new c.c.a.l.x.c.i(), new y(roundCornersDpi));
+            Glide.with(context).load(uri).placeholder(R.drawable.ic_image_placeholder).skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new CenterCrop(), new RoundedCorners(roundCornersDpi)).into(imageView);
         }
-        ((c.c.a.g) transformedRequest).v(imageView);
     }
 
     /**
@@ -709,7 +662,7 @@ public class UiUtil {
     }
 
     public static LayerDrawable buildLayerDrawable(ImageView imageView, LayerDrawable layerDrawable, Drawable drawable, int drawableId) {
-        LayerDrawable layerDrawableTemp = (LayerDrawable) Optional.ofNullable(layerDrawable)
+        LayerDrawable layerDrawableTemp = (LayerDrawable) Optional.<Drawable>ofNullable(layerDrawable)
                 .orElseGet(new LayerDrawableSupplier(drawable));
         Drawable tempDrawable = imageView.getResources().getDrawable(drawableId, null);
         Optional.ofNullable(tempDrawable)

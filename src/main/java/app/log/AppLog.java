@@ -97,6 +97,13 @@ public class AppLog {
         Log.e(TAG, tag + " " + msg, throwable);
     }
 
+    /**
+     * Writes an error line without a throwable.
+     */
+    public static void logError(String tag, String msg) {
+        Log.e(TAG, tag + " " + msg);
+    }
+
     public static void logInfo(String tag, Object... args) {
         String message = LogMessageBuilder.newBuilder(tag).append(join(args)).toString();
         Log.i(TAG, message);

@@ -8,7 +8,7 @@ import app.handler.WeakHandler;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
 
-import com.huawei.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.huawei.hwddmp.sessionservice.ISessionListener;
 import com.huawei.hwddmp.sessionservice.Session;
 import com.huawei.hwddmp.sessionservice.SessionService;
@@ -161,7 +161,7 @@ public class MessageController implements WeakHandler.MessageListener {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onHandleMessage(Message msg) {
         if (msg == null) {
             return;
         }
@@ -245,9 +245,9 @@ public class MessageController implements WeakHandler.MessageListener {
 
         byte[] bytes = new byte[8 + body.length];
 
-        TipsUtils.putShort(bytes, type, 0);
+        TipsUtils.writeShort(bytes, type, 0);
 
-        TipsUtils.putShort(bytes, code, 2);
+        TipsUtils.writeShort(bytes, code, 2);
 
         // ByteBuffer is big-endian by default, matching the getInt in MessageReceiver.
         byte[] bytesLength = ByteBuffer.allocate(4).putInt(body.length).array();

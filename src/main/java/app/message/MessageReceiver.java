@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import app.log.AppLog;
 
-import com.huawei.gson.JsonElement;
-import com.huawei.gson.JsonObject;
-import com.huawei.gson.JsonParser;
-import com.huawei.gson.JsonSyntaxException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 import transfer.manager.SessionManager;
 
@@ -199,7 +199,7 @@ public class MessageReceiver {
         }
 
         AppLog.logInfo(LOG_TAG, "received message:", messageBean.toString());
-        SessionManager sessionManager = SessionManager.InstanceHolder.INSTANCE;
+        SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
         // 1001 and 1003 differ only in the boolean passed to handleRequest; 2001 and 2002 pass
         // true or false to handleResponse. Any other type is logged and dropped.
         switch (messageBean.type) {

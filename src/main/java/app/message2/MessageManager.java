@@ -71,8 +71,8 @@ public class MessageManager {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             AppLog.logInfo(TAG, "click close");
-            TransferDialogManager.Holder.INSTANCE.alertDialog = null;
-            SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+            TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
+            SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
             sessionManager.senderTimedOut = false;
             sessionManager.receiverTimedOut = false;
             if (deviceConnectManager == null) {
@@ -91,8 +91,8 @@ public class MessageManager {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             AppLog.logInfo(TAG, "click receiver retry");
-            TransferDialogManager.Holder.INSTANCE.alertDialog = null;
-            SessionManager.Holder.INSTANCE.receiverTimedOut = false;
+            TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
+            SessionManager.SessionManagerHolder.INSTANCE.receiverTimedOut = false;
             DragData msg = new DragData(14);
             msg.sessionName = SESSION_NAME;
             MessageSender sender = messageSender;
@@ -105,8 +105,8 @@ public class MessageManager {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             AppLog.logInfo(TAG, "click retry");
-            TransferDialogManager.Holder.INSTANCE.alertDialog = null;
-            SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+            TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
+            SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
             if (sessionManager.createSenderSession() != 0) {
                 MessageManagerHolder.INSTANCE.processSenderMessage(new DragData(22));
                 return;
@@ -259,7 +259,7 @@ public class MessageManager {
             String[] strArr = new String[clipItemNum];
             List<ClipData.Item> itemList = new ArrayList<ClipData.Item>();
             for (int m = 0; m < clipItemNum; m++) {
-                ClipData.Item item = new ClipData.Item(Uri.parse(DragDropUtil.getCacheDirPath(TipsUtils.context) + "Remote/temp"));
+                ClipData.Item item = new ClipData.Item(Uri.parse(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + "Remote/temp"));
                 itemList.add(item);
                 strArr[m] = "text/uri-list";   // strArr与itemList一一对应
 
@@ -290,7 +290,7 @@ public class MessageManager {
         switch (msg.type) {
             case 2: {
                 messageReceiver.isReceiving = false;
-                SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+                SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
                 String sessionName = msg.sessionName;
                 AppLog.logInfo("SessionManager", "initReceiverSession");
                 if (!TextUtils.isEmpty(sessionName)) {
@@ -306,7 +306,7 @@ public class MessageManager {
                 processReceiverFinish(msg);
                 break;
             case 14:
-                SessionManager.Holder.INSTANCE.createReceiverSession();
+                SessionManager.SessionManagerHolder.INSTANCE.createReceiverSession();
                 break;
             case 17:
                 messageReceiver.isReceiving = false;
@@ -318,20 +318,20 @@ public class MessageManager {
                 if (messageReceiver.transferFinished) {
                     return;
                 }
-                String errMsg3 = TipsUtils.context.getString(R.string.device_disconnect_tips);
+                String errMsg3 = TipsUtils.appContext.getString(R.string.device_disconnect_tips);
                 ToastUtils.showLongToast(errMsg3);
                 processErrorStop();
                 break;
             case 11:
                 messageReceiver.isReceiving = false;
-                String errMsg = TipsUtils.context.getString(R.string.device_space_not_enough);
+                String errMsg = TipsUtils.appContext.getString(R.string.device_space_not_enough);
                 ToastUtils.showLongToast(errMsg);
                 processErrorStop();
                 break;
             case 12:
                 messageReceiver.isReceiving = false;
                 int capacityNum = 15;
-                String errMsg1 = TipsUtils.context.getResources().getQuantityString(
+                String errMsg1 = TipsUtils.appContext.getResources().getQuantityString(
                     R.plurals.device_capacity_not_enough, capacityNum, Integer.valueOf(capacityNum));
                 ToastUtils.showLongToast(errMsg1);
                 processErrorStop();
@@ -342,7 +342,7 @@ public class MessageManager {
                 if (str == null) {
                     str = "";
                 }
-                String errMsg2 = String.format(Locale.ROOT, TipsUtils.context.getString(R.string.device_cancel_tips), str);
+                String errMsg2 = String.format(Locale.ROOT, TipsUtils.appContext.getString(R.string.device_cancel_tips), str);
                 ToastUtils.showLongToast(errMsg2);
                 messageReceiver.transferFinished = true;
                 processErrorStop();
@@ -362,13 +362,13 @@ public class MessageManager {
             AppLog.logInfo("MessageReceiver", "not need start and bind DragDropService");
             return;
         }
-        Intent intent = new Intent(TipsUtils.context, DragDropService.class);
+        Intent intent = new Intent(TipsUtils.appContext, DragDropService.class);
         intent.putExtra("trigger_hw_drag_drop_type", 3);
         DragDropManager manager = DragDropManager.Holder.INSTANCE;
         intent.putExtra("show_again_float_view",
             manager.dragInfo == null || receiver.clipDataList.size() <= manager.dragInfo.getItemCount());
         if (receiver.sendReady) {
-            Context context = TipsUtils.context;
+            Context context = TipsUtils.appContext;
             AppLog.logInfo("MessageReceiver", "start drag drop app");
             if (context == null) {
                 AppLog.logWarn("MessageReceiver", "context is null, startDragDropApp failed.");
@@ -382,9 +382,9 @@ public class MessageManager {
                 }
             }
         } else {
-            TipsUtils.context.startService(intent);
+            TipsUtils.appContext.startService(intent);
         }
-        TipsUtils.context.bindService(intent, receiver.serviceConnection, Context.BIND_AUTO_CREATE);
+        TipsUtils.appContext.bindService(intent, receiver.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void processReceiverFinish(DragData msg) {
@@ -400,8 +400,8 @@ public class MessageManager {
             AppLog.logWarn("MessageReceiver", "handle received file error");
             return;
         }
-        File remoteDir = new File(DragDropUtil.getCacheDirPath(TipsUtils.context) + File.separator + "Remote");
-        File file = new File(DragDropUtil.getCacheDirPath(TipsUtils.context) + File.separator + "Remote/" + fileName);
+        File remoteDir = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + File.separator + "Remote");
+        File file = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + File.separator + "Remote/" + fileName);
         if (!isInsideDirectory(file, remoteDir)) {
             AppLog.logWarn("MessageReceiver", "handle received file error");
             return;
@@ -410,7 +410,7 @@ public class MessageManager {
         receiver.receivedCount++;
         String newName = null;
         if (file.exists()) {
-            File directory = new File(DragDropUtil.getCacheDirPath(TipsUtils.context));
+            File directory = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext));
             if (!directory.exists()) {
                 AppLog.warnTagged("MessageReceiver", "directory not exists");
                 newName = fileName;
@@ -437,8 +437,8 @@ public class MessageManager {
                     newName = fileName;
                 }
             }
-            File target = new File(DragDropUtil.getCacheDirPath(TipsUtils.context) + newName);
-            if (!isInsideDirectory(target, new File(DragDropUtil.getCacheDirPath(TipsUtils.context)))
+            File target = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + newName);
+            if (!isInsideDirectory(target, new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext)))
                     || !file.renameTo(target)) {
                 AppLog.warnTagged("MessageReceiver", "rename file fail");
             }
@@ -484,7 +484,7 @@ public class MessageManager {
      */
     public void processSenderMessage(DragData msg) {
         DragDropManager manager = DragDropManager.Holder.INSTANCE;
-        TransferDialogManager transferDialogManager = TransferDialogManager.Holder.INSTANCE;
+        TransferDialogManager transferDialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         if (msg == null) {
             return;
         }
@@ -495,14 +495,14 @@ public class MessageManager {
                 break;
             case 7:
             case 18: {
-                TransferSession transferSession = SessionManager.Holder.INSTANCE.transferSession;
+                TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
                 msg.fileName = transferSession.displayName;
                 msg.filePath = transferSession.remoteFilePath;
                 messageSender.sendMessage(msg);
                 break;
             }
             case 21: {
-                TransferSession transferSession = SessionManager.Holder.INSTANCE.transferSession;
+                TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
                 if (transferSession == null) {
                     AppLog.logWarn(TAG, "transferSession is null");
                     return;
@@ -519,7 +519,7 @@ public class MessageManager {
                 return;
             }
             case 3: {
-                SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+                SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
                 String deviceId = messageSender.deviceId;
                 int fileCount = messageSender.fileCount;
                 if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(SESSION_NAME)) {
@@ -548,14 +548,14 @@ public class MessageManager {
                         result = checkCapacity(msg);
                     }
                     if (result) {
-                        NotificationViewManager notificationViewManager = NotificationViewManager.Holder.INSTANCE;
+                        NotificationViewManager notificationViewManager = NotificationViewManager.InstanceHolder.INSTANCE;
                         int fileCount = messageSender.fileCount;
                         AppLog.logInfo("NotificationViewManager", "initView");
                         notificationViewManager.cancelNotification();
                         String title = String.format(Locale.ROOT,
-                            TipsUtils.context.getString(R.string.transfer_progress), Integer.valueOf(0),
+                            TipsUtils.appContext.getString(R.string.transfer_progress), Integer.valueOf(0),
                             Integer.valueOf(fileCount));
-                        Notification notification = new Notification.Builder(TipsUtils.context, "ChannelId")
+                        Notification notification = new Notification.Builder(TipsUtils.appContext, "ChannelId")
                             .setSmallIcon(R.drawable.ic_transfer_station).setShowWhen(true)
                             .setOngoing(true).setOnlyAlertOnce(false).setContentTitle(title)
                             .setContentIntent(notificationViewManager.createPendingIntent(1, -1,
@@ -603,13 +603,13 @@ public class MessageManager {
                 builder.maxProgress = deviceConnectManager.uriList.size();
                 builder.progress = 0;
                 TransferRequest request = builder.build();
-                transferDialogManager.setContext(TipsUtils.context);
+                transferDialogManager.setContext(TipsUtils.appContext);
                 transferDialogManager.showDialog(request);
                 cleanupConnection();
                 return;
             }
             case 22: {
-                TransferSession transferSession = SessionManager.Holder.INSTANCE.transferSession;
+                TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
                 if (transferSession != null && transferSession.isSender) {
                     DeviceConnectManager connectManager = deviceConnectManager;
                     reportHopEvent(false, 22,
@@ -620,7 +620,7 @@ public class MessageManager {
             }
             case 15:
                 AppLog.logInfo(TAG, "receiver is in connecting status");
-                ToastUtils.showLongToast(TipsUtils.context.getString(R.string.remote_connect_tips));
+                ToastUtils.showLongToast(TipsUtils.appContext.getString(R.string.remote_connect_tips));
                 cleanupConnection();
                 return;
             case 16:
@@ -683,14 +683,14 @@ public class MessageManager {
         int uriCount = uriList.size();
         long fileSizeSum = 0L;
         for (int i = 0; i < uriCount; i++) {
-            fileSizeSum += ClipDataUtils.getFileSize(TipsUtils.context, uriList.get(i));
+            fileSizeSum += ClipDataUtils.getFileSize(TipsUtils.appContext, uriList.get(i));
         }
         totalSize = fileSizeSum;
         if (fileSizeSum < msg.availableSpace) {
             return true;
         }
         AppLog.logInfo(TAG, "receiver space not enough");
-        SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+        SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
         sessionManager.transferSession.closeSession(17);
         sessionManager.transferSession = null;
         deviceConnectManager.showInitErrorDialog(32, null, null, null);
@@ -707,10 +707,10 @@ public class MessageManager {
             AppLog.logWarn(TAG, "clipDataList is null");
             return false;
         }
-        int capacity = msg.capacity;
+        int capacity = msg.remainGroups;
         if (clipDataList.size() > capacity) {
             AppLog.logInfo(TAG, "capacity not enough: " + clipDataList.size() + "capacity:" + capacity);
-            SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+            SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
             sessionManager.transferSession.closeSession(17);
             sessionManager.transferSession = null;
             deviceConnectManager.showInitErrorDialog(33, null, null, null);
@@ -720,10 +720,10 @@ public class MessageManager {
     }
 
     private void handleFileSent(DragData msg, DragDropManager manager, TransferDialogManager transferDialogManager) {
-        SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+        SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
         TransferSession session = sessionManager.transferSession;
         AppLog.logInfo("TransferSession", "sendFile");
-        (msg.isSuccess ? session.successCount : session.failedCount).getAndIncrement();
+        (msg.allowFlag ? session.successCount : session.failedCount).getAndIncrement();
         int failed = session.failedCount.get();
         if (session.successCount.get() + failed != session.finishedCount.get()) {
             AppLog.logInfo("TransferSession", "change finish item count");
@@ -748,7 +748,7 @@ public class MessageManager {
         if (isOpen && manager.deviceConnectManager.isConnecting) {
             boolean finished;
             if (session.finishedCount.get() < session.totalCount) {
-                NotificationViewManager.Holder.INSTANCE.updateProgress(session.totalCount, session.finishedCount.get());
+                NotificationViewManager.InstanceHolder.INSTANCE.updateProgress(session.totalCount, session.finishedCount.get());
                 AppLog.logInfo("TransferSession", "not finish transfer");
                 finished = false;
             } else {
@@ -756,15 +756,15 @@ public class MessageManager {
                 int reason;
                 if (session.failedCount.get() > 0) {
                     int failedNum = session.totalCount - session.successCount.get();
-                    title = String.format(Locale.ROOT, TipsUtils.context.getString(R.string.transfer_failed),
+                    title = String.format(Locale.ROOT, TipsUtils.appContext.getString(R.string.transfer_failed),
                         Integer.valueOf(session.successCount.get()), Integer.valueOf(failedNum));
                     reason = 38;
                 } else {
-                    title = TipsUtils.context.getResources().getQuantityString(R.plurals.transfer_success_result,
+                    title = TipsUtils.appContext.getResources().getQuantityString(R.plurals.transfer_success_result,
                         session.finishedCount.get(), Integer.valueOf(session.finishedCount.get()));
                     reason = 0;
                 }
-                NotificationViewManager notificationViewManager = NotificationViewManager.Holder.INSTANCE;
+                NotificationViewManager notificationViewManager = NotificationViewManager.InstanceHolder.INSTANCE;
                 AppLog.logInfo("NotificationViewManager", "removeProcess:" + title);
                 notificationViewManager.isShowing = false;
                 if (transferDialogManager.isDialogShowing()) {
@@ -781,7 +781,7 @@ public class MessageManager {
                     }
                     PendingIntent intent = notificationViewManager.createPendingIntent(intentType, reason,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationViewManager.showNotification(new Notification.Builder(TipsUtils.context, "ChannelId")
+                    notificationViewManager.showNotification(new Notification.Builder(TipsUtils.appContext, "ChannelId")
                         .setSmallIcon(R.drawable.ic_transfer_station).setShowWhen(true)
                         .setOngoing(true).setChannelId("ChannelId").setContentTitle(title)
                         .setAutoCancel(true).setContentIntent(intent).setProgress(0, 0, false)
@@ -847,15 +847,15 @@ public class MessageManager {
                 session.handleNotExistFile();
                 return;
             }
-            long fileSize = ClipDataUtils.getFileSize(TipsUtils.context, uri);
-            int capacity = msg.capacity;
+            long fileSize = ClipDataUtils.getFileSize(TipsUtils.appContext, uri);
+            int capacity = msg.remainGroups;
             boolean canSend;
             if (capacity <= 0) {
-                NotificationViewManager.Holder.INSTANCE.showErrorResult(35,
+                NotificationViewManager.InstanceHolder.INSTANCE.showErrorResult(35,
                     session.totalCount - session.successCount.get());
                 MessageManagerHolder.INSTANCE.messageSender.sendMessage(new DragData(12));
                 AppLog.warnTagged("TransferSession", "capacity not enough: " + capacity);
-                SessionManager.Holder.INSTANCE.transferSession = null;
+                SessionManager.SessionManagerHolder.INSTANCE.transferSession = null;
                 canSend = false;
             } else {
                 long availableSpace = msg.availableSpace;
@@ -864,17 +864,17 @@ public class MessageManager {
                         "remainSpace:" + availableSpace + "  remainCapacity:" + capacity);
                     canSend = true;
                 } else {
-                    NotificationViewManager.Holder.INSTANCE.showErrorResult(34,
+                    NotificationViewManager.InstanceHolder.INSTANCE.showErrorResult(34,
                         session.totalCount - session.successCount.get());
                     MessageManagerHolder.INSTANCE.messageSender.sendMessage(new DragData(11));
                     AppLog.warnTagged("TransferSession", "space not enough: " + availableSpace);
-                    SessionManager.Holder.INSTANCE.transferSession = null;
+                    SessionManager.SessionManagerHolder.INSTANCE.transferSession = null;
                     canSend = false;
                 }
             }
             if (canSend) {
-                String filePath = ClipDataUtils.queryColumn(TipsUtils.context, uri, "_data");
-                session.displayName = ClipDataUtils.queryColumn(TipsUtils.context, uri, "_display_name");
+                String filePath = ClipDataUtils.queryColumn(TipsUtils.appContext, uri, "_data");
+                session.displayName = ClipDataUtils.queryColumn(TipsUtils.appContext, uri, "_display_name");
                 if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(session.displayName)) {
                     File file = new File(filePath);
                     if (file.exists()) {
@@ -925,7 +925,7 @@ public class MessageManager {
                         ArrayList<String> sourceFiles = new ArrayList<>();
                         sourceFiles.add(filePath);
                         String remotePath = "Remote/" + session.displayName;
-                        session.remoteFilePath = DragDropUtil.getCacheDirPath(TipsUtils.context) + remotePath;
+                        session.remoteFilePath = DragDropUtil.getCacheDirPath(TipsUtils.appContext) + remotePath;
                         ArrayList<String> destFiles = new ArrayList<>();
                         destFiles.add(remotePath);
                         AppLog.logInfo("TransferSession",
@@ -951,7 +951,7 @@ public class MessageManager {
             .putInt("NUM", deviceConnectManager.uriList.size())
             .putLong("SIZE", totalSize)
             .putLong("COST_TIME", (System.currentTimeMillis() - startTime));
-        SessionManager sessionManager = SessionManager.Holder.INSTANCE;
+        SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
         TransferSession transferSession = sessionManager.transferSession;
         HiEvent successEvent = event.putInt("SUCCESS_ITEM",
             transferSession != null ? transferSession.getFinishedCount() - transferSession.getFailedCount() : 0);

@@ -89,7 +89,7 @@ public class MessageReceiver {
             DragData dragData = new DragData(6);
             // Reserves 200 * 1024 * 1024 = 209,715,200 bytes. Example: 1,073,741,824 free gives
             // 864,026,624. The result goes negative when less than 200 MB is free.
-            dragData.remainSpace = remainSpace - 200 * 1024 * 1024;
+            dragData.availableSpace = remainSpace - 200 * 1024 * 1024;
             dragData.remainGroups = remainGroups;
             dragData.allowFlag = allowFlag;
             messageReceiver.replyMessage(dragData);

@@ -86,7 +86,7 @@ public class MessageSender implements WeakHandler.MessageListener {
                 }
             }
             // Every other type reaches this line. On a working session, all types do.
-            MessageManager.MessageManagerHolder.instance.processSenderMessage(data);
+            MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(data);
         }
     };
     public final String remoteAddress;
@@ -99,7 +99,7 @@ public class MessageSender implements WeakHandler.MessageListener {
         // Messages are not queued while disconnected; they are logged and dropped.
         if (!DragDropManager.InstanceHolder.instance.deviceConnectManager.connected) {
             AppLog.warnTagged("MessageSender",
-                    LogMessageBuilder.begin("not connecting status not need send message: ").append(data.type).toString());
+                    LogMessageBuilder.newBuilder("not connecting status not need send message: ").append(data.type).toString());
         } else if (sessionBroken) {
             int type = data.type;
             ErrorObj errorObj = new ErrorObj();
@@ -146,7 +146,7 @@ public class MessageSender implements WeakHandler.MessageListener {
      * Unused: all work reaches this handler as posted runnables.
      */
     @Override
-    public void handleMessage(Message message) {
+    public void onHandleMessage(Message message) {
     }
 
     public MessageSender(String deviceId, String remoteAddress, IBinder binder, int sessionType) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.clipboard.ui.TransferDialogManager;
 import app.log.AppLog;
 import app.transfer.session.SessionManager;
-import app.util.LogMessageBuilder;
+import app.dragdrop.remote.DragData;
 
 /**
  * Dialog click handler for "retry": drops the dialog reference and creates the sender session
@@ -18,7 +18,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         AppLog.logInfo("MessageManager", "click retry");
 
-        TransferDialogManager dialogManager = TransferDialogManager.InstanceHolder.INSTANCE;
+        TransferDialogManager dialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         dialogManager.alertDialog = null;
 
         SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
@@ -28,8 +28,8 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
 
         // A non-zero result covers a missing session, a timeout (-1) or a failed server creation.
         if (sessionManager.createSenderSession() != 0) {
-            LogMessageBuilder.reportError(10,
-                    MessageManager.MessageManagerHolder.instance);
+            MessageManager.MessageManagerHolder.INSTANCE
+                    .processSenderMessage(new DragData(10));
         } else if (sessionManager.transferSession != null) {
             sessionManager.transferSession.scheduleTask();
         }

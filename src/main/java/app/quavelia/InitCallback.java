@@ -45,7 +45,7 @@ public interface InitCallback extends IInterface {
                     adapter = (DefManager.InitCallbackAdapter) initCallbackRegistry.callback;
                     Objects.requireNonNull(adapter);
                     AppLog.logWarn("DefManager", "onInitFailure errorCode:" + errorCode);
-                    adapter.manager.callback.onInitFailure(deviceId, errorCode);
+                    adapter.manager.callback.onInitEnvironmentFailure(deviceId, errorCode);
                     return true;
                 // Code 1 is success, handled after the switch.
                 case 1:
@@ -60,9 +60,9 @@ public interface InitCallback extends IInterface {
             // A null or empty device id is only logged. There is no success callback and no
             // connect.
             if (!TextUtils.isEmpty(deviceId)) {
-                // Success is reported before connecting, so a listener can see onInitSuccess
-                // followed by onConnectFailure.
-                adapter.manager.callback.onInitSuccess(deviceId);
+                // Success is reported before connecting, so a listener can see
+                // onInitEnvironmentSuccess followed by onInitFailed.
+                adapter.manager.callback.onInitEnvironmentSuccess(deviceId);
                 DefManager defManager = adapter.manager;
                 ResourceRequest resourceRequest = new ResourceRequest();
                 resourceRequest.credentials = new NameTriple(deviceId, "com.huawei.distributedpasteboard", defManager.serviceName);
@@ -70,7 +70,7 @@ public interface InitCallback extends IInterface {
                     TipsUtils.connectAbility(resourceRequest, defManager.abilityListener);
                 } catch (QuaveliaException | IllegalArgumentException | IllegalStateException | SecurityException e) {
                     AppLog.logWarn("DefManager", "connectAbility exception");
-                    defManager.callback.onConnectFailure();
+                    defManager.callback.onInitFailed();
                 }
             } else {
                 AppLog.logWarn("DefManager", "deviceId is null");

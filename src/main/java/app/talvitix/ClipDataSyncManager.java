@@ -28,7 +28,7 @@ import app.distributed.DeviceEventCallback;
 import app.distributed.RemoteDeviceManager;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import common.data.clip.payload.ClipPayload;
+import com.huawei.common.data.ClipPayload;
 import app.tips.util.TipsUtils;
 
 import java.math.BigInteger;
@@ -224,7 +224,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
             AppLog.logInfo(TAG, "senderDeviceInfo is null");
             return;
         }
-        AppLog.logInfo(TAG, "init localDeviceId: " + ClipDataUtils.maskDeviceId(senderDeviceInfo.getDeviceId()) + ", sender deviceName: " + senderDeviceInfo.getDeviceName());
+        AppLog.logInfo(TAG, "init localDeviceId: " + ClipDataUtils.mask(senderDeviceInfo.getDeviceId()) + ", sender deviceName: " + senderDeviceInfo.getDeviceName());
 
         if (list.isEmpty()) {
             AppLog.logInfo(TAG, "devicesBasicInfoList is empty");
@@ -382,7 +382,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
             }
 
             String localDeviceId = localDeviceBasicInfo.get().getDeviceId();
-            AppLog.logInfo(TAG, "syncClipData " + "localDeviceId: " + ClipDataUtils.maskDeviceId(localDeviceId));
+            AppLog.logInfo(TAG, "syncClipData " + "localDeviceId: " + ClipDataUtils.mask(localDeviceId));
             if (syncClipData == null) {
                 syncStatus = pasteboardRemote.addClip(localDeviceId, (ClipPayload) null);
             } else {
@@ -504,7 +504,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
         for (Map.Entry<String, Integer> entry : syncStatusMap.entrySet()) {
             int value = entry.getValue();
             if (value == 0 || value == 2) {
-                AppLog.logInfo(TAG, ClipDataUtils.maskDeviceId(entry.getKey()) + " not sync and status is " + value);
+                AppLog.logInfo(TAG, ClipDataUtils.mask(entry.getKey()) + " not sync and status is " + value);
                 return;
             }
         }

@@ -8,7 +8,7 @@ import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.model.parcel.NameTriple;
 
-import common.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import com.huawei.systemserver.dmaccessservice.common.DeviceBasicInfo;
 
@@ -38,7 +38,7 @@ public class ConnectResultHandler implements DefManagerCallback {
     }
 
     @Override
-    public void onConnectFailed(String deviceId) {
+    public void onInitEnvironmentSuccess(String deviceId) {
 
     }
 
@@ -58,7 +58,7 @@ public class ConnectResultHandler implements DefManagerCallback {
      * Takes the same cleanup path as an init failure, whatever ret is.
      */
     @Override
-    public void onAbilityRegistered(NameTriple tag, int ret) {
+    public void onDisconnectServiceDone(NameTriple tag, int ret) {
         AppLog.logWarn("ClipDataSyncManager", "onDisconnectServiceDone resultCode: " + ret);
         manager.cancelTask(remoteId);
         manager.remoteBinders.remove(remoteId);
@@ -66,7 +66,7 @@ public class ConnectResultHandler implements DefManagerCallback {
     }
 
     @Override
-    public void onConnected(String tag, NameTriple context, IBinder binder, int ret) {
+    public void onConnectServiceDone(String tag, NameTriple context, IBinder binder, int ret) {
         // Only 0 counts as success. Any other code is logged and nothing is cached.
         switch (ret) {
             case 0:
@@ -91,9 +91,9 @@ public class ConnectResultHandler implements DefManagerCallback {
     }
 
     @Override
-    public void onAbilityStateChanged(String deviceId, int delta) {
+    public void onInitEnvironmentFailure(String deviceId, int delta) {
         AppLog.logWarn("ClipDataSyncManager", LogMessageBuilder.newBuilder("onInitEnvironmentFailure deviceId: ")
-                .append(ClipDataUtils.maskId(deviceId)).append(", errorCode: ").append(delta)
+                .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(delta)
                 .toString());
         // Removes the entry keyed by this handler's deviceId field, not by remoteId.
         manager.pendingTasks.remove(this.deviceId);

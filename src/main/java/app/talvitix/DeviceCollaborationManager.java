@@ -64,13 +64,13 @@ public class DeviceCollaborationManager {
             String deviceId = valueJson.optString("deviceId", "");
             // A missing processState reads as 0, which removes the device.
             int stateValue = valueJson.optInt("processState", 0);
-            AppLog.logInfo(TAG, "handleAllConnectStateMessage deviceId is", ClipDataUtils.maskDeviceId(deviceId), " stateValue is", stateValue);
+            AppLog.logInfo(TAG, "handleAllConnectStateMessage deviceId is", ClipDataUtils.mask(deviceId), " stateValue is", stateValue);
             if (!TextUtils.isEmpty(deviceId)) {
                 // long device ids are stored as their hash
                 if (deviceId.length() > 16) {
                     deviceId = ClipDataUtils.toHex(ClipDataUtils.hashBytes(deviceId));
                 }
-                AppLog.logInfo(TAG, "transform haseDeviceId is", ClipDataUtils.maskDeviceId(deviceId));
+                AppLog.logInfo(TAG, "transform haseDeviceId is", ClipDataUtils.mask(deviceId));
                 // track devices whose process state is 2
                 if (stateValue == 2) {
                     if (!collaboratingDevices.contains(deviceId)) {

@@ -3,7 +3,7 @@ package app.talvitix;
 import app.distributed.DefManager;
 import app.log.AppLog;
 
-import common.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import com.huawei.systemserver.dmaccessservice.common.DeviceBasicInfo;
 

@@ -18,7 +18,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import app.base.lang.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 import app.handler.WeakHandler;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
@@ -94,7 +94,7 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
         // Icons live under the app's files directory in "app_icon/", one file per package name.
         Optional.ofNullable(this.context.getFilesDir()).map(dir -> dir.getPath() + "/app_icon/")
             .ifPresent(this::initCache);
-        ClipDataUtils.initIconDir(cacheDir);
+        ClipDataUtils.ensureDirectory(cacheDir);
         // Holds at most 20 entries, since each entry counts as one. Any removal, including
         // eviction, also deletes the icon file named by the key.
         iconCache = new LruCache<String, String>(MAX_CACHE_SIZE) {
@@ -150,8 +150,8 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
      * thread. Each change is persisted right away.
      */
     @Override
-    public void handleMessage(Message msg) {
-        AppLog.logInfo(TAG, LogMessageBuilder.create("handleMessage what:").append(msg.what).toString());
+    public void onHandleMessage(Message msg) {
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("handleMessage what:").append(msg.what).toString());
         Object object = msg.obj;
         switch (msg.what) {
             case MSG_ADD_CLIP_DATA:
@@ -178,7 +178,7 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
                     while (clipHistory.size() > MAX_CACHE_SIZE) {
                         clipHistory.remove(clipHistory.size() - 1);
                     }
-                    AppLog.logInfo(TAG, LogMessageBuilder.create("addClipData final size:")
+                    AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("addClipData final size:")
                         .append(clipHistory.size())
                         .toString());
                     writeHistoryClipboardData();
@@ -197,7 +197,7 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
                     historyBundle.putParcelable(HISTORY_CLIPBOARD_DATA, clipData);
                     Bundle reslut = ClipDataUtils.callProvider(context, DRAG_DROP_AUTHORITY,
                         DRAG_DROP_PRIMARY_CLIP_CHANGED_METHOD, historyBundle);
-                    AppLog.logInfo(TAG, LogMessageBuilder.create("sendClipData data result is: ")
+                    AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("sendClipData data result is: ")
                         .append(reslut == null ? null : reslut.get(CLIPBOARD_HISTORY_SYN_RESULT))
                         .toString());
                 }

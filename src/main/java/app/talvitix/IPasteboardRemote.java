@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import data.remote.clip.payload.ClipPayload;
+import com.huawei.common.data.ClipPayload;
 
 /**
  * IPasteboardRemote interface

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.dragdrop.manager.DragManagerCallback;
 
-import common.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import app.devicelist.DeviceListService;
 import device.data.DeviceState;

@@ -3,7 +3,7 @@ package device.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import java.util.regex.Pattern;
 

@@ -3,8 +3,8 @@ package transfer.manager;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.message.MessageBean;
-import transfer.task.DataSessionPool;
-import transfer.task.ReceiveTask;
+import app.pasteboard.transfer.DataSessionPool;
+import app.pasteboard.transfer.ReceiveTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ReceiverManager {
             AppLog.warnTagged("ReceiverManager", "Receiver task finished, sender cancel the Task!");
             // When the sender fails, the pooled session is released first. The task is then
             // unlisted, and it is cancelled only after the list lock is released.
-            DataSessionPool.SingletonHolder.sInstance.removeSession(task.sessionName);
+            DataSessionPool.SingletonHolder.INSTANCE.removeSession(task.sessionName);
             synchronized (lock) {
                 tasks.remove(task);
             }

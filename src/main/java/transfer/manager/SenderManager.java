@@ -10,17 +10,17 @@ import android.text.TextUtils;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.message.MessageController;
-import common.log.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 import com.huawei.distributedpasteboard.DistributedPasteboardService;
-import com.huawei.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.huawei.hwddmp.servicebus.SessionAttribute;
 import com.huawei.hwddmp.sessionservice.Session;
 import com.huawei.hwddmp.sessionservice.SessionService;
-import transfer.task.DataSessionPool;
-import transfer.task.DataTransferExecutor;
-import transfer.task.FileSendTask;
-import transfer.task.SendTask;
-import transfer.task.TransferSession;
+import app.pasteboard.transfer.DataSessionPool;
+import app.pasteboard.transfer.DataTransferExecutor;
+import app.pasteboard.transfer.FileSendTask;
+import app.pasteboard.transfer.SendTask;
+import app.pasteboard.transfer.TransferSession;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SenderManager {
     public void sendStatusResponse(String deviceId, String sessionName, short status) {
         JsonObject data = new JsonObject();
         data.addProperty("session", sessionName);
-        MessageController.SingletonHolder.sInstance.sendMessage(deviceId, (short) 2002, status, data);
+        MessageController.InstanceHolder.INSTANCE.sendMessage(deviceId, (short) 2002, status, data);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SenderManager {
         }
 
         Uri uri = Uri.parse(uriStr);
-        String uriLog = ClipDataUtils.maskUri(uriStr);
+        String uriLog = ClipDataUtils.mask(uriStr);
         // Uris from the distributed pasteboard provider skip isAllowedUri, but they must still be
         // registered in uriProviderMap.
         boolean isDpsUri = uri != null && "com.huawei.distributedpasteboard.provider".equals(uri.getAuthority());
@@ -127,7 +127,7 @@ public class SenderManager {
         }
 
         TransferSession transferSession = null;
-        DataSessionPool pool = DataSessionPool.SingletonHolder.sInstance;
+        DataSessionPool pool = DataSessionPool.SingletonHolder.INSTANCE;
         // A session with the same device and name is reused only when its state is not 1, and it
         // is marked 1 when taken. A busy match leaves transferSession null. A new session is made
         // only while the pool is not full.
@@ -240,7 +240,7 @@ public class SenderManager {
                 AppLog.logWarn("DataSender", "sendBytes common exception.");
             }
             if (pfd != null) {
-                DataTransferExecutor executor = DataTransferExecutor.SingletonHolder.sInstance;
+                DataTransferExecutor executor = DataTransferExecutor.SingletonHolder.INSTANCE;
                 FileSendTask sendTask = new FileSendTask(task, pfd);
                 try {
                     executor.threadPool.execute(sendTask);

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import app.handler.WeakHandler;
 import app.log.AppLog;
-import transfer.task.DataSessionPool;
+import app.pasteboard.transfer.DataSessionPool;
 
 /**
  * A single instance whose messages run one at a time on its own HandlerThread, not on the sender's
@@ -32,7 +32,7 @@ public class SessionManager implements WeakHandler.MessageListener {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onHandleMessage(Message msg) {
         if (msg == null) {
             return;
         }
@@ -51,17 +51,17 @@ public class SessionManager implements WeakHandler.MessageListener {
         // pooled session.
         switch (msg.what) {
             case 101:
-                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
+                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
                 senderManager.dropSendTask(device, session);
 
                 receiverManager.removeTransferTask(device, session, "Transfer session closed!");
                 break;
             case 103:
-                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
+                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
                 senderManager.removeSendTask(device, session);
                 break;
             case 102:
-                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
+                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
                 receiverManager.removeTransferTask(device, session, "Transfer task canceled!");
                 break;
             case 104:

@@ -88,7 +88,7 @@ public final class AttachMenuClickListener implements View.OnClickListener {
                 attachLayout.setLayoutParams(layoutParams);
                 attachLayout.requestLayout();
             } else {
-                layoutParams.setMarginStart(UiUtil.getDimensionPixelSize(manager.context,
+                layoutParams.setMarginStart(UiUtil.getDimensionPixelsFromId(manager.context,
                         R.dimen.menu_attach_total_marginStart));
                 attachLayout.setLayoutParams(layoutParams);
             }

@@ -21,6 +21,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.drag.ClipDataUtil;
 import app.drag.ReportUtil;
 import app.drag.ToastUtils;
@@ -31,7 +33,7 @@ import app.dragdrop.manager.DragDropManager;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
 import app.uikit.anim.PressAnimators;
-import app.util.text.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 import drag.ui.animation.AnimatorUtil;
 import drag.ui.animation.DataAdapterHost;
 import drag.ui.animation.InterpolatorApplier;
@@ -51,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdapterHost {
+public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DataAdapterHost {
 
     public boolean selectMode;
 
@@ -113,13 +115,13 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
 
     public ClipExpandAdapter(ExpandViewManager expandViewMgr) {
         this.expandViewManager = expandViewMgr;
-        this.context = TipsUtils.context;
+        this.context = TipsUtils.appContext;
         this.dataModel = DragDropManager.SingletonHolder.INSTANCE.dataManager;
         // Copied so that appending history does not change the model's recent list.
         this.displayItems = new ArrayList<>(this.dataModel.recentGroups);
         this.positionViewMap = new HashMap<>();
         this.positionItemsMap = new HashMap<>();
-        this.animatorHolder = AnimationStateCache.SingletonHolder.INSTANCE;
+        this.animatorHolder = AnimationStateCache.SharedInstanceHolder.INSTANCE;
         // With the default sizeOf, this holds at most 10 drawables, counted by entry.
         this.thumbnailCache = new LruCache<>(10);
         this.longClickTimer = new LongClickHelper(null);
@@ -131,7 +133,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One extra row is counted for the split row, but only after history has been appended.
         if (this.displayItems == null) {
             return 0;
@@ -143,7 +145,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (this.displayItems == null) {
             return 6;
         }
@@ -234,7 +236,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     public void toggleSelectAll() {
         if (this.isAllSelected()) {
             this.clearSelection();
-            this.a_5.a();
+            notifyDataSetChanged();
         } else {
             int size = this.displayItems.size();
 
@@ -242,7 +244,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
                 this.addSelectedItem(this.displayItems.get(i));
             }
 
-            this.a_5.a();
+            notifyDataSetChanged();
         }
     }
 
@@ -264,7 +266,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
 
     /**
      * Walks groups from last to first. The first group with a selected item supplies the
-     * description and timestamp of the merged data. Returns null when nothing is selected.
+     * description and type of the merged data. Returns null when nothing is selected.
      */
     public DragData mergeSelectedItems() {
         DragData dragDataArray = null;
@@ -278,7 +280,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
             for (int j = 0; j < count; ++j) {
                 if (dataMapTemp.containsKey(tempData.getItem(j))) {
                     if (dragDataArray == null) {
-                        dragDataArray = new DragData(tempData.getDescription(), tempData.getItem(j), tempData.timestamp);
+                        dragDataArray = new DragData(tempData.getClipDataCopy(), tempData.getItem(j), tempData.type);
                     } else {
                         dragDataArray.addItem(tempData.getItem(j));
                     }
@@ -296,23 +298,23 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     public View getExpandContentView(int position, int resourceId) {
         ExpandViewManager manager = this.expandViewManager;
         AppLog.logDebug("ExpandViewManager", "getExpandContentView");
-        a.n.b.t recyclerView = (a.n.b.t) manager.expandView.findViewById(resourceId);
+        RecyclerView recyclerView = (RecyclerView) manager.expandView.findViewById(resourceId);
         if (recyclerView == null) {
             return null;
         }
-        if (recyclerView.H(position) instanceof ItemViewHolder) {
-            a.n.b.t.a0 holder = (ItemViewHolder) recyclerView.H(position);
+        if (recyclerView.findViewHolderForAdapterPosition(position) instanceof ItemViewHolder) {
+            RecyclerView.ViewHolder holder = (ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 return null;
             }
-            return holder.a_5;
+            return holder.itemView;
         }
         return null;
     }
 
     public final boolean handleOnLongClick(View targetView, int position, int dataIndex) {
         Object[] logArgs = new Object[1];
-        String positionMessage = LogMessageBuilder.concatInt("handleOnLongClick position: ", position);
+        String positionMessage = LogMessageBuilder.concat("handleOnLongClick position: ", position);
         boolean resultFlag = false;
         logArgs[0] = positionMessage;
         AppLog.logDebug("DataAdapter", logArgs);
@@ -327,11 +329,11 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
                 couldLongClick = true;
             } else {
                 AppLog.warnTagged("DataAdapter", "handleOnLongClick error, the clip data is processing.");
-                ToastUtils.showLongToast(TipsUtils.context.getString(R.string.file_is_copying_toast));
+                ToastUtils.showLongToast(TipsUtils.appContext.getString(R.string.file_is_copying_toast));
                 couldLongClick = false;
             }
         } else {
-            StringBuilder builder = LogMessageBuilder.builderOfInt("data error,position:", dataIndex, ", dataSize:");
+            StringBuilder builder = LogMessageBuilder.newBuilder("data error,position:").append(dataIndex).append(", dataSize:");
             List<DragData> items = this.displayItems;
             AppLog.logWarn("DataAdapter", builder.append(items == null ? 0 : items.size()).toString());
             couldLongClick = false;
@@ -387,7 +389,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
             AppLog.logInfo("DataAdapter", "build thumb content shadow.");
             // viewType comes from the adapter row, which can differ from dataIndex by one once
             // history is loaded.
-            int viewType = this.b(this.longClickPosition);
+            int viewType = this.getItemViewType(this.longClickPosition);
             LinearLayout clipRootView;
             // Single-item, non-layer drags use the single-item drag view. All others use the
             // merged one.
@@ -457,7 +459,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
             }
 
             ClipDragShadowBuilder dragShadow = new ClipDragShadowBuilder(this, clipRootView, clipRootView);
-            ClipData draggedClipData = this.draggedItem.getClipData();
+            ClipData draggedClipData = this.draggedItem.clipData;
             // When handleDragData yields nothing, the drag starts with null ClipData.
             if (ClipDataUtil.handleDragData(draggedClipData).isPresent()) {
                 innerClipData = (ClipData) ClipDataUtil.handleDragData(draggedClipData).get();
@@ -466,7 +468,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
             ExpandViewManager manager = this.expandViewManager;
             AppLog.logDebug("ExpandViewManager", "getExpandContentView");
             resultFlag = manager.expandView.startDragAndDrop(innerClipData, dragShadow, shadowRect, 257);
-            AppLog.logDebug("ExpandViewManager", LogMessageBuilder.concatBoolean("setHasStartDrag: ", resultFlag));
+            AppLog.logDebug("ExpandViewManager", LogMessageBuilder.concat("setHasStartDrag: ", resultFlag));
             this.expandViewManager.hasStartDrag = resultFlag;
             // A failed drag restores the background and logs only the intent data length and
             // whether extras are null, never the content itself.
@@ -490,7 +492,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
             targetView.setScaleX(1.0F);
             targetView.setScaleY(1.0F);
             this.expandViewManager.setExpandViewMoveLock(false);
-            AppLog.logInfo("DataAdapter", LogMessageBuilder.concatBoolean("startDragAndDrop success ?  ", resultFlag));
+            AppLog.logInfo("DataAdapter", LogMessageBuilder.concat("startDragAndDrop success ?  ", resultFlag));
         }
 
         return resultFlag;
@@ -498,7 +500,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
 
     public final boolean handleOnTouchContentView(View itemView, MotionEvent event, int position, boolean copyOnUp) {
         AppLog.logDebug("DataAdapter",
-                LogMessageBuilder.builderOfInt("hasHandleOnTouchContentView position: ", position, ", action: ")
+                LogMessageBuilder.newBuilder("hasHandleOnTouchContentView position: ").append(position).append(", action: ")
                         .append(event.getAction()).toString());
         // Returning true consumes the event while touch is locked, or while a long click is
         // pending on a different row.
@@ -619,7 +621,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
 
                 for (int count = data.getItemCount(); index < count; ++index) {
                     DragData.DragDropItem item = data.getItem(index);
-                    if (item != null && !item.valid) {
+                    if (item != null && !item.available) {
                         isAllItemValid = false;
                         break;
                     }
@@ -646,8 +648,8 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
         } else {
             this.displayItems.addAll(this.dataModel.historyGroups);
             AppLog.logInfo("DataAdapter",
-                    LogMessageBuilder.builder("loadHistoryDragDropData: mData.size: ").append(this.displayItems.size()).toString());
-            this.a_5.a();
+                    LogMessageBuilder.newBuilder("loadHistoryDragDropData: mData.size: ").append(this.displayItems.size()).toString());
+            notifyDataSetChanged();
             this.historyLoaded = true;
             Settings.Global.putInt(this.context.getContentResolver(), "drag_drop_settings_first_expand_view_history_switch", 1);
             this.updateSelectAllState();
@@ -754,7 +756,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     }
 
     @Override
-    public a.n.b.t.a0 c(ViewGroup parentView, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
         View convertView;
         switch (viewType) {
             case 0:
@@ -870,7 +872,7 @@ public class ClipExpandAdapter extends a.n.b.t.e<a.n.b.t.a0> implements DataAdap
     }
 
     public void setClipItemTouchLock(boolean locked) {
-        AppLog.logDebug("DataAdapter", LogMessageBuilder.concatBoolean("setClipItemTouchLock: ", locked));
+        AppLog.logDebug("DataAdapter", LogMessageBuilder.concat("setClipItemTouchLock: ", locked));
         this.touchLocked = locked;
     }
 

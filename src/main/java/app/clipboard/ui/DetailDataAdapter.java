@@ -2,7 +2,7 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-import app.clipboard.model.DragData;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 
 import com.huawei.distributedpasteboard.R;
@@ -43,7 +43,7 @@ public class DetailDataAdapter extends ClipExpandAdapter {
         for (int i = 0; i < size; i++) {
             // Each item becomes its own single-item entry that shares the group's source info and
             // has type 1.
-            DragData temp = new DragData(groupDetailData.getSourceInfo(),
+            DragData temp = new DragData(groupDetailData.getClipDataCopy(),
                     groupDetailData.getItem(i),
                     1);
             displayData.add(temp);
@@ -80,7 +80,7 @@ public class DetailDataAdapter extends ClipExpandAdapter {
         if (target == null || target.getItem(0) == null) {
             return false;
         }
-        return target.getItem(0).selectable;
+        return target.getItem(0).available;
     }
 
     @Override

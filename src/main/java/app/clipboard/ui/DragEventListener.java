@@ -19,7 +19,7 @@ import app.log.AppLog;
 import app.log.ClipDataUtils;
 import drag.ui.animation.AnimatorUtil;
 import app.clipboard.drag.animation.FloatViewUpdateListener;
-import app.clipboard.drag.data.DragData;
+import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import app.drag.DialogUtils;
@@ -27,7 +27,7 @@ import app.drag.DragDropUtil;
 import app.drag.ReportUtil;
 import app.drag.ToastUtils;
 import app.drag.UiUtil;
-import core.app.context.holder.AppContextHolder;
+import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 
@@ -164,7 +164,7 @@ public final class DragEventListener implements View.OnDragListener {
                         return false;
                     }
                     DragData dragData = new DragData(clipData, 1);
-                    dragData.parseItems(manager.context.getContentResolver());
+                    dragData.resolveItems(manager.context.getContentResolver());
                     DataManager dataManager = manager.dataManager;
                     int remainGroupCount = dataManager.getRemainGroupCount();
                     String toast;
@@ -236,8 +236,7 @@ public final class DragEventListener implements View.OnDragListener {
                     for (int index = 0; index < itemCount; index++) {
                         // Items without a URI are never marked invalid, whatever their name.
                         if (dragData.getItem(index).clipItem != null && dragData.getItem(index).clipItem.getUri() != null) {
-                            String fileName = ClipDataUtils.getFileName(dragData, dragData.getItem(index),
-                                    dragData.getItem(index).clipItem.getUri());
+                            String fileName = DragDropUtil.getFileName(dragData.getItem(index).clipItem.getUri());
                             boolean isLegal = false;
                             if (!TextUtils.isEmpty(fileName)) {
                                 AppLog.logInfo("CommonUtil", "getLegalFileName, content length: " + fileName.length());
@@ -267,11 +266,11 @@ public final class DragEventListener implements View.OnDragListener {
                     // An empty item list also counts as all invalid. The partial toast appears
                     // only when some, but not all, items are invalid.
                     if (dragData.getItemCount() == invalidIndexes.size()) {
-                        ToastUtils.showToast(AppContextHolder.context.getString(R.string.drag_drop_data_invalid_toast));
+                        ToastUtils.showToast(TipsUtils.appContext.getString(R.string.drag_drop_data_invalid_toast));
                         isAllInvalid = true;
                     } else {
                         if (invalidIndexes.size() != 0 && dragData.getItemCount() > invalidIndexes.size()) {
-                            ToastUtils.showToast(AppContextHolder.context
+                            ToastUtils.showToast(TipsUtils.appContext
                                     .getString(R.string.drag_drop_data_some_items_invalid_toast));
                         }
                         for (int index = 0; index < invalidIndexes.size(); index++) {

@@ -5,10 +5,10 @@ import android.view.View;
 
 public final class DragTouchListener implements View.OnTouchListener {
     public final DataAdapter dragManager;
-    public final a.n.b.t.a0 dragItem;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder dragItem;
     public final int sourceType;
 
-    public DragTouchListener(DataAdapter dragManager, a.n.b.t.a0 dragItem, int sourceType) {
+    public DragTouchListener(DataAdapter dragManager, androidx.recyclerview.widget.RecyclerView.ViewHolder dragItem, int sourceType) {
         this.dragManager = dragManager;
         this.dragItem = dragItem;
         this.sourceType = sourceType;

@@ -2,7 +2,7 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-import app.clipboard.drag.data.DragData;
+import app.dragdrop.data.DragData;
 import app.drag.UiUtil;
 
 import java.util.HashMap;

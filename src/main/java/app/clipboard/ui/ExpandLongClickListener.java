@@ -2,7 +2,7 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-import a.n.b.t.a0;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Expand long click listener.
@@ -11,13 +11,13 @@ import a.n.b.t.a0;
 public final class ExpandLongClickListener implements View.OnLongClickListener {
     public final DataAdapter expandView;
 
-    public final a0 itemHolder;
+    public final RecyclerView.ViewHolder itemHolder;
 
     public final int startX;
 
     public final int startY;
 
-    public ExpandLongClickListener(DataAdapter expandView, a0 itemHolder, int startX, int startY) {
+    public ExpandLongClickListener(DataAdapter expandView, RecyclerView.ViewHolder itemHolder, int startX, int startY) {
         this.expandView = expandView;
         this.itemHolder = itemHolder;
         this.startX = startX;

@@ -3,7 +3,7 @@ package app.clipboard.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import a.n.b.t.a0;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * expand listener, handle drag
@@ -14,9 +14,9 @@ public final class ExpandTouchListener implements View.OnTouchListener {
 
     public final int position;
 
-    public final a0 dragItem;
+    public final RecyclerView.ViewHolder dragItem;
 
-    public ExpandTouchListener(DataAdapter expandView, a0 dragItem, int position) {
+    public ExpandTouchListener(DataAdapter expandView, RecyclerView.ViewHolder dragItem, int position) {
         this.expandView = expandView;
         this.dragItem = dragItem;
         this.position = position;

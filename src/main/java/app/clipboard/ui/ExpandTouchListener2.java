@@ -37,9 +37,9 @@ public final class ExpandTouchListener2 implements View.OnTouchListener {
                     || motionEvent.getActionMasked() == MotionEvent.ACTION_OUTSIDE) && manager.isExpanded()) {
                 Context expandContext = manager.context;
                 // Touches close to the screen edges are not treated as clicks outside.
-                boolean isNearEdge = motionEvent.getRawY() + UiUtil.dp2px(18) > UiUtil.getScreenHeight(expandContext)
-                        || motionEvent.getRawX() < UiUtil.dp2px(16)
-                        || motionEvent.getRawX() + UiUtil.dp2px(16) > UiUtil.getScreenWidth(expandContext);
+                boolean isNearEdge = motionEvent.getRawY() + UiUtil.dpToPx(18) > UiUtil.getScreenHeight(expandContext)
+                        || motionEvent.getRawX() < UiUtil.dpToPx(16)
+                        || motionEvent.getRawX() + UiUtil.dpToPx(16) > UiUtil.getScreenWidth(expandContext);
                 // The margins are 18 dp at the bottom and 16 dp on the left and right. Touches
                 // inside them are not consumed.
                 if (!isNearEdge) {

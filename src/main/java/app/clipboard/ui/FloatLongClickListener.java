@@ -93,14 +93,14 @@ public final class FloatLongClickListener implements View.OnLongClickListener {
                     owner.isCollapsed = true;
                 } else {
                     AppLog.logDebug("FloatUiManager",
-                        "combinedData count: " + combinedData.getCount());
+                        "combinedData count: " + combinedData.getItemCount());
                     RectF rectF = new RectF();
                     // Base values are left 55, top 45, right 55, bottom 0. Images end at 73, 72,
                     // 83; everything else ends at 84, 71, 84.
                     rectF.set(55, 45, 55, 0);
                     boolean isImage = false;
-                    if (combinedData.getCount() > 0) {
-                        int count = combinedData.getCount();
+                    if (combinedData.getItemCount() > 0) {
+                        int count = combinedData.getItemCount();
                         for (int i = 0; i < count; i++) {
                             // Types 1, 2 and 5 count as images, and the first match ends the scan.
                             if (combinedData.getItem(i).type == 1 || combinedData.getItem(i).type == 2
@@ -122,7 +122,7 @@ public final class FloatLongClickListener implements View.OnLongClickListener {
                     boolean isLock = owner.floatViewStatus == 4;
                     ReportUtil.reportDropLocation(false, combinedData, isLock, 0, 0);
                     isDragAndDropStartedSuccess = owner.floatView.startDragAndDrop(
-                        (ClipData) ClipDataUtil.buildClipData(combinedData.getDragContent()).get(),
+                        (ClipData) ClipDataUtil.handleDragData(combinedData.clipData).get(),
                         floatDragShadowBuilder, rectF, 257);
                 }
             }

@@ -2,7 +2,7 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-import app.clipboard.model.DragData;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 
 import com.huawei.distributedpasteboard.R;
@@ -83,7 +83,7 @@ public class HistoryDataAdapter extends ClipExpandAdapter {
                 if (mergedData == null) {
                     // The first selected group supplies the source info and type of the merged
                     // result.
-                    mergedData = new DragData(subData.getSourceInfo(), transferItem, subData.type);
+                    mergedData = new DragData(subData.getClipDataCopy(), transferItem, subData.type);
                 } else {
                     mergedData.addItem(transferItem);
                 }

@@ -3,7 +3,7 @@ package app.clipboard.ui;
 import android.view.View;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
-    public ItemLongClickListener(ClipExpandAdapter owner, a.n.b.t.a0 item, int pos, int id) {
+    public ItemLongClickListener(ClipExpandAdapter owner, androidx.recyclerview.widget.RecyclerView.ViewHolder item, int pos, int id) {
         adapter = owner;
         this.item = item;
         position = pos;
@@ -20,7 +20,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     }
 
     public final ClipExpandAdapter adapter;
-    public final a.n.b.t.a0 item;
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder item;
     public final int position;
     public final int groupId;
 }

@@ -18,7 +18,7 @@ import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
 /**
  * Holds the views of one clipboard item. Any id missing from the layout leaves its field null.
  */
-public class ItemViewHolder extends a.n.b.t.a0 {
+public class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public RelativeLayout mAppSourceArea;
     public TextView mAppTitle;
     public ImageView mAppView;

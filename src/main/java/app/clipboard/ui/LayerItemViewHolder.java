@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dragdrop.model.DragData;
+import app.dragdrop.data.DragData;
 import app.drag.UiUtil;
 import app.log.AppLog;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.provider.Settings;
 
-import app.dragdrop.model.DragData;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 
 /**

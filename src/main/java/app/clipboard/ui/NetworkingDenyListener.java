@@ -3,7 +3,7 @@ package app.clipboard.ui;
 import android.content.DialogInterface;
 import android.os.Message;
 
-import app.dragdrop.model.DragData;
+import app.dragdrop.data.DragData;
 import app.log.AppLog;
 
 /**

@@ -71,7 +71,7 @@ public class NotificationViewManager {
         intent.setComponent(new ComponentName(TipsUtils.appContext, NotificationReceiver.class));
         intent.putExtra("dialog_type", dialogType);
         intent.putExtra("failed_type", reason);
-        TransferSession session = SessionManager.InstanceHolder.INSTANCE.transferSession;
+        TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
         int existCount = session.dragDropTotalCount;
         int finishCount = session.getSuccessCount();
         intent.putExtra("total_count", existCount);
@@ -159,7 +159,7 @@ public class NotificationViewManager {
         // argument.
         String contentText = String.format(Locale.ROOT, TipsUtils.appContext
                 .getString(R.string.transfer_failed),
-            SessionManager.InstanceHolder.INSTANCE.transferSession.getSuccessCount(),
+            SessionManager.SessionManagerHolder.INSTANCE.transferSession.getSuccessCount(),
             sendSuccessCount);
         Notification notification = new Notification.Builder(TipsUtils.appContext, "ChannelId")
             .setSmallIcon(R.drawable.ic_transfer_station)
@@ -224,7 +224,7 @@ public class NotificationViewManager {
         if (mNotificationManager != null) {
             mNotificationManager.notify(1, notification);
         }
-        TransferDialogManager progressDialog = TransferDialogManager.InstanceHolder.INSTANCE;
+        TransferDialogManager progressDialog = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         if (progressDialog.isDialogShowing()) {
             AppLog.logInfo(TAG, "Transfer dialog is show, update dialog");
             if (progressDialog.mContext == null) {

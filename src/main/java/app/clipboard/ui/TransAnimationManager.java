@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import drag.ui.animation.AnimatorUtil;
-import app.clipboard.data.DragData;
+import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import drawable.cache.DrawableCache;
@@ -33,7 +33,7 @@ import app.drag.ReportUtil;
 import app.drag.UiUtil;
 import app.handler.WeakHandler;
 import app.log.AppLog;
-import base.context.ContextHolder;
+import app.tips.util.TipsUtils;
 
 import com.huawei.android.app.HiEvent;
 import com.huawei.android.app.HiView;
@@ -157,7 +157,7 @@ public class TransAnimationManager implements ClipCallback {
     public TransAnimationManager(Context context, boolean isRight, int offset, int maxCount, long start) {
         // Each early return leaves the remaining fields at their defaults.
         if (context == null) {
-            AppLog.w(TAG, "Context is null, create FloatUiManager error.");
+            AppLog.logWarn(TAG, "Context is null, create FloatUiManager error.");
             return;
         }
         this.context = context;
@@ -167,13 +167,13 @@ public class TransAnimationManager implements ClipCallback {
         this.maxItemCount = maxCount;
         View containerView = LayoutInflater.from(this.context).inflate(R.layout.layout_transition_animation_view, null);
         if (!(containerView instanceof FloatView)) {
-            AppLog.w(TAG, "Transition animation FloatView error.");
+            AppLog.logWarn(TAG, "Transition animation FloatView error.");
             return;
         }
         transView = (FloatView) containerView;
-        windowManager = ContextHolder.appContext.getSystemService(WindowManager.class);
+        windowManager = TipsUtils.appContext.getSystemService(WindowManager.class);
         if (windowManager == null) {
-            AppLog.w(TAG, "Get WindowManager error.");
+            AppLog.logWarn(TAG, "Get WindowManager error.");
             return;
         }
         cacheHolder = DragDropManager.INSTANCE.dataManager;
@@ -274,9 +274,9 @@ public class TransAnimationManager implements ClipCallback {
         unfoldLayout.setLayoutParams(unfoldLayoutParams);
 
         if (!isBlurEnabled) {
-            AppLog.i(TAG, "Gets blur feature not enabled");
+            AppLog.logInfo(TAG, "Gets blur feature not enabled");
         } else {
-            AppLog.i(TAG, "Gets blur feature enabled, support real time window blur style.");
+            AppLog.logInfo(TAG, "Gets blur feature enabled, support real time window blur style.");
             UiUtil.setRealTimeBlurStyle(unfoldLayout, windowParams);
         }
 
@@ -325,9 +325,9 @@ public class TransAnimationManager implements ClipCallback {
      * @param flag 是否展开
      */
     public void addTransBitmap(boolean flag) {
-        AppLog.i(TAG, "add trans bitmap, isUnfold is " + flag);
+        AppLog.logInfo(TAG, "add trans bitmap, isUnfold is " + flag);
         if (transView.getContext() == null) {
-            AppLog.w(TAG, "addTransBitmap error, the context is null.");
+            AppLog.logWarn(TAG, "addTransBitmap error, the context is null.");
             return;
         }
         int foldX = UiUtil.getNavigationBarAndNotchWidth(context, windowParams);
@@ -373,20 +373,20 @@ public class TransAnimationManager implements ClipCallback {
         Optional<Bitmap> bitmapOptional;
         View endView = unfoldLayout;
         if (endView == null) {
-            AppLog.e("UiUtil", "getTransEndBitmap, the view is null");
+            AppLog.logError("UiUtil", "getTransEndBitmap, the view is null");
             bitmapOptional = Optional.empty();
         } else {
             Context viewContext = endView.getContext();
             if (viewContext == null) {
-                AppLog.w("UiUtil", "getTransEndBitmap error, the context is null.");
+                AppLog.logWarn("UiUtil", "getTransEndBitmap error, the context is null.");
                 bitmapOptional = Optional.empty();
             } else {
-                AppLog.i("UiUtil", "getScreenShotBitmap begin screenshot time:" + System.currentTimeMillis());
+                AppLog.logInfo("UiUtil", "getScreenShotBitmap begin screenshot time:" + System.currentTimeMillis());
                 Bitmap bitmap = UiUtil.getScreenShotBitmap(0, Integer.MAX_VALUE, 1.0f, new Rect(), viewContext);
                 if (bitmap != null) {
                     bitmapOptional = Optional.of(bitmap);
                 } else {
-                    AppLog.w("UiUtil", "getTransEndBitmap error, the screenShotBitmap is null.");
+                    AppLog.logWarn("UiUtil", "getTransEndBitmap error, the screenShotBitmap is null.");
                     bitmapOptional = Optional.empty();
                 }
             }
@@ -415,7 +415,7 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public void removeTransView() {
-        AppLog.i(TAG, "remove transView");
+        AppLog.logInfo(TAG, "remove transView");
         if (transView.isAttachedToWindow()) {
             UiUtil.removeViewSafely(windowManager, transView);
         }
@@ -462,7 +462,7 @@ public class TransAnimationManager implements ClipCallback {
             return;
         }
         boolean isUnknown = fileType == 6;
-        int resId = target.iconRes;
+        int resId = target.iconResId;
         int key = isUnknown ? 99 : resId;
         LruCache<Integer, Drawable> cache = DrawableCache.getInstance().cache;
         Drawable cached;
@@ -479,7 +479,7 @@ public class TransAnimationManager implements ClipCallback {
             try {
                 drawable = isUnknown ? context.getDrawable(R.drawable.ic_file_unknown) : context.getDrawable(resId);
             } catch (Resources.NotFoundException e) {
-                AppLog.w(TAG, "getFileResource failed, error id: " + resId);
+                AppLog.logWarn(TAG, "getFileResource failed, error id: " + resId);
                 drawable = context.getDrawable(R.drawable.ic_file_unknown);
             }
             LruCache<Integer, Drawable> putCache = DrawableCache.getInstance().cache;
@@ -492,14 +492,14 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public void addTransView() {
-        AppLog.i(TAG, "add transView");
+        AppLog.logInfo(TAG, "add transView");
         if (!transView.isAttachedToWindow()) {
             UiUtil.addViewSafely(windowManager, transView, windowParams);
         }
     }
 
     public void cancelUnFoldAnimation() {
-        AppLog.i(TAG, "cancelUnFoldAnimation");
+        AppLog.logInfo(TAG, "cancelUnFoldAnimation");
         if (unfoldAnimatorSet != null && unfoldAnimatorSet.isRunning()) {
             unfoldAnimatorSet.cancel();
         }
@@ -512,7 +512,7 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public void clearCache() {
-        AppLog.i(TAG, "clearCache");
+        AppLog.logInfo(TAG, "clearCache");
 
         Bitmap bitmap = transBitmap;
         if (bitmap != null) {
@@ -573,7 +573,7 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public boolean getIsFoldToSide() {
-        AppLog.i(TAG, "getIsFoldToSide: " + isFoldToSide);
+        AppLog.logInfo(TAG, "getIsFoldToSide: " + isFoldToSide);
         return isFoldToSide;
     }
 
@@ -704,7 +704,7 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public void setFoldToSide(boolean isFold) {
-        AppLog.i(TAG, "set fold to side: " + isFold);
+        AppLog.logInfo(TAG, "set fold to side: " + isFold);
         isFoldToSide = isFold;
     }
 
@@ -732,7 +732,7 @@ public class TransAnimationManager implements ClipCallback {
         unfoldAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                AppLog.i(TAG, "unfold animation end");
+                AppLog.logInfo(TAG, "unfold animation end");
                 // A pending value animator is cancelled before the unfolded end bitmap is
                 // captured.
                 animatorOptional.ifPresent(ValueAnimator::cancel);
@@ -741,7 +741,7 @@ public class TransAnimationManager implements ClipCallback {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                AppLog.i(TAG, "unfold animation start");
+                AppLog.logInfo(TAG, "unfold animation start");
                 // Success is reported when the unfold starts, not when it ends.
                 reportAnimationResult(TransAnimationManager.this, true);
             }

@@ -329,7 +329,7 @@ public class TransferDialogManager {
         return alertDialog != null && alertDialog.isShowing();
     }
 
-    private static final class TransferDialogManagerHolder {
-        private static final TransferDialogManager INSTANCE = new TransferDialogManager();
+    public static final class TransferDialogManagerHolder {
+        public static final TransferDialogManager INSTANCE = new TransferDialogManager();
     }
 }

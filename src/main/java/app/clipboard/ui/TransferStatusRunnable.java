@@ -17,7 +17,7 @@ public final class TransferStatusRunnable implements Runnable {
     @Override
     public void run() {
         TransferStatusNotifier notifier = TransferStatusNotifier.Holder.INSTANCE;
-        TransferSession session = SessionManager.Holder.INSTANCE.currentSession;
+        TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.currentSession;
         int totalCount = 0;
         int currentIndex;
         // With no current session, the total count and current index both stay 0 instead of

@@ -191,7 +191,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
             handler.removeMessages(GuideHandler.MSG_SWITCH_DEFAULT_PAGE);
         }
         currentPage = position;
-        imagePager.K(
+        imagePager.setCurrentItem(
             position, true);
         playCurrentAnimation();
     }
@@ -210,11 +210,11 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
             AppLog.logWarn("DragDropViewPager", "lottie view is invalid");
             return;
         }
-        if (animationViews[currentPage].f() && !autoScroll) {
-            animationViews[currentPage].i();
+        if (animationViews[currentPage].isAnimating() && !autoScroll) {
+            animationViews[currentPage].resumeAnimation();
         }
         else {
-            animationViews[currentPage].h();
+            animationViews[currentPage].playAnimation();
         }
     }
 

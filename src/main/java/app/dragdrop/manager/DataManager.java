@@ -21,12 +21,12 @@ import app.handler.WeakHandler;
 import app.sync.SyncTaskExecutor;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import app.main.dragdrop.data.DragData;
-import app.main.dragdrop.data.DragData.DragItem;
-import app.main.dragdrop.data.DragData.DragItem.DragLinkInfo;
+import app.dragdrop.data.DragData;
+import app.dragdrop.data.DragData.DragDropItem;
+import app.dragdrop.data.DragData.DragDropItem.LinkInfo;
 import app.drag.DragDropUtil;
 import app.drag.ReportUtil;
-import app.text.log.builder.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 import app.tips.util.TipsUtils;
 
 import com.huawei.android.app.HiEvent;
@@ -47,7 +47,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class DataManager implements WeakHandler.MessageListener {
     public volatile List<DragData> dataGroups;
     public volatile DragData combinedDragData;
-    public List<DragItem> thumbItems;
+    public List<DragDropItem> thumbItems;
     public DragData latestDragData;
     public volatile int recentStatus;
     public volatile int historyStatus;
@@ -80,7 +80,7 @@ public class DataManager implements WeakHandler.MessageListener {
     public final WeakHandler workHandler;
 
     public class DragFileObserver extends FileObserver {
-        public HashMap<DragItem, DragData> itemDataMap = new HashMap<>();
+        public HashMap<DragDropItem, DragData> itemDataMap = new HashMap<>();
         public boolean handled = false;
         public final Uri uri;
         public final List<Integer> watchEvents;
@@ -106,7 +106,7 @@ public class DataManager implements WeakHandler.MessageListener {
             // The observer is registered for every event, so unwanted ones are dropped here.
             // Matching is by exact value, so an event code carrying any extra flag bit is ignored.
             if (this.watchEvents.contains(Integer.valueOf(i2))) {
-                AppLog.logInfo("DataManager", LogMessageBuilder.createWithValue("DragFileObserver onEvent: ", i2));
+                AppLog.logInfo("DataManager", LogMessageBuilder.concat("DragFileObserver onEvent: ", i2));
                 // The observer acts at most once. After the first qualifying event on a
                 // non-directory URI it sets handled, deletes the affected items and stops
                 // watching. A directory URI never sets handled and keeps watching.
@@ -123,7 +123,7 @@ public class DataManager implements WeakHandler.MessageListener {
                     ArrayList arrayList2 = new ArrayList();
                     for (Map.Entry next : this.itemDataMap.entrySet()) {
                         arrayList.add((DragData) next.getValue());
-                        arrayList2.add((DragItem) next.getKey());
+                        arrayList2.add((DragDropItem) next.getKey());
                     }
                     boolean z = false;
                     // z is never reset inside the loop. Once one entry is found only in the
@@ -145,7 +145,7 @@ public class DataManager implements WeakHandler.MessageListener {
                             i5 = 1;
                         }
                         DragData dragData2 = (DragData) arrayList.get(i4);
-                        DragItem dragItem = (DragItem) arrayList2.get(i4);
+                        DragDropItem dragItem = (DragDropItem) arrayList2.get(i4);
                         // The item must still belong to its group. If it was already removed by
                         // another path, nothing is deleted twice.
                         if (dragData2.items.contains(dragItem) && i5 != 0) {
@@ -154,14 +154,14 @@ public class DataManager implements WeakHandler.MessageListener {
                             if (z) {
                                 dataManager.deleteHistoryItem(dragData3);
                             } else {
-                                dataManager.deleteDragDropItem(dragData3, (DragItem) arrayList2.get(i4));
+                                dataManager.deleteDragDropItem(dragData3, (DragDropItem) arrayList2.get(i4));
                             }
                             // Groups of type 2 are removed without saving the recent list or
                             // notifying the UI.
                             if (((DragData) arrayList.get(i4)).type != 2) {
                                 DataManager.this.saveRecentDragDropData();
                                 DataManager.this.deletedFileCount.getAndIncrement();
-                                AppLog.logInfo("DataManager", LogMessageBuilder.create("DragFileObserver seedUpdateMessage has callback: ").append(DataManager.this.uiHandler.hasCallbacks(DataManager.this.updateRunnable)).toString());
+                                AppLog.logInfo("DataManager", LogMessageBuilder.newBuilder("DragFileObserver seedUpdateMessage has callback: ").append(DataManager.this.uiHandler.hasCallbacks(DataManager.this.updateRunnable)).toString());
                                 // Removing the pending runnable before re-posting debounces
                                 // bursts. For example, three files deleted within one second
                                 // produce a single UI message carrying 3, sent one second after
@@ -227,10 +227,10 @@ public class DataManager implements WeakHandler.MessageListener {
             this.historyClipDataGroups.remove(indexOf);
         }
         this.historyClipDataGroups.add(0, dragData);
-        if (dragData.getClipData() != null && dragData.getClipData().getDescription() != null) {
+        if (dragData.clipData != null && dragData.clipData.getDescription() != null) {
             // CLIP_COST is the time in milliseconds from the clip's description timestamp to now.
             // For example, a clip stamped 1,500 ms ago reports 1500.
-            long timestamp = dragData.getClipData().getDescription().getTimestamp();
+            long timestamp = dragData.clipData.getDescription().getTimestamp();
             HiView.report(new HiEvent(991310420).putInt("DEVICE_TYPE", ReportUtil.getDeviceType()).putLong("CLIP_COST", System.currentTimeMillis() - timestamp));
         } else {
             AppLog.logError("ReportUtil", "drag drop data or description is null.");
@@ -247,7 +247,7 @@ public class DataManager implements WeakHandler.MessageListener {
             DragData remove = list.remove(list.size() - 1);
             this.dragFileManager.removeDragData(remove);
         }
-        AppLog.logInfo("DataManager", LogMessageBuilder.create("addHistoryClipboardDataGroupsFront HistoryClipData final size: ").append(this.historyClipDataGroups.size()).toString());
+        AppLog.logInfo("DataManager", LogMessageBuilder.newBuilder("addHistoryClipboardDataGroupsFront HistoryClipData final size: ").append(this.historyClipDataGroups.size()).toString());
     }
 
     public final synchronized void checkLoadStatus() {
@@ -277,15 +277,15 @@ public class DataManager implements WeakHandler.MessageListener {
         } else {
             int itemCount = dragData.getItemCount();
             for (i2 = 0; i2 < itemCount; i2++) {
-                DragItem item = dragData.getItem(i2);
+                DragDropItem item = dragData.getItem(i2);
                 // Items are appended to both the clip data and the item list, so the two stay
                 // index-aligned. An item is skipped when it is null or when the combined clip data
                 // is null.
                 if (!(item == null || dragData3.clipData == null)) {
                     dragData3.clipData.addItem(contentResolver, item.clipItem);
                     dragData3.items.add(item);
-                    if (dragData3.extra != null) {
-                        dragData3.extra.items.addAll(item.childItems);
+                    if (dragData3.description != null) {
+                        dragData3.description.mimeTypes.addAll(item.mimeTypes);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class DataManager implements WeakHandler.MessageListener {
         return arrayList;
     }
 
-    public void deleteDragDropItem(DragData dragData, DragItem dragItem) {
+    public void deleteDragDropItem(DragData dragData, DragDropItem dragItem) {
         String str;
         AppLog.logInfo("DataManager", "deleteDragDropItem");
         if (dragData == null || dragData.isEmpty()) {
@@ -341,7 +341,7 @@ public class DataManager implements WeakHandler.MessageListener {
                 } else {
                     AppLog.logInfo("DataManager", "Delete one of multi item drag drop data, remove the item in dragDropData");
                     dragData.items.remove(dragItem);
-                    dragData.updateItemCount();
+                    dragData.refreshDescription();
                     dragFileManager.removeDragItem(dragItem);
                 }
                 // The item is detached from its file observer. When no items remain, the observer
@@ -363,7 +363,7 @@ public class DataManager implements WeakHandler.MessageListener {
                 if (i3 == 1 || i3 == 4) {
                     DragData dragData2 = this.combinedDragData;
                     dragData2.items.remove(dragItem);
-                    dragData2.updateItemCount();
+                    dragData2.refreshDescription();
                     this.recentItemCount.getAndDecrement();
                     return;
                 }
@@ -404,7 +404,7 @@ public class DataManager implements WeakHandler.MessageListener {
         return 15 - this.recentGroupCount.get();
     }
 
-    public final void addDragItem(DragData dragData, DragItem dragItem) {
+    public final void addDragItem(DragData dragData, DragDropItem dragItem) {
         // The clip data is copied so that the new type 4 group does not share it with the source
         // group.
         this.latestDragData = new DragData(dragData.getClipDataCopy(), dragItem, 4);
@@ -433,11 +433,11 @@ public class DataManager implements WeakHandler.MessageListener {
             AppLog.logError("DataManager", "mHistoryClipDataGroups or mContext is null.");
             return;
         }
-        AppLog.logInfo("DataManager", LogMessageBuilder.create("syncClipboardDatasToDps HistoryClipData size: ").append(this.historyClipDataGroups.size()).toString());
+        AppLog.logInfo("DataManager", LogMessageBuilder.newBuilder("syncClipboardDatasToDps HistoryClipData size: ").append(this.historyClipDataGroups.size()).toString());
         ArrayList<ClipData> arrayList = new ArrayList<>();
         if (this.historyClipDataGroups.size() > 0) {
             for (DragData clipData : this.historyClipDataGroups) {
-                arrayList.add(clipData.getClipData());
+                arrayList.add(clipData.clipData);
             }
         }
         Bundle bundle = new Bundle();
@@ -456,7 +456,7 @@ public class DataManager implements WeakHandler.MessageListener {
     }
 
     public void updateThumbItems(int i2) {
-        AppLog.logDebug("DataManager", LogMessageBuilder.createWithValue("updateThumbItems, type: ", i2));
+        AppLog.logDebug("DataManager", LogMessageBuilder.concat("updateThumbItems, type: ", i2));
         if (this.thumbItems == null) {
             AppLog.logDebug("DataManager", "updateThumbItems, init thumb list");
             this.thumbItems = new ArrayList<>();
@@ -490,7 +490,7 @@ public class DataManager implements WeakHandler.MessageListener {
     public void onHandleMessage(Message message) {
     }
 
-    public void addDataObserver(DragData dragData, DragItem dragItem) {
+    public void addDataObserver(DragData dragData, DragDropItem dragItem) {
         Uri uri;
         AppLog.logInfo("DataManager", "addDataObserver");
         // A processed item has its final URI in clipItem. Until then, the URI to watch is the twin
@@ -498,7 +498,7 @@ public class DataManager implements WeakHandler.MessageListener {
         if (dragItem.processed) {
             uri = dragItem.clipItem.getUri();
         } else {
-            uri = dragItem.twinItem.getUri();
+            uri = dragItem.oldClipDataItem.getUri();
         }
         if (uri == null) {
             AppLog.logWarn("DataManager", "addDataObserver, invalid url");
@@ -507,8 +507,8 @@ public class DataManager implements WeakHandler.MessageListener {
         observeFile(dragData, dragItem, uri);
     }
 
-    public final void observeFile(DragData dragData, DragItem dragItem, Uri uri) {
-        String dataPath = ClipDataUtils.getColumnValue(this.context, uri, "_data");
+    public final void observeFile(DragData dragData, DragDropItem dragItem, Uri uri) {
+        String dataPath = ClipDataUtils.queryColumn(this.context, uri, "_data");
         File file = null;
         // The "_data" column path is preferred. Without it, the path is recovered by reading the
         // /proc/self/fd link of an opened descriptor.
@@ -567,7 +567,7 @@ public class DataManager implements WeakHandler.MessageListener {
         dragFileObserver.startWatching();
     }
 
-    public final void parseLinkUrlItem(DragItem dragItem, boolean z) {
+    public final void parseLinkUrlItem(DragDropItem dragItem, boolean z) {
         if (dragItem.clipItem == null) {
             AppLog.logError("DataManager", "parseLinkUrlItem error, the given item is invalid.");
             return;
@@ -577,14 +577,14 @@ public class DataManager implements WeakHandler.MessageListener {
             AppLog.logError("DataManager", "parseLinkUrlItem error, the given item's intent is null.");
             return;
         }
-        String intentString = ClipDataUtils.getIntentString(intent, "Title");
-        String intentString2 = ClipDataUtils.getIntentString(intent, "Description");
-        String intentString3 = ClipDataUtils.getIntentString(intent, "LinkUrl");
-        String intentString4 = ClipDataUtils.getIntentString(intent, "AppName");
-        DragLinkInfo dragLinkInfo = new DragLinkInfo();
+        String intentString = ClipDataUtils.getStringExtra(intent, "Title");
+        String intentString2 = ClipDataUtils.getStringExtra(intent, "Description");
+        String intentString3 = ClipDataUtils.getStringExtra(intent, "LinkUrl");
+        String intentString4 = ClipDataUtils.getStringExtra(intent, "AppName");
+        LinkInfo dragLinkInfo = new LinkInfo();
         dragLinkInfo.title = intentString;
         dragLinkInfo.description = intentString2;
-        dragLinkInfo.linkUrl = intentString3;
+        dragLinkInfo.url = intentString3;
         dragLinkInfo.appName = intentString4;
         dragItem.linkInfo = dragLinkInfo;
         // The references let the Optional callbacks store a value from inside method references.
@@ -594,21 +594,21 @@ public class DataManager implements WeakHandler.MessageListener {
         // extras. An undecodable string leaves the thumbnail or icon null.
         if (z) {
             AppLog.logInfo("DataManager", "parseLinkUrlItem from remote drag drop");
-            DragDropUtil.decodeBitmapFromString(ClipDataUtils.getIntentString(intent, "ThumbData")).ifPresent(atomicReference::set);
-            DragDropUtil.decodeBitmapFromString(ClipDataUtils.getIntentString(intent, "AppIcon")).ifPresent(atomicReference2::set);
+            DragDropUtil.decodeBitmapFromString(ClipDataUtils.getStringExtra(intent, "ThumbData")).ifPresent(atomicReference::set);
+            DragDropUtil.decodeBitmapFromString(ClipDataUtils.getStringExtra(intent, "AppIcon")).ifPresent(atomicReference2::set);
         } else {
             AppLog.logInfo("DataManager", "parseLinkUrlItem from local drag drop");
-            atomicReference.set(ClipDataUtils.getIntentBitmap(intent, "ThumbData"));
-            atomicReference2.set(ClipDataUtils.getIntentBitmap(intent, "AppIcon"));
+            atomicReference.set(ClipDataUtils.getParcelableExtra(intent, "ThumbData"));
+            atomicReference2.set(ClipDataUtils.getParcelableExtra(intent, "AppIcon"));
         }
-        dragLinkInfo.thumbnail = (Bitmap) atomicReference.get();
+        dragLinkInfo.thumbData = (Bitmap) atomicReference.get();
         dragLinkInfo.appIcon = (Bitmap) atomicReference2.get();
     }
 
     public final void processDataItemFiles(DragData dragData) {
         int itemCount = dragData.getItemCount();
         for (int i3 = 0; i3 < itemCount; i3++) {
-            DragItem item = dragData.getItem(i3);
+            DragDropItem item = dragData.getItem(i3);
             AppLog.logInfo("DataManager", "processDataItemFile");
             if (item == null || item.clipItem == null) {
                 AppLog.logError("DataManager", "Convert to local item error, the given item is null.");
@@ -616,7 +616,7 @@ public class DataManager implements WeakHandler.MessageListener {
             }
             Uri uri = item.clipItem.getUri();
             // Media URIs are used as they are, with no copy, and are observed directly.
-            if (ClipDataUtils.isMediaUri(uri)) {
+            if (TipsUtils.isMediaUri(uri)) {
                 AppLog.logInfo("DataManager", "processDataItemFile : media uri no need to convert.");
                 item.fileName = DragDropUtil.getFileName(uri);
                 item.setProcessed(true);
@@ -631,7 +631,7 @@ public class DataManager implements WeakHandler.MessageListener {
                 intent.setType("filemanagerdir");
                 item.setIntent(intent);
                 item.fileName = DragDropUtil.getFileName(uri);
-                dragData.updateItemCount();
+                dragData.refreshDescription();
                 item.setProcessed(true);
                 continue;
             }
@@ -662,22 +662,22 @@ public class DataManager implements WeakHandler.MessageListener {
                         Uri convertedUri = Uri.parse(fileManager.convertedUris.get(uri.toString()));
                         item.setUri(convertedUri);
                         fileManager.addUriItem(convertedUri, item);
-                        List<DragItem> list = fileManager.uriItemsMap.get(convertedUri.toString());
+                        List<DragDropItem> list = fileManager.uriItemsMap.get(convertedUri.toString());
                         if (list != null && !list.isEmpty()) {
                             item.fileName = list.get(0).fileName;
                         }
-                        dragData.updateItemCount();
+                        dragData.refreshDescription();
                         if (!fileManager.uriItemsMap.containsKey(convertedUri.toString())) {
                             AppLog.logError("DragFileManager", "onUriItemProcessFinish error, the mUriItemsMap does not contain uri.");
                         } else {
-                            List<DragItem> matchedItems = fileManager.uriItemsMap.get(convertedUri.toString());
+                            List<DragDropItem> matchedItems = fileManager.uriItemsMap.get(convertedUri.toString());
                             if (matchedItems == null || matchedItems.isEmpty()) {
                                 AppLog.logError("DragFileManager", "onUriItemProcessFinish error, the matched item list is null or empty.");
                             } else {
                                 // Items sharing a converted URI follow the first one. If it is
                                 // already processed, this item finishes at once with message 103;
                                 // if not, it waits for the first item.
-                                DragItem firstItem = matchedItems.get(0);
+                                DragDropItem firstItem = matchedItems.get(0);
                                 if (firstItem == null) {
                                     AppLog.logError("DragFileManager", "onUriItemProcessFinish error, the first item or the target item is null.");
                                 } else if (firstItem.processed) {
@@ -694,14 +694,14 @@ public class DataManager implements WeakHandler.MessageListener {
                         // The unique name, media URI mapping and modified time are recorded before
                         // the background copy starts. A later drag of the same unchanged file can
                         // then reuse the conversion.
-                        String fileName = fileManager.getUniqueFileName(ClipDataUtils.getItemFileName(dragData, item, uri));
-                        Optional<Uri> optional = ClipDataUtils.genMediaFileUri(fileManager.context, fileManager.saveDirectory, fileName);
+                        String fileName = fileManager.getUniqueFileName(DragDropUtil.getFileName(uri));
+                        Optional<Uri> optional = ClipDataUtils.createMediaFileUri(fileManager.context, fileManager.saveDirectory, fileName);
                         if (optional.isPresent()) {
                             Uri mediaUri = optional.get();
                             item.setUri(mediaUri);
                             fileManager.addUriItem(mediaUri, item);
                             item.fileName = fileName;
-                            dragData.updateItemCount();
+                            dragData.refreshDescription();
                             fileManager.convertedUris.put(uri.toString(), mediaUri.toString());
                             fileManager.modifiedTimes.put(uri.toString(), ClipDataUtils.getLastModified(fileManager.context, uri));
                             dataManager.addDataObserver(dragData, item);
@@ -726,10 +726,10 @@ public class DataManager implements WeakHandler.MessageListener {
         }
     }
 
-    public final void replaceFileObserver(DragItem dragItem, File file, DragData dragData, Uri uri, Uri uri2) {
+    public final void replaceFileObserver(DragDropItem dragItem, File file, DragData dragData, Uri uri, Uri uri2) {
         DragFileObserver dragFileObserver;
         DragFileObserver dragFileObserver2;
-        HashMap<DragItem, DragData> hashMap = null;
+        HashMap<DragDropItem, DragData> hashMap = null;
         // The old observer is stopped before the new one starts, so both never watch at the same
         // time. Its item map carries over to the new URI.
         if (this.fileObservers.containsKey(uri)) {
@@ -750,22 +750,22 @@ public class DataManager implements WeakHandler.MessageListener {
         dragFileObserver.startWatching();
     }
 
-    public final void updateItemFileInfo(DragItem dragItem, Uri uri) {
+    public final void updateItemFileInfo(DragDropItem dragItem, Uri uri) {
         dragItem.mimeType = ClipDataUtils.getMimeType(this.context, uri);
-        dragItem.fileName = ClipDataUtils.getColumnValue(this.context, uri, "_display_name");
+        dragItem.fileName = ClipDataUtils.queryColumn(this.context, uri, "_display_name");
         // Only type 2 items get a duration.
-        if (dragItem.itemType == 2) {
-            dragItem.videoDuration = ClipDataUtils.getVideoDuration(this.context, uri);
+        if (dragItem.type == 2) {
+            dragItem.duration = ClipDataUtils.getVideoDuration(this.context, uri);
         }
     }
 
-    public final void updateDataItem(DragItem dragItem) {
+    public final void updateDataItem(DragDropItem dragItem) {
         if (dragItem == null || dragItem.clipItem == null) {
             AppLog.logDebug("DataManager", "updateDataItem fail, invalid object");
             return;
         }
         int dataItemType = DragDropUtil.getDataItemType(dragItem);
-        dragItem.itemType = dataItemType;
+        dragItem.type = dataItemType;
         // The duration query is posted for every type 2 item before the type is refined. A video
         // whose MIME type has no first-frame support becomes type 3 and gets an icon instead of a
         // frame.
@@ -777,10 +777,10 @@ public class DataManager implements WeakHandler.MessageListener {
             String mimeType = DragDropUtil.getMimeType(uri);
             if (!DragDropUtil.FIRST_FRAME_VIDEO_TYPES.contains(mimeType)) {
                 AppLog.logDebug("DataManager", "updateDataItem, as video file");
-                dragItem.itemType = 3;
+                dragItem.type = 3;
             }
         }
-        int i2 = dragItem.itemType;
+        int i2 = dragItem.type;
         // Items of types other than 1 and 2 are shown with an icon resource.
         if (!(i2 == 1 || i2 == 2)) {
             AppLog.logDebug("DataManager", "updateDataItem, as none image and video");
@@ -801,7 +801,7 @@ public class DataManager implements WeakHandler.MessageListener {
         }
         int itemCount = dragData.getItemCount();
         for (int i2 = 0; i2 < itemCount; i2++) {
-            DragItem item = dragData.getItem(i2);
+            DragDropItem item = dragData.getItem(i2);
             // Only type 1 groups have their item intents checked; an invalid intent is dropped
             // from the item.
             if (dragData.type == 1) {
@@ -814,12 +814,12 @@ public class DataManager implements WeakHandler.MessageListener {
                     } else if (item.clipItem.getText() == null && item.clipItem.getHtmlText() == null
                             && item.clipItem.getUri() == null && DragDropUtil.isPureCardIntent(itemIntent)) {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent return, the pure card intent has checked before.");
-                    } else if (DragDropUtil.isValidItemIntent(itemIntent, false)) {
+                    } else if (DragDropUtil.isValidLinkIntent(itemIntent, false)) {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent return, the item intent or link url is valid.");
                     } else {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent, the item intent is invalid and will be intercepted.");
                         item.setIntent(null);
-                        dragData.updateItemCount();
+                        dragData.refreshDescription();
                     }
                 }
             }
@@ -869,15 +869,15 @@ public class DataManager implements WeakHandler.MessageListener {
         }
     }
 
-    public final void updateItemUriState(DragItem dragItem) {
+    public final void updateItemUriState(DragDropItem dragItem) {
         if (dragItem.clipItem == null) {
             AppLog.logError("DataManager", "the item is null or empty, updateItemUriState failed.");
             return;
         }
         // A text file URI found in the extras is registered with the file manager alongside the
         // item.
-        if (dragItem.clipItem.getIntent() != null && ClipDataUtils.getIntentExtras(dragItem.clipItem.getIntent()) != null) {
-            Bundle bundle = ClipDataUtils.getIntentExtras(dragItem.clipItem.getIntent());
+        if (dragItem.clipItem.getIntent() != null && ClipDataUtils.getExtras(dragItem.clipItem.getIntent()) != null) {
+            Bundle bundle = ClipDataUtils.getExtras(dragItem.clipItem.getIntent());
             Object obj = bundle.get("hw_drag_drop_text_file");
             if (obj instanceof String) {
                 this.dragFileManager.addUriItem(Uri.parse((String) obj), dragItem);

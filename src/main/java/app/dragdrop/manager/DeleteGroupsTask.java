@@ -1,7 +1,7 @@
 package app.dragdrop.manager;
 
 import app.log.AppLog;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 
 import java.util.Iterator;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.text.util.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import app.clipboard.ui.NotificationViewManager;
 import app.clipboard.ui.TransferDialogManager;
@@ -96,8 +96,8 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     public final OnClickListener closeListener = new OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AppLog.info(TAG, "click close");
-            TransferDialogManager.InstanceHolder.INSTANCE.alertDialog = null;
+            AppLog.logInfo(TAG, "click close");
+            TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
             // Resets the timeout flag so a later attempt's results are not ignored as timed out.
             timedOut = false;
             if (envHelper != null) {
@@ -110,8 +110,8 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     public final OnClickListener retryListener = new OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AppLog.info(TAG, "click retry");
-            TransferDialogManager.InstanceHolder.INSTANCE.alertDialog = null;
+            AppLog.logInfo(TAG, "click retry");
+            TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
             // Clears busy so the next connection result is not dropped as a duplicate.
             DragDropManager.InstanceHolder.INSTANCE.isBusy = false;
             timedOut = false;
@@ -119,7 +119,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                 setConnectStatus();
                 // The timeout is posted before init, so a failure or connection reported during
                 // init finds it pending and can remove it. 30000L is 30 seconds.
-                SessionManager.InstanceHolder.INSTANCE
+                SessionManager.SessionManagerHolder.INSTANCE
                         .handler.postDelayed(timeoutRunnable, 30000L);
                 connectController.init();
             }
@@ -129,7 +129,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     public final ConnectionListener resultCallback = new ConnectionListener() {
         @Override
         public void onResult(String action, int result) {
-            AppLog.info(TAG, LogMessageBuilder.concat("onResult:", action));
+            AppLog.logInfo(TAG, LogMessageBuilder.concat("onResult:", action));
             // Once the service is connected, the callback is registered and the list is then shown
             // even when registration returned an error code.
             if (result == 0 && "ServiceConnected".equals(action)) {
@@ -152,19 +152,19 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                             ret = service.registerCallback(instance.packageName, CONNECTOR_KEY, callback);
                         } catch (RemoteException e) {
                             Log.e("DL: ConnectorMgr",
-                                    LogMessageBuilder.builder("register find a remote exception!")
+                                    LogMessageBuilder.newBuilder("register find a remote exception!")
                                             .append(e.getMessage()).toString());
                             ret = -1005;
                         }
                     }
                 }
-                AppLog.info(TAG, LogMessageBuilder.concatInt("register result:", ret));
+                AppLog.logInfo(TAG, LogMessageBuilder.concat("register result:", ret));
                 showDeviceList();
             }
 
             // A disconnect is handled whatever the result value is.
             if ("ServiceDisConnected".equals(action)) {
-                AppLog.info(TAG, "disconnect service.");
+                AppLog.logInfo(TAG, "disconnect service.");
                 setDisconnectStatus();
             }
         }
@@ -178,7 +178,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     }
     @Override
     public void onInitEnvironmentSuccess(String info) {
-        AppLog.info(TAG, "onInitEnvironmentSuccess");
+        AppLog.logInfo(TAG, "onInitEnvironmentSuccess");
     }
     @Override
     public void onInitEnvironmentFailure(String info, int result) {
@@ -191,7 +191,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             return;
         }
 
-        SessionManager.InstanceHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
+        SessionManager.SessionManagerHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
         showInitErrorDialog(
                 31,
                 closeListener,
@@ -201,10 +201,10 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     }
     @Override
     public void onDisconnectServiceDone(NameTriple nameTriple, int errorCode) {
-        AppLog.info(TAG, "onDisconnectServiceDone");
-        TransferSession transferSession = SessionManager.InstanceHolder.INSTANCE.transferSession;
+        AppLog.logInfo(TAG, "onDisconnectServiceDone");
+        TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
         if (transferSession == null) {
-            AppLog.info(TAG, "session is null");
+            AppLog.logInfo(TAG, "session is null");
             // Only the no-session path quits the controller and releases the environment before
             // the service is released.
             releaseConnect();
@@ -212,7 +212,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             handleErrorStop(transferSession);
             return;
         } else {
-            AppLog.info(TAG, "finish transfer");
+            AppLog.logInfo(TAG, "finish transfer");
         }
         releaseService();
     }
@@ -226,7 +226,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             return;
         }
 
-        SessionManager.InstanceHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
+        SessionManager.SessionManagerHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
         showInitErrorDialog(
                 31,
                 closeListener,
@@ -235,7 +235,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     }
     @Override
     public void onConnectServiceDone(String deviceId, NameTriple nameTriple, IBinder binder, int errorCode) {
-        AppLog.info(TAG, "onConnectServiceDone");
+        AppLog.logInfo(TAG, "onConnectServiceDone");
         // Once the timeout task has fired, a late connection result is ignored. It only clears the
         // flag, so the next attempt is not also treated as timed out.
         if (timedOut) {
@@ -244,7 +244,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             return;
         }
         // Cancels the pending timeout so it cannot fire after this result has been handled.
-        SessionManager.InstanceHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
+        SessionManager.SessionManagerHolder.INSTANCE.handler.removeCallbacks(timeoutRunnable);
         if (targetDevice == null || TextUtils.isEmpty(deviceId)) {
             AppLog.warnTagged(TAG, "onConnectServiceDone null");
             return;
@@ -254,7 +254,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         // A connection result that arrives while the busy flag is set is dropped. Its connection
         // and the service binding are released instead of sending.
         if (dragDropManager.isBusy) {
-            AppLog.info(TAG, "has connect remote");
+            AppLog.logInfo(TAG, "has connect remote");
             releaseConnect();
             releaseService();
             return;
@@ -264,7 +264,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         // above.
         dragDropManager.isBusy = true;
         setConnectStatus();
-        MessageManager messageManager = MessageManager.InstanceHolder.INSTANCE;
+        MessageManager messageManager = MessageManager.MessageManagerHolder.INSTANCE;
         int size = uriList.size();
         // deviceId is already known to be non-empty here, so only an empty uriList skips the send.
         if (deviceId != null && size > 0) {
@@ -283,17 +283,17 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                 for (int i = 0; i < itemCount; i++) {
                     ClipData.Item item = clipData.getItemAt(i);
                     if (ClipDataUtils.isIntentItem(item)) {
-                        DragDropUtil.removeExtra(item.getIntent(), "ThumbData");
-                        DragDropUtil.removeExtra(item.getIntent(), "AppIcon");
+                        DragDropUtil.encodeBitmapExtra(item.getIntent(), "ThumbData");
+                        DragDropUtil.encodeBitmapExtra(item.getIntent(), "AppIcon");
                     }
                 }
             }
             MessageSender sender = messageManager.messageSender;
             List clips = new ArrayList<>();
             for (ClipData clipData : messageManager.deviceConnectManager.clipDataList) {
-                ClipDataUtils.toTransferItem(clipData, -1).ifPresent(clips::add);
+                ClipDataUtils.toPayload(clipData, -1).ifPresent(clips::add);
             }
-            AppLog.info("MessageSender", "sendClipData");
+            AppLog.logInfo("MessageSender", "sendClipData");
             DeviceConnectManager manager = dragDropManager.deviceConnectManager;
             if (manager != null) {
                 manager.setConnectStatus();
@@ -314,8 +314,8 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                 for (int i = 0; i < itemCount; i++) {
                     ClipData.Item item = clipData.getItemAt(i);
                     if (ClipDataUtils.isIntentItem(item)) {
-                        DragDropUtil.restoreExtra(item.getIntent(), "ThumbData");
-                        DragDropUtil.restoreExtra(item.getIntent(), "AppIcon");
+                        DragDropUtil.restoreBitmapExtra(item.getIntent(), "ThumbData");
+                        DragDropUtil.restoreBitmapExtra(item.getIntent(), "AppIcon");
                     }
                 }
             }
@@ -323,26 +323,26 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     }
     @Override
     public void onDeviceAdded(DeviceBasicInfo deviceBasicInfo) {
-        AppLog.info(TAG, LogMessageBuilder.builder("reQueryAaExist")
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("reQueryAaExist")
                 .append(deviceBasicInfo.getDeviceName()).toString());
     }
     @Override
     public void onDeviceUpdated(DeviceBasicInfo deviceBasicInfo) {
-        AppLog.info(TAG, LogMessageBuilder.builder("onlineDevice")
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("onlineDevice")
                 .append(deviceBasicInfo.getDeviceName()).toString());
     }
     @Override
     public void onDeviceRemoved(DeviceBasicInfo deviceBasicInfo) {
         // Only removals of devices held in devicesById are logged.
         if (devicesById.containsKey(deviceBasicInfo.getDeviceId())) {
-            AppLog.info(TAG, LogMessageBuilder.builder("offlineDevice")
+            AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("offlineDevice")
                     .append(deviceBasicInfo.getDeviceName()).toString());
         }
     }
     @Override
     public void onDeviceListReady(List<DeviceBasicInfo> devicesBasicInfoList,
                                   DeviceBasicInfo localDeviceBasicInfo) {
-        AppLog.info(TAG, "abilityDeviceList");
+        AppLog.logInfo(TAG, "abilityDeviceList");
         // The map is cleared on every list report, before the local device check.
         devicesById.clear();
         if (localDeviceBasicInfo == null) {
@@ -352,11 +352,11 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         // return a name.
         localDeviceInfo = localDeviceBasicInfo;
         if (devicesBasicInfoList.isEmpty()) {
-            AppLog.info(TAG, "devicesBasicInfoList is null");
+            AppLog.logInfo(TAG, "devicesBasicInfoList is null");
             return;
         }
         for (DeviceBasicInfo info : devicesBasicInfoList) {
-            AppLog.info(TAG, LogMessageBuilder.builder("abilityDeviceList").append(info.getDeviceName()).toString());
+            AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("abilityDeviceList").append(info.getDeviceName()).toString());
         }
     }
     @Override
@@ -403,30 +403,30 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
      * @param transferSession
      */
     public void handleErrorStop(TransferSession transferSession) {
-        AppLog.info(TAG, "handleErrorStop");
+        AppLog.logInfo(TAG, "handleErrorStop");
         // The session is closed before any dialog or notification decision, whichever branch runs
         // afterwards.
         transferSession.closeSession(16);
 
-        TransferDialogManager dialogManager = TransferDialogManager.InstanceHolder.INSTANCE;
+        TransferDialogManager dialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         // The first three branches apply only when no dialog is showing. When a dialog with a
         // transfer type other than 1 is showing, nothing more happens beyond closing the session.
         if (!dialogManager.isDialogShowing()
                 && NotificationViewManager.InstanceHolder.INSTANCE.resultShown) {
-            AppLog.info(TAG, "notification is show when disconnect");
+            AppLog.logInfo(TAG, "notification is show when disconnect");
             reportRemainingTime(transferSession);
         } else if (!dialogManager.isDialogShowing()
                 && !NotificationViewManager.InstanceHolder.INSTANCE.resultShown
-                && MessageManager.InstanceHolder.INSTANCE.startFlag) {
-            AppLog.info(TAG, "nothing show when disconnect");
+                && MessageManager.MessageManagerHolder.INSTANCE.startFlag) {
+            AppLog.logInfo(TAG, "nothing show when disconnect");
             reportRemainingTime(transferSession);
         } else if (!dialogManager.isDialogShowing()
                 && !NotificationViewManager.InstanceHolder.INSTANCE.resultShown
-                && !MessageManager.InstanceHolder.INSTANCE.startFlag) {
-            AppLog.info(TAG, "nothing show and not start transfer when disconnect");
+                && !MessageManager.MessageManagerHolder.INSTANCE.startFlag) {
+            AppLog.logInfo(TAG, "nothing show and not start transfer when disconnect");
             // A cancelled session gets a failure notification instead of the retry dialog.
             if (transferSession.cancelled) {
-                AppLog.info(TAG, "session connect but not start transfer");
+                AppLog.logInfo(TAG, "session connect but not start transfer");
                 reportRemainingTime(transferSession);
             } else {
                 showInitErrorDialog(
@@ -437,7 +437,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             }
         } else if (dialogManager.isDialogShowing()
                 && dialogManager.transferType == 1) {
-            AppLog.info(TAG, "transfer dialog is show when disconnect");
+            AppLog.logInfo(TAG, "transfer dialog is show when disconnect");
             NotificationViewManager.InstanceHolder.INSTANCE.removeNotification();
             dialogManager.dismissDialog();
             showInitErrorDialog(
@@ -445,7 +445,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         }
     }
     public void releaseConnect() {
-        AppLog.info(TAG, "releaseConnect");
+        AppLog.logInfo(TAG, "releaseConnect");
 
         if (connectController != null) {
             connectController.quit();
@@ -459,7 +459,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
      * release Fa device list
      */
     public void dismissDeviceList() {
-        AppLog.info(TAG, "start releaseFaDeviceList");
+        AppLog.logInfo(TAG, "start releaseFaDeviceList");
         if (ServiceConnector.getInstance().isConnected()) {
             ServiceConnector connector = ServiceConnector.getInstance();
             Log.i("DL: ConnectorMgr", "dismissDeviceList, key:" + ParamVerifier.anonymize(CONNECTOR_KEY));
@@ -476,7 +476,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                         result = service.dismissDeviceList(connector.packageName, CONNECTOR_KEY);
                     } catch (RemoteException e) {
                         Log.w("DL: ConnectorMgr",
-                                LogMessageBuilder.builder("dismissDeviceList find a remote exception!")
+                                LogMessageBuilder.newBuilder("dismissDeviceList find a remote exception!")
                                         .append(e.getMessage()).toString());
                         result = -1005;
                     }
@@ -487,14 +487,14 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             if (result == 0) {
                 listShown = false;
             }
-            AppLog.info(TAG, LogMessageBuilder.concatInt("dismissDeviceList: ", result));
+            AppLog.logInfo(TAG, LogMessageBuilder.concat("dismissDeviceList: ", result));
         }
     }
     /**
      * Release fa service
      */
     public void releaseService() {
-        AppLog.info(TAG, "start releaseFaService");
+        AppLog.logInfo(TAG, "start releaseFaService");
 
         // While the device list is shown, unregister and unbind are skipped and only the
         // disconnect status is sent. dismissDeviceList has to succeed first for the service to be
@@ -511,7 +511,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                         service.unregisterCallback(connector.packageName, CONNECTOR_KEY);
                     } catch (RemoteException e) {
                         Log.w("DL: ConnectorMgr",
-                                LogMessageBuilder.builder("unregister find a remote exception!")
+                                LogMessageBuilder.newBuilder("unregister find a remote exception!")
                                         .append(e.getMessage()).toString());
                     }
                 }
@@ -528,7 +528,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                     appContext.unbindService(unbindConnector);
                 } catch (IllegalArgumentException e) {
                     Log.w("DL: ConnectorMgr",
-                            LogMessageBuilder.builder("unbindService find a IllegalArgumentException.")
+                            LogMessageBuilder.newBuilder("unbindService find a IllegalArgumentException.")
                                     .append(e.getMessage()).toString());
                 }
                 unbindConnector.clearConnection();
@@ -540,7 +540,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         setDisconnectStatus();
     }
     public final void reportInitDefFailed(int reason) {
-        AppLog.info(TAG, "reportInitDefFailedEvent");
+        AppLog.logInfo(TAG, "reportInitDefFailedEvent");
         HiEvent dragdropproceedingEvent = new HiEvent(991310416);
         // Milliseconds since startTime, e.g. starting at 1000 and failing at 4000 gives 3000. If
         // startTime was never set, it stays 0 and the value is the whole current time.
@@ -568,7 +568,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
      * setConnectStatus
      */
     public void setConnectStatus() {
-        AppLog.info(TAG, "setConnectStatus");
+        AppLog.logInfo(TAG, "setConnectStatus");
         // Without a target device id no status is sent, and connected keeps its old value.
         if (targetDevice == null || TextUtils.isEmpty(targetDevice.deviceId)) {
             AppLog.logWarn(TAG, "setConnectStatus error");
@@ -584,7 +584,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
      * setDisconnectStatus
      */
     public void setDisconnectStatus() {
-        AppLog.info(TAG, "setDisconnectStatus");
+        AppLog.logInfo(TAG, "setDisconnectStatus");
         if (targetDevice == null || TextUtils.isEmpty(targetDevice.deviceId)) {
             AppLog.logWarn(TAG, "setDisconnectStatus error");
             return;
@@ -594,7 +594,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         ServiceConnector.getInstance().updateDeviceStatus(DeviceConnectManager.class.getSimpleName(), deviceState);
     }
     public final void showDeviceList() {
-        AppLog.info(TAG, " showDeviceList clicked");
+        AppLog.logInfo(TAG, " showDeviceList clicked");
         String[] deviceTypes = {"00E", "011", "00C"};
         DeviceFilter filter = new DeviceFilter(deviceTypes);
         String desc = context.getResources()
@@ -636,7 +636,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                     result = service.showDeviceList(connector.packageName, CONNECTOR_KEY, filter);
                 } catch (RemoteException e) {
                     Log.w("DL: ConnectorMgr",
-                            LogMessageBuilder.builder("showDeviceList find a remote exception!")
+                            LogMessageBuilder.newBuilder("showDeviceList find a remote exception!")
                                     .append(e.getMessage()).toString());
                     result = -1005;
                 }
@@ -647,7 +647,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         if (result == 0) {
             listShown = true;
         }
-        AppLog.info(TAG, LogMessageBuilder.concatInt("showDeviceList:", result));
+        AppLog.logInfo(TAG, LogMessageBuilder.concat("showDeviceList:", result));
     }
     public final void reportRemainingTime(TransferSession transferSession) {
         // Items still owed, e.g. 5 in total with 3 succeeded gives 2 in the failed notification.
@@ -668,10 +668,10 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             OnClickListener closeListener,
             OnClickListener retryListener,
             OnClickListener title) {
-        AppLog.info(TAG, "showInitErrorDialog");
+        AppLog.logInfo(TAG, "showInitErrorDialog");
         // The dialog reference is cleared before the task is posted. The task then runs on the
         // drag manager's UI handler, not on the caller's thread.
-        TransferDialogManager.InstanceHolder.INSTANCE.alertDialog = null;
+        TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
         Handler handler = DragDropManager.InstanceHolder.INSTANCE.uiHandler;
         ShowDialogTask dialogRunnable =
                 new ShowDialogTask(this, errorType, closeListener, retryListener, null);

@@ -103,8 +103,8 @@ public final class HistoryDragDropReader implements Runnable {
                     // With no clip URI, the string under hw_drag_drop_text_file in the intent
                     // extras is parsed as the URI; an existing clip URI wins.
                     if (item.clipItem.getIntent() != null &&
-                            ClipDataUtils.getIntentExtras(item.clipItem.getIntent()) != null) {
-                        final Bundle extraBundle = ClipDataUtils.getIntentExtras(item.clipItem.getIntent());
+                            ClipDataUtils.getExtras(item.clipItem.getIntent()) != null) {
+                        final Bundle extraBundle = ClipDataUtils.getExtras(item.clipItem.getIntent());
                         final Object extraText = Objects.requireNonNull(extraBundle).get("hw_drag_drop_text_file");
                         if (extraText instanceof String && uri == null) {
                             uri = Uri.parse((String) extraText);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 import app.drag.ReportUtil;
 
 import com.huawei.android.app.HiEvent;
@@ -45,11 +45,11 @@ public final class ProcessUriTask implements Runnable {
         DragData dragItem = this.dragItem;
 
         do {
-            AppLog.logInfo("DragFileManager", "start to process uri:", ClipDataUtils.safeString(uri.toString()));
-            ClipDataUtils.ensureDir(manager.cacheDir);
+            AppLog.logInfo("DragFileManager", "start to process uri:", ClipDataUtils.mask(uri.toString()));
+            ClipDataUtils.ensureDirectory(manager.cacheDir);
             // The path is checked before any file is created; an invalid one ends the task without
             // copying, cleanup or reporting.
-            if (!ClipDataUtils.isValidPath(manager.cacheDir + fileName)) {
+            if (!ClipDataUtils.isValidFilePath(manager.cacheDir + fileName)) {
                 AppLog.logWarn("DragFileManager", "file path is illegal");
                 break;
             }
@@ -85,7 +85,7 @@ public final class ProcessUriTask implements Runnable {
             manager.onUriItemsFinished(savedUri);
             manager.scanMediaFile(fileName);
             DataManager dataManager = DragDropManager.Holder.INSTANCE.dataManager;
-            Uri copyUri = callback.uriItem.getUri();
+            Uri copyUri = callback.oldClipDataItem.getUri();
             Uri savedFileUri = callback.clipItem.getUri();
             // The data observer is replaced only when the item has both a copy uri and a saved
             // file uri.

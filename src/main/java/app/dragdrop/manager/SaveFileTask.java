@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,8 +46,8 @@ public final class SaveFileTask implements Runnable {
         String fileName = this.fileName;
         DragData dragItem = this.dragItem;
         do {
-            AppLog.logInfo("DragFileManager", "start to process uri:", ClipDataUtils.safeString(uri.toString()));
-            ClipDataUtils.ensureDir(manager.cacheDir);
+            AppLog.logInfo("DragFileManager", "start to process uri:", ClipDataUtils.mask(uri.toString()));
+            ClipDataUtils.ensureDirectory(manager.cacheDir);
             // Without a cache directory nothing is written or cleaned up.
             if (manager.cacheDir == null) {
                 AppLog.logWarn("DragFileManager", "default cache path not exist");
@@ -86,7 +86,7 @@ public final class SaveFileTask implements Runnable {
                     } else if (callback != null) {
                         AppLog.logDebug("DragFileManager", "the target item was processed, directly onItemProcessFinish");
                         manager.itemsByUri.remove(uri.toString());
-                        callback.onProcessFinish(true);
+                        callback.setProcessed(true);
                     } else {
                         AppLog.logWarn("DragFileManager", "onItemUriProcessFail error, the target item is null.");
                     }

@@ -44,9 +44,9 @@ public final class ShowDialogTask implements Runnable {
 
         do {
             // The shared dialog manager gets the application context before each show.
-            TransferDialogManager dialogManager = TransferDialogManager.Holder.INSTANCE;
+            TransferDialogManager dialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
             dialogManager.setContext(TipsUtils.appContext);
-            TransferSession session = SessionManager.Holder.INSTANCE.session;
+            TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.session;
             // With no session, or for error code 31, progress is reported as 0 finished items.
             int finishedCount = session != null && errorCode != 31
                     ? session.getFinishedCount()

@@ -3,7 +3,7 @@ package app.dragdrop.manager;
 import android.content.Context;
 
 import app.log.AppLog;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
@@ -55,7 +55,7 @@ public final class WriteHistoryTask implements Runnable {
                     unprocessedGroups.add(group);
                     continue;
                 }
-                historyDataBuilder.append(group.toSerializedString(2));
+                historyDataBuilder.append(group.toSaveString(2));
                 historyDataBuilder.append(System.lineSeparator());
             }
             // MODE_PRIVATE replaces any existing file rather than appending. A write failure is

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.dragdrop.payload.ClipPayload;
+import com.huawei.common.data.ClipPayload;
 
 import java.util.List;
 

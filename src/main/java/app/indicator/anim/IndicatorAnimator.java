@@ -1,19 +1,16 @@
 package app.indicator.anim;
 
-import a.i.a.a_2;
-import a.i.a.b_2;
-import a.i.a.d_2;
-import a.i.a.e;
-import a.i.a.f;
-
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.graphics.RectF;
-import android.os.Looper;
-import android.util.AndroidRuntimeException;
 import android.view.animation.LinearInterpolator;
+
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.huawei.uikit.hwdotspageindicator.widget.HwDotsPageIndicator;
 
@@ -43,7 +40,7 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
      */
     public ConcurrentHashMap<Integer, ValueAnimator> unselectedDotAnimators;
     public ConcurrentHashMap<Integer, ValueAnimator> selectedDotAnimators;
-    public e springAnimation;
+    public SpringAnimation springAnimation;
 
     /**
      * Animates one dot from startValue to endValue. A null interpolator returns before any
@@ -73,8 +70,8 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 float value = (float) animator.getAnimatedValue();
                 if (params.listener != null) {
                     HwDotsPageIndicator dotIndicator = (HwDotsPageIndicator) params.listener;
-                    if (selected) dotIndicator.a_5.selectedValue = value;
-                    dotIndicator.a_5.setDotValue(position, value);
+                    if (selected) dotIndicator.model.selectedValue = value;
+                    dotIndicator.model.setDotValue(position, value);
                     dotIndicator.invalidate();
                 }
             }
@@ -138,8 +135,8 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
                     if (model != null) {
-                        indicator.a_5.updateBounds(model.bounds);
-                        IndicatorModel target = indicator.a_5;
+                        indicator.model.updateBounds(model.bounds);
+                        IndicatorModel target = indicator.model;
                         target.color = model.color;
                         // Positions and focusRect are handed over by reference, not copied.
                         target.dotPositions = model.dotPositions;
@@ -197,10 +194,10 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
 
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
-                    indicator.a_5.setFocusStart(indicator.t ? rect.right : rect.left);
-                    indicator.a_5.setFocusEnd(indicator.t ? rect.left : rect.right);
-                    indicator.a_5.setFocusTop(rect.top);
-                    indicator.a_5.setFocusBottom(rect.bottom);
+                    indicator.model.setFocusStart(indicator.isRtl ? rect.right : rect.left);
+                    indicator.model.setFocusEnd(indicator.isRtl ? rect.left : rect.right);
+                    indicator.model.setFocusTop(rect.top);
+                    indicator.model.setFocusBottom(rect.bottom);
                     indicator.invalidate();
                 }
             }
@@ -215,102 +212,48 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
      */
     public void startSpringAnimation(final boolean horizontal, final AnimationParams params) {
         float start = params.startSize;
-        d_2 force = new d_2(start);
-        e animation = new e(force);
+        FloatValueHolder force = new FloatValueHolder(start);
+        SpringAnimation animation = new SpringAnimation(force);
         // Replaces any earlier spring reference without stopping that spring.
         springAnimation = animation;
         float target = params.endSize;
-        // A new listener object each call, so the contains check below never finds an existing
-        // one.
-        b_2.d_2 listener = new b_2.d_2() {
+        // Update listeners can only be registered while the spring is idle; addUpdateListener
+        // throws otherwise.
+        animation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void a(b_2 dynamicAnimation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation dynamicAnimation, float value, float velocity) {
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
-                    if (indicator.q != 1 && !InterpolatorUtils.debugEnabled) {
+                    if (indicator.scrollState != 1 && !InterpolatorUtils.debugEnabled) {
                         if (horizontal) {
-                            indicator.a_5.setFocusStart(value);
+                            indicator.model.setFocusStart(value);
                         } else {
-                            indicator.a_5.setFocusEnd(value);
+                            indicator.model.setFocusEnd(value);
                         }
                         indicator.invalidate();
                     }
                 }
             }
-        };
-        // Update listeners can only be registered while the spring is idle
-        if (animation.d) {
-            throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
-        }
-        if (!animation.i.contains(listener)) {
-            animation.i.add(listener);
-        }
+        });
         if (params.callback != null) {
-            b_2 current = this.springAnimation;
-            b_2.c_2 end = new b_2.c_2() {
+            this.springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                 @Override
-                public void a(b_2 dynamicAnimation, boolean canceled, float value, float velocity) {
+                public void onAnimationEnd(DynamicAnimation dynamicAnimation, boolean canceled, float value,
+                        float velocity) {
                     params.callback.onEnd();
                 }
-            };
-            if (!current.h.contains(end)) {
-                current.h.add(end);
-            }
+            });
         }
-        f springForce = new f();
-        float dampingRatio = params.dampingRatio;
-        if (dampingRatio < 0.0F) {
-            throw new IllegalArgumentException("Damping ratio must be non-negative");
-        }
-        springForce.b = dampingRatio;
-        springForce.c = false;
-        float stiffness = params.stiffness;
-        if (stiffness <= 0.0F) {
-            throw new IllegalArgumentException("Spring stiffness constant must be positive.");
-        }
-        // Stored as the square root of stiffness; stiffness 400 gives 20.
-        springForce.a = Math.sqrt(stiffness);
-        springForce.c = false;
-        double finalPosition = springForce.i = target;
-        e spring = this.springAnimation;
-        spring.j = springForce;
-        // Narrowed to float, so a target of positive infinity fails this check.
-        double position = (float) finalPosition;
-        if (position > Float.MAX_VALUE) {
-            throw new UnsupportedOperationException("Final position of the spring cannot be greater than the max value.");
-        }
-        if (position < spring.e) {
-            throw new UnsupportedOperationException("Final position of the spring cannot be less than the min value.");
-        }
-        // Both values scale with spring.g; if it is 0.1, d becomes about 0.075 and e about 4.69.
-        springForce.e = (springForce.d = Math.abs((double) (spring.g * 0.75F))) * 62.5;
-        // Checked before spring.d is set, so a wrong-thread call leaves that flag untouched,
-        // though the listeners above are already attached.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new AndroidRuntimeException("Animations may only be started on the main thread");
-        }
-        if (!spring.d) {
-            spring.d = true;
-            float startValue = spring.c.a(null);
-            spring.b = startValue;
-            if (startValue > Float.MAX_VALUE || startValue < spring.e) {
-                throw new IllegalArgumentException("Starting value need to be in between min value and max value");
-            }
-            // Register the spring with the frame callback handler
-            a_2 handler = a_2.a();
-            // A frame callback is posted only when the handler list is empty, that is for the
-            // first spring added, not for each one.
-            if (handler.b.size() == 0) {
-                if (handler.d == null) {
-                    handler.d = new a_2.d_2(handler.c);
-                }
-                a_2.d_2 provider = (a_2.d_2) handler.d;
-                provider.b.postFrameCallback(provider.c);
-            }
-            if (!handler.b.contains(spring)) {
-                handler.b.add(spring);
-            }
-        }
+        // setDampingRatio throws for a negative ratio and setStiffness for a stiffness of zero or
+        // below.
+        SpringForce springForce = new SpringForce();
+        springForce.setDampingRatio(params.dampingRatio);
+        springForce.setStiffness(params.stiffness);
+        springForce.setFinalPosition(target);
+        this.springAnimation.setSpring(springForce);
+        // start throws when the target is out of range, when the start value is out of range, or
+        // when called from a thread other than the main looper's.
+        this.springAnimation.start();
     }
 
     /**
@@ -335,7 +278,7 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 float interpolation = params.interpolator.getInterpolation(animatedValue);
                 if (params.listener != null) {
                     float diff = lerp(startSize, endSize, interpolation);
-                    ((HwDotsPageIndicator) params.listener).E(true, diff);
+                    ((HwDotsPageIndicator) params.listener).updateSlide(true, diff);
                 }
             }
         });

@@ -158,7 +158,7 @@ public class DataSessionPool implements WeakHandler.MessageListener {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onHandleMessage(Message message) {
         if (message == null) {
             return;
         }

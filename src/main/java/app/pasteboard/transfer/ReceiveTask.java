@@ -19,7 +19,7 @@ import java.util.Objects;
  */
 public class ReceiveTask implements WeakHandler.MessageListener {
     /**
-     * This is the idle limit in milliseconds, and the timeout check in handleMessage reschedules
+     * This is the idle limit in milliseconds, and the timeout check in onHandleMessage reschedules
      * itself at this interval.
      */
     private static final long DATA_TIMEOUT = 10000L;
@@ -70,7 +70,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void onHandleMessage(Message message) {
         if (message == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
             if (System.currentTimeMillis() - this.lastActivityTime > DATA_TIMEOUT) {
                 AppLog.warnTagged("DataReceiver", "receiver data time out.");
                 this.closeResources("Receiver data timeout exception.");
-                SessionManager use = SessionManager.SingletonHolder.instance;
+                SessionManager use = SessionManager.SingletonHolder.sInstance;
                 Message timeoutMessage = use.obtainMessage(102, this.peerId, this.sessionName);
                 use.handler.sendMessage(timeoutMessage);
             } else {
@@ -133,7 +133,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
 
     public void release() {
         AppLog.logInfo("DataReceiver", "DataReceiver release!");
-        SessionManager sessionManager = SessionManager.SingletonHolder.instance;
+        SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
         String currentPeerId = this.peerId;
         String currentSessionName = this.sessionName;
         ReceiverManager receiverManager = sessionManager.receiverManager;

@@ -2,7 +2,7 @@ package app.pasteboard.transfer;
 
 import android.os.Message;
 
-import com.huawei.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.huawei.hwddmp.sessionservice.Session;
 
 import transfer.manager.SessionManager;
@@ -41,7 +41,7 @@ public class SendTask {
             this.session.setStatus(0);
         }
 
-        use = SessionManager.SingletonHolder.instance;
+        use = SessionManager.SingletonHolder.sInstance;
 
         String peerId1 = this.peerId;
         String sessionName1 = this.sessionName;
@@ -51,7 +51,7 @@ public class SendTask {
         jsonObject.addProperty("size", dataSize);
 
         // 发送数据发送完成消息
-        MessageController.InstanceHolder.instance.sendMessage(peerId1, (short) 2001, (short) 0, jsonObject);
+        MessageController.InstanceHolder.INSTANCE.sendMessage(peerId1, (short) 2001, (short) 0, jsonObject);
 
         // 发送消息给会话管理器
         use.handler.sendMessage(use.obtainMessage(104, this.peerId, this.sessionName));
@@ -86,7 +86,7 @@ public class SendTask {
      * 发送失败
      */
     public final void sendFailed() {
-        SessionManager use = SessionManager.SingletonHolder.instance;
+        SessionManager use = SessionManager.SingletonHolder.sInstance;
         String peerId1 = this.peerId;
         String sessionName1 = this.sessionName;
         use.senderManager.updateStatus(peerId1, sessionName1, (short) 4);

@@ -62,7 +62,7 @@ public class TransferSession {
                                     // A failed write closes the descriptor with an error and posts
                                     // 102, the same message the idle timeout posts.
                                     receiver.closeResources("Stream write exception.");
-                                    SessionManager sessionManager = SessionManager.SingletonHolder.instance;
+                                    SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
                                     Message message = sessionManager.obtainMessage(102, receiver.peerId, receiver.sessionName);
                                     sessionManager.handler.sendMessage(message);
                                 }
@@ -98,7 +98,7 @@ public class TransferSession {
             if (session != null && !TextUtils.isEmpty(session.getPeerDeviceId())) {
                 AppLog.logInfo("TransferSession", "onSessionClosed:", ClipDataUtils.mask(session.getMySessionName()));
                 if (Objects.equals(session.getPeerDeviceId(), TransferSession.this.peerId)) {
-                    SessionManager sessionManager = SessionManager.SingletonHolder.instance;
+                    SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
                     Message message = sessionManager.obtainMessage(101, TransferSession.this.peerId, session.getMySessionName());
                     sessionManager.handler.sendMessage(message);
                     SessionService.removeSessionServer("com.huawei.distributedpasteboard", TransferSession.this.sessionName);

@@ -36,14 +36,14 @@ public final class ConnectDoneTask implements Runnable {
         // DefManager.ConnectCallbackAdapter.
         DefManager.ConnectCallbackAdapter adapter = (DefManager.ConnectCallbackAdapter) service.callback;
         Objects.requireNonNull(adapter);
-        AppLog.logInfo("DefManager", LogMessageBuilder.buildMessage("resultCode:", resultCode));
+        AppLog.logInfo("DefManager", LogMessageBuilder.concat("resultCode:", resultCode));
         // A null binder counts as failure whatever the result code, which is only logged.
         if (binder == null) {
             AppLog.logWarn("DefManager", "iBinder is null");
-            adapter.manager.callback.onConnectFailure();
+            adapter.manager.callback.onInitFailed();
             return;
         }
         // The manager's appId is passed ahead of the remote data.
-        adapter.manager.callback.onConnectDone(adapter.manager.appId, info, binder, resultCode);
+        adapter.manager.callback.onConnectServiceDone(adapter.manager.appId, info, binder, resultCode);
     }
 }

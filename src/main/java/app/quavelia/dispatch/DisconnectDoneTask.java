@@ -23,7 +23,7 @@ public final class DisconnectDoneTask implements Runnable {
         AbilityConnectionService service = this.service;
         NameTriple info = this.info;
         int resultCode = this.resultCode;
-        ((DefManager.ConnectCallbackAdapter) service.callback).manager.callback.onDisconnectDone(info, resultCode);
+        ((DefManager.ConnectCallbackAdapter) service.callback).manager.callback.onDisconnectServiceDone(info, resultCode);
         // Logged after the callback, so nothing is logged if the callback throws.
         AppLog.warnTagged("DefManager", "onAbilityDisconnectDone: " + resultCode);
     }

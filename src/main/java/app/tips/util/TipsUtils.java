@@ -33,15 +33,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.base.text.util.LogMessageBuilder;
-import app.vendor.ability.aidl.AbilityService;
+import app.util.LogMessageBuilder;
+import app.ability.AbilityService;
 import app.log.AppLog;
 import app.vendor.device.fold.FoldScreenConfig;
 import app.quavelia.QuaveliaException;
 import app.quavelia.dispatch.AbilityConnectionService;
 import app.quavelia.dispatch.AbilityServiceLocator;
 import app.quavelia.dispatch.InitCallbackRegistry;
-import app.vendor.distributed.kit.entity.ability.DeviceInitCallback;
 import app.model.markers.FlagMarker;
 import app.model.request.ResourceRequest;
 import app.drag.DragDropUtil;
@@ -50,6 +49,16 @@ import app.drag.TipsClickListener;
 import app.drag.TipsDialogManager;
 import app.drag.TipsDismissListener;
 import app.drag.UiUtil;
+
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontRequest;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.huawei.android.fsm.HwFoldScreenManagerEx;
@@ -215,8 +224,8 @@ public final class TipsUtils {
         String content = res.getString(R.string.dragdrop_dialog_tips_not_install_content);
 
         // 没有可跳转的提示应用时，弹出提示框
-        TipsDialogManager dialogManager = TipsDialogManager.Holder.INSTANCE;
-        AlertDialog shownDialog = dialogManager.dialog;
+        TipsDialogManager dialogManager = TipsDialogManager.InstanceHolder.INSTANCE;
+        AlertDialog shownDialog = dialogManager.tipsDialog;
         // Only one dialog is kept in the shared manager. A second call while it is showing does
         // nothing.
         if (shownDialog != null && shownDialog.isShowing()) {
@@ -229,14 +238,14 @@ public final class TipsUtils {
         }
         View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_tips_dialog, null, false);
         ((TextView) dialogView.findViewById(R.id.recommend_tips_dialog_content)).setText(content);
-        dialogManager.dialog = new AlertDialog.Builder(context, 33947691).setView(dialogView).create();
+        dialogManager.tipsDialog = new AlertDialog.Builder(context, 33947691).setView(dialogView).create();
         View confirmButton = dialogView.findViewById(R.id.recommend_tips_dialog_content_button);
         if (confirmButton != null) {
             confirmButton.setOnClickListener(new TipsClickListener(dialogManager));
         }
-        dialogManager.dialog.setOnDismissListener(new TipsDismissListener(dialogManager, context));
-        dialogManager.dialog.setCanceledOnTouchOutside(false);
-        Window window = dialogManager.dialog.getWindow();
+        dialogManager.tipsDialog.setOnDismissListener(new TipsDismissListener(dialogManager, context));
+        dialogManager.tipsDialog.setCanceledOnTouchOutside(false);
+        Window window = dialogManager.tipsDialog.getWindow();
         if (window == null) {
             AppLog.logWarn("TipsDialogManager", "showTipsDialog window is null");
             return;
@@ -246,25 +255,25 @@ public final class TipsUtils {
         attributes.layoutInDisplayCutoutMode = 1;
         attributes.format = 1;
         window.setAttributes(attributes);
-        if (dialogManager.dialog.isShowing()) {
+        if (dialogManager.tipsDialog.isShowing()) {
             return;
         }
-        dialogManager.dialog.show();
+        dialogManager.tipsDialog.show();
         // A small portrait screen outside PC mode gets the default style and width. Large screens,
         // PC mode and landscape get the large style, and only landscape outside PC mode also has
         // its width adjusted.
-        if (!UiUtil.isLargeScreen() && !UiUtil.isPcMode && !UiUtil.isLandscape(context)) {
-            dialogManager.applyDefaultStyle();
-            dialogManager.adjustDialogWidth(context);
+        if (!UiUtil.isTablet && !UiUtil.isInPcCastMode() && !UiUtil.isLandscape(context)) {
+            dialogManager.setPortraitLayout();
+            dialogManager.startOrientationListener(context);
         } else {
-            dialogManager.applyLargeScreenStyle();
-            if (!UiUtil.isPcMode && UiUtil.isLandscape(context)) {
-                dialogManager.adjustDialogWidth(context);
+            dialogManager.setLandscapeLayout();
+            if (!UiUtil.isInPcCastMode() && UiUtil.isLandscape(context)) {
+                dialogManager.startOrientationListener(context);
             }
         }
         // Orientation is read from the dialog's own context after show, so it reflects the
         // configuration the dialog was shown in.
-        dialogManager.orientation = dialogManager.dialog.getContext().getResources().getConfiguration().orientation;
+        dialogManager.orientation = dialogManager.tipsDialog.getContext().getResources().getConfiguration().orientation;
         // Receivers are registered at most once per manager. The flag is set whether or not either
         // registration threw, so a failed registration is not retried on later calls.
         if (dialogManager.receiversRegistered) {
@@ -299,7 +308,7 @@ public final class TipsUtils {
         return packageInfo != null;
     }
 
-    public static ResourceFontFamily parseFontFamily(XmlPullParser xpp, Resources resources)
+    public static FontResourcesParserCompat.FamilyResourceEntry parseFontFamily(XmlPullParser xpp, Resources resources)
         throws IOException, XmlPullParserException {
         int type;
         // 跳到第一个开始标签或文档结尾
@@ -312,7 +321,7 @@ public final class TipsUtils {
         // parse error.
         xpp.require(XmlPullParser.START_TAG, null, "font-family");
         if (xpp.getName().equals("font-family")) {
-            TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(xpp), a.f.a_2.b);
+            TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(xpp), androidx.core.R.styleable.FontFamily);
             String authority = array.getString(0);
             String packageName = array.getString(4);
             String query = array.getString(5);
@@ -331,17 +340,17 @@ public final class TipsUtils {
                     skipSubtree(xpp);
                 }
                 List<List<byte[]>> certs = loadCertificateArrays(resources, arrayResourceId);
-                return new ProviderResourceFontFamily(new a.f.g.a_2(authority, packageName, query, certs),
+                return new FontResourcesParserCompat.ProviderResourceEntry(new FontRequest(authority, packageName, query, certs),
                     strategy, timeout);
             } else {
-                List<FontEntry> children = new ArrayList<>();
+                List<FontResourcesParserCompat.FontFileResourceEntry> children = new ArrayList<>();
                 while (xpp.next() != XmlPullParser.END_TAG) {
                     // Text and other non-tag events between children are ignored.
                     if (xpp.getEventType() != XmlPullParser.START_TAG) {
                         continue;
                     }
                     if (xpp.getName().equals("font")) {
-                        array = resources.obtainAttributes(Xml.asAttributeSet(xpp), a.f.a_2.c);
+                        array = resources.obtainAttributes(Xml.asAttributeSet(xpp), androidx.core.R.styleable.FontFamilyFont);
                         // For each pair, index 8, 6, 9, 7 or 5 is used when it has a value;
                         // otherwise the paired index 1, 2, 3, 4 or 0 is used. Weight defaults to
                         // 400, and the font is italic only when the value is exactly 1.
@@ -360,7 +369,7 @@ public final class TipsUtils {
                         while (xpp.next() != XmlPullParser.END_TAG) {
                             skipSubtree(xpp);
                         }
-                        children.add(new FontEntry(path, wght, ital == 1, variationSettings, ttcIndexValue,
+                        children.add(new FontResourcesParserCompat.FontFileResourceEntry(path, wght, ital == 1, variationSettings, ttcIndexValue,
                             resourceId));
                     } else {
                         skipSubtree(xpp);
@@ -369,19 +378,14 @@ public final class TipsUtils {
 
                 // A family with no font children yields null, as does the fall-through below.
                 if (!children.isEmpty()) {
-                    return new FontFamily(children.toArray(new FontEntry[children.size()]));
+                    return new FontResourcesParserCompat.FontFamilyFilesResourceEntry(
+                        children.toArray(new FontResourcesParserCompat.FontFileResourceEntry[children.size()]));
                 }
             }
         } else {
             skipSubtree(xpp);
         }
         return null;
-    }
-
-    public static c.a.a.z.j.f createAnimatedLayer(
-        c.a.a.b0.h0.c_2 obj, c.a.a.d_2 composition) throws c.a.a.b0.h0.b_2 {
-        return new c.a.a.z.j.f(
-            c.a.a.b0.q.a(obj, composition, c.a.a.c0.g.c(), c.a.a.b0.v.a));
     }
 
     public static List<List<byte[]>> loadCertificateArrays(Resources resources,
@@ -499,23 +503,6 @@ public final class TipsUtils {
         return widthPixels;
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> parsers,
-        c.c.a.l.l imageTypeResolver) throws IOException {
-        int size = parsers.size();
-
-        // The first parser reporting a type other than UNKNOWN wins. If all report UNKNOWN,
-        // UNKNOWN is returned.
-        for (int i = 0; i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            ImageHeaderParser.ImageType type = imageTypeResolver.a(parser);
-            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
-                return type;
-            }
-        }
-
-        return ImageHeaderParser.ImageType.UNKNOWN;
-    }
-
     public static int getScreenHeight(Context context) {
         if (!hasResources(context)) {
             return 0;
@@ -535,7 +522,7 @@ public final class TipsUtils {
      * @throws IllegalStateException internal error
      * @throws QuaveliaException communication failed
      */
-    public static void initDistributedEnvironment(String deviceId, DeviceInitCallback callback)
+    public static void initDistributedEnvironment(String deviceId, FlagMarker callback)
         throws QuaveliaException {
         if (callback == null || TextUtils.isEmpty(deviceId)) {
             Log.e("DefKitLib_Device", "initDistributedEnvironment param is invalid");
@@ -591,34 +578,9 @@ public final class TipsUtils {
         return (width != Integer.MIN_VALUE) && (height != Integer.MIN_VALUE) && width <= 512 && height <= 384;
     }
 
-    /**
-     * 解析关键帧列表
-     *
-     * @param obj json读取对象
-     * @param composition 动画合成对象
-     * @param valueParser 值解析器
-     * @return 关键帧列表
-     */
-    public static <T> List<c.a.a.d0.a_2<T>> parseAnimationList(c.a.a.b0.h0.c_2 obj,
-        c.a.a.d_2 composition, c.a.a.b0.g0<T> valueParser) throws c.a.a.b0.h0.b_2 {
-        return c.a.a.b0.q.a(obj, composition, 1f, valueParser);
-    }
-
-    public static c.a.a.z.j.a_2 parseAnimationAsset(c.a.a.b0.h0.c_2 obj, c.a.a.d_2 composition)
-        throws c.a.a.b0.h0.b_2 {
-        return new c.a.a.z.j.a_2(
-            parseAnimationList(obj, composition, c.a.a.b0.e.a));
-    }
-
-    public static c.a.a.z.j.b_2 parseAnimationDrawable(c.a.a.b0.h0.c_2 reader, c.a.a.d_2 composition)
-        throws c.a.a.b0.h0.b_2 {
+    public static AnimatableFloatValue parseAnimationDrawable(JsonReader reader, LottieComposition composition)
+        throws IOException {
         return parseAnimationScaled(reader, composition, true);
-    }
-
-    public static c.a.a.z.j.d_2 parseAnimationNode(c.a.a.b0.h0.c_2 reader, c.a.a.d_2 composition)
-        throws c.a.a.b0.h0.b_2 {
-        return new c.a.a.z.j.d_2(
-            parseAnimationList(reader, composition, c.a.a.b0.n.a));
     }
 
     /**
@@ -704,11 +666,10 @@ public final class TipsUtils {
         }
     }
 
-    public static c.a.a.z.j.b_2 parseAnimationScaled(c.a.a.b0.h0.c_2 jsonReader,
-        c.a.a.d_2 composition, boolean applyScale) throws c.a.a.b0.h0.b_2 {
+    public static AnimatableFloatValue parseAnimationScaled(JsonReader jsonReader,
+        LottieComposition composition, boolean applyScale) throws IOException {
         // applyScale false passes a fixed factor of 1.
-        return new c.a.a.z.j.b_2(c.a.a.b0.q.a(jsonReader, composition,
-            applyScale ? c.a.a.c0.g.c() : 1f, c.a.a.b0.h.a));
+        return AnimatableValueParser.parseFloat(jsonReader, composition, applyScale);
     }
 
     public static List<byte[]> decodeBase64Arrays(String[] stringArray) {
@@ -733,7 +694,7 @@ public final class TipsUtils {
         return (component <= 0.04045F) ? component / 12.92F : (float) Math.pow((component + 0.055F) / 1.055F, 2.4F);
     }
 
-    public static void uninitDistributedEnvironment(String deviceId, DeviceInitCallback callback)
+    public static void uninitDistributedEnvironment(String deviceId, FlagMarker callback)
         throws QuaveliaException {
         if (callback == null || TextUtils.isEmpty(deviceId)) {
             Log.e("DefKitLib_Device", "unInitDistributedEnvironment param is invalid");
@@ -826,7 +787,7 @@ public final class TipsUtils {
      * @param action 闹钟的action值，不能为空
      */
     public static void cancelAlarm(Context context, String action) {
-        AppLog.logInfo("AlarmManagerUtils", LogMessageBuilder.build("cancelAlarm : ", action));
+        AppLog.logInfo("AlarmManagerUtils", LogMessageBuilder.concat("cancelAlarm : ", action));
         Intent intent = new Intent(action);
         intent.setClass(context, DistributedPasteboardService.class);
         Object object = context.getSystemService(Context.ALARM_SERVICE);
@@ -900,24 +861,24 @@ public final class TipsUtils {
      * @return 滚动步长。
      */
     public static int computeScrollExtent(
-        a.n.b.t.x state, a.n.b.s orientationHelper, View startChild, View endChild,
-        a.n.b.t.m layoutManager, boolean scrollToPosition) {
+        RecyclerView.State state, OrientationHelper orientationHelper, View startChild, View endChild,
+        RecyclerView.LayoutManager layoutManager, boolean scrollToPosition) {
         // Zero is returned when there is nothing to measure or either child is null. The same
         // guard opens all three scroll helpers.
-        if (layoutManager.z() == 0 || (state.b() == 0) || startChild == null
+        if (layoutManager.getChildCount() == 0 || (state.getItemCount() == 0) || startChild == null
             || endChild == null) {
             return 0;
         }
         if (!scrollToPosition) {
             // Without scrollToPosition the extent is an item count, inclusive: positions 3 and 7
             // give 5.
-            return Math.abs(layoutManager.S(startChild) - layoutManager.S(endChild)) + 1;
+            return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         }
-        final int itemsLength = orientationHelper.b(endChild)
-            - orientationHelper.e(startChild);
-        // Capped at l(), so the extent never exceeds it even when the span between the children is
+        final int itemsLength = orientationHelper.getDecoratedEnd(endChild)
+            - orientationHelper.getDecoratedStart(startChild);
+        // Capped at getTotalSpace(), so the extent never exceeds it even when the span between the children is
         // larger.
-        return Math.min(orientationHelper.l(), itemsLength);
+        return Math.min(orientationHelper.getTotalSpace(), itemsLength);
     }
 
     /**
@@ -932,35 +893,35 @@ public final class TipsUtils {
      * @param reverseLayout 是否重新排布
      * @return 滚动步长。
      */
-    public static int computeScrollOffset(a.n.b.t.x state, a.n.b.s orientationHelper,
-        View startChild, View endChild, a.n.b.t.m layoutManager, boolean scrollToPosition,
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper orientationHelper,
+        View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean scrollToPosition,
         boolean reverseLayout) {
-        if (layoutManager.z() == 0 || (state.b() == 0) || startChild == null
+        if (layoutManager.getChildCount() == 0 || (state.getItemCount() == 0) || startChild == null
             || endChild == null) {
             return 0;
         }
-        final int minPosition = Math.min(layoutManager.S(startChild), layoutManager.S(endChild));
-        final int maxPosition = Math.max(layoutManager.S(startChild), layoutManager.S(endChild));
+        final int minPosition = Math.min(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
+        final int maxPosition = Math.max(layoutManager.getPosition(startChild), layoutManager.getPosition(endChild));
         int calculatedScrollOffset;
         if (reverseLayout) {
             // In reverse layout the offset counts items after the larger position. With a count of
             // 100 and positions 10..14, reverse gives 100 - 14 - 1 = 85 and forward gives 10. Both
             // are clamped at zero.
-            calculatedScrollOffset = Math.max(0, state.b() - maxPosition - 1);
+            calculatedScrollOffset = Math.max(0, state.getItemCount() - maxPosition - 1);
         } else {
             calculatedScrollOffset = Math.max(0, minPosition);
         }
         if (!scrollToPosition) {
             return calculatedScrollOffset;
         }
-        final int viewSpan = Math.abs(orientationHelper.b(endChild)
-            - orientationHelper.e(startChild));
-        final int itemSpan = Math.abs(layoutManager.S(startChild) - layoutManager.S(endChild)) + 1;
+        final int viewSpan = Math.abs(orientationHelper.getDecoratedEnd(endChild)
+            - orientationHelper.getDecoratedStart(startChild));
+        final int itemSpan = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         // Average size per item across the span. A span of 500 over 5 items is 100, so an item
-        // offset of 10 becomes 1000, plus the k() minus e(start) term.
+        // offset of 10 becomes 1000, plus the start-after-padding minus decorated-start term.
         float average = (float) viewSpan / itemSpan;
-        return Math.round(calculatedScrollOffset * average + (orientationHelper.k()
-            - orientationHelper.e(startChild)));
+        return Math.round(calculatedScrollOffset * average + (orientationHelper.getStartAfterPadding()
+            - orientationHelper.getDecoratedStart(startChild)));
     }
 
     /**
@@ -974,25 +935,25 @@ public final class TipsUtils {
      * @param scrollToPosition 是否是滚动到指定位置
      * @return 滚动步长。
      */
-    public static int computeScrollRange(a.n.b.t.x state, a.n.b.s orientationHelper,
-        View startChild, View endChild, a.n.b.t.m layoutManager, boolean scrollToPosition) {
-        if (layoutManager.z() == 0 || (state.b() == 0) || startChild == null
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientationHelper,
+        View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean scrollToPosition) {
+        if (layoutManager.getChildCount() == 0 || (state.getItemCount() == 0) || startChild == null
             || endChild == null) {
             return 0;
         }
         if (!scrollToPosition) {
-            return state.b();
+            return state.getItemCount();
         }
         // 包含所有需要遍历的view的区域大小。
-        final int viewSpan = orientationHelper.b(endChild)
-            - orientationHelper.e(startChild);
+        final int viewSpan = orientationHelper.getDecoratedEnd(endChild)
+            - orientationHelper.getDecoratedStart(startChild);
 
         // 第一个view和最后一个view取的是位置，因此+1取出实际span数。
-        final int itemSpan = Math.abs(layoutManager.S(startChild)
-            - layoutManager.S(endChild)) + 1;
+        final int itemSpan = Math.abs(layoutManager.getPosition(startChild)
+            - layoutManager.getPosition(endChild)) + 1;
         float average = (float) viewSpan / itemSpan;
         // Truncates toward zero. An average of 100.6 over 100 items gives 10060.
-        final int totalSpace = (int) (average * state.b());
+        final int totalSpace = (int) (average * state.getItemCount());
         return totalSpace;
     }
 
@@ -1027,10 +988,10 @@ public final class TipsUtils {
         float g2 = srgbToLinear((endColor >> 8 & 0xff) / 255.0f);
         float b2 = srgbToLinear((endColor & 0xff) / 255.0f);
 
-        a = LogMessageBuilder.lerp((endColor >> 24 & 0xff) / 255.0f, a, ratio, a);
-        r = LogMessageBuilder.lerp(r2, r, ratio, r);
-        g = LogMessageBuilder.lerp(g2, g, ratio, g);
-        b = LogMessageBuilder.lerp(b2, b, ratio, b);
+        a = ((endColor >> 24 & 0xff) / 255.0f - a) * ratio + a;
+        r = (r2 - r) * ratio + r;
+        g = (g2 - g) * ratio + g;
+        b = (b2 - b) * ratio + b;
 
         // Alpha is mixed on its plain 0..1 scale, while red, green and blue are mixed after
         // srgbToLinear and turned back with linearToSrgb. Each channel is then rounded to 0..255
@@ -1103,39 +1064,6 @@ public final class TipsUtils {
         return -1;
     }
 
-    public static int getOrientationFromStream(List<ImageHeaderParser> parsers, InputStream is,
-        c.c.a.l.v.c0.b_2 byteArrayPool) throws IOException {
-        if (is == null) {
-            return -1;
-        }
-        // mark is called unconditionally below, so a stream without mark support has to be wrapped
-        // first.
-        if (!is.markSupported()) {
-            is = new c.c.a.l.x.c.w(is, byteArrayPool);
-        }
-        // 标记上限为5MB
-        is.mark(5242880);
-        c.c.a.l.i orientationStream = new c.c.a.l.i(is, byteArrayPool);
-
-        return getOrientation(parsers, orientationStream);
-    }
-
-    public static int getOrientation(List<ImageHeaderParser> parsers,
-        c.c.a.l.k typeReader) throws IOException {
-        int size = parsers.size();
-
-        // List order is priority: the first parser reporting something other than -1 wins.
-        for (int i = 0; i < size; i++) {
-            ImageHeaderParser parser = parsers.get(i);
-            int orientation = typeReader.a(parser);
-            if (orientation != -1) {
-                return orientation;
-            }
-        }
-
-        return -1;
-    }
-
     /**
      * 获取屏幕分辨率信息
      *
@@ -1199,7 +1127,7 @@ public final class TipsUtils {
 
         // The file name becomes six asterisks followed by whatever DragDropUtil.getLowerExtension
         // returns. The message is then serialized again through GsonUtils.
-        StringBuilder builder = LogMessageBuilder.start("******");
+        StringBuilder builder = LogMessageBuilder.newBuilder("******");
         builder.append(DragDropUtil.getLowerExtension(fileName));
         successObj.setFileName(builder.toString());
         return GsonUtils.toJson(successObj);
@@ -1219,18 +1147,4 @@ public final class TipsUtils {
         return context.getResources().getDimensionPixelSize(resourceId);
     }
 
-    public static ImageHeaderParser.ImageType getImageTypeFromStream(List<ImageHeaderParser> parsers,
-        InputStream streamValue, c.c.a.l.v.c0.b_2 byteArrayPool) throws IOException {
-        if (streamValue == null) {
-            return ImageHeaderParser.ImageType.UNKNOWN;
-        }
-
-        InputStream wrapped = streamValue;
-        if (!wrapped.markSupported()) {
-            wrapped = new c.c.a.l.x.c.w(wrapped, byteArrayPool);
-        }
-        // 标记上限为5MB
-        wrapped.mark(5242880);
-        return getImageType(parsers, new c.c.a.l.f(wrapped));
-    }
 }

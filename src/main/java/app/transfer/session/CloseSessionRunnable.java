@@ -29,9 +29,9 @@ public final class CloseSessionRunnable implements Runnable {
         // Only the flag for this side is cleared: transferActive for a sender, connecting for a
         // receiver.
         if (session.sender) {
-            MessageManager.MessageManagerHolder.instance.transferActive = false;
+            MessageManager.MessageManagerHolder.INSTANCE.transferActive = false;
         } else {
-            MessageManager.MessageManagerHolder.instance.connecting = false;
+            MessageManager.MessageManagerHolder.INSTANCE.connecting = false;
         }
         // The service is released before the session close is attempted, whatever the close's
         // outcome.
@@ -55,9 +55,9 @@ public final class CloseSessionRunnable implements Runnable {
                 // so no message reaches MessageManager.
                 DragData data = new DragData(code);
                 if (session.sender) {
-                    MessageManager.MessageManagerHolder.instance.processSenderMessage(data);
+                    MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(data);
                 } else {
-                    MessageManager.MessageManagerHolder.instance.processReceiverMessage(data);
+                    MessageManager.MessageManagerHolder.INSTANCE.processReceiverMessage(data);
                 }
                 return;
             }

@@ -54,25 +54,25 @@ public final class OpenSessionRunnable implements Runnable {
             DragData data;
             // A null session is a failed open: 10 normally, 22 when cancelled.
             if (session.session == null) {
-                AppLog.logWarn("TransferSession", LogMessageBuilder.begin(
+                AppLog.logWarn("TransferSession", LogMessageBuilder.newBuilder(
                     "open session failed, ").append(SessionService.getErrorCode()).toString());
                 if (!session.cancelled) {
-                    messageManager = MessageManager.MessageManagerHolder.instance;
+                    messageManager = MessageManager.MessageManagerHolder.INSTANCE;
                     data = new DragData(10);
                 } else {
-                    messageManager = MessageManager.MessageManagerHolder.instance;
+                    messageManager = MessageManager.MessageManagerHolder.INSTANCE;
                     data = new DragData(22);
                 }
             } else {
-                AppLog.logInfo("TransferSession", LogMessageBuilder.begin(
+                AppLog.logInfo("TransferSession", LogMessageBuilder.newBuilder(
                     "open session success use p2p(2) or 5g/2g(1): ").append(session.session.getRouteType()).toString());
 
                 // An opened session reports 4 normally, 21 when cancelled.
                 if (!session.cancelled) {
-                    messageManager = MessageManager.MessageManagerHolder.instance;
+                    messageManager = MessageManager.MessageManagerHolder.INSTANCE;
                     data = new DragData(4);
                 } else {
-                    messageManager = MessageManager.MessageManagerHolder.instance;
+                    messageManager = MessageManager.MessageManagerHolder.INSTANCE;
                     data = new DragData(21);
                 }
             }

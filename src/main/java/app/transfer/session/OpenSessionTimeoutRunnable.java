@@ -29,10 +29,10 @@ public final class OpenSessionTimeoutRunnable implements Runnable {
         DragData data;
         // Reports 10 normally and 22 when cancelled, the same codes as a failed open.
         if (!session.cancelled) {
-            messageManager = MessageManager.MessageManagerHolder.instance;
+            messageManager = MessageManager.MessageManagerHolder.INSTANCE;
             data = new DragData(10);
         } else {
-            messageManager = MessageManager.MessageManagerHolder.instance;
+            messageManager = MessageManager.MessageManagerHolder.INSTANCE;
             data = new DragData(22);
         }
         messageManager.processSenderMessage(data);

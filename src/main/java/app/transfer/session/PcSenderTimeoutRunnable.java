@@ -2,7 +2,7 @@ package app.transfer.session;
 
 import app.log.AppLog;
 import app.message2.MessageManager;
-import app.util.LogMessageBuilder;
+import app.dragdrop.remote.DragData;
 
 import java.util.Objects;
 
@@ -22,8 +22,8 @@ public final class PcSenderTimeoutRunnable implements Runnable {
         session.senderTimedOut = true;
         session.transferSession.removeSessionServer();
 
-        LogMessageBuilder.reportError(22,
-                MessageManager.MessageManagerHolder.instance);
+        MessageManager.MessageManagerHolder.INSTANCE
+                .processSenderMessage(new DragData(22));
     }
 
     public PcSenderTimeoutRunnable(SessionManager sessionManager) {

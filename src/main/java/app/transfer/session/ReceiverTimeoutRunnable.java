@@ -27,7 +27,7 @@ public final class ReceiverTimeoutRunnable implements Runnable {
         session.receiverTimedOut = true;
         // Expects a message receiver to exist, as createReceiverSession checks before posting
         // this.
-        MessageReceiver messageReceiver = MessageManager.MessageManagerHolder.instance.messageReceiver;
+        MessageReceiver messageReceiver = MessageManager.MessageManagerHolder.INSTANCE.messageReceiver;
         session.transferSession.removeSessionServer();
 
         messageReceiver.receiving = false;

@@ -2,7 +2,7 @@ package app.transfer.session;
 
 import app.log.AppLog;
 import app.message2.MessageManager;
-import app.util.LogMessageBuilder;
+import app.dragdrop.remote.DragData;
 
 import java.util.Objects;
 
@@ -23,8 +23,8 @@ public final class SenderTimeoutRunnable implements Runnable {
         session.senderTimedOut = true;
         session.transferSession.removeSessionServer();
 
-        LogMessageBuilder.reportError(10,
-                MessageManager.MessageManagerHolder.instance);
+        MessageManager.MessageManagerHolder.INSTANCE
+                .processSenderMessage(new DragData(10));
 
     }
 

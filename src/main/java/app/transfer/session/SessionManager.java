@@ -44,7 +44,7 @@ public class SessionManager implements WeakHandler.MessageListener {
 
     public void createReceiverSession() {
         AppLog.logInfo("SessionManager", "createReceiverSessionServer");
-        MessageReceiver receiver = MessageManager.MessageManagerHolder.instance.messageReceiver;
+        MessageReceiver receiver = MessageManager.MessageManagerHolder.INSTANCE.messageReceiver;
         // Needs both a receiver and a transfer session. Otherwise it only logs, and the receiver
         // gets no reply.
         if (receiver != null && transferSession != null) {
@@ -82,7 +82,7 @@ public class SessionManager implements WeakHandler.MessageListener {
     public int createSenderSession() {
         int result = -1;
         if (transferSession == null) {
-            LogMessageBuilder.reportError(10, MessageManager.MessageManagerHolder.instance);
+            MessageManager.MessageManagerHolder.INSTANCE .processSenderMessage(new DragData(10));
         } else {
             handler.postDelayed(senderTimeoutTask, 40000L);
             int created = transferSession.createSessionServer();
@@ -94,7 +94,7 @@ public class SessionManager implements WeakHandler.MessageListener {
                 senderTimedOut = false;
             } else {
                 if (created != 0) {
-                    LogMessageBuilder.reportError(10, MessageManager.MessageManagerHolder.instance);
+                    MessageManager.MessageManagerHolder.INSTANCE .processSenderMessage(new DragData(10));
                 }
                 result = created;
             }
@@ -103,7 +103,7 @@ public class SessionManager implements WeakHandler.MessageListener {
     }
 
     @Override
-    public void handleMessage(Message msg) {}
+    public void onHandleMessage(Message msg) {}
 
     public void onQuit() {
         AppLog.logInfo("SessionManager", "mDeviceConnectManager onQuit");
@@ -118,7 +118,7 @@ public class SessionManager implements WeakHandler.MessageListener {
                 // an active transfer.
                 int i = 8;
                 if (notificationView.resultShown) {
-                    if (MessageManager.MessageManagerHolder.instance.transferActive) {
+                    if (MessageManager.MessageManagerHolder.INSTANCE.transferActive) {
                         AppLog.logInfo("TransferSession", "notification is show when close");
                         // Count of failed items is total minus successes; for example 10 total
                         // with 7 succeeded shows 3.
@@ -144,8 +144,8 @@ public class SessionManager implements WeakHandler.MessageListener {
 
         int result = -1;
         if (transferSession == null) {
-            LogMessageBuilder.reportError(22,
-                    MessageManager.MessageManagerHolder.instance);
+            MessageManager.MessageManagerHolder.INSTANCE
+                    .processSenderMessage(new DragData(22));
         } else {
             SessionManager sessionManager = SessionManager.SessionManagerHolder.INSTANCE;
             sessionManager.handler.postDelayed(pcSenderTimeoutTask, 40000L);
@@ -158,10 +158,10 @@ public class SessionManager implements WeakHandler.MessageListener {
                 senderTimedOut = false;
             } else {
                 if (created != 0) {
-                    LogMessageBuilder.reportError(22,
-                            MessageManager.MessageManagerHolder.instance);
+                    MessageManager.MessageManagerHolder.INSTANCE
+                            .processSenderMessage(new DragData(22));
                 }
-                AppLog.logInfo("SessionManager", LogMessageBuilder.format("createPcSessionServer result: ", created));
+                AppLog.logInfo("SessionManager", LogMessageBuilder.concat("createPcSessionServer result: ", created));
                 result = created;
             }
         }

@@ -344,7 +344,7 @@ public class TransferSession implements ISessionListener {
         // Path and name are taken from the session held by SessionManager, not from this instance,
         // so one must be registered there when this runs.
         TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
-        data.tempPath = transferSession.tempPath;
+        data.filePath = transferSession.tempPath;
         data.fileName = transferSession.fileName;
 
         if (sender) {
@@ -483,7 +483,7 @@ public class TransferSession implements ISessionListener {
             // sessions open.
             if (!ms.keepAliveRunning) {
                 ms.keepAliveRunning = true;
-                TaskExecutors.TaskExecutorsHolder.INSTANCE.execute(new KeepAliveRunnable(ms));
+                TaskExecutors.SingletonHolder.INSTANCE.execute(new KeepAliveRunnable(ms));
             }
         } else {
             // Received files are written into the app cache directory.
@@ -556,12 +556,12 @@ public class TransferSession implements ISessionListener {
             DragData data = new DragData(6);
             // A capacity or group count that does not parse drops the whole reply, so the sender
             // is not notified.
-            data.remainCapacity = Long.parseLong(replyObj.get().getRemainCapacity());
+            data.availableSpace = Long.parseLong(replyObj.get().getRemainCapacity());
             data.remainGroups = Integer.parseInt(replyObj.get().getRemainGroups());
 
             // 0 为正常
             boolean replyOk = "0".equals(replyObj.get().getReplyFlag());
-            data.replyOk = replyOk;
+            data.allowFlag = replyOk;
             MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(data);
         } catch (NumberFormatException exception) {
             AppLog.logWarn(TAG, "handleReplyParams parse NumberFormatException");

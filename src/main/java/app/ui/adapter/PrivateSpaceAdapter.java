@@ -83,7 +83,7 @@ public class PrivateSpaceAdapter extends BroadcastReceiver implements UiAdapter 
             // and the method answers false.
             Class<?> userManagerExClass = Class.forName("com.huawei.android.os.UserManagerEx");
             UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
-            if (userManager == null || !TipsUtils.isSystemSdkAvailable()) {
+            if (userManager == null || !TipsUtils.isUserInfoExAvailable()) {
                 return false;
             }
             Class<?> userInfoExClass = Class.forName("com.huawei.android.content.pm.UserInfoEx");

@@ -30,14 +30,14 @@ import app.message.MessageController;
 import transfer.manager.ReceiverManager;
 import transfer.manager.SessionManager;
 import ui.PasteboardSettings;
-import base.collab.pasteboard.transfer.DataSessionPool;
-import base.collab.pasteboard.transfer.ReceiveTask;
-import base.collab.pasteboard.transfer.TransferSession;
+import app.pasteboard.transfer.DataSessionPool;
+import app.pasteboard.transfer.ReceiveTask;
+import app.pasteboard.transfer.TransferSession;
 import app.tips.util.TipsUtils;
 
 import com.huawei.android.emcom.EmcomManagerEx;
 import com.huawei.android.os.SystemPropertiesEx;
-import com.huawei.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,11 +173,11 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             AppLog.logWarn(TAG, "startTransferTask failed, pdf or uri is null.");
             return false;
         }
-        AppLog.logInfo(TAG, "startTransferTask start:" + ClipDataUtils.maskUri(uri));
+        AppLog.logInfo(TAG, "startTransferTask start:" + ClipDataUtils.mask(uri));
         boolean ret = false;
         // The peer comes from PeerSession.label, which onDestroy resets to an empty string, so
         // requests after teardown return false here.
-        String deviceId = PeerSession.SessionHolder.instance.label;
+        String deviceId = PeerSession.SessionHolder.INSTANCE.label;
         AppLog.logInfo(TAG, "startTransferTask remoteNetWorkId is:" + deviceId);
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(uri)) {
             AppLog.logWarn(TAG, "deviceId or original uri is null.");
@@ -191,7 +191,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             json.addProperty("uri", uri);
             // Request type 1001 carries the session id and uri to the peer. Only a result of 0
             // counts as sent; any other result releases the receiver.
-            int result = MessageController.InstanceHolder.instance.sendMessage(deviceId, (short) 1001, (short) 0, json);
+            int result = MessageController.InstanceHolder.INSTANCE.sendMessage(deviceId, (short) 1001, (short) 0, json);
             if (result == 0) {
                 ret = true;
                 Handler handler = receiver.handler;
@@ -208,13 +208,13 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     }
 
     private ReceiveTask getReceiveTask(String deviceId, String uri, ParcelFileDescriptor outputStream) {
-        ReceiverManager receiverManager = SessionManager.InstanceHolder.instance.receiverManager;
+        ReceiverManager receiverManager = SessionManager.SingletonHolder.sInstance.receiverManager;
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(uri)) {
             AppLog.logWarn("ReceiverManager", "startTransferTask failed, deviceId, uri or outputStream is null.");
             return null;
         }
 
-        DataSessionPool pool = DataSessionPool.InstanceHolder.instance;
+        DataSessionPool pool = DataSessionPool.SingletonHolder.INSTANCE;
         TransferSession transferSession = null;
         // A free session is claimed and set to state 1 under pool.lock, so two concurrent requests
         // cannot take the same session.
@@ -228,10 +228,10 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                 for (TransferSession session : pool.sessions) {
                     if (!Objects.equals(session.deviceId, deviceId)) {
                         AppLog.logInfo("DataSessionPool", "DeviceId is not equal. Session is:",
-                                ClipDataUtils.maskSessionId(session.sessionName));
+                                ClipDataUtils.mask(session.sessionName));
                     } else if (session.state == 0) {
                         AppLog.logInfo("DataSessionPool",
-                                "getFreeTransferSession return free session:", ClipDataUtils.maskSessionId(session.sessionName));
+                                "getFreeTransferSession return free session:", ClipDataUtils.mask(session.sessionName));
                         session.setState(1);
                         transferSession = session;
                         break;
@@ -254,7 +254,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                         newSession.setState(1);
                         pool.addSession(newSession);
                         transferSession = newSession;
-                        AppLog.logInfo("DataSessionPool", "getFreeTransferSession return new session:", ClipDataUtils.maskSessionId(sessionName));
+                        AppLog.logInfo("DataSessionPool", "getFreeTransferSession return new session:", ClipDataUtils.mask(sessionName));
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onHandleMessage(Message msg) {
         if (msg == null) {
             return;
         }
@@ -293,7 +293,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             // clip is used only in the locked branch, when no clip can be read.
             if (clip != null || !isDeviceLocked()) {
                 boolean hasUriItem = false;
-                String pkgName = ClipDataUtils.getClipPackage(clip);
+                String pkgName = ClipDataUtils.getSourcePackage(clip);
                 AppLog.logInfo(TAG, "Clipboard is written by :" + pkgName);
                 if ("com.huawei.pcassistant".equals(pkgName)) {
                     AppLog.logInfo(TAG, "Clipboard is written by pc assistant in collaboration, just return.");
@@ -312,8 +312,8 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                     if (isDeleteClipboard) {
                         AppLog.logInfo(TAG, "Clipboard is cleared by dps, just return.");
                     } else {
-                        ClipDataSyncManager.TalviTixHolder.instance.isDetecting = false;
-                        NearbyDetector.InstanceHolder.instance.releaseDetect();
+                        ClipDataSyncManager.TalviTixHolder.INSTANCE.isDetecting = false;
+                        NearbyDetector.InstanceHolder.INSTANCE.releaseDetect();
                         // This blocks the kill-process check until WRITE_EMPTY_CLIPDATA_ACTION
                         // sets the flag back to true.
                         mAllowWrite = false;
@@ -333,7 +333,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                 }
                             }
                             if (hasUriItem) {
-                                PeerSession instance = PeerSession.SessionHolder.instance;
+                                PeerSession instance = PeerSession.SessionHolder.INSTANCE;
                                 // The list is rebuilt from this clip's uris without duplicates.
                                 // CLEAR_URI_PERMISSION_ACTION empties it again 600000 ms (10
                                 // minutes) later.
@@ -342,7 +342,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                     ClipData.Item item = clip.getItemAt(itemIndex);
                                     Uri uri = item == null ? null : item.getUri();
                                     if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-                                        PeerSession peerSession = PeerSession.SessionHolder.instance;
+                                        PeerSession peerSession = PeerSession.SessionHolder.INSTANCE;
                                         String uriString = uri.toString();
                                         if (!peerSession.deviceIds.contains(uriString)) {
                                             peerSession.deviceIds.add(uriString);
@@ -355,7 +355,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                         }
                         // The write-empty delay comes from PeerSession.timestamp when that value
                         // is positive; otherwise it is 120000 ms (2 minutes).
-                        long timestamp = PeerSession.SessionHolder.instance.timestamp;
+                        long timestamp = PeerSession.SessionHolder.INSTANCE.timestamp;
                         TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                                 timestamp > 0 ? timestamp : 120000);
                         AppLog.logInfo(TAG, "Clipboard is written by dps, return.");
@@ -385,7 +385,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                 AppLog.logInfo(TAG, "processUriItem skip the uri.");
                                 targetUri = fileUri;
                             } else {
-                                long size = ClipDataUtils.getUriSize(this, fileUri);
+                                long size = ClipDataUtils.getFileSize(this, fileUri);
                                 AppLog.logInfo(TAG, "processUriItem uri size =", size);
                                 boolean flag = false;
                                 // The per-file limit is 3 GiB (3 × 1024³ = 3221225472 bytes), and
@@ -417,7 +417,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                         uriString = fileUri.toString();
                                     }
                                     Uri parseUri = ClipDataUtils.parseUri(uriString);
-                                    AppLog.logInfo(TAG, "addNewItem new uri:", ClipDataUtils.maskUri(parseUri.toString()));
+                                    AppLog.logInfo(TAG, "addNewItem new uri:", ClipDataUtils.mask(parseUri.toString()));
                                     // The key is the rewritten uri that is sent to peers, and the
                                     // value is the local original. The map is cleared on every new
                                     // local clip, when the device is locked, when a file is
@@ -468,16 +468,16 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                 // A change seen while unlocked, or the start-up message, still arms the clearing
                 // alarm when its captured clip came from this package.
                 if (!isSyncFromRemote) {
-                    String clipboardPackage = ClipDataUtils.getClipPackage(clipData);
+                    String clipboardPackage = ClipDataUtils.getSourcePackage(clipData);
                     if ("com.huawei.distributedpasteboard".equals(clipboardPackage)) {
                         AppLog.logInfo(TAG, "Sync message is from remote in device unlocked.");
-                        long delayedMillis = PeerSession.SessionHolder.instance.timestamp;
+                        long delayedMillis = PeerSession.SessionHolder.INSTANCE.timestamp;
                         TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                                 delayedMillis > 0 ? delayedMillis : 120000);
                     }
                 } else if (!mAllowWrite) {
                     AppLog.logInfo(TAG, "Sync message is from remote in device locked.");
-                    long delayedMillis = PeerSession.SessionHolder.instance.timestamp;
+                    long delayedMillis = PeerSession.SessionHolder.INSTANCE.timestamp;
                     TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                             delayedMillis > 0 ? delayedMillis : 120000);
                 }
@@ -513,7 +513,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             return;
         }
 
-        ClipDataSyncManager clipDataSyncManager = ClipDataSyncManager.TalviTixHolder.instance;
+        ClipDataSyncManager clipDataSyncManager = ClipDataSyncManager.TalviTixHolder.INSTANCE;
         long dataSize = mTotalFileSize;
         AppLog.logInfo("ClipDataSyncManager", "notifyClipDataChanged");
         clipDataSyncManager.syncClipData = clipData;
@@ -527,7 +527,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         // STOP_SYNC_CLIPDATA_ACTION ends detection after 120000 ms (2 minutes).
         TipsUtils.setDelayAlarm(this, STOP_SYNC_CLIPDATA_ACTION,
                 STOP_SYNC_CLIPDATA_DELAY_MILLIS);
-        NearbyDetector nearbyDetector = NearbyDetector.InstanceHolder.instance;
+        NearbyDetector nearbyDetector = NearbyDetector.InstanceHolder.INSTANCE;
         DistributedPasteboardService context = this;
         ClipDataSyncManager syncManager = clipDataSyncManager;
 
@@ -557,9 +557,9 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     public void onCreate() {
         AppLog.logInfo(TAG, "onCreate");
         super.onCreate();
-        MessageController messageController = MessageController.InstanceHolder.instance;
-        SessionManager.InstanceHolder.instance.senderManager.service = this;
-        DeviceCollaborationManager collaborationManager = DeviceCollaborationManager.InstanceHolder.instance;
+        MessageController messageController = MessageController.InstanceHolder.INSTANCE;
+        SessionManager.SingletonHolder.sInstance.senderManager.service = this;
+        DeviceCollaborationManager collaborationManager = DeviceCollaborationManager.CollabHolder.INSTANCE;
         EmcomManagerEx emcomManager = EmcomManagerEx.getInstance();
         if (emcomManager == null) {
             AppLog.logWarn("DeviceCollaborationManager", "stop connectManager is null");
@@ -584,7 +584,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             mHandler.sendEmptyMessage(MSG_NOTIFY_CLIPDATA_CHANGED);
         }
         if (DRAG_DROP_ENABLED) {
-            mHistoryManager = ConfigStore.ConfigStoreHolder.instance;
+            mHistoryManager = ConfigStore.ConfigStoreHolder.INSTANCE;
             mHistoryManager.settings = new HistoryClipDataManager(this);
             mHistoryManager.settings.updatePrimaryClip(getPrimaryClip());
         }
@@ -593,9 +593,9 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     @Override
     public void onDestroy() {
         AppLog.logInfo(TAG, "onDestroy");
-        SessionManager.InstanceHolder.instance.senderManager.service = null;
+        SessionManager.SingletonHolder.sInstance.senderManager.service = null;
         ClipDataSyncManager syncManager =
-                ClipDataSyncManager.TalviTixHolder.instance;
+                ClipDataSyncManager.TalviTixHolder.INSTANCE;
         AppLog.logInfo("ClipDataSyncManager", "clip data sync manager release");
         syncManager.isDetecting = false;
         for (DefManager defDevice : syncManager.pendingTasks.values()) {
@@ -627,13 +627,13 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             defService.release();
             syncManager.deviceInfoProvider = null;
         }
-        PeerSession instance = PeerSession.SessionHolder.instance;
-        AppLog.logInfo("DistributedPasteboardSyncDataManager", "resetValue remoteDeviceId :", ClipDataUtils.maskDeviceId(instance.label));
+        PeerSession instance = PeerSession.SessionHolder.INSTANCE;
+        AppLog.logInfo("DistributedPasteboardSyncDataManager", "resetValue remoteDeviceId :", ClipDataUtils.mask(instance.label));
         // With the label cleared, startTransferTask refuses requests until a new peer is set.
         instance.label = "";
         instance.timestamp = 0L;
         NearbyDetector nearbyDetector =
-                NearbyDetector.InstanceHolder.instance;
+                NearbyDetector.InstanceHolder.INSTANCE;
         AppLog.logInfo("DetectManager", "release detect");
         nearbyDetector.detectEnabled = false;
         nearbyDetector.discovering = false;
@@ -645,7 +645,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             nearbyDetector.handler.sendEmptyMessage(2);
         }
 
-        DeviceCollaborationManager.InstanceHolder.instance.collaboratingDevices.clear();
+        DeviceCollaborationManager.CollabHolder.INSTANCE.collaboratingDevices.clear();
         EmcomManagerEx emcomManager = EmcomManagerEx.getInstance();
         if (emcomManager == null) {
             AppLog.logWarn("DeviceCollaborationManager", "stop connectManager is null");
@@ -704,7 +704,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         String action = intent.getAction();
         if (WRITE_EMPTY_CLIPDATA_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "clear clipboard by time");
-            // mAllowWrite returns to true before the empty clip is written. handleMessage then
+            // mAllowWrite returns to true before the empty clip is written. onHandleMessage then
             // recognises that write by its single empty-text item and does nothing with it.
             mAllowWrite = true;
             mUriProviderMap.clear();
@@ -716,7 +716,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             }
         } else if (CLEAR_URI_PERMISSION_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "clear uri permission by time");
-            PeerSession.SessionHolder.instance.deviceIds.clear();
+            PeerSession.SessionHolder.INSTANCE.deviceIds.clear();
         } else if (KILL_PROCESS_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "kill process by time");
             Handler handler = mHandler;
@@ -734,9 +734,9 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         } else if (STOP_SYNC_CLIPDATA_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "stop detect sync clip data");
             ClipDataSyncManager clipDataSyncManager =
-                    ClipDataSyncManager.TalviTixHolder.instance;
+                    ClipDataSyncManager.TalviTixHolder.INSTANCE;
             clipDataSyncManager.isDetecting = false;
-            NearbyDetector.InstanceHolder.instance.releaseDetect();
+            NearbyDetector.InstanceHolder.INSTANCE.releaseDetect();
         } else {
             AppLog.logInfo(TAG, "onStartCommand action: " + action);
         }

@@ -8,6 +8,7 @@ import app.log.AppLog;
 import app.clipboard.ui.FloatUiAutoHideCanceller;
 import app.pasteboard.drag.ui.FloatUiManager;
 import app.drag.UiUtil;
+import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 
@@ -59,7 +60,7 @@ public final class ShowHideAnimListener implements ValueAnimator.AnimatorUpdateL
             } else {
                 Resources resources = context.getResources();
                 if (resources != null) {
-                    int statusBarHeight = UiUtil.getStatusBarHeight(context);
+                    int statusBarHeight = TipsUtils.getStatusBarHeight(context);
                     // For example, top 100 and status bar 40 give minY 60. Screen 2000 and view
                     // height 200 give maxY 2000 - 200 - 100 - 40 = 1660.
                     int minY = resources.getDimensionPixelSize(R.dimen.float_view_window_top) - statusBarHeight;

@@ -42,12 +42,12 @@ public final class ThumbViewFoldTransListener implements ValueAnimator.AnimatorU
         } else if (index < transAnimationManager.thumbCount) {
             boolean isImageItem = transAnimationManager.isImageItems[index];
             // Image and icon thumbs use separate start margin, height and top margin dimensions.
-            int marginStart = UiUtil.getDimensionPixelSize(transAnimationManager.context,
+            int marginStart = UiUtil.getDimensionPixelsFromId(transAnimationManager.context,
                     isImageItem ? R.dimen.thumb_image_margin_start : R.dimen.thumb_icon_margin_start);
-            int itemHeight = UiUtil.getDimensionPixelSize(transAnimationManager.context,
+            int itemHeight = UiUtil.getDimensionPixelsFromId(transAnimationManager.context,
                     transAnimationManager.isImageItems[index] ? R.dimen.thumb_image_height : R.dimen.thumb_icon_height);
-            int paddingLeft = UiUtil.getDimensionPixelSize(transAnimationManager.context, R.dimen.expand_view_padding_left);
-            int marginTop = UiUtil.getDimensionPixelSize(transAnimationManager.context,
+            int paddingLeft = UiUtil.getDimensionPixelsFromId(transAnimationManager.context, R.dimen.expand_view_padding_left);
+            int marginTop = UiUtil.getDimensionPixelsFromId(transAnimationManager.context,
                     transAnimationManager.isImageItems[index] ? R.dimen.thumb_image_margin_top : R.dimen.thumb_icon_margin_top);
             float value = (Float) foldAnimator.getAnimatedValue();
             RelativeLayout.LayoutParams[] thumbLayoutParams = transAnimationManager.thumbLayoutParams;

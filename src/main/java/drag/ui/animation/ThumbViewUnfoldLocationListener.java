@@ -46,7 +46,7 @@ public final class ThumbViewUnfoldLocationListener implements ValueAnimator.Anim
             float value = (Float) unfoldAnimator.getAnimatedValue();
             View view = transAnimationManager.thumbViews.get(index).findViewById(R.id.thumb_item_view);
             // Image and icon thumbs use separate top margin dimensions.
-            int marginTop = UiUtil.getDimensionPixelSize(transAnimationManager.context,
+            int marginTop = UiUtil.getDimensionPixelsFromId(transAnimationManager.context,
                     transAnimationManager.isImageItems[index] ? R.dimen.thumb_image_margin_top : R.dimen.thumb_icon_margin_top);
             RelativeLayout.LayoutParams params = transAnimationManager.thumbLayoutParams[index];
             int thumbTopMargin = transAnimationManager.thumbTopMargin;

@@ -47,20 +47,20 @@ public final class UnfoldScaleListener implements ValueAnimator.AnimatorUpdateLi
                 alpha = 0.0f;
             } else if (index == 0) {
                 // the first folded item stays fully visible while a single item is dragged
-                if (mgr.foldedFlags[index] && mgr.dataSource.getCount() == 1) {
+                if (mgr.foldedFlags[index] && mgr.dataSource.getItemCount() == 1) {
                     alpha = 1.0f;
                 }
             } else if (index == 1) {
                 // Index 1 is hidden when more than one item is dragged, unless a secondary source
                 // exists and the count is exactly 2.
-                if (mgr.dataSource.getCount() > 1 && (mgr.secondaryDataSource == null || mgr.dataSource.getCount() != 2)) {
+                if (mgr.dataSource.getItemCount() > 1 && (mgr.secondaryDataSource == null || mgr.dataSource.getItemCount() != 2)) {
                     alpha = 0.0f;
                 }
             } else if (index == 2) {
                 // Index 2 is hidden with two or more items, or with one item plus a secondary
                 // source of at least two.
-                boolean semiSelected = mgr.dataSource.getCount() == 1 && mgr.secondaryDataSource != null && mgr.secondaryDataSource.getCount() >= 2;
-                alpha = semiSelected || mgr.dataSource.getCount() >= 2 ? 0.0F : alpha;
+                boolean semiSelected = mgr.dataSource.getItemCount() == 1 && mgr.secondaryDataSource != null && mgr.secondaryDataSource.getItemCount() >= 2;
+                alpha = semiSelected || mgr.dataSource.getItemCount() >= 2 ? 0.0F : alpha;
             }
             view.setAlpha(alpha);
             // The layout params from thumbLayoutParams are reapplied on every frame.

@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.sync.SyncTaskExecutor;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 import app.drag.DragDropUtil;
-import app.generated.text.builder.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 import app.tips.util.TipsUtils;
 
 import java.io.File;
@@ -81,12 +81,12 @@ public class DragFileManager {
      */
     public Optional<String> convertTextToMediaFile(DragData data, DragData.DragDropItem item) {
         AppLog.logInfo(TAG, "convertTextToMediaTextFile");
-        if (data == null || item.clipDataItem == null || item.clipDataItem.getText() == null) {
+        if (data == null || item.clipItem == null || item.clipItem.getText() == null) {
             AppLog.logWarn(TAG, "convertTextToMediaTextFile error, the given parameters occur null.");
             return Optional.empty();
         }
-        String content = item.clipDataItem.getText().toString();
-        AppLog.logInfo(TAG, LogMessageBuilder.begin("createFileName, content length: ")
+        String content = item.clipItem.getText().toString();
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("createFileName, content length: ")
             .append(content.length()).toString());
         StringBuilder res = new StringBuilder();
         int lenBeforeContent = res.length();
@@ -125,7 +125,7 @@ public class DragFileManager {
             AppLog.logWarn(TAG, "genMediaFileUri error, return origin uri");
             // The item is marked finished here because no save task will run for it, so nothing is
             // left waiting for a file.
-            item.setProcessFinished(true);
+            item.setProcessed(true);
             return Optional.empty();
         }
 
@@ -133,24 +133,24 @@ public class DragFileManager {
         //put item to list
         putItemForUri(newUri, item);
         //process old intent
-        Intent oldIntent = item.clipDataItem.getIntent();
+        Intent oldIntent = item.clipItem.getIntent();
         if (oldIntent == null) {
             oldIntent = new Intent();
         }
         //store the new file uri in the intent
         oldIntent.putExtra("hw_drag_drop_text_file", newUri.toString());
-        item.updateIntent(oldIntent);
-        item.displayName = fileName;
+        item.setIntent(oldIntent);
+        item.fileName = fileName;
         // data is refreshed only after the intent and displayName have changed, so it sees the new
         // values.
-        data.refresh();
+        data.refreshDescription();
         DragDataManager dataManager = DragDropManager.Holder.INSTANCE.dataManager;
         if (dataManager != null) {
             dataManager.observeFile(data, item, newUri);
         }
 
         SaveFileTask saveFileTask = new SaveFileTask(this, newUri, item, fileName, data);
-        SyncTaskExecutor.Holder.INSTANCE.execute(saveFileTask);
+        SyncTaskExecutor.InstanceHolder.INSTANCE.execute(saveFileTask);
         return Optional.ofNullable(fileName);
     }
 
@@ -160,16 +160,16 @@ public class DragFileManager {
      * @param item item
      */
     public void deleteItemFiles(DragData.DragDropItem item) {
-        if (item == null || item.clipDataItem == null) {
+        if (item == null || item.clipItem == null) {
             return;
         }
-        String fileName = item.displayName;
+        String fileName = item.fileName;
         if (fileName == null) {
             return;
         }
-        Uri uri = item.clipDataItem.getUri();
+        Uri uri = item.clipItem.getUri();
         Uri oldUri = item.oldClipDataItem.getUri();
-        Uri newUri = item.clipDataItem.getUri();
+        Uri newUri = item.clipItem.getUri();
         // Item lists are keyed by the new uri, while names and timestamps are keyed by the old
         // one. Names and timestamps are dropped only when the last item sharing the new uri is
         // removed.
@@ -209,8 +209,8 @@ public class DragFileManager {
             AppLog.logInfo(TAG, "file in cached dir");
             deleteCacheFile(fileName);
             Object newFile;
-            if (item.clipDataItem.getIntent() != null) {
-                Bundle bundle = ClipDataUtils.getIntentExtras(item.clipDataItem.getIntent());
+            if (item.clipItem.getIntent() != null) {
+                Bundle bundle = ClipDataUtils.getExtras(item.clipItem.getIntent());
                 if (bundle != null) {
                     newFile = bundle.get("hw_drag_drop_text_file");
                 } else {
@@ -262,7 +262,7 @@ public class DragFileManager {
                 }
             }
         }
-        AppLog.logInfo(TAG, LogMessageBuilder.begin("deleteUselessFile file num: ")
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("deleteUselessFile file num: ")
                 .append(fileList.size()).toString());
         Set<String> useFiles = new HashSet<>();  // Files requiring preservation
         List<String> mUriList = new ArrayList<>();
@@ -272,7 +272,7 @@ public class DragFileManager {
 
         for (String mUriStr : mUriList) {
             Uri mUri = Uri.parse(mUriStr);
-            if (!ClipDataUtils.isMediaUri(mUri)) {
+            if (!TipsUtils.isMediaUri(mUri)) {
                 AppLog.logInfo(TAG, "deleteUselessFile not media uri");
                 continue;
             }
@@ -428,7 +428,7 @@ public class DragFileManager {
         }
         for (DragData.DragDropItem i : itemList) {
             AppLog.logInfo(TAG, "onUriItemsProcessFinish, item: " + i);
-            i.setProcessFinished(true);
+            i.setProcessed(true);
             // One message 103 is sent per item, not per uri.
             Message.obtain(resultHandler,
                 103).sendToTarget();

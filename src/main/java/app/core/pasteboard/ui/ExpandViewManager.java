@@ -50,7 +50,7 @@ import device.util.ParamVerifier;
 import drag.ui.animation.AnimatorUtil;
 import drag.ui.animation.ExpandViewHost;
 import app.core.pasteboard.animation.ExpandViewUpdateListener;
-import app.core.pasteboard.data.DragData;
+import app.dragdrop.data.DragData;
 import app.message2.MessageManager;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DeviceConnectManager;
@@ -63,6 +63,7 @@ import app.drag.DragDropUtil;
 import app.drag.ReportUtil;
 import app.drag.ToastUtils;
 import app.drag.UiUtil;
+import app.tips.util.TipsUtils;
 import app.core.widget.anim.interpolator.CubicBezierInterpolator;
 import app.core.widget.list.scroll.ScrollStateListener;
 
@@ -247,7 +248,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            AppLog.info(TAG, "mHideRunnable, mIsReceiveEnter: " + isReceiveEnter + ", dragEvent: " + dragEvent);
+            AppLog.logInfo(TAG, "mHideRunnable, mIsReceiveEnter: " + isReceiveEnter + ", dragEvent: " + dragEvent);
             // Hides only if the last drag event was 6 (drag exited) while leaving, or if a hide
             // was requested after the drag with no drop target entered. In all cases the runnable
             // then unschedules itself.
@@ -258,7 +259,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         }
     };
 
-    public final Context context = a.f.c.b.a_2.a_5;
+    public final Context context = TipsUtils.appContext;
 
     // 2: right, 3: left, 4: right detail, 5: left detail.
     public int expandViewState;
@@ -308,9 +309,9 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         this.mainHandler = dragDropManager.uiHandler;
         this.dataHandler = dragDropManager.workHandler;
 
-        this.touchSlop = UiUtil.getTouchSlop(a.f.c.b.a_2.a_5);
+        this.touchSlop = UiUtil.getTouchSlop(TipsUtils.appContext);
 
-        this.windowManager = a.f.c.b.a_2.a_5.getSystemService(WindowManager.class);
+        this.windowManager = TipsUtils.appContext.getSystemService(WindowManager.class);
 
         this.dataManager = dragDropManager.dataManager;
 
@@ -319,7 +320,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // Nothing below is built without a window manager. Views, window params and the animator
         // Optionals all stay null in that case.
         if (windowManager == null) {
-            AppLog.warn(TAG, "Get WindowManager error.");
+            AppLog.logWarn(TAG, "Get WindowManager error.");
             return;
         }
 
@@ -371,7 +372,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         expandContentView.setOnDragListener(new ExpandDragListener(this));
         RecyclerViewNestedListener nestedListener = new RecyclerViewNestedListener(recentAppView);
         recentAppView.setOnTouchListener(new RecentAppTouchListener(nestedListener));
-        nestedListener.recyclerView.L0(new OverScrollCallback(nestedListener));
+        nestedListener.recyclerView.setOverScrollListener(new OverScrollCallback(nestedListener));
         quitDetailBtn.setOnClickListener(new ExpandDetailClickListener(this));
         quitClipboardGroupsBtn.setOnClickListener(new ModeSwitchClickListener(this));
         deleteBtn.setOnClickListener(new ExpandViewClickListener(this));
@@ -389,7 +390,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void initUILayout() {
-        AppLog.info(TAG, "initUILayout");
+        AppLog.logInfo(TAG, "initUILayout");
         injectExpandView();
         injectClipItemDraggedView();
         injectLayerClipItemDraggedView();
@@ -412,7 +413,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     private void injectExpandView() {
-        LayoutInflater windowInflater = LayoutInflater.from(a.f.c.b.a_2.a_5);
+        LayoutInflater windowInflater = LayoutInflater.from(TipsUtils.appContext);
         View expandView = windowInflater.inflate(R.layout.layout_extended_view, null);
         this.expandView = expandView;
         if (expandView instanceof ExpandWindowView) {
@@ -478,7 +479,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     private void initRecyclerView() {
         layoutManager = new HwDragDropLayoutManager(
-                a.f.c.b.a_2.a_5, RecyclerView.VERTICAL, false);
+                TipsUtils.appContext, RecyclerView.VERTICAL, false);
         recentAppView.setLayoutManager(layoutManager);
         dataAdapter = new ClipExpandAdapter(this);
         recentAppView.setAdapter(dataAdapter);
@@ -508,7 +509,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 tipsManager.tipsLayout.setVisibility(View.INVISIBLE);
             }
         } else {
-            AppLog.warn("FirstExpandViewHistoryTipsManager", "FirstExpandViewHistoryTipsManager init failure");
+            AppLog.logWarn("FirstExpandViewHistoryTipsManager", "FirstExpandViewHistoryTipsManager init failure");
         }
     }
 
@@ -521,15 +522,15 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                     groupItemRecyclerViewLayout.findViewById(R.id.group_detail_view);
             groupItemRecyclerView.setExpandSlideZone(slideZone);
             groupItemRecyclerView.setLayoutManager(new HwDragDropLayoutManager(
-                    a.f.c.b.a_2.a_5, RecyclerView.VERTICAL, false));
+                    TipsUtils.appContext, RecyclerView.VERTICAL, false));
             groupItemRecyclerView.setOnTouchListener(
                     new HwDragDropRecyclerView.DragDropTouchListener(groupItemRecyclerView));
             // Recycler View Add decoration for list separateItem
-            groupItemRecyclerView.f(new ItemSpacingDecoration(UiUtil.getDimensionPixelsFromId(srcContext,
+            groupItemRecyclerView.addItemDecoration(new ItemSpacingDecoration(UiUtil.getDimensionPixelsFromId(srcContext,
                     R.dimen.expand_recycleView_decoration), new ArrayList<>()));
-            groupItemRecyclerView.L0(new DetailScrollListener(groupItemRecyclerView));
+            groupItemRecyclerView.setOverScrollListener(new DetailScrollListener(groupItemRecyclerView));
         } else {
-            AppLog.warn("HwDragDropRecyclerView", "GroupItemRecyclerView init failure");
+            AppLog.logWarn("HwDragDropRecyclerView", "GroupItemRecyclerView init failure");
         }
     }
 
@@ -556,12 +557,12 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void hideExpandView() {
-        AppLog.info(TAG, "makeExpandViewInvisible");
+        AppLog.logInfo(TAG, "makeExpandViewInvisible");
         // The view is hidden before it is moved, so the jump back to the resting position is never
         // seen.
         expandWindowView.setVisibility(View.INVISIBLE);
         clearAnimators();
-        AppLog.debug(TAG, "updateLayoutAsAnimatorCanceled");
+        AppLog.logDebug(TAG, "updateLayoutAsAnimatorCanceled");
         if (isLeftSide()) {
             expandWindowParams.x = UiUtil.getScreenWidth(context)
                     - UiUtil.getExpandContentViewWidth(context)
@@ -605,7 +606,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void exitMultiSelect() {
-        AppLog.info(TAG, "quitMultiSelect");
+        AppLog.logInfo(TAG, "quitMultiSelect");
         hasSelectionChanged = false;
         selectedSet = null;
         lastSelectedItems = null;
@@ -644,7 +645,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         ThumbItemBackgroundView draggedOutView =
                 (ThumbItemBackgroundView) dragWindow.findViewById(R.id.dragged_content_shadow_view);
         if (draggedOutView == null) {
-            AppLog.debug(TAG, "get dragged out view error.");
+            AppLog.logDebug(TAG, "get dragged out view error.");
             return;
         }
 
@@ -699,7 +700,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         String close = context.getString(R.string.close_transfer_station_confirm_close);
         String cancel = context.getString(android.R.string.cancel);
         Context dialogContext = context;
-        AppLog.info("DialogUtils", "create close dialog");
+        AppLog.logInfo("DialogUtils", "create close dialog");
         View dialogView = View.inflate(dialogContext, R.layout.alertdialog_single_checkbox, null);
         CheckBox checkBox = (HwCheckBox) dialogView.findViewById(R.id.alert_dialog_checkbox);
         checkBox.setText(dialogContext.getString(R.string.close_transfer_station_confirm_tips));
@@ -730,7 +731,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         String delete = context.getString(R.string.delete);
         String cancel = context.getString(android.R.string.cancel);
         Context dialogContext = context;
-        AppLog.info("DialogUtils", "create delete or close dialog");
+        AppLog.logInfo("DialogUtils", "create delete or close dialog");
         int themeId = dialogContext.getResources()
                 .getIdentifier("androidhwext:style/Theme.Emui.Dialog.Alert", null, null);
         Optional<AlertDialog> deleteClipItemDialog = Optional.of(
@@ -748,7 +749,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      * @param isRevokeDrag Whether the drag out is revoked.
      */
     public void showExpandViewAnimation(boolean isRevokeDrag) {
-        AppLog.info(TAG, "showExpandViewAnimation, isRevokeDrag: " + isRevokeDrag);
+        AppLog.logInfo(TAG, "showExpandViewAnimation, isRevokeDrag: " + isRevokeDrag);
         this.isRevokeDrag = isRevokeDrag;
         this.isExpandShowing = false;
         // fromX is read before x is recomputed, so the animation starts from where the window is
@@ -767,7 +768,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // snap the window to the target.
         if (needShowAnimation) {
             int toX = expandWindowParams.x;
-            AppLog.debug("AnimatorUtil", "getExpandViewShowAnimator");
+            AppLog.logDebug("AnimatorUtil", "getExpandViewShowAnimator");
             ValueAnimator showAnimator = ValueAnimator.ofInt(fromX, toX);
             showAnimator.setInterpolator(new AnimatorUtil.ElasticInterpolator(1.3F, 1.5F));
             showAnimator.setDuration(550L);
@@ -790,7 +791,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void showGroupDetail(DragData groupData) {
-        AppLog.info(TAG, "showGroupClipDataDetail.");
+        AppLog.logInfo(TAG, "showGroupClipDataDetail.");
         if (dataAdapter.selectMode && selectedClipboardItems.containsKey(groupData)) {
             selectedSet = selectedClipboardItems.get(groupData);
         }
@@ -827,10 +828,10 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     public final void deleteItem() {
         if (selectedClipItems == null || selectedClipItems.isEmpty()) {
-            AppLog.info(TAG, "mSelectedItem is empty");
+            AppLog.logInfo(TAG, "mSelectedItem is empty");
             return;
         }
-        AppLog.info(TAG, "deleteSelectedItem size: " + selectedClipItems.size());
+        AppLog.logInfo(TAG, "deleteSelectedItem size: " + selectedClipItems.size());
         // In clipboard mode the clipboard is synced once after the loop. In drag mode, each item
         // writes history and posts a message to the data handler.
         for (Map.Entry<DragData.DragDropItem, DragData> item : selectedClipItems.entrySet()) {
@@ -838,7 +839,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 dataManager.deleteHistoryItem(item.getValue());
             } else {
                 dataManager.deleteDragDropItem(item.getValue(), item.getKey());
-                SyncTaskExecutor.Holder.INSTANCE.execute(new WriteHistoryTask(dataManager, false));
+                SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new WriteHistoryTask(dataManager, false));
                 Message.obtain(dataHandler, 103).sendToTarget();
             }
         }
@@ -862,7 +863,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         Message.obtain(handler, 109).sendToTarget();
         Context context = this.context;
         ExpandWindowView expandWindowView = this.expandWindowView;
-        AppLog.debug("AnimatorUtil", "getExpandViewCloseAnimator");
+        AppLog.logDebug("AnimatorUtil", "getExpandViewCloseAnimator");
         ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(expandWindowView, View.ALPHA, 0f);
         fadeOutAnimator.setInterpolator(AnimatorUtil.loadInterpolator(context, 34078724));
         fadeOutAnimator.setDuration(250L);
@@ -897,7 +898,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      * Destroys the expand view UI.
      */
     public final void destroyUI() {
-        AppLog.info(TAG, "destroyUI");
+        AppLog.logInfo(TAG, "destroyUI");
         if (!isFirstView()) {
             groupDetailLayout.setVisibility(View.INVISIBLE);
             recentClipDataDisplayLayout.setVisibility(View.VISIBLE);
@@ -934,9 +935,9 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // Reverts to recent data only. historyStartPosition goes back to -1 together with
         // historyLoaded.
         if (adapter.historyLoaded) {
-            AppLog.info("DataAdapter", "unloadHistoryDragDropData");
+            AppLog.logInfo("DataAdapter", "unloadHistoryDragDropData");
             adapter.displayItems = adapter.getRecentData();
-            AppLog.info("DataAdapter", "unloadHistoryDragDropData: mData.size: " + adapter.displayItems.size());
+            AppLog.logInfo("DataAdapter", "unloadHistoryDragDropData: mData.size: " + adapter.displayItems.size());
             adapter.notifyDataSetChanged();
             adapter.historyLoaded = false;
             adapter.historyStartPosition = -1;
@@ -949,14 +950,14 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // Only RelativeLayout params can take the detail margins. Any other params leave the
         // layout unchanged.
         if (!(expandViewLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
-            AppLog.debug(TAG, "updateDetailLayoutParams, invalid params");
+            AppLog.logDebug(TAG, "updateDetailLayoutParams, invalid params");
             return;
         }
         HwRecyclerView detailLayout = expandViewLayout.findViewById(R.id.group_detail_view);
         detailLayout.H0 = true;
         ViewGroup.LayoutParams detailLayoutParams = expandViewLayout.getLayoutParams();
         if (!(detailLayoutParams instanceof RelativeLayout.LayoutParams)) {
-            AppLog.warn(TAG, "updateDetailLayoutParams, invalid layoutParams.");
+            AppLog.logWarn(TAG, "updateDetailLayoutParams, invalid layoutParams.");
             return;
         }
         RelativeLayout.LayoutParams detailLinearLayoutParams =
@@ -978,7 +979,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      * @param isFirstExpandView true if the first expand view is shown.
      */
     public final void updateExpandLayout(boolean isLeftSide, boolean isFirstExpandView) {
-        AppLog.info(TAG, "updateExpandLayout");
+        AppLog.logInfo(TAG, "updateExpandLayout");
         // Scroll translations left from overscroll are reset before the lists are rebound.
         recentAppView.setTranslationY(0f);
         groupDetailLayout.findViewById(R.id.group_detail_view).setTranslationY(0f);
@@ -1024,7 +1025,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         backgroundView.invalidate();
 
         ExpandShadowView shadowView = expandShadowView;
-        AppLog.info("ExpandShadowView", "Expand shadow view updates shape rect.");
+        AppLog.logInfo("ExpandShadowView", "Expand shadow view updates shape rect.");
         int windowExtend = UiUtil.getExpandViewWindowExtend(shadowView.context);
         float offset = windowExtend;
         // The shadow shape is inset by the window extend so it lines up with the content inside
@@ -1046,15 +1047,15 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void closeExpandViewDelayed(int currentMode) {
-        Settings.Global.putInt(a.f.c.b.a_2.a_5.getContentResolver(), "drag_drop_float_state", 0);
+        Settings.Global.putInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", 0);
         // Close all dialog.
         dismissDialogs();
-        SessionManager.Holder.INSTANCE.onQuit();
+        SessionManager.SessionManagerHolder.INSTANCE.onQuit();
         Handler handler = DragDropManager.Holder.INSTANCE.uiHandler;
         // While a transfer is active, the close animation is delayed by 1 second. The float state
         // setting, dialog dismissal and session quit still happen at once.
-        if (MessageManager.Holder.INSTANCE.transferActive) {
-            AppLog.info(TAG, "close delay one second");
+        if (MessageManager.MessageManagerHolder.INSTANCE.transferActive) {
+            AppLog.logInfo(TAG, "close delay one second");
             handler.postDelayed(() -> playCloseAnimation(handler, currentMode), 1000L);
             return;
         }
@@ -1062,14 +1063,14 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     private void initTransferBtnListener() {
-        AppLog.info(TAG, "initTransferBtnListener");
+        AppLog.logInfo(TAG, "initTransferBtnListener");
         if (expandWindowView != null) {
             transferBtn.setOnClickListener(new HistoryCollapseClickListener(this));
         }
     }
 
     private void initClipBoardTransferBtnListener() {
-        AppLog.info(TAG, "initClipBoardTransferBtnListener");
+        AppLog.logInfo(TAG, "initClipBoardTransferBtnListener");
         if (expandWindowView != null) {
             transferBtnClipboard.setOnClickListener(new ExpandCardClickListener(this));
         }
@@ -1092,10 +1093,10 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     @SuppressLint("NotifyDataSetChanged")
     public final void updateHistoryClipboardRecyclerView() {
-        AppLog.debug(TAG, "updateHistoryClipboardRecyclerView");
+        AppLog.logDebug(TAG, "updateHistoryClipboardRecyclerView");
         ClipExpandAdapter adapter = clipboardAdapter;
         if (adapter == null) {
-            AppLog.warn(TAG, "updateHistoryClipboardRecyclerView adapter is null.");
+            AppLog.logWarn(TAG, "updateHistoryClipboardRecyclerView adapter is null.");
             return;
         }
         adapter.updateDisplayDataList();
@@ -1137,12 +1138,12 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     @SuppressLint("NotifyDataSetChanged")
     public void updateItem() {
-        AppLog.info(TAG, "updateItem");
+        AppLog.logInfo(TAG, "updateItem");
         dataAdapter.updateDisplayDataList();
         updateItemDecorations();
         dataAdapter.notifyDataSetChanged();
         if (!isFirstView()) {
-            AppLog.debug(TAG, "updateItem, not in first view");
+            AppLog.logDebug(TAG, "updateItem, not in first view");
             groupAdapter.notifyDataSetChanged();
             updateDetailLayoutParams(groupDetailLayout.findViewById(R.id.group_detail_view_layout));
         }
@@ -1156,8 +1157,8 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         if (position >= DragDropManager.Holder.INSTANCE.dataManager.getRecentGroupCount()) {
             position++;
         }
-        if (recentAppView.H(position) instanceof ClipItemViewHolder) {
-            RecyclerView.ViewHolder holder = (ClipItemViewHolder) recentAppView.H(position);
+        if (recentAppView.findViewHolderForAdapterPosition(position) instanceof ClipItemViewHolder) {
+            RecyclerView.ViewHolder holder = (ClipItemViewHolder) recentAppView.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 return;
             }
@@ -1260,7 +1261,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 }
             }
         }
-        recentAppView.f(new ItemSpacingDecoration(UiUtil.getDimensionPixelsFromId(context,
+        recentAppView.addItemDecoration(new ItemSpacingDecoration(UiUtil.getDimensionPixelsFromId(context,
                 R.dimen.expand_recycleView_decoration_one_item), decorationHeights));
     }
 
@@ -1298,7 +1299,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      * @return transferData
      */
     public final List<ClipData> getTransferData(List<DragData> inputClipDataList) {
-        AppLog.info(TAG, "getTransferData");
+        AppLog.logInfo(TAG, "getTransferData");
         List<ClipData> outputClipDataList = new ArrayList<>();
         List<DragData.DragDropItem> splitItems = new ArrayList<>();
 
@@ -1315,7 +1316,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
             ClipData currentClipData;
             // A single-item group is sent whole, without looking at its selected set.
             if (inputClipDataList.get(i).getItemCount() == 1) {
-                currentClipData = inputClipDataList.get(i).toClipData();
+                currentClipData = inputClipDataList.get(i).clipData;
                 outputClipDataList.add(currentClipData);
                 continue;
             } else {
@@ -1334,7 +1335,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                     DragData.DragDropItem originDragDropItem = inputClipDataList.get(i).getItem(j);
                     if (selectedItemData.contains(originDragDropItem)) {
                         splitItems.add(originDragDropItem);
-                        String dragClipDataMineType = ClipDataUtils.queryColumn(a.f.c.b.a_2.a_5,
+                        String dragClipDataMineType = ClipDataUtils.queryColumn(TipsUtils.appContext,
                                 originDragDropItem.clipItem.getUri(), "mime_type");
                         clipDataMimes.add(dragClipDataMineType);
                     }
@@ -1356,18 +1357,18 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         boolean transFlag = true;
         // A null data list aborts silently. Only the connecting state shows a toast.
         if (isClipBoard && clipboardAdapter.displayItems == null) {
-            AppLog.warn(TAG, "HistoryClipboard data is null");
+            AppLog.logWarn(TAG, "HistoryClipboard data is null");
             return false;
         }
         if (!isClipBoard && dataAdapter.displayItems == null) {
-            AppLog.warn(TAG, "drag drop data is null");
+            AppLog.logWarn(TAG, "drag drop data is null");
             return false;
         }
         if (deviceConnectManager == null) {
-            AppLog.warn(TAG, "mDeviceConnectManager is null");
+            AppLog.logWarn(TAG, "mDeviceConnectManager is null");
             transFlag = false;
-        } else if (MessageManager.Holder.INSTANCE.connecting) {
-            AppLog.info(TAG, "self device is connecting");
+        } else if (MessageManager.MessageManagerHolder.INSTANCE.connecting) {
+            AppLog.logInfo(TAG, "self device is connecting");
             ToastUtils.showToastResId(R.string.self_connect_tips);
             transFlag = false;
         }
@@ -1401,8 +1402,8 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
             }
             Uri uri = null;
             if (DragDropUtil.hasTextAndBundleIntent(item) || isClipBoard && item.getIntent() != null
-                    && ClipDataUtils.getBundleExtra(item.getIntent()) != null) {
-                Bundle bundle = ClipDataUtils.getBundleExtra(item.getIntent());
+                    && ClipDataUtils.getExtras(item.getIntent()) != null) {
+                Bundle bundle = ClipDataUtils.getExtras(item.getIntent());
                 Object obj = bundle.get("hw_drag_drop_text_file");
                 if (obj instanceof String) {
                     uri = Uri.parse((String) obj);
@@ -1430,9 +1431,9 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 ClipData.Item item = clipData.getItemAt(i);
                 if (item.getText() == null) {
                     if (type != -1) {
-                        type = type == 1 && ClipDataUtils.queryColumn(a.f.c.b.a_2.a_5, item.getUri(),
+                        type = type == 1 && ClipDataUtils.queryColumn(TipsUtils.appContext, item.getUri(),
                                 "mime_type").startsWith("image") ? 1 : 2;
-                    } else if (ClipDataUtils.queryColumn(a.f.c.b.a_2.a_5, item.getUri(),
+                    } else if (ClipDataUtils.queryColumn(TipsUtils.appContext, item.getUri(),
                             "mime_type").startsWith("image")) {
                         type = 1;
                     }
@@ -1453,7 +1454,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      * Handle transfer button click.
      */
     public final void handleTransfer(boolean isClipBoard) {
-        AppLog.info(TAG, "handleTransferBtnClick");
+        AppLog.logInfo(TAG, "handleTransferBtnClick");
         if (!checkTransfer(isClipBoard)) {
             return;
         }
@@ -1462,7 +1463,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         if (!isClipBoard) {
             // Folders are only checked for drag-drop data. Clipboard transfers skip this check.
             if (doesContainFolder(clipDataList)) {
-                mainHandler.post(FolderTransferTipsRunnable.INSTANCE);
+                mainHandler.post(FolderTransferTipsRunnable.instance);
                 return;
             }
         }
@@ -1491,7 +1492,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
             manager.startConnect();
         } else {
             ServiceConnector connector = ServiceConnector.getInstance();
-            Context appContext = a.f.c.b.a_2.a_5;
+            Context appContext = TipsUtils.appContext;
             ConnectionListener listener = manager.connectionListener;
             Log.i("DL: ConnectorMgr", "bindService with pendingRequest start");
             int result;
@@ -1544,12 +1545,12 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                     result = 0;
                 }
             }
-            AppLog.info("DeviceConnectManager", "bindService result:" + result);
+            AppLog.logInfo("DeviceConnectManager", "bindService result:" + result);
         }
     }
 
     public final void hideExpandViewInDrag() {
-        AppLog.debug(TAG, "hideExpandViewInDrag, mIsRevokeDrag: " + isRevokeDrag);
+        AppLog.logDebug(TAG, "hideExpandViewInDrag, mIsRevokeDrag: " + isRevokeDrag);
         // A revoked drag resets all drag flags and the last event to their defaults before hiding.
         if (isRevokeDrag) {
             isRevokeDrag = false;
@@ -1563,7 +1564,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         if (hideAnimator.isPresent() && hideAnimator.get().isRunning()) {
             return;
         }
-        showAnimator.ifPresent(ShowAnimatorCanceller.INSTANCE);
+        showAnimator.ifPresent(ShowAnimatorCanceller.instance);
         int fromX = expandWindowParams.x;
         // The target position is fully off-screen. On the left side the content starts at the
         // screen's right edge. On the right side it ends at x = 0. Both are shifted by the window
@@ -1575,7 +1576,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         }
         expandWindowParams.x = expandWindowParams.x - UiUtil.getExpandViewWindowExtend(context);
         int toX = expandWindowParams.x;
-        AppLog.debug("AnimatorUtil", "getExpandViewHideAnimator");
+        AppLog.logDebug("AnimatorUtil", "getExpandViewHideAnimator");
         ValueAnimator hideAnimatorSpring = ValueAnimator.ofInt(fromX, toX);
         // The spring is scaled by the travel distance and settles within 1 pixel.
         SpringInterpolator springInterpolator = new SpringInterpolator(228.0F, 30.0F, Math.abs(toX - fromX));
@@ -1591,10 +1592,10 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void hideHistoryClipboardLayout() {
-        AppLog.info(TAG, "hideHistoryClipboardLayout.");
+        AppLog.logInfo(TAG, "hideHistoryClipboardLayout.");
         if (recentClipDataDisplayLayout == null
                 || historyClipboardGroupLayout == null) {
-            AppLog.warn(TAG, "layout is null.");
+            AppLog.logWarn(TAG, "layout is null.");
             // Clipboard mode is cleared even when the layouts are missing.
             isClipboardMode = false;
             return;
@@ -1613,7 +1614,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 .findViewById(R.id.history_clipboard_group_layout);
         clipboardGroupView = historyClipboardGroupLayout.findViewById(R.id.clipboard_group_view);
         clipboardGroupView.setExpandSlideZone(expandSlideZone);
-        clipboardGroupView.L0(new ScrollStateListener() {
+        clipboardGroupView.setOverScrollListener(new ScrollStateListener() {
             @Override
             public void onScrollStart() {
                 clipboardGroupView.setOverScroll(false);
@@ -1629,7 +1630,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
             }
         });
         HwDragDropLayoutManager groupItemLinearLayoutManager = new HwDragDropLayoutManager(
-                a.f.c.b.a_2.a_5, RecyclerView.VERTICAL, false);
+                TipsUtils.appContext, RecyclerView.VERTICAL, false);
         clipboardGroupView.setLayoutManager(groupItemLinearLayoutManager);
         // Recycler View Add decoration for list separateItem
         List<Integer> groupDecorationHeights = new ArrayList<>();
@@ -1637,7 +1638,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 R.dimen.expand_recycleView_decoration);
         ItemSpacingDecoration groupDateItemDecoration =
                 new ItemSpacingDecoration(groupDefaultDecorationHeight, groupDecorationHeights);
-        clipboardGroupView.f(groupDateItemDecoration);
+        clipboardGroupView.addItemDecoration(groupDateItemDecoration);
         quitClipboardGroupsBtn =
                 historyClipboardGroupLayout.findViewById(R.id.quit_clipboard_groups_btn);
     }
@@ -1667,7 +1668,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
         // set expand view params
         updateExpandLayout(isLeftSide(), true);
-        UiUtil.supportWideColorGamut(a.f.c.b.a_2.a_5, expandWindowParams);
+        UiUtil.supportWideColorGamut(TipsUtils.appContext, expandWindowParams);
     }
 
     public final boolean isRotationZero() {
@@ -1686,7 +1687,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
      */
     public boolean isExpandViewAttached() {
         if (expandWindowView == null) {
-            AppLog.info(TAG, "isExpandViewAttachedToWindow "
+            AppLog.logInfo(TAG, "isExpandViewAttachedToWindow "
                     + "return false, because the expand view is null.");
             return false;
         } else {
@@ -1695,7 +1696,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public boolean isClosing() {
-        AppLog.debug(TAG, "ExpandView is closing");
+        AppLog.logDebug(TAG, "ExpandView is closing");
         // Only a running close animator counts as closing.
         return closeAnimator.isPresent() && closeAnimator.get().isRunning();
     }
@@ -1714,7 +1715,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void makeExpandViewVisible() {
-        AppLog.info(TAG, "makeExpandViewVisible");
+        AppLog.logInfo(TAG, "makeExpandViewVisible");
         if (expandWindowView == null) {
             return;
         }
@@ -1728,7 +1729,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void dismissDialogs() {
-        AppLog.info(TAG, "on handle close or delete dialog dismiss");
+        AppLog.logInfo(TAG, "on handle close or delete dialog dismiss");
         if (deleteDialog != null) {
             deleteDialog.dismiss();
             deleteDialog = null;
@@ -1744,7 +1745,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void onMoveToSide(boolean isLeftSide) {
-        AppLog.info(TAG, "onMoveToSide");
+        AppLog.logInfo(TAG, "onMoveToSide");
         updateExpandLayout(isLeftSide, isFirstView());
     }
 
@@ -1761,7 +1762,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void removeSelectedNum(DragData groupData, DragData.DragDropItem item) {
-        AppLog.info(TAG, "removeSelectedNum");
+        AppLog.logInfo(TAG, "removeSelectedNum");
         // A group whose selection becomes empty is dropped, so every remaining group set holds at
         // least one item.
         if (selectedClipboardItems.containsKey(groupData)) {
@@ -1775,7 +1776,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void removeSelectedItem(DragData groupData, DragData.DragDropItem item) {
-        AppLog.info(TAG, "removeSelectedItem");
+        AppLog.logInfo(TAG, "removeSelectedItem");
         // Removes the entry only when this item is mapped to this group. The per-group count is
         // updated either way.
         if (selectedClipItems.containsKey(item)) {
@@ -1785,18 +1786,18 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void setBackgroundViewVisible(int visibility) {
-        AppLog.debug(TAG, "setBackgroundViewVisible: " + visibility);
+        AppLog.logDebug(TAG, "setBackgroundViewVisible: " + visibility);
         backgroundWindowView.setVisibility(visibility);
     }
 
     public final void setClipItemTouchLock(boolean isLocked) {
-        AppLog.debug(TAG, "setClipItemTouchLock, lock state: " + isLocked + ", first: " + isFirstView()
+        AppLog.logDebug(TAG, "setClipItemTouchLock, lock state: " + isLocked + ", first: " + isFirstView()
                 + ", clipboard: " + isClipboardMode);
         (isClipboardMode ? clipboardAdapter : isFirstView() ? dataAdapter : groupAdapter).setTouchLock(isLocked);
     }
 
     public void setExpandViewMoveLock(boolean isLocked) {
-        AppLog.debug(TAG, "setExpandViewMoveLock");
+        AppLog.logDebug(TAG, "setExpandViewMoveLock");
         touchButton.setTouchButtonMoveLock(isLocked);
     }
 
@@ -1818,7 +1819,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public final void clearAnimators() {
-        AppLog.debug(TAG, "clearAnimator");
+        AppLog.logDebug(TAG, "clearAnimator");
         showAnimator.ifPresent(ShowAnimatorClearer.INSTANCE);
         hideAnimator.ifPresent(HideAnimatorClearer.INSTANCE);
         setClipItemTouchLock(false);
@@ -1829,7 +1830,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         if (historyCount == 0) {
             return;
         }
-        AppLog.debug(TAG, "showHistoryClipboardLayout");
+        AppLog.logDebug(TAG, "showHistoryClipboardLayout");
         if (recentClipDataDisplayLayout != null && historyClipboardGroupLayout != null
                 && clipboardGroupTopTitle != null) {
             // The clipboard list is always shown from a first-view state on the same side.
@@ -1849,20 +1850,20 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
             clipboardGroupTopTitle.requestFocus();
             return;
         }
-        AppLog.warn(TAG, "layout is null.");
+        AppLog.logWarn(TAG, "layout is null.");
     }
 
     public final void updateBlurStyle() {
         if (WindowManagerEx.getBlurFeatureEnabled()) {
-            AppLog.info(TAG, "Gets blur feature enabled, support real time window blur style.");
+            AppLog.logInfo(TAG, "Gets blur feature enabled, support real time window blur style.");
             UiUtil.setBlurStyle(expandBackgroundView, expandWindowParams);
         } else {
-            AppLog.info(TAG, "Gets blur feature not enabled.");
+            AppLog.logInfo(TAG, "Gets blur feature not enabled.");
         }
     }
 
     public final void destroyUIAndShowFloatView() {
-        AppLog.info(TAG, "destroyUIAndShowFloatView");
+        AppLog.logInfo(TAG, "destroyUIAndShowFloatView");
         destroyUI();
         // The show message is sent only on the zero-scale path. The animated path sets isDestroyed
         // and returns here.
@@ -1873,7 +1874,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void destroyUIWithoutAnimation() {
-        AppLog.info(TAG, "destroyUIWithoutAnimation");
+        AppLog.logInfo(TAG, "destroyUIWithoutAnimation");
         if (isClipboardMode) {
             hideHistoryClipboardLayout();
         }
@@ -1923,7 +1924,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // measured with UNSPECIFIED and laid out by hand to wrap its content.
         View draggedView = LayoutInflater.from(context).inflate(R.layout.layout_multi_draged_view,
                 (ViewGroup) expandWindowView.findViewById(R.id.recent_app_view), false);
-        if (UiUtil.isLayoutRtl()) {
+        if (UiUtil.isRtlLayout()) {
             draggedView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {
             draggedView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -1964,7 +1965,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     public void updateSelectedNum() {
         int size = selectedClipItems.size();
-        AppLog.info(TAG, "updateSelectedNum: " + size);
+        AppLog.logInfo(TAG, "updateSelectedNum: " + size);
         if (!isClipboardMode) {
             deleteText.setText(String.format(context.getString(R.string.delete_num), size));
             transferText.setText(String.format(context.getString(R.string.transfer_num), size));
@@ -1996,7 +1997,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public void handleCloseExpandView(int currentMode) {
-        AppLog.info(TAG, "handle close expand View");
+        AppLog.logInfo(TAG, "handle close expand View");
         // The confirm dialog is shown only while the setting is 0. Otherwise the view closes
         // directly.
         if (Settings.Global.getInt(context.getContentResolver(), "super_hub_close_tips", 0) == 0) {
@@ -2056,7 +2057,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     public final void ensureBackgroundWindow() {
         if (!backgroundWindowView.isAttachedToWindow()) {
-            AppLog.warn(TAG, "mBackgroundWindowView not attach to window");
+            AppLog.logWarn(TAG, "mBackgroundWindowView not attach to window");
             // The background window is added hidden and shown later by makeExpandViewVisible.
             UiUtil.addViewSafely(windowManager, backgroundWindowView,
                     UiUtil.createFloatLayoutParams());
@@ -2068,12 +2069,12 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         // Logs whether HwPopupMenu is available.
         boolean hasPopupMenu = true;
         // The result is kept in hasHwPopupMenu. A missing class only logs and sets it to false.
-        AppLog.info(TAG, "check if HwPopupMenu is exist");
+        AppLog.logInfo(TAG, "check if HwPopupMenu is exist");
         try {
             Class<?> popupMenuClass = Class.forName("huawei.android.widget.HwPopupMenu");
-            AppLog.info(TAG, "get HwPopupMenu: " + popupMenuClass.getName());
+            AppLog.logInfo(TAG, "get HwPopupMenu: " + popupMenuClass.getName());
         } catch (ClassNotFoundException classNotFoundException) {
-            AppLog.error(TAG, "HwPopupMenu is not exist");
+            AppLog.logError(TAG, "HwPopupMenu is not exist");
             hasPopupMenu = false;
         }
         hasHwPopupMenu = hasPopupMenu;
@@ -2110,7 +2111,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 outRect.bottom = defaultBottomSpacing;
                 return;
             }
-            int position = parent.M(view);
+            int position = parent.getChildAdapterPosition(view);
             // itemCount is fixed at construction. A list that was empty then leaves itemCount at
             // 0, so if the list grows later, every position gets 0 bottom spacing.
             if (position >= itemCount) {

@@ -816,8 +816,8 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
                 new int[]{startX, this.floatViewLayoutParams.x}, delayTime);
         // Running show and move-to-side animators are cancelled only after the hide animator is
         // built, just before it starts.
-        this.showAnimator.ifPresent(ShowAnimatorCanceller.INSTANCE);
-        this.moveToSideAnimator.ifPresent(MoveToSideAnimatorCanceller.INSTANCE);
+        this.showAnimator.ifPresent(ShowAnimatorCanceller.instance);
+        this.moveToSideAnimator.ifPresent(MoveToSideAnimatorCanceller.instance);
 
         if (this.fullHideAnimator.isPresent()) {
             this.fullHideAnimator.get().start();
@@ -1308,7 +1308,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
         // clearAnimator.
         this.resetAnimatorSet.ifPresent(AnimatorSetCancelAction.INSTANCE);
 
-        this.expandAnimator.ifPresent(ValueAnimatorCanceller.INSTANCE);
+        this.expandAnimator.ifPresent(ValueAnimatorCanceller.instance);
 
         // Cancel all item animations
         this.thumbItemsAnimatorSet.ifPresent(AnimatorCanceller.INSTANCE);

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.ArrayMap;
 
-import c.b.a.a.BuilderFactory;
-import c.e.c.e.MapFormatter;
+import app.util.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,7 @@ public class HwClipDataExtraData implements Parcelable {
     public String toString() {
         // With a label set, only the label is printed; items and maps appear only when the label
         // is null.
-        StringBuilder create = BuilderFactory.create("HwClipDataExtraData { ");
+        StringBuilder create = LogMessageBuilder.newBuilder("HwClipDataExtraData { ");
         if (this.mLabel != null) {
             create.append("mLabel:");
             create.append(this.mLabel);
@@ -126,8 +125,8 @@ public class HwClipDataExtraData implements Parcelable {
                 }
                 create.append(" }");
             }
-            create.append(MapFormatter.format("mExtraPersistableMap", this.mPersistableBundleMap));
-            create.append(MapFormatter.format("mExtraMap", this.mExtraMap));
+            create.append(formatMap("mExtraPersistableMap", this.mPersistableBundleMap));
+            create.append(formatMap("mExtraMap", this.mExtraMap));
             create.append(" }");
         }
         return create.toString();
@@ -147,5 +146,19 @@ public class HwClipDataExtraData implements Parcelable {
     }
 
     public HwClipDataExtraData() {
+    }
+
+    /**
+     * Formats a map for toString as " label:{key:value;...}", or "" when it is null or empty.
+     */
+    static String formatMap(String label, ArrayMap<String, String> map) {
+        if (map == null || map.isEmpty()) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder(" ").append(label).append(":{");
+        for (int i = 0; i < map.size(); i++) {
+            builder.append(map.keyAt(i)).append(':').append(map.valueAt(i)).append(';');
+        }
+        return builder.append('}').toString();
     }
 }

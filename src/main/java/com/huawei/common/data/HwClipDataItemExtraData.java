@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import c.b.a.a.BuilderFactory;
-import c.e.c.e.MapFormatter;
+import app.util.LogMessageBuilder;
 
 /**
  * Parcelable holding extras for one clip item; an mIndex of -1 means no index was set.
@@ -90,7 +89,7 @@ public class HwClipDataItemExtraData implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder create = BuilderFactory.create("HwClipDataItemExtraData { ");
+        StringBuilder create = LogMessageBuilder.newBuilder("HwClipDataItemExtraData { ");
         // An index of -1 and a null or empty action are left out of the output; both maps are
         // always formatted.
         if (this.mIndex != -1) {
@@ -103,7 +102,7 @@ public class HwClipDataItemExtraData implements Parcelable {
             create.append(this.mIntentAction);
             create.append(" ;");
         }
-        return create.append(MapFormatter.format("mIntentBundleMap", this.mIntentBundleMap)).append(MapFormatter.format("mExtraMap", this.mExtraMap)).append(" }").toString();
+        return create.append(HwClipDataExtraData.formatMap("mIntentBundleMap", this.mIntentBundleMap)).append(HwClipDataExtraData.formatMap("mExtraMap", this.mExtraMap)).append(" }").toString();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SwitchSettingsActivity extends Activity {
 
         @Override
         public void onOrientationChanged(int orientation) {
-            AppLog.info(TAG, "onOrientationChanged " + orientation);
+            AppLog.logInfo(TAG, "onOrientationChanged " + orientation);
             if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
                 return;
             }
@@ -161,7 +161,7 @@ public class SwitchSettingsActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppLog.info(TAG, "onCreate");
+        AppLog.logInfo(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         // set the cutout mode through reflection
         Window currentWindow = getWindow();
@@ -223,7 +223,7 @@ public class SwitchSettingsActivity extends Activity {
         contentLayout = findViewById(R.id.content_layout);
         TextView buttonText = findViewById(R.id.distributed_switch_button_text);
         switchButton = (Switch)findViewById(R.id.distributed_switch_button);
-        switchButton.setOnClickListener(PasteboardSwitchListener.INSTANCE);
+        switchButton.setOnClickListener(PasteboardSwitchListener.instance);
         // Registered before the first layout so the fit check runs once the views are measured.
         switchContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         float fontSize = UiUtils.getSystemFontScale(this);
@@ -232,7 +232,7 @@ public class SwitchSettingsActivity extends Activity {
         // * 2.0 = 32px.
         if (UiUtils.getFontScale() < fontSize && fontSize >= 1.75f) {
             fontSize = UiUtils.getSystemFontScale(this);
-            AppLog.info(TAG, "fontSize = " + fontSize);
+            AppLog.logInfo(TAG, "fontSize = " + fontSize);
             tipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimensionPixelSize(R.dimen.emui_text_size_body2) * fontSize);
             buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -267,7 +267,7 @@ public class SwitchSettingsActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        AppLog.info(TAG, "onConfigurationChanged");
+        AppLog.logInfo(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         // Re-applies the layout for the new size, since both the spec and the padding depend on
         // screen metrics and window mode.
@@ -277,14 +277,14 @@ public class SwitchSettingsActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        AppLog.info(TAG, "onDestroy");
+        AppLog.logInfo(TAG, "onDestroy");
         super.onDestroy();
         orientationListener.disable();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        AppLog.info(TAG, "onOptionsItemSelected");
+        AppLog.logInfo(TAG, "onOptionsItemSelected");
         if (item != null && item.getItemId() == android.R.id.home) {
             finish();
             return true;
@@ -303,7 +303,7 @@ public class SwitchSettingsActivity extends Activity {
             OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            AppLog.info(TAG, "onGlobalLayout");
+            AppLog.logInfo(TAG, "onGlobalLayout");
             // Removed first because the setLayoutParams calls below cause another layout pass,
             // which would otherwise run this again.
             switchContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -337,7 +337,7 @@ public class SwitchSettingsActivity extends Activity {
             withInBottomView = location3[1] + switchContentLayout.getHeight() <=
                     TipsUtils.getScreenHeight(SwitchSettingsActivity.this);
             if (withInBottomView && withInTopView && withInTopView2) {
-                AppLog.info(TAG, "content is show total view");
+                AppLog.logInfo(TAG, "content is show total view");
             } else if (getLayoutSpec().type == 1) {
                 int[] locationTag = new int[2];
                 imageLayout.getLocationOnScreen(locationTag);
@@ -633,7 +633,7 @@ public class SwitchSettingsActivity extends Activity {
                 // weight of the right pane in split mode, out of 10
                 weight = getResources().getInteger(34275329);
             } catch (Resources.NotFoundException e) {
-                AppLog.warn(TAG, "get right weight failed, resource not found");
+                AppLog.logWarn(TAG, "get right weight failed, resource not found");
             }
             // Multiply before dividing so integer division doesn't truncate the weight, for
             // example 1600 * 6 / 10 = 960. If the resource is missing, the weight stays 0 and the

@@ -45,7 +45,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         if (context == null || intent == null) {
             return;
         }
-        TransferDialogManager transferDialogManager = TransferDialogManager.SingletonHolder.INSTANCE;
+        TransferDialogManager transferDialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         // While a transfer dialog is already on screen the whole broadcast is dropped: the fields
         // keep the previous broadcast's values and the notification is not removed.
         if (transferDialogManager.isDialogShowing()) {
@@ -78,6 +78,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         transferDialogManager.showDialog(builder.build());
         // The notification is removed only after a dialog has been requested; both early returns
         // leave it in place.
-        NotificationViewManager.SingletonHolder.INSTANCE.removeNotification();
+        NotificationViewManager.InstanceHolder.INSTANCE.removeNotification();
     }
 }

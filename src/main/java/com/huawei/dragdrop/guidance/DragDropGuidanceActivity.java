@@ -170,7 +170,7 @@ public class DragDropGuidanceActivity extends Activity {
             // step again. For example, a retained 2 reopens step 1, and a retained 3 reopens step
             // 2. max keeps 0 from going negative.
             mNextStep = Math.max(0, (Integer) lastInstance - 1);
-            AppLog.logInfo(TAG, LogMessageBuilder.createBuilder("reload activity, next step is ")
+            AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("reload activity, next step is ")
                     .append(mNextStep)
                     .toString());
         }
@@ -181,7 +181,7 @@ public class DragDropGuidanceActivity extends Activity {
         if (UiUtil.isFoldPhone()) {
             AppLog.logInfo("GuidanceViewDataFactory", "getBootViewsData, is fold phone");
             mGuidanceViewData = new FoldGuidanceViewData(this);
-        } else if (UiUtil.sIsTablet) {
+        } else if (UiUtil.isTablet) {
             AppLog.logInfo("GuidanceViewDataFactory", "getBootViewsData, is tablet");
             mGuidanceViewData = new TabletGuidanceViewData(this);
         } else {
@@ -348,7 +348,7 @@ public class DragDropGuidanceActivity extends Activity {
         canvas.drawBitmap(blurBitmap, 0f, 0f, paint);
         // Darkens the blur with black at alpha 51 of 255, about 20 percent.
         canvas.drawARGB(51, 0, 0, 0);
-        AppLog.logInfo("UiUtil", LogMessageBuilder.createBuilder("End blur image time:")
+        AppLog.logInfo("UiUtil", LogMessageBuilder.newBuilder("End blur image time:")
                 .append(System.currentTimeMillis())
                 .toString());
         if (blurBitmap == null) {
@@ -412,7 +412,7 @@ public class DragDropGuidanceActivity extends Activity {
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        AppLog.logInfo(TAG, LogMessageBuilder.createBuilder("onRetainNonConfigurationInstance, mNextStep is")
+        AppLog.logInfo(TAG, LogMessageBuilder.newBuilder("onRetainNonConfigurationInstance, mNextStep is")
                 .append(mNextStep)
                 .toString());
         mRetainingConfiguration = true;
@@ -532,7 +532,7 @@ public class DragDropGuidanceActivity extends Activity {
                 mGuidanceRootView.setAlpha(1f);
                 // Step 3 means the last animation is the one visible, so it is the one played.
                 LottieAnimationView targetView = (mNextStep == 3) ? mImageViewLast : mImageView;
-                targetView.h();
+                targetView.playAnimation();
             }
         };
 
@@ -589,7 +589,7 @@ public class DragDropGuidanceActivity extends Activity {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    lottieAnimationView.h();
+                    lottieAnimationView.playAnimation();
                 }
             });
         }

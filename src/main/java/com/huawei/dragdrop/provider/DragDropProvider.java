@@ -98,7 +98,7 @@ public class DragDropProvider extends ContentProvider {
                             pcCallShelfType);
                     // type 2 is reported as entrance 3, type 1 as entrance 2
                     int pcDragName = pcCallShelfType != 2 ? 2 : 3;
-                    ReportUtil.reportEntrance(pcDragName, ClipDataUtils.getReportInfo(getContext()));
+                    ReportUtil.reportEntrance(pcDragName, ClipDataUtils.isKeyguardLocked(getContext()));
                     WeakHandler mainHandler = dragDropManager.mainHandler;
                     if (mainHandler != null) {
                         Message.obtain(mainHandler, 53).sendToTarget();

@@ -18,7 +18,7 @@ import app.transfer.session.SessionManager;
 import app.drag.DragDropUtil;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import app.clipdata.ClipPayload;
+import com.huawei.common.data.ClipPayload;
 
 import com.huawei.android.os.SystemPropertiesEx;
 
@@ -152,6 +152,6 @@ public class DragDropRemoteService extends Service {
     public void onCreate() {
         AppLog.logInfo(TAG, "onCreate");
         String cacheDirPath = DragDropUtil.getCacheDirPath(this);
-        ClipDataUtils.initCacheDir(cacheDirPath);
+        ClipDataUtils.ensureDirectory(cacheDirPath);
     }
 }

@@ -36,7 +36,7 @@ import app.core.dragdrop.adapter.TextAdapter;
 import app.core.dragdrop.adapter.TouchStateHolder;
 import cleanup.CachedFilesCleaner;
 import cleanup.QueryStatusCallback;
-import app.core.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DeviceConnectManager;
 import app.dragdrop.manager.DragDropManager;
@@ -166,9 +166,9 @@ public class DragDropService extends Service {
                             // types through the ContentResolver.
                             currentData.description = new DragData.Description(newDescription);
                             currentData.items.set(itemIndex,
-                                new DragData.DataItem(currentData.clipData.getItemAt(itemIndex)));
+                                new DragData.DragDropItem(currentData.clipData.getItemAt(itemIndex)));
                             for (int i = 0; i < currentData.items.size(); i++) {
-                                DragData.DataItem item = currentData.items.get(i);
+                                DragData.DragDropItem item = currentData.items.get(i);
                                 if (i == itemIndex) {
                                     item.resolveTypes(resolver);
                                 }
@@ -201,7 +201,7 @@ public class DragDropService extends Service {
             // callback: cached-file cleanup is queued before the remote side is told. A
             // RemoteException is only logged and processing continues.
             if (originalRecvIndex == currentRecvIndex && remoteCallback != null) {
-                SyncTaskExecutor.SingletonHolder.INSTANCE.execute(CachedFilesCleaner.INSTANCE);
+                SyncTaskExecutor.InstanceHolder.INSTANCE.execute(CachedFilesCleaner.INSTANCE);
                 try {
                     remoteCallback.onDragPositionChanged(originalRecvIndex, currentRecvIndex);
                 } catch (RemoteException e) {
@@ -219,7 +219,7 @@ public class DragDropService extends Service {
                 // The cursor pair (data index, item index) selects the item that each received
                 // notification applies to. Every call consumes exactly one item.
                 DragData currentData = manager.dataList.get(manager.currentProcessRemoteDataIndex.get());
-                DragData.DataItem currentItem = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
+                DragData.DragDropItem currentItem = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
                 Optional<String> fileName = Optional.ofNullable(urlPath);
                 // A null urlPath means no file arrived. A text item carrying the
                 // "hw_drag_drop_text_file" extra set in setPackageName, and holding non-null text,
@@ -244,12 +244,12 @@ public class DragDropService extends Service {
                 // sender's indices stay aligned with this side.
                 if (!fileName.isPresent()) {
                     AppLog.logInfo("DataManager", "processFileNotReceived");
-                    DragData.DataItem item = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
+                    DragData.DragDropItem item = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
                     manager.receivedCount = currentRecvIndex;
                     if (DragDropUtil.hasLinkUrl(item)) {
-                        item.type = DragDropUtil.getItemType(item);
+                        item.type = DragDropUtil.getDataItemType(item);
                         manager.parseLinkInfo(item, true);
-                        item.setCompleted(true);
+                        item.setProcessed(true);
                         if (manager.currentProcessRemoteItemIndex.get() == 0) {
                             if (manager.getRemainingSlots() == 0) {
                                 ((QueryStatusCallback) callback).updateStatus(false, 0);
@@ -303,7 +303,7 @@ public class DragDropService extends Service {
                     if (manager.currentProcessRemoteDataIndex.get() >= 0
                         && manager.currentProcessRemoteDataIndex.get() < manager.dataList.size()) {
                         String receivedName = fileName.get();
-                        DragData.DataItem item = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
+                        DragData.DragDropItem item = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
                         if (item == null) {
                             AppLog.logWarn("DataManager",
                                 "processRemoteDragDropDataItem the currentProcessItem can not be null.");
@@ -314,7 +314,7 @@ public class DragDropService extends Service {
                                 AppLog.logWarn("DragFileManager",
                                     "processRemoteItem error, the given parameters occur null.");
                             } else {
-                                Optional<Uri> mediaUri = ClipDataUtils.genMediaUri(fileManager.context,
+                                Optional<Uri> mediaUri = ClipDataUtils.createMediaFileUri(fileManager.context,
                                     fileManager.mediaDirectory, receivedName);
                                 // If no media URI can be generated, the item is marked completed
                                 // with its URI and fileName unchanged. Type detection and link
@@ -322,7 +322,7 @@ public class DragDropService extends Service {
                                 if (!mediaUri.isPresent()) {
                                     AppLog.logWarn("DragFileManager",
                                         "processRemoteItem genMediaUri error, return origin uri");
-                                    item.setCompleted(true);
+                                    item.setProcessed(true);
                                 } else {
                                     Uri uri = mediaUri.get();
                                     fileManager.fillItemInfo(uri, item);
@@ -351,7 +351,7 @@ public class DragDropService extends Service {
                                     fileManager.scanFile(uri);
                                 }
                             }
-                            item.type = DragDropUtil.getItemType(item);
+                            item.type = DragDropUtil.getDataItemType(item);
                             if (DragDropUtil.hasLinkUrl(item)) {
                                 AppLog.logInfo("DataManager",
                                     "The remote drag drop item has link url and will parse the link info.");
@@ -488,7 +488,7 @@ public class DragDropService extends Service {
     @Override
     public void onCreate() {
         AppLog.logInfo(TAG, "onCreate");
-        SyncTaskExecutor.SingletonHolder.INSTANCE.execute(CachedFilesCleaner.INSTANCE);
+        SyncTaskExecutor.InstanceHolder.INSTANCE.execute(CachedFilesCleaner.INSTANCE);
         DragDropManager manager = DragDropManager.SingletonHolder.INSTANCE;
         dragDropManager = manager;
         Context context = TipsUtils.appContext;

@@ -167,7 +167,7 @@ public class DragDropSettingsForSettings extends Activity {
             // Foldable animations only for a non-large-screen foldable in state 1, then tablets,
             // and phone animations for everything else. The chosen array needs at least one entry
             // per summary, as it is indexed by i below.
-            if (!UiUtil.isLargeScreen && HwFoldScreenManagerEx.isFoldable()
+            if (!UiUtil.isTablet && HwFoldScreenManagerEx.isFoldable()
                 && HwFoldScreenManagerEx.getFoldableState() == 1) {
                 controller.animations = GuidePager.FOLDABLE_ANIMATIONS;
             } else if (UiUtil.isTablet) {
@@ -259,9 +259,9 @@ public class DragDropSettingsForSettings extends Activity {
             controller.textViewPager.setCurrentItem(0);
             controller.textViewPager.setOffscreenPageLimit(summaries.length - 1);
             HwViewPager textPager = controller.textViewPager;
-            textPager.j(controller.new TextPageChangeListener(textPager, controller.imageViewPager));
+            textPager.addOnPageChangeListener(controller.new TextPageChangeListener(textPager, controller.imageViewPager));
             HwViewPager imagePager = controller.imageViewPager;
-            imagePager.j(new GuidePageSyncListener(controller, imagePager, controller.textViewPager));
+            imagePager.addOnPageChangeListener(new GuidePageSyncListener(controller, imagePager, controller.textViewPager));
             if (controller.imageViewPager != null && controller.textViewPager != null) {
                 controller.imageViewPager.setOnTouchListener(controller.touchListener);
                 controller.textViewPager.setOnTouchListener(controller.touchListener);
@@ -300,7 +300,7 @@ public class DragDropSettingsForSettings extends Activity {
                         break;
                     }
                     if (lottieViews[i] != null) {
-                        lottieViews[i].c();
+                        lottieViews[i].cancelAnimation();
                         controller.lottieViews[i].clearAnimation();
                         controller.lottieViews[i] = null;
                     }

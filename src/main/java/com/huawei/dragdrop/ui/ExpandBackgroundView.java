@@ -32,7 +32,7 @@ public class ExpandBackgroundView extends ImageView {
         super(context, attrs, 0, 0);
         // A null context falls back to the application context so the resource lookups below still
         // resolve.
-        this.context = context == null ? TipsUtils.sAppContext : context;
+        this.context = context == null ? TipsUtils.appContext : context;
         final int backgroundColor = WindowManagerEx.getBlurFeatureEnabled() ? R.color.float_view_background_color
                 : R.color.float_view_background_color_without_blur;
         this.fillColor = this.context.getColor(backgroundColor);

@@ -30,7 +30,7 @@ public class ExpandShadowView extends ImageView {
         super(context, attrs, 0, 0);
         // A null context falls back to the application context so the resource lookups below still
         // resolve.
-        this.context = context == null ? TipsUtils.sAppContext : context;
+        this.context = context == null ? TipsUtils.appContext : context;
         this.path = new Path();
         this.bounds = new RectF(0, 0, UiUtil.getExpandContentViewWidth(this.context),
                 UiUtil.getExpandContentViewHeight(this.context));

@@ -48,7 +48,7 @@ public class FloatBackgroundView extends ImageView implements AnimationUpdater {
 
     public FloatBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        this.context = context == null ? TipsUtils.sAppContext : context;
+        this.context = context == null ? TipsUtils.appContext : context;
         final int backgroundColor = WindowManagerEx.getBlurFeatureEnabled() ? R.color.float_view_background_color
                 : R.color.float_view_background_color_without_blur;
         this.backgroundColor = this.context.getColor(backgroundColor);

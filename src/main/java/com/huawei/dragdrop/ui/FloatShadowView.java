@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.ui;
 
-import app.tips.util.a_2;
+import app.tips.util.TipsUtils;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -85,7 +85,7 @@ public class FloatShadowView extends ImageView implements AnimationUpdater {
         super(context, attrs, 0, 0);
         // Every dimension, colour and radius read in this view goes through this.context, so the
         // fallback must be set first.
-        this.context = context == null ? a_2.a_5 : context;
+        this.context = context == null ? TipsUtils.appContext : context;
         this.path = new Path();
         this.moveThreshold = UiUtil.getDimensionPixelsFromId(this.context,
                 R.dimen.float_background_view_move_threshold);

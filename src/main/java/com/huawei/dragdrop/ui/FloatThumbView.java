@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.ui;
 
-import app.tips.util.a_2;
+import app.tips.util.TipsUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -26,7 +26,7 @@ import drag.ui.animation.AnimatorUtil;
 import com.pasteboard.dragdrop.animation.CoverAlphaUpdater;
 import drag.ui.animation.ThumbViewHost;
 import com.pasteboard.dragdrop.animation.interpolator.KeyframeInterpolator;
-import com.pasteboard.dragdrop.data.DragData;
+import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import app.drag.DragState;
@@ -148,7 +148,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
     public FloatThumbView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
 
-        this.context = context == null ? a_2.a_5 : context;
+        this.context = context == null ? TipsUtils.appContext : context;
         this.radius = UiUtil.getDimensionPixelsFromId(context,
             R.dimen.thumb_image_radius);
         this.width = UiUtil.getDimensionPixelsFromId(this.context,
@@ -540,7 +540,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
                     AppLog.logInfo(TAG, "query vide duration again");
                     // Used when the item carries no precomputed duration.
                     duration = ClipDataUtils
-                        .queryVideoDuration(context, item.clipItem.getUri());
+                        .getVideoDuration(context, item.clipItem.getUri());
                 }
                 tvDuration.setText(duration);
                 UiUtil.setImageViewByGlide(context,

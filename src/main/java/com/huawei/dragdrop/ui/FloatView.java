@@ -51,7 +51,7 @@ import app.drag.ReportUtil;
 import app.drag.UiUtil;
 import app.core.uikit.effect.PressEffectUtil;
 import app.core.uikit.interpolator.bezier.CubicBezierInterpolator;
-import base.app.context.global.AppContextHolder;
+import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
@@ -847,12 +847,12 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
     public final void deleteFromScreen() {
         AppLog.logDebug("FloatView", "onTouchUp, x and y in delete hot region");
         // 关闭中转站
-        SessionManager.SessionManagerHolder.instance.onQuit();
+        SessionManager.SessionManagerHolder.INSTANCE.onQuit();
         FloatUiManager manager = (FloatUiManager) callBack;
         AppLog.logInfo("FloatUiManager", "onDeleteFromScreen");
         // State 0 is persisted and message 109 posted before any animation, so both happen even
         // when no delete animation can be built.
-        Settings.Global.putInt(AppContextHolder.context.getContentResolver(), "drag_drop_float_state", 0);
+        Settings.Global.putInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", 0);
         Message.obtain(manager.handler, 109).sendToTarget();
         WindowManager.LayoutParams params = manager.layoutParams;
         int[] position = {params.x, params.y};

@@ -1,13 +1,12 @@
 package com.huawei.dragdrop.ui;
 
-import a.n.b.o;
-import a.n.b.t;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * HwDragDropLayoutManager extends LinearLayoutManager.
@@ -20,26 +19,26 @@ public class HwDragDropLayoutManager extends LinearLayoutManager {
     private static final float MILLISECONDS_PER_INCH = 300f;
 
     /**
-     * HwDragDropLayoutManager perform scrollToPosition with a {@link o} custom scroller.
+     * HwDragDropLayoutManager perform scrollToPosition with a {@link LinearSmoothScroller} custom scroller.
      *
      * @param recyclerView The RecyclerView to which this layout manager is attached
      * @param state The current scroll state of the RecyclerView
      * @param position Scroll to the position of data
      */
     @Override
-    public void X0(t recyclerView, t.x state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // A fresh scroller is built on every call, so each request carries only its own target
         // position.
-        o smoothScroller = new o(recyclerView.getContext()) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public float h(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // densityDpi is taken from the metrics passed in, so the result follows the
                 // display the scroller reports.
                 return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
             }
         };
-        smoothScroller.a_5 = position;
-        Y0(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     /**
@@ -50,7 +49,7 @@ public class HwDragDropLayoutManager extends LinearLayoutManager {
      * @param reverseLayout of HwDragDropLayoutManager
      */
     public HwDragDropLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     /**

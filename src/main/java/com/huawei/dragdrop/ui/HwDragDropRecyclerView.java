@@ -101,8 +101,8 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
                     final int y = (int) event.getY();
                     itemView = findChildViewUnder(x, y);
                     if (itemView != null) {
-                        final int itemNum = M(itemView);
-                        RecyclerView.ViewHolder viewHolder = I(itemNum, false);
+                        final int itemNum = getChildAdapterPosition(itemView);
+                        RecyclerView.ViewHolder viewHolder = findViewHolderForLayoutPosition(itemNum);
                         if (viewHolder == null) {
                             lastY = y;
                             break;

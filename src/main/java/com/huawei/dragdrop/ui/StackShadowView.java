@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.ui;
 
-import app.tips.util.a_2;
+import app.tips.util.TipsUtils;
 
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
@@ -40,7 +40,7 @@ public class StackShadowView extends ImageView {
         if (context == null) {
             // Every dimension and color below is read through this context, so a null one is
             // replaced first.
-            context = a_2.a_5;
+            context = TipsUtils.appContext;
         }
         this.context = context;
         path = new Path();

@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.ui;
 
-import app.tips.util.a_2;
+import app.tips.util.TipsUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -43,7 +43,7 @@ public class ThumbItemBackgroundView extends ImageView {
     public ThumbItemBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
         if (context == null) {
-            context = a_2.a_5;
+            context = TipsUtils.appContext;
         }
         this.context = context;
         clipPath = new Path();

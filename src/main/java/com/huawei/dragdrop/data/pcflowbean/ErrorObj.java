@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.data.pcflowbean;
 
-import c.d.a.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 接收错误通知
@@ -10,13 +10,13 @@ public class ErrorObj {
     /**
      * 错误通知类型
      */
-    @b_2("type")
+    @SerializedName("type")
     private String mType;
 
     /**
      * 详细错误信息
      */
-    @b_2("errCode")
+    @SerializedName("errCode")
     private String mErrCode;
 
     /**

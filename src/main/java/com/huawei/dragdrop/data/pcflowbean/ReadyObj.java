@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.data.pcflowbean;
 
-import c.d.a.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 收到可以发送的提示
@@ -10,37 +10,37 @@ public class ReadyObj {
     /**
      * 传输类型
      */
-    @b_2("type")
+    @SerializedName("type")
     private String mType;
 
     /**
      * 总数量
      */
-    @b_2("totalNums")
+    @SerializedName("totalNums")
     private String mTotalNums;
 
     /**
      * 分组数
      */
-    @b_2("groupNums")
+    @SerializedName("groupNums")
     private String mGroupNums;
 
     /**
      * 每个分组的文件数量
      */
-    @b_2("groupDetails")
+    @SerializedName("groupDetails")
     private String mGroupDetails;
 
     /**
      * 设备名称
      */
-    @b_2("deviceName")
+    @SerializedName("deviceName")
     private String mDeviceName;
 
     /**
      * 设备类型
      */
-    @b_2("deviceType")
+    @SerializedName("deviceType")
     private String mDeviceType;
 
     /**

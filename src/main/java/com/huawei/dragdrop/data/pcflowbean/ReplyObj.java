@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.data.pcflowbean;
 
-import c.d.a.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 收到开始接收的提示
@@ -10,37 +10,37 @@ public class ReplyObj {
     /**
      * 传输类型
      */
-    @b_2("type")
+    @SerializedName("type")
     private String mType;
 
     /**
      * 是否可以接收
      */
-    @b_2("replyFlag")
+    @SerializedName("replyFlag")
     private String mReplyFlag;
 
     /**
      * 剩余分组数量
      */
-    @b_2("remainGroups")
+    @SerializedName("remainGroups")
     private String mRemainGroups;
 
     /**
      * 单个分组的最大详情数量
      */
-    @b_2("groupDetailMax")
+    @SerializedName("groupDetailMax")
     private String mGroupDetailMax;
 
     /**
      * 单个分组的最大文件大小
      */
-    @b_2("groupSizeMax")
+    @SerializedName("groupSizeMax")
     private String mGroupSizeMax;
 
     /**
      * 剩余容量
      */
-    @b_2("remainCapacity")
+    @SerializedName("remainCapacity")
     private String mRemainCapacity;
 
     /**

@@ -1,6 +1,6 @@
 package com.huawei.dragdrop.data.pcflowbean;
 
-import c.d.a.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 接收发送成功通知
@@ -10,25 +10,25 @@ public class SuccessObj {
     /**
      * 通知类型
      */
-    @b_2("type")
+    @SerializedName("type")
     private String mType;
 
     /**
      * 文件名称
      */
-    @b_2("fileName")
+    @SerializedName("fileName")
     private String mFileName;
 
     /**
      * 文件类型
      */
-    @b_2("fileType")
+    @SerializedName("fileType")
     private String mFileType;
 
     /**
      * 文件是否为空
      */
-    @b_2("isFileEmpty")
+    @SerializedName("isFileEmpty")
     private String mIsFileEmpty;
 
     /**

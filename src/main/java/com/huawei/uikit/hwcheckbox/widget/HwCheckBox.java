@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import app.theme.ThemeContexts;
 import lib.ui.kit.widget.utils.DisplayUtils;
 
-import lib.common.text.format.LogMessageBuilder;
+import app.util.LogMessageBuilder;
 
 import com.huawei.distributedpasteboard.R;
 
