@@ -15,7 +15,7 @@ import com.huawei.dragdrop.service.DragDropService;
 public final class QueryStatusCallback implements DragDropService.ServiceCallback {
     public final DragDropService service;
 
-    public final void onQueryStatus(boolean allowFlag, int remainGroups) {
+    public final void updateStatus(boolean allowFlag, int remainGroups) {
         String errorMessage;
 
         DragDropService dragDropService = this.service;

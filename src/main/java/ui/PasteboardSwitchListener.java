@@ -25,7 +25,7 @@ public final class PasteboardSwitchListener implements View.OnClickListener {
             AppLog.logInfo("SettingsUtils", LogMessageBuilder.concat("set distributed pasteboard switch: ", status == 1));
             HiEvent event = new HiEvent(991313001);
             event.putString("PNAMEID", "com.huawei.distributedpasteboard");
-            event.putString("PVERSIONID", PasteboardReporter.versionName);
+            event.putString("PVERSIONID", PasteboardReporter.appVersion);
             event.putInt("SWITCH", status);
             event.putInt("DEVICE_TYPE", PasteboardReporter.deviceType);
             HiView.report(event);

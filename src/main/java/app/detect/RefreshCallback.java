@@ -2,12 +2,12 @@ package app.detect;
 
 import android.text.TextUtils;
 
-import app.talvitix.BindAndSyncTask;
 import app.talvitix.ClipDataSyncManager;
 import app.talvitix.DeviceCollaborationManager;
-import app.talvitix.SyncClipDataTask;
-import app.talvitix.SyncPendingTask;
-import app.talvitix.TaskExecutor;
+import app.talvitix.DeviceDefTask;
+import app.talvitix.DeviceOfflineTask;
+import app.talvitix.DeviceOnlineTask;
+import app.talvitix.TaskExecutors;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 
@@ -49,20 +49,20 @@ public class RefreshCallback extends IRefreshLnn2Callback.Stub {
         }
         AppLog.logInfo("ClipDataSyncManager", "onDeviceFound hashDeviceId: " + hashDeviceId);
         // Devices in collaboration are never synced from a discovery event.
-        if (DeviceCollaborationManager.CollabHolder.INSTANCE.collaborationDevices.contains(hashDeviceId)) {
+        if (DeviceCollaborationManager.CollabHolder.INSTANCE.collaboratingDevices.contains(hashDeviceId)) {
             AppLog.logInfo("ClipDataSyncManager", "device in collaboration not sync, just return.");
             return;
         }
-        // Only devices already in abilityDeviceMap are synced; others are ignored until they
+        // Only devices already in deviceInfoMap are synced; others are ignored until they
         // appear there.
-        DeviceBasicInfo info = clipDataSyncManager.abilityDeviceMap.get(hashDeviceId);
+        DeviceBasicInfo info = clipDataSyncManager.deviceInfoMap.get(hashDeviceId);
         if (info == null) {
             AppLog.logInfo("ClipDataSyncManager", "mAbilityDeviceMap does not exist device: " + hashDeviceId);
             return;
         }
-        int syncState = clipDataSyncManager.syncStateMap.get(hashDeviceId).intValue();
+        int syncState = clipDataSyncManager.syncStatusMap.getOrDefault(hashDeviceId, 0);
         // States 1 and 3 end handling here; states 0 and 2 go on to start a task.
-        if (clipDataSyncManager.syncStateMap.containsKey(hashDeviceId) && (syncState == 3 || syncState == 1)) {
+        if (syncState == 3 || syncState == 1) {
             AppLog.logInfo("ClipDataSyncManager", "device sync done");
             return;
         }
@@ -70,34 +70,34 @@ public class RefreshCallback extends IRefreshLnn2Callback.Stub {
         Runnable task;
         // A connection is reused only when both the binder and the service connection are present
         // for the remote deviceId.
-        if (clipDataSyncManager.binderMap.containsKey(deviceId)
-                && clipDataSyncManager.serviceConnections.containsKey(deviceId)) {
+        if (clipDataSyncManager.remoteBinders.containsKey(deviceId)
+                && clipDataSyncManager.pendingTasks.containsKey(deviceId)) {
             AppLog.logInfo("ClipDataSyncManager", "syncClipData binder exists deviceName: " + info.getDeviceName()
                     + " hashDeviceId: " + ClipDataUtils.mask(hashDeviceId)
                     + " remote deviceId: " + ClipDataUtils.mask(deviceId));
             // State 2 queues a pending task; any other state is set to 1 before syncing directly.
-            if (clipDataSyncManager.syncStateMap.get(hashDeviceId).intValue() == 2) {
-                task = new SyncPendingTask(clipDataSyncManager, deviceId, hashDeviceId, info);
+            if (syncState == 2) {
+                task = new DeviceOfflineTask(clipDataSyncManager, deviceId, hashDeviceId, info);
             } else {
-                clipDataSyncManager.syncStateMap.put(hashDeviceId, 1);
-                task = new SyncClipDataTask(clipDataSyncManager, deviceId, hashDeviceId, info);
+                clipDataSyncManager.syncStatusMap.put(hashDeviceId, 1);
+                task = new DeviceOnlineTask(clipDataSyncManager, deviceId, hashDeviceId, info);
             }
         } else {
             AppLog.logInfo("ClipDataSyncManager", "syncClipData deviceName: " + info.getDeviceName()
                     + " hashDeviceId: " + ClipDataUtils.mask(hashDeviceId)
                     + " remote deviceId: " + ClipDataUtils.mask(deviceId));
-            // Drops any half-present connection for this deviceId, so BindAndSyncTask starts with
+            // Drops any half-present connection for this deviceId, so DeviceDefTask starts with
             // none.
-            clipDataSyncManager.unbindRemoteService(deviceId);
-            clipDataSyncManager.serviceConnections.remove(deviceId);
+            clipDataSyncManager.cancelTask(deviceId);
+            clipDataSyncManager.pendingTasks.remove(deviceId);
             // Only state 0 moves to 1; state 2 is kept as it is.
-            if (clipDataSyncManager.syncStateMap.get(hashDeviceId).intValue() == 0) {
-                clipDataSyncManager.syncStateMap.put(hashDeviceId, 1);
+            if (syncState == 0) {
+                clipDataSyncManager.syncStatusMap.put(hashDeviceId, 1);
             }
-            task = new BindAndSyncTask(clipDataSyncManager, deviceId, info, hashDeviceId);
+            task = new DeviceDefTask(clipDataSyncManager, deviceId, info, hashDeviceId);
         }
-        // The sync work runs on TaskExecutor rather than on this callback's thread.
-        TaskExecutor.InstanceHolder.INSTANCE.execute(task);
+        // The sync work runs on TaskExecutors rather than on this callback's thread.
+        TaskExecutors.SingletonHolder.INSTANCE.execute(task);
     }
 
     /**

@@ -14,11 +14,11 @@ import device.data.DeviceState;
 public interface DeviceListService extends IInterface {
     int submitRequest(String packageName, String deviceType, DeviceState deviceState) throws RemoteException;
 
-    int submitTask(String packageName, String taskName, DeviceFilter deviceFilter) throws RemoteException;
+    int showDeviceList(String packageName, String taskName, DeviceFilter deviceFilter) throws RemoteException;
 
-    int queryStatus(String packageName, String event) throws RemoteException;
+    int unregisterCallback(String packageName, String event) throws RemoteException;
 
-    int cancelRequest(String packageName, String deviceType) throws RemoteException;
+    int dismissDeviceList(String packageName, String deviceType) throws RemoteException;
 
     int registerCallback(String packageName, String deviceType, DeviceConnectCallback cb) throws RemoteException;
 
@@ -75,7 +75,7 @@ public interface DeviceListService extends IInterface {
                 }
                 return result;
             }
-            @Override public int queryStatus(java.lang.String packageName, java.lang.String event) throws RemoteException {
+            @Override public int unregisterCallback(java.lang.String packageName, java.lang.String event) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 int result;
@@ -111,8 +111,8 @@ public interface DeviceListService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    // Codes do not follow declaration order: register 1, query 2, request 3, task
-                    // 4, cancel 5.
+                    // Codes do not follow declaration order: register 1, unregister 2, status 3,
+                    // show 4, dismiss 5.
                     boolean _status = remote.transact(3, data, reply, 0);
                     if (!_status) {
                         int defaultResult = DeviceListStub.DEFAULT_RESULT;
@@ -125,7 +125,7 @@ public interface DeviceListService extends IInterface {
                 }
                 return result;
             }
-            @Override public int cancelRequest(java.lang.String packageName, java.lang.String deviceType) throws RemoteException {
+            @Override public int dismissDeviceList(java.lang.String packageName, java.lang.String deviceType) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 int result;
@@ -145,7 +145,7 @@ public interface DeviceListService extends IInterface {
                 }
                 return result;
             }
-            @Override public int submitTask(java.lang.String packageName, java.lang.String taskName, device.data.DeviceFilter deviceFilter) throws RemoteException {
+            @Override public int showDeviceList(java.lang.String packageName, java.lang.String taskName, device.data.DeviceFilter deviceFilter) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 int result;

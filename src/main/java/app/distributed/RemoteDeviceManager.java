@@ -123,14 +123,14 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
         this.abilityName = abilityName;
         deviceManager = DeviceManager.getInstance(context);
         packageName = context.getPackageName();
-        // This registers the object only as the init callback. Device state callbacks are
-        // registered later, in onInitDone.
-        deviceManager.initDeviceManager(packageName,
-            this);
         // Retry messages are handled on this dedicated thread.
         HandlerThread thread = new HandlerThread("RemoteDeviceManager");
         thread.start();
         handler = new DeviceHandler(thread.getLooper());
+        // This registers the object only as the init callback. Device state callbacks are
+        // registered later, in onInitDone.
+        deviceManager.initDeviceManager(packageName,
+            this);
     }
 
     public Optional<DeviceBasicInfo> getLocalDeviceInfo() {

@@ -22,6 +22,11 @@ public class DialogUtils {
     public static boolean rememberChoice;
 
     /**
+     * Set while a dialog shown here is open; its button listeners clear it.
+     */
+    public static boolean isDialogShowing;
+
+    /**
      * Show Dialog
      *
      * @param dialog Dialog
@@ -38,6 +43,7 @@ public class DialogUtils {
         // show().
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
+        isDialogShowing = true;
 
         if (isDropDialog) {
             // AlertDialog creates its buttons only on show(), so recoloring must come after it.

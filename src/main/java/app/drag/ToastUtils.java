@@ -109,7 +109,7 @@ public class ToastUtils {
                     toast.setText(text);
                 }
                 // A toast whose view is still attached is not shown again.
-                if (!toast.getView().isAttachedToWindow()) {
+                if (toast.getView() == null || !toast.getView().isAttachedToWindow()) {
                     try {
                         WindowManager.LayoutParams params = ToastEx.getWindowParams(toast);
                         // The window type and the show-for-all-users flag are changed only when

@@ -876,6 +876,15 @@ public class UiUtil {
     }
 
     /**
+     * Tells whether the device is a foldable phone (a foldable that is not a tablet).
+     *
+     * @return true on a foldable phone
+     */
+    public static boolean isFoldPhone() {
+        return HwFoldScreenManagerEx.isFoldable() && !isTablet;
+    }
+
+    /**
      * Double-display products never report half folded, even when the fold manager says they are
      * foldable.
      */
@@ -1545,5 +1554,35 @@ public class UiUtil {
         int hideLeftX = getFloatWindowHideLength(context) - getFloatViewWidth(context);
         hideLeftX -= getFloatViewHotZoneRange(context);
         return hideLeftX;
+    }
+
+    /**
+     * Largest x of the float window while it is hidden: the right hide x plus the move threshold.
+     */
+    public static int getMaxFloatX(Context context) {
+        return getFloatWindowHideRightX(context)
+                + getDimensionPixelsFromId(context, R.dimen.float_background_view_move_threshold);
+    }
+
+    /**
+     * Smallest x of the float window while it is hidden: the left hide x minus the move threshold.
+     */
+    public static int getMinFloatX(Context context) {
+        return getFloatWindowHideLeftX(context)
+                - getDimensionPixelsFromId(context, R.dimen.float_background_view_move_threshold);
+    }
+
+    /**
+     * Width of a link card drawn into a thumbnail.
+     */
+    public static int getCardItemWidth(Context context) {
+        return getDimensionPixelsFromId(context, R.dimen.card_item_width);
+    }
+
+    /**
+     * Largest height of a link card drawn into a thumbnail.
+     */
+    public static int getCardItemMaxHeight(Context context) {
+        return getDimensionPixelsFromId(context, R.dimen.card_item_max_height);
     }
 }

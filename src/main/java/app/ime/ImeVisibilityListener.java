@@ -24,7 +24,7 @@ public class ImeVisibilityListener implements ImeStatusListener {
     public ImeVisibilityListener(Context context) {
         this.context = context;
         // The handler is read from the singleton once, here in the constructor.
-        handler = DragDropManager.Holder.INSTANCE.uiHandler;
+        handler = DragDropManager.InstanceHolder.instance.uiHandler;
     }
 
     @Override

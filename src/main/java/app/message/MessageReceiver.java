@@ -200,22 +200,22 @@ public class MessageReceiver {
 
         AppLog.logInfo(LOG_TAG, "received message:", messageBean.toString());
         SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
-        // 1001 and 1003 differ only in the boolean passed to handleRequest; 2001 and 2002 pass
-        // true or false to handleResponse. Any other type is logged and dropped.
+        // 1001 and 1003 differ only in the boolean passed to startSendData; 2001 and 2002 pass
+        // true or false to onTransferFinished. Any other type is logged and dropped.
         switch (messageBean.type) {
             case 1001:
-                sessionManager.requestHandler.handleRequest(messageBean.peerDeviceId, messageBean.sessionName,
+                sessionManager.senderManager.startSendData(messageBean.peerDeviceId, messageBean.sessionName,
                         messageBean.uri, false);
                 break;
             case 1003:
-                sessionManager.requestHandler.handleRequest(messageBean.peerDeviceId, messageBean.sessionName,
+                sessionManager.senderManager.startSendData(messageBean.peerDeviceId, messageBean.sessionName,
                         messageBean.uri, true);
                 break;
             case 2001:
-                sessionManager.responseHandler.handleResponse(messageBean, true);
+                sessionManager.receiverManager.onTransferFinished(messageBean, true);
                 break;
             case 2002:
-                sessionManager.responseHandler.handleResponse(messageBean, false);
+                sessionManager.receiverManager.onTransferFinished(messageBean, false);
                 break;
             default:
                 AppLog.logWarn("SessionManager", "process message error, type is illegal. type:" + messageBean.type);

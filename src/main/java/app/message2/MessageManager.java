@@ -18,7 +18,7 @@ import app.dragdrop.manager.DeviceConnectManager;
 import app.dragdrop.manager.DragDropManager;
 import app.clipboard.ui.NotificationViewManager;
 import app.clipboard.ui.TransferDialogManager;
-import app.clipboard.ui.TransferRequest;
+import app.clipboard.ui.DialogConfig;
 import app.clipboard.ui.TransferStatusRunnable;
 import app.drag.DragDropUtil;
 import app.drag.GsonUtils;
@@ -27,7 +27,7 @@ import app.drag.ToastUtils;
 import app.drag.UiUtil;
 import app.dragdrop.remote.DragData;
 import app.dragdrop.remote.DragDropRemoteCallback;
-import app.dragdrop.remote.IRemoteReceiver;
+import app.dragdrop.remote.DragDropService2;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.tips.util.TipsUtils;
@@ -144,16 +144,16 @@ public class MessageManager {
             if (receiver.isConnecting) {
                 try {
                     AppLog.logInfo("MessageReceiver", "is connecting:");
-                    callback.onResult(new DragData(15));
+                    callback.onDragEvent(new DragData(15));
                 } catch (RemoteException e) {
                     AppLog.logWarn("MessageReceiver", "callback message error");
                 }
             } else {
                 receiver.isConnecting = true;
-                receiver.callback = callback;
+                receiver.service = callback;
                 try {
                     AppLog.logWarn("MessageReceiver", "send register info");
-                    receiver.callback.onResult(new DragData(1));
+                    receiver.service.onDragEvent(new DragData(1));
                 } catch (RemoteException e) {
                     AppLog.logWarn("MessageReceiver", "send register error to sender");
                 }
@@ -177,7 +177,7 @@ public class MessageManager {
             transferStarted = false;
             transferActive = false;
             totalSize = 0;
-            deviceConnectManager = DragDropManager.Holder.INSTANCE.deviceConnectManager;
+            deviceConnectManager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
             int fileCount = deviceConnectManager.uriList.size();
             AppLog.logInfo(TAG, "initPcMessageSender transfer file count: " + fileCount);
             messageSender.fileCount = fileCount;
@@ -208,32 +208,34 @@ public class MessageManager {
             AppLog.logWarn("MessageSender", "sendClipData params invalid");
         } else {
             DragData reply;
-            if (!MessageSender.isDragDropEnabled) {
+            if (!MessageSender.hwDragDropEnabled) {
                 AppLog.logInfo("MessageSender", "disable drag drop");
                 reply = new DragData(19);
             } else {
-                DeviceConnectManager connectManager = DragDropManager.Holder.INSTANCE.deviceConnectManager;
+                DeviceConnectManager connectManager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
                 MessageManager manager = MessageManagerHolder.INSTANCE;
                 boolean isConnecting = manager.connecting;
-                if (!isConnecting && (connectManager == null || !connectManager.isConnecting)) {
+                if (!isConnecting && (connectManager == null || !connectManager.connected)) {
                     manager.connecting = true;
                     AppLog.logInfo("MessageSender", "sendClipData: " + clipDataList.size());
-                    manager.startReceiving(clipDataList, useProvider, false, sender.deviceName, sender.callback);
+                    manager.startReceiving(clipDataList, useProvider, false, sender.deviceId, sender.replyListener);
                     reply = null;
                 } else {
                     AppLog.logInfo("MessageSender", "i am Connecting: " + isConnecting
-                        + (connectManager != null && connectManager.isConnecting));
+                        + (connectManager != null && connectManager.connected));
                     reply = new DragData(15);
                 }
             }
             if (reply != null) {
                 try {
-                    sender.callback.onResult(reply);
+                    sender.replyListener.onDragEvent(reply);
                 } catch (RemoteException e) {
                     AppLog.logWarn("MessageSender", "reply message error");
                 } catch (Exception e) {
                     AppLog.logWarn("MessageSender", "reply message unexpected error");
                 }
+                // A refused transfer has no receiver to hand over to.
+                return;
             }
         }
         messageReceiver.sendReady = true;
@@ -338,7 +340,7 @@ public class MessageManager {
                 break;
             case 13:
                 messageReceiver.isReceiving = false;
-                String str = messageReceiver.deviceName;
+                String str = messageReceiver.deviceId;
                 if (str == null) {
                     str = "";
                 }
@@ -358,13 +360,13 @@ public class MessageManager {
         MessageReceiver receiver = messageReceiver;
         receiver.isReceiving = true;
         AppLog.logInfo("MessageReceiver", "start and bind DragDropService");
-        if (receiver.isServiceBound) {
+        if (receiver.bound) {
             AppLog.logInfo("MessageReceiver", "not need start and bind DragDropService");
             return;
         }
         Intent intent = new Intent(TipsUtils.appContext, DragDropService.class);
         intent.putExtra("trigger_hw_drag_drop_type", 3);
-        DragDropManager manager = DragDropManager.Holder.INSTANCE;
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
         intent.putExtra("show_again_float_view",
             manager.dragInfo == null || receiver.clipDataList.size() <= manager.dragInfo.getItemCount());
         if (receiver.sendReady) {
@@ -384,7 +386,7 @@ public class MessageManager {
         } else {
             TipsUtils.appContext.startService(intent);
         }
-        TipsUtils.appContext.bindService(intent, receiver.serviceConnection, Context.BIND_AUTO_CREATE);
+        TipsUtils.appContext.bindService(intent, receiver.connection, Context.BIND_AUTO_CREATE);
     }
 
     private void processReceiverFinish(DragData msg) {
@@ -396,18 +398,18 @@ public class MessageManager {
             return;
         }
         MessageReceiver receiver = messageReceiver;
-        if (receiver.serviceBinder == null || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
+        if (receiver.binder == null || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
             AppLog.logWarn("MessageReceiver", "handle received file error");
             return;
         }
         File remoteDir = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + File.separator + "Remote");
-        File file = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext) + File.separator + "Remote/" + fileName);
+        File file = new File(filePath);
         if (!isInsideDirectory(file, remoteDir)) {
             AppLog.logWarn("MessageReceiver", "handle received file error");
             return;
         }
         AppLog.logInfo("MessageReceiver", "handle received file");
-        receiver.receivedCount++;
+        receiver.fileCount++;
         String newName = null;
         if (file.exists()) {
             File directory = new File(DragDropUtil.getCacheDirPath(TipsUtils.appContext));
@@ -417,7 +419,7 @@ public class MessageManager {
             } else {
                 File[] files = directory.listFiles();
                 if (files != null) {
-                    String extension = DragDropUtil.getFileExtension(fileName);
+                    String extension = DragDropUtil.getFileExtension(Uri.parse(fileName));
                     newName = fileName;
                     int index = 1;
                     // append "(n)" to the base name while the name is taken
@@ -446,8 +448,8 @@ public class MessageManager {
             AppLog.warnTagged("MessageReceiver", "file not exists");
         }
         try {
-            IRemoteReceiver.Stub.asInterface(receiver.serviceBinder)
-                .onFileReceived(receiver.groupId, receiver.receivedCount, newName);
+            DragDropService2.DragDropServiceStub.asInterface(receiver.binder)
+                .updateDragPosition(receiver.groupId, receiver.fileCount, newName);
             return;
         } catch (RemoteException e) {
             AppLog.logWarn("MessageReceiver", "handleReceivedFile error exception");
@@ -467,10 +469,10 @@ public class MessageManager {
     private void processErrorStop() {
         MessageReceiver receiver = messageReceiver;
         AppLog.logInfo("MessageReceiver", "handleStopTransferFile");
-        IBinder binder = receiver.serviceBinder;
+        IBinder binder = receiver.binder;
         if (binder != null) {
             try {
-                IRemoteReceiver.Stub.asInterface(binder).stopTransfer();
+                DragDropService2.DragDropServiceStub.asInterface(binder).endDrag();
             } catch (RemoteException e) {
                 AppLog.logWarn("MessageReceiver", "handleStopTransferFile error exception");
             }
@@ -483,7 +485,7 @@ public class MessageManager {
      * @param msg msg
      */
     public void processSenderMessage(DragData msg) {
-        DragDropManager manager = DragDropManager.Holder.INSTANCE;
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
         TransferDialogManager transferDialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         if (msg == null) {
             return;
@@ -496,8 +498,8 @@ public class MessageManager {
             case 7:
             case 18: {
                 TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
-                msg.fileName = transferSession.displayName;
-                msg.filePath = transferSession.remoteFilePath;
+                msg.fileName = transferSession.fileName;
+                msg.filePath = transferSession.tempPath;
                 messageSender.sendMessage(msg);
                 break;
             }
@@ -507,10 +509,10 @@ public class MessageManager {
                     AppLog.logWarn(TAG, "transferSession is null");
                     return;
                 }
-                if (transferSession.isSender) {
+                if (transferSession.sender) {
                     manager.isBusy = true;
                     transferSession.totalCount = deviceConnectManager.uriList.size();
-                    messageSender.sendReadyData(buildReadyObjJson(manager));
+                    messageSender.sendJsonMessage(buildReadyObjJson(manager));
                     return;
                 }
                 OpenSessionObj openSessionObj = new OpenSessionObj();
@@ -551,19 +553,19 @@ public class MessageManager {
                         NotificationViewManager notificationViewManager = NotificationViewManager.InstanceHolder.INSTANCE;
                         int fileCount = messageSender.fileCount;
                         AppLog.logInfo("NotificationViewManager", "initView");
-                        notificationViewManager.cancelNotification();
+                        notificationViewManager.removeNotification();
                         String title = String.format(Locale.ROOT,
                             TipsUtils.appContext.getString(R.string.transfer_progress), Integer.valueOf(0),
                             Integer.valueOf(fileCount));
                         Notification notification = new Notification.Builder(TipsUtils.appContext, "ChannelId")
                             .setSmallIcon(R.drawable.ic_transfer_station).setShowWhen(true)
                             .setOngoing(true).setOnlyAlertOnce(false).setContentTitle(title)
-                            .setContentIntent(notificationViewManager.createPendingIntent(1, -1,
+                            .setContentIntent(notificationViewManager.buildPendingIntent(1, -1,
                                 PendingIntent.FLAG_IMMUTABLE))
                             .setProgress(fileCount, 0, false).build();
-                        NotificationManager notificationManager = notificationViewManager.notificationManager;
+                        NotificationManager notificationManager = notificationViewManager.mNotificationManager;
                         if (notificationManager != null) {
-                            notificationViewManager.isShowing = true;
+                            notificationViewManager.resultShown = true;
                             notificationManager.notify(1, notification);
                         }
                         transferStarted = true;
@@ -597,12 +599,12 @@ public class MessageManager {
                 return;
             case 19: {
                 AppLog.logInfo(TAG, "receiver not support drag drop");
-                TransferRequest.Builder builder = new TransferRequest.Builder();
+                DialogConfig.Builder builder = new DialogConfig.Builder();
                 builder.mode = 39;
                 builder.deviceName = "DEFAULT";
                 builder.maxProgress = deviceConnectManager.uriList.size();
                 builder.progress = 0;
-                TransferRequest request = builder.build();
+                DialogConfig request = builder.build();
                 transferDialogManager.setContext(TipsUtils.appContext);
                 transferDialogManager.showDialog(request);
                 cleanupConnection();
@@ -610,7 +612,7 @@ public class MessageManager {
             }
             case 22: {
                 TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
-                if (transferSession != null && transferSession.isSender) {
+                if (transferSession != null && transferSession.sender) {
                     DeviceConnectManager connectManager = deviceConnectManager;
                     reportHopEvent(false, 22,
                         connectManager != null ? connectManager.startTime : System.currentTimeMillis());
@@ -737,7 +739,7 @@ public class MessageManager {
         if (current.getFinishedCount() < current.totalCount
                 && !(instance = MessageManagerHolder.INSTANCE).transferActive) {
             instance.processSenderMessage(new DragData(16));
-            manager.deviceConnectManager.handleSessionClosed(current);
+            manager.deviceConnectManager.handleErrorStop(current);
             isOpen = false;
             AppLog.logInfo("TransferSession", "session not openStatus");
         } else {
@@ -745,10 +747,10 @@ public class MessageManager {
             isOpen = true;
         }
 
-        if (isOpen && manager.deviceConnectManager.isConnecting) {
+        if (isOpen && manager.deviceConnectManager.connected) {
             boolean finished;
             if (session.finishedCount.get() < session.totalCount) {
-                NotificationViewManager.InstanceHolder.INSTANCE.updateProgress(session.totalCount, session.finishedCount.get());
+                NotificationViewManager.InstanceHolder.INSTANCE.updateProgressNotification(session.totalCount, session.finishedCount.get());
                 AppLog.logInfo("TransferSession", "not finish transfer");
                 finished = false;
             } else {
@@ -766,12 +768,12 @@ public class MessageManager {
                 }
                 NotificationViewManager notificationViewManager = NotificationViewManager.InstanceHolder.INSTANCE;
                 AppLog.logInfo("NotificationViewManager", "removeProcess:" + title);
-                notificationViewManager.isShowing = false;
+                notificationViewManager.resultShown = false;
                 if (transferDialogManager.isDialogShowing()) {
-                    manager.handler.post(new TransferStatusRunnable(notificationViewManager));
+                    manager.uiHandler.post(new TransferStatusRunnable(notificationViewManager));
                     notificationViewManager.removeNotification();
                 } else {
-                    notificationViewManager.cancelNotification();
+                    notificationViewManager.removeNotification();
                     int intentType;
                     if (sessionManager.transferSession.getFailedCount() != 0) {
                         intentType = 3;
@@ -779,9 +781,9 @@ public class MessageManager {
                         intentType = 2;
                         reason = -1;
                     }
-                    PendingIntent intent = notificationViewManager.createPendingIntent(intentType, reason,
+                    PendingIntent intent = notificationViewManager.buildPendingIntent(intentType, reason,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationViewManager.showNotification(new Notification.Builder(TipsUtils.appContext, "ChannelId")
+                    notificationViewManager.showResultNotification(new Notification.Builder(TipsUtils.appContext, "ChannelId")
                         .setSmallIcon(R.drawable.ic_transfer_station).setShowWhen(true)
                         .setOngoing(true).setChannelId("ChannelId").setContentTitle(title)
                         .setAutoCancel(true).setContentIntent(intent).setProgress(0, 0, false)
@@ -803,7 +805,7 @@ public class MessageManager {
         List<Uri> uriList = manager.deviceConnectManager.uriList;
         if (session.finishedCount.get() < session.totalCount && session.finishedCount.get() < uriList.size()) {
             Uri uri = uriList.get(session.finishedCount.get());
-            if (session.sendByBytes) {
+            if (session.cancelled) {
                 AppLog.logInfo("TransferSession", "getFileUri");
                 int index = session.finishedCount.get();
                 List<ClipData> dataList = manager.deviceConnectManager.clipDataList;
@@ -825,7 +827,7 @@ public class MessageManager {
                     session.fileType = "0";
                 } else {
                     ClipData.Item item = optional.get();
-                    String fileType = DragDropUtil.isPlainTextItem(item) ? "1" : "0";
+                    String fileType = DragDropUtil.hasTextAndBundleIntent(item) ? "1" : "0";
                     session.fileType = fileType;
                     if ("1".equals(fileType) && (item != null && item.getText() != null
                             && item.getIntent() != null
@@ -851,7 +853,7 @@ public class MessageManager {
             int capacity = msg.remainGroups;
             boolean canSend;
             if (capacity <= 0) {
-                NotificationViewManager.InstanceHolder.INSTANCE.showErrorResult(35,
+                NotificationViewManager.InstanceHolder.INSTANCE.showFailedNotification(35,
                     session.totalCount - session.successCount.get());
                 MessageManagerHolder.INSTANCE.messageSender.sendMessage(new DragData(12));
                 AppLog.warnTagged("TransferSession", "capacity not enough: " + capacity);
@@ -864,7 +866,7 @@ public class MessageManager {
                         "remainSpace:" + availableSpace + "  remainCapacity:" + capacity);
                     canSend = true;
                 } else {
-                    NotificationViewManager.InstanceHolder.INSTANCE.showErrorResult(34,
+                    NotificationViewManager.InstanceHolder.INSTANCE.showFailedNotification(34,
                         session.totalCount - session.successCount.get());
                     MessageManagerHolder.INSTANCE.messageSender.sendMessage(new DragData(11));
                     AppLog.warnTagged("TransferSession", "space not enough: " + availableSpace);
@@ -874,11 +876,11 @@ public class MessageManager {
             }
             if (canSend) {
                 String filePath = ClipDataUtils.queryColumn(TipsUtils.appContext, uri, "_data");
-                session.displayName = ClipDataUtils.queryColumn(TipsUtils.appContext, uri, "_display_name");
-                if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(session.displayName)) {
+                session.fileName = ClipDataUtils.queryColumn(TipsUtils.appContext, uri, "_display_name");
+                if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(session.fileName)) {
                     File file = new File(filePath);
                     if (file.exists()) {
-                        if (session.sendByBytes) {
+                        if (session.cancelled) {
                             AppLog.logInfo("TransferSession", "send file by bytes");
                             String sendResult = "1";
                             if (fileSize == 0L) {
@@ -896,13 +898,13 @@ public class MessageManager {
                                         if (read < BYTES_BUFFER_SIZE) {
                                             byte[] lastBytes = new byte[read];
                                             System.arraycopy(buffer, 0, lastBytes, 0, read);
-                                            Session ddmpSession = session.ddmpSession;
+                                            Session ddmpSession = session.session;
                                             if (ddmpSession != null) {
                                                 ddmpSession.sendBytes(lastBytes);
                                             }
                                             break;
                                         }
-                                        Session ddmpSession = session.ddmpSession;
+                                        Session ddmpSession = session.session;
                                         int sendBytes = ddmpSession != null ? ddmpSession.sendBytes(buffer) : -1;
                                         if (sendBytes != 0) {
                                             AppLog.logWarn("TransferSession", "sendFileByBytes fail result: " + sendBytes);
@@ -919,17 +921,17 @@ public class MessageManager {
                                     DragDropUtil.closeQuietly(stream);
                                 }
                             }
-                            session.finishSendBytes(sendResult);
+                            session.sendFileFinished(sendResult);
                             return;
                         }
                         ArrayList<String> sourceFiles = new ArrayList<>();
                         sourceFiles.add(filePath);
-                        String remotePath = "Remote/" + session.displayName;
-                        session.remoteFilePath = DragDropUtil.getCacheDirPath(TipsUtils.appContext) + remotePath;
+                        String remotePath = "Remote/" + session.fileName;
+                        session.tempPath = DragDropUtil.getCacheDirPath(TipsUtils.appContext) + remotePath;
                         ArrayList<String> destFiles = new ArrayList<>();
                         destFiles.add(remotePath);
                         AppLog.logInfo("TransferSession",
-                            "send file result: " + session.ddmpSession.sendFile(sourceFiles, destFiles));
+                            "send file result: " + session.session.sendFile(sourceFiles, destFiles));
                         return;
                     }
                 }
@@ -988,7 +990,7 @@ public class MessageManager {
         } else {
             errorLog = "handleUpdateClipData error exception";
             try {
-                IRemoteReceiver.Stub.asInterface(receiver.serviceBinder).updateClipData(text);
+                DragDropService2.DragDropServiceStub.asInterface(receiver.binder).setPackageName(text);
                 return;
             } catch (RemoteException e) {
                 // logged below

@@ -69,7 +69,7 @@ public class MessageReceiver {
             AppLog.logInfo("MessageReceiver", "onServiceDisconnected");
         }
     };
-    public boolean receiving;
+    public boolean isReceiving;
     public final DragDropServiceCallback.DragDropServiceCallbackStub transferCallback = new DragDropServiceCallback.DragDropServiceCallbackStub() {
         @Override
         public void onDragPositionChanged(int code, int extra) {
@@ -98,8 +98,8 @@ public class MessageReceiver {
     };
     public int fileCount = 0;
     public boolean transferFinished = false;
-    public boolean stateFlag;
-    public boolean extraFlag;
+    public boolean isConnecting;
+    public boolean sendReady;
 
     /**
      * Does nothing while service is null. Remote failures are only logged, never rethrown.
@@ -127,13 +127,13 @@ public class MessageReceiver {
         this.groupId = groupId;
         this.deviceId = deviceId;
         // A receiver counts as receiving from the moment it is constructed.
-        this.receiving = true;
+        this.isReceiving = true;
     }
 
     /**
      * Skipped entirely when no binder is bound.
      */
-    public void handleReceivedNullFile() {
+    public void closeReceiver() {
         AppLog.logInfo("MessageReceiver", "handle Received Null File");
         IBinder serviceBinder = this.binder;
         if (serviceBinder == null) {

@@ -89,8 +89,8 @@ public class MessageSender implements WeakHandler.MessageListener {
             MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(data);
         }
     };
-    public final String remoteAddress;
-    public int sessionType;
+    public final String localDeviceName;
+    public int fileCount;
     public final String deviceId;
     public boolean keepAliveRunning = false;
     public boolean sessionBroken;
@@ -135,7 +135,7 @@ public class MessageSender implements WeakHandler.MessageListener {
     public MessageSender(String str) {
         this.sessionBroken = true;
         this.deviceId = str;
-        this.remoteAddress = null;
+        this.localDeviceName = null;
         this.binder = null;
         HandlerThread handlerThread = new HandlerThread("MessageSender");
         handlerThread.start();
@@ -149,10 +149,10 @@ public class MessageSender implements WeakHandler.MessageListener {
     public void onHandleMessage(Message message) {
     }
 
-    public MessageSender(String deviceId, String remoteAddress, IBinder binder, int sessionType) {
-        this.remoteAddress = remoteAddress;
+    public MessageSender(String localDeviceName, String deviceId, IBinder binder, int fileCount) {
+        this.localDeviceName = localDeviceName;
         this.binder = binder;
-        this.sessionType = sessionType;
+        this.fileCount = fileCount;
         this.deviceId = deviceId;
         HandlerThread handlerThread = new HandlerThread("MessageSender");
         handlerThread.start();

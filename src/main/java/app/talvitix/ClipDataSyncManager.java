@@ -279,7 +279,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
         int result = syncStatus != 0 ? 1 : 0;
         HiEvent event = new HiEvent(991313000);
         event.putString("PNAMEID", "com.huawei.distributedpasteboard");
-        event.putString("PVERSIONID", PasteboardReporter.versionName);
+        event.putString("PVERSIONID", PasteboardReporter.appVersion);
         event.putInt("RESULT", result);
         event.putInt("DEVICE_TYPE", type);
         event.putBool("RETRY", isBind);
@@ -355,20 +355,20 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
             if (localInterface instanceof IPasteboardRemote) {
                 pasteboardRemote = (IPasteboardRemote) localInterface;
             } else {
-                pasteboardRemote = new IPasteboardRemote.RemoteStub.Proxy(iBinder);
+                pasteboardRemote = new IPasteboardRemote.RemoteStub.RemoteProxy(iBinder);
             }
 
             // Must precede addClip: the remote's classFlag decides how the payload is built, and a
             // refusal stops before any clip data is sent.
-            CanSyncResult canSyncResult = pasteboardRemote.requestSync(1, syncBundleOpt.get());
+            SyncResult canSyncResult = pasteboardRemote.execute(1, syncBundleOpt.get());
             if (canSyncResult == null) {
                 AppLog.warnTagged(TAG, "requestSync exception");
                 return -3;
             }
 
-            if (!canSyncResult.canSync) {
-                AppLog.warnTagged(TAG, "remote device canSync code:" + canSyncResult.errorCode);
-                if (canSyncResult.errorCode == 6) {
+            if (!canSyncResult.enabled) {
+                AppLog.warnTagged(TAG, "remote device canSync code:" + canSyncResult.timeout);
+                if (canSyncResult.timeout == 6) {
                     syncStatus = -5;
                 } else {
                     syncStatus = -2;
@@ -390,7 +390,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
                 // Extras are attached only after the remote accepted. An empty payload conversion
                 // sends null.
                 attachPackageInfo(syncClipData);
-                int classFlag = canSyncResult.classFlag;
+                int classFlag = canSyncResult.mode;
                 syncStatus = pasteboardRemote.addClip(localDeviceId, (ClipPayload) ClipDataUtils.toPayload(syncClipData, classFlag).orElse(null));
             }
         } catch (RemoteException dre) {

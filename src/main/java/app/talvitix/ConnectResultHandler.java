@@ -78,7 +78,7 @@ public class ConnectResultHandler implements DefManagerCallback {
                     manager.remoteBinders.put(tag, binder);
                     // Status 2 in syncStatusMap takes the retry path, and any other status takes
                     // the normal sync path.
-                    if (manager.syncStatusMap.get(deviceId) == 2) {
+                    if (manager.syncStatusMap.getOrDefault(deviceId, 0) == 2) {
                         manager.handleRetryResult(tag, deviceId, deviceType, binder);
                     } else {
                         manager.handleSyncResult(tag, deviceId, deviceType, binder);
@@ -95,8 +95,8 @@ public class ConnectResultHandler implements DefManagerCallback {
         AppLog.logWarn("ClipDataSyncManager", LogMessageBuilder.newBuilder("onInitEnvironmentFailure deviceId: ")
                 .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(delta)
                 .toString());
-        // Removes the entry keyed by this handler's deviceId field, not by remoteId.
-        manager.pendingTasks.remove(this.deviceId);
+        // pendingTasks is keyed by the network id, which this handler holds in remoteId.
+        manager.pendingTasks.remove(remoteId);
         manager.stopDetectWhenDone();
     }
 }

@@ -45,7 +45,7 @@ public class DistributedPasteboardImp {
             } else {
                 IInterface localInterface = iBinder.queryLocalInterface("com.huawei.distributedpasteboard.IPasteboardService");
                 service = localInterface instanceof IPasteboardService
-                        ? (IPasteboardService) localInterface : new IPasteboardService.ServiceStub.Proxy(iBinder);
+                        ? (IPasteboardService) localInterface : new IPasteboardService.ServiceStub.ServiceProxy(iBinder);
             }
             remoteService = service;
             CountDownLatch latch = bindLatch;

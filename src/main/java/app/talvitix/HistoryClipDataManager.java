@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * history clip data manager
  */
 public class HistoryClipDataManager implements WeakHandler.MessageListener {
-    public static final Pattern GRAPH_PATTERN = Pattern.compile("[[:graph:]]");
+    public static final Pattern GRAPH_PATTERN = Pattern.compile("\\p{Graph}");
 
     private static final String TAG = "HistoryClipDataManager";
 

@@ -17,7 +17,7 @@ public class TaskExecutors {
         // Runs 5 core threads and up to 25 in total. Extra threads start only once the 30-slot
         // queue is full, and idle extras exit after 5 seconds.
         this.executor = new ThreadPoolExecutor(5, 25, 5L, TimeUnit.SECONDS,
-                new LinkedBlockingDeque(30), SyncThreadFactory.INSTANCE);
+                new LinkedBlockingDeque(30), SyncThreadFactory.instance);
     }
 
     public final ThreadPoolExecutor executor;

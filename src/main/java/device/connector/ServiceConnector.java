@@ -8,8 +8,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.dragdrop.manager.DragManagerCallback;
-
 import app.util.LogMessageBuilder;
 
 import app.devicelist.DeviceListService;
@@ -71,11 +69,10 @@ public class ServiceConnector implements ServiceConnection {
             // proxy.
             this.service = localInterface != null && localInterface instanceof DeviceListService
                     ? (DeviceListService) localInterface
-                    : new DeviceListService.Stub.Proxy(binder);
+                    : new DeviceListService.DeviceListStub.DeviceListProxy(binder);
             connected.set(true);
-            // listener must be a DragManagerCallback, or the cast throws.
             if (listener != null) {
-                ((DragManagerCallback) listener).onStateChanged("ServiceConnected", 0);
+                listener.onResult("ServiceConnected", 0);
             }
         }
 
@@ -95,9 +92,9 @@ public class ServiceConnector implements ServiceConnection {
      */
     public int updateDeviceStatus(String key, DeviceState status) {
         StringBuilder b =
-                new StringBuilder("updateDeviceStatus, ").append(status).append(", key: ").append(ParamVerifier.maskDeviceId(key));
+                new StringBuilder("updateDeviceStatus, ").append(status).append(", key: ").append(ParamVerifier.anonymize(key));
         Log.i(TAG, b.append(status).toString());
-        if ((!ParamVerifier.verifyPackageName(packageName)) || (!ParamVerifier.verifyKey(key))) {
+        if ((!ParamVerifier.isLengthValid(packageName)) || (!ParamVerifier.isKeyValid(key))) {
             return -1001;
         }
         int isValid;
@@ -150,7 +147,7 @@ public class ServiceConnector implements ServiceConnection {
     public final void clearConnection() {
         synchronized (connectLock) {
             if (listener != null) {
-                ((DragManagerCallback) listener).onStateChanged("ServiceDisConnected", 0);
+                listener.onResult("ServiceDisConnected", 0);
             }
             connected.set(false);
             service = null;

@@ -7,7 +7,8 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * Parcelable filter. The parcel order is packageNames, mode, version, flag, key, desc, json, and
+ * Parcelable filter. The parcel order is packageNames, mode, version, flag, key, desc, json, the
+ * target package and ability, and
  * read and write must match.
  */
 public class DeviceFilter implements Parcelable {
@@ -27,6 +28,8 @@ public class DeviceFilter implements Parcelable {
             t.key = in.readString();
             t.desc = in.readString();
             t.json = in.readString();
+            t.targetPkgName = in.readString();
+            t.targetAbilityName = in.readString();
             return t;
         }
 
@@ -43,6 +46,12 @@ public class DeviceFilter implements Parcelable {
     public String desc;
     public String json;
     public String key;
+
+    /**
+     * Package and ability (service) the picked device is connected to; written after json.
+     */
+    public String targetPkgName;
+    public String targetAbilityName;
 
     /**
      * Used only by CREATOR. The defaults mode 1, version -1 and flag 1 hold until the parcel
@@ -77,5 +86,7 @@ public class DeviceFilter implements Parcelable {
         out.writeString(key);
         out.writeString(desc);
         out.writeString(json);
+        out.writeString(targetPkgName);
+        out.writeString(targetAbilityName);
     }
 }

@@ -58,11 +58,11 @@ public final class ParamVerifier {
         return true;
     }
 
-    public static boolean verifyKey(String key) {
+    public static boolean isKeyValid(String key) {
         return verifyParam(key, "key");
     }
 
-    public static boolean verifyNotNull(Object object, String type) {
+    public static boolean isNotNull(Object object, String type) {
         if (object == null) {
             Log.e("DL: ParamVerify", "Param Verify: " + type + " is null.");
             return false;
@@ -70,7 +70,7 @@ public final class ParamVerifier {
         return true;
     }
 
-    public static boolean verifyPackageName(String packageName) {
+    public static boolean isLengthValid(String packageName) {
         return verifyParam(packageName, "packageName");
     }
 
@@ -78,7 +78,8 @@ public final class ParamVerifier {
      * Ids of six or more characters keep only the last six. For example, "0123456789" becomes
      * "******456789". Shorter ids are returned unmasked, and null gives "".
      */
-    public static String maskDeviceId(String deviceId) {
+    public static String anonymize(String deviceId) {
+
         if (TextUtils.isEmpty(deviceId)) {
             return "";
         }

@@ -20,8 +20,8 @@ public final class GotItClickListener implements View.OnClickListener {
         // Only the first exit click starts the exit animation.
         if (!activity.mIsExitClicked) {
             activity.mIsExitClicked = true;
-            activity.mExitAnimView.stopAnimation();
-            activity.startAnimator(activity.createExitAnimator(true, "got_it"));
+            activity.mImageViewLast.cancelAnimation();
+            activity.startAnimator(activity.createButtonAnimator(true, "got_it"));
         }
     }
 }

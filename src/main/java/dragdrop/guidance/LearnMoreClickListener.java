@@ -20,8 +20,8 @@ public final class LearnMoreClickListener implements View.OnClickListener {
         // Only the first exit click starts the exit animation.
         if (!activity.mIsExitClicked) {
             activity.mIsExitClicked = true;
-            activity.mExitAnimView.stopAnimation();
-            activity.startAnimator(activity.createExitAnimator(true, "learn_more"));
+            activity.mImageViewLast.cancelAnimation();
+            activity.startAnimator(activity.createButtonAnimator(true, "learn_more"));
         }
     }
 }

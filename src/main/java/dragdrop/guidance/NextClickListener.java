@@ -17,41 +17,41 @@ public final class NextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppLog.logInfo("DragDropGuidanceActivity", "set next button click listener");
-        // While isOnNextClickAnimation reports true, the click is only logged and no page state
+        // While isAnimating reports true, the click is only logged and no page state
         // changes.
-        if (activity.isOnNextClickAnimation()) {
+        if (activity.isAnimating()) {
             AppLog.logInfo("DragDropGuidanceActivity", "nextButton onclick, isOnNextClickAnimation");
         } else {
-            activity.mAnimView.stopAnimation();
-            activity.mAnimViewAlpha = activity.mAnimView.getAlpha();
-            int currentIndex = activity.mCurrentIndex;
-            int[] titleIds = DragDropGuidanceActivity.TITLE_IDS;
-            // The bound check keeps an index past the title table from throwing; CONTENT_IDS is
-            // read with the same index, so it needs at least as many entries as TITLE_IDS.
+            activity.mImageView.cancelAnimation();
+            activity.mOriginalAlpha = activity.mImageView.getAlpha();
+            int currentIndex = activity.mNextStep;
+            int[] titleIds = DragDropGuidanceActivity.TITLE_RES_IDS;
+            // The bound check keeps an index past the title table from throwing; CONTENT_RES_IDS is
+            // read with the same index, so it needs at least as many entries as TITLE_RES_IDS.
             if (currentIndex < titleIds.length) {
-                activity.mTitleView.setText(titleIds[currentIndex]);
-                activity.mContentView.setText(DragDropGuidanceActivity.CONTENT_IDS[activity.mCurrentIndex]);
+                activity.mTitleText.setText(titleIds[currentIndex]);
+                activity.mContentText.setText(DragDropGuidanceActivity.CONTENT_RES_IDS[activity.mNextStep]);
             }
             // On the last page the next button is replaced by the finish buttons.
-            if (activity.mCurrentIndex == 2 && activity.mFinishLayout != null) {
-                activity.mNextButton.setVisibility(View.INVISIBLE);
-                activity.mFinishLayout.setVisibility(View.VISIBLE);
+            if (activity.mNextStep == 2 && activity.mButtonsLayout != null) {
+                activity.mSingleNextButton.setVisibility(View.INVISIBLE);
+                activity.mButtonsLayout.setVisibility(View.VISIBLE);
             }
             // Running Lottie animators are cancelled only when both are present, and this happens
             // before the switch animator starts.
-            if (activity.mLottieRepeatAnimator.isPresent() && activity.mLottieEnterAnimator.isPresent()
-                    && (activity.mLottieRepeatAnimator.get().isRunning()
-                    || activity.mLottieEnterAnimator.get().isRunning())) {
+            if (activity.mNextFadeOutAnimator.isPresent() && activity.mNextFadeInAnimator.isPresent()
+                    && (activity.mNextFadeOutAnimator.get().isRunning()
+                    || activity.mNextFadeInAnimator.get().isRunning())) {
                 AppLog.logInfo("DragDropGuidanceActivity", "nextButton onclick, mLottieRepeatAnimator is running");
-                if (activity.mLottieEnterAnimator.isPresent() && activity.mLottieEnterAnimator.get().isRunning()) {
-                    activity.mLottieEnterAnimator.get().cancel();
+                if (activity.mNextFadeInAnimator.isPresent() && activity.mNextFadeInAnimator.get().isRunning()) {
+                    activity.mNextFadeInAnimator.get().cancel();
                 }
-                if (activity.mLottieRepeatAnimator.isPresent() && activity.mLottieRepeatAnimator.get().isRunning()) {
-                    activity.mLottieRepeatAnimator.get().cancel();
+                if (activity.mNextFadeOutAnimator.isPresent() && activity.mNextFadeOutAnimator.get().isRunning()) {
+                    activity.mNextFadeOutAnimator.get().cancel();
                 }
             }
-            activity.mSwitchAnimator = activity.createSwitchAnimator(true, false, activity.mAnimView);
-            activity.startAnimator(activity.mSwitchAnimator);
+            activity.mFadeOutImageAnimator = activity.createImageAnimator(true, false, activity.mImageView);
+            activity.startAnimator(activity.mFadeOutImageAnimator);
         }
     }
 }

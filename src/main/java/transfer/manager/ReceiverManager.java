@@ -25,7 +25,7 @@ public class ReceiverManager {
     public final ReceiveTask findTask(String deviceId, String sessionName) {
         synchronized (lock) {
             for (final ReceiveTask task : tasks) {
-                if (Objects.equals(deviceId, task.peerDeviceId) && Objects.equals(sessionName, task.sessionName)) {
+                if (Objects.equals(deviceId, task.peerId) && Objects.equals(sessionName, task.sessionName)) {
                     return task;
                 }
             }
@@ -50,26 +50,26 @@ public class ReceiverManager {
             final long size = bean.size;
             AppLog.logInfo("DataReceiver", "Data receiver setDataSendFinished.");
             // finished and size are set together under the task's own lock, so a thread woken by
-            // notifyFinished sees both values.
+            // checkCompleted sees both values.
             synchronized (task.lock) {
                 task.finished = true;
-                task.size = size;
-                task.notifyFinished();
+                task.expectedSize = size;
+                task.checkCompleted();
             }
         } else {
             AppLog.warnTagged("ReceiverManager", "Receiver task finished, sender cancel the Task!");
             // When the sender fails, the pooled session is released first. The task is then
-            // unlisted, and it is cancelled only after the list lock is released.
+            // unlisted, and it is destroyed only after the list lock is released.
             DataSessionPool.SingletonHolder.INSTANCE.removeSession(task.sessionName);
             synchronized (lock) {
                 tasks.remove(task);
             }
-            task.cancel("Sender occurs exception, transfer task canceled!");
+            task.destroy("Sender occurs exception, transfer task canceled!");
         }
     }
 
     /**
-     * Does nothing when no task matches. The task is unlisted before cancel runs.
+     * Does nothing when no task matches. The task is unlisted before destroy runs.
      */
     public void removeTransferTask(String deviceId, String sessionName, String reason) {
         final ReceiveTask task = findTask(deviceId, sessionName);
@@ -81,6 +81,6 @@ public class ReceiverManager {
         synchronized (lock) {
             tasks.remove(task);
         }
-        task.cancel(reason);
+        task.destroy(reason);
     }
 }

@@ -40,7 +40,7 @@ public class SenderManager {
     public final SendTask findSendTask(String deviceId, String sessionName) {
         synchronized (lock) {
             for (final SendTask task : sendTasks) {
-                if (Objects.equals(deviceId, task.peerDeviceId) && Objects.equals(sessionName, task.sessionName)) {
+                if (Objects.equals(deviceId, task.peerId) && Objects.equals(sessionName, task.sessionName)) {
                     return task;
                 }
             }
@@ -59,8 +59,8 @@ public class SenderManager {
         }
 
         AppLog.logInfo("SenderManager", "removeSendTask:", ClipDataUtils.mask(sessionName));
-        if (task.transferSession != null) {
-            task.transferSession.close();
+        if (task.session != null) {
+            task.session.close();
         }
         synchronized (lock) {
             sendTasks.remove(task);
@@ -119,7 +119,7 @@ public class SenderManager {
 
         // Only uris registered in uriProviderMap are sent. The mapped provideUri, not uriStr, is
         // the one opened below.
-        final String provideUri = dps.uriProviderMap.getOrDefault(uriStr, "");
+        final String provideUri = dps.mUriProviderMap.getOrDefault(uriStr, "");
         if (TextUtils.isEmpty(provideUri)) {
             AppLog.logWarn("SenderManager", "this uri is not dps provide uri, cancel this task:" + uriLog);
             sendStatusResponse(deviceId, sessionName, (short) 3);
@@ -136,22 +136,22 @@ public class SenderManager {
             synchronized (pool.lock) {
                 TransferSession matched = null;
                 for (TransferSession candidate : pool.sessions) {
-                    if (Objects.equals(deviceId, candidate.deviceId) && Objects.equals(sessionName, candidate.sessionName)) {
+                    if (Objects.equals(deviceId, candidate.peerId) && Objects.equals(sessionName, candidate.sessionName)) {
                         matched = candidate;
                         break;
                     }
                 }
-                if (matched != null && matched.state == 1) {
+                if (matched != null && matched.status == 1) {
                     AppLog.logWarn("DataSessionPool", "getFreeTransferSession failed, current session is busy.");
                 } else if (matched != null) {
-                    matched.setState(1);
+                    matched.setStatus(1);
                     transferSession = matched;
                     AppLog.logInfo("DataSessionPool", "getFreeTransferSessionByName, return free session:",
                             ClipDataUtils.mask(sessionName));
                 } else {
-                    if (!pool.isFull()) {
+                    if (!pool.isBusy()) {
                         transferSession = new TransferSession(deviceId, sessionName);
-                        transferSession.setState(1);
+                        transferSession.setStatus(1);
                         pool.addSession(transferSession);
                     }
                     AppLog.logInfo("DataSessionPool", "getFreeTransferSessionByName, return new session:",
@@ -165,13 +165,13 @@ public class SenderManager {
                 // the stored one. The stored session is reused here without checking whether it is
                 // busy. 300000 ms is five minutes, and message 0 is scheduled only when none is
                 // pending.
-                transferSession = pool.deviceSessions.get(deviceId);
+                transferSession = pool.sessionsByName.get(deviceId);
                 if (transferSession != null && Objects.equals(sessionName, transferSession.sessionName)) {
-                    transferSession.setState(1);
+                    transferSession.setStatus(1);
                 } else {
                     transferSession = new TransferSession(deviceId, sessionName);
-                    transferSession.setState(1);
-                    pool.deviceSessions.put(deviceId, transferSession);
+                    transferSession.setStatus(1);
+                    pool.sessionsByName.put(deviceId, transferSession);
                     if (!pool.handler.hasMessages(0)) {
                         pool.handler.sendEmptyMessageDelayed(0, 300000L);
                     }
@@ -185,23 +185,23 @@ public class SenderManager {
         }
         final SendTask task = new SendTask(transferSession);
         // A session that is already alive skips opening.
-        boolean result = transferSession.alive;
+        boolean result = transferSession.connected;
         if (!result) {
-            if (task.transferSession == null) {
+            if (task.session == null) {
                 AppLog.logWarn("DataSender", "open session failed, transfer session is null.");
                 result = false;
             } else {
                 AppLog.logInfo("DataSender", "try to use p2p 5g 2g");
                 SessionAttribute attribute = new SessionAttribute(2);
-                attribute.setAttribute(1, SendTask.LINK_TYPES);
+                attribute.setAttribute(1, SendTask.ORDER);
                 Session session = SessionService.openSession(task.sessionName, task.sessionName,
-                        task.peerDeviceId, "", attribute);
+                        task.peerId, "", attribute);
                 if (session != null) {
                     AppLog.logInfo("DataSender",
                             LogMessageBuilder.newBuilder("open session success use p2p(2) or 5g/2g(1): ")
                                     .append(session.getRouteType()).toString());
-                    task.transferSession.session = session;
-                    task.transferSession.alive = session.isAlive();
+                    task.session.session = session;
+                    task.session.connected = session.isAlive();
                     result = true;
                 } else {
                     AppLog.logWarn("DataSender", "open session failed!");
@@ -230,7 +230,7 @@ public class SenderManager {
             context.grantUriPermission(context.getPackageName(), Uri.parse(provideUri), Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 ContentResolver contentResolver = context.getContentResolver();
-                // Any exception here leaves pfd null, which leads to task.cancel() below.
+                // Any exception here leaves pfd null, which leads to task.sendFailed() below.
                 pfd = contentResolver.openAssetFile(Uri.parse(provideUri), "r", null);
             } catch (FileNotFoundException e) {
                 AppLog.logWarn("DataSender", "sendBytes FileNotFoundException");
@@ -243,11 +243,11 @@ public class SenderManager {
                 DataTransferExecutor executor = DataTransferExecutor.SingletonHolder.INSTANCE;
                 FileSendTask sendTask = new FileSendTask(task, pfd);
                 try {
-                    executor.threadPool.execute(sendTask);
+                    executor.executor.execute(sendTask);
                 } catch (RejectedExecutionException e) {
                     AppLog.logWarn("DataTransferTaskExecutor", "execute rejected exception.");
                 }
-                // Returns after the hand-off, so the cancel below runs only when no descriptor was
+                // Returns after the hand-off, so the sendFailed below runs only when no descriptor was
                 // opened.
                 return;
             }
@@ -255,6 +255,6 @@ public class SenderManager {
         } else {
             AppLog.logWarn("DataSender", "sendBytes failed, context or uri is null!");
         }
-        task.cancel();
+        task.sendFailed();
     }
 }

@@ -18,7 +18,10 @@ import java.util.Map;
  * register a server under the same name: the opener's end is then the server registered last
  * under its own name, and the other end the earliest other server under the peer's name (or the
  * same one, when it is alone). Both ends' listeners are told onSessionOpened, the accepting end
- * first, before openSession returns; a closed session is reported to the other end only.
+ * first, before openSession returns; a closed session is reported to the other end only. The
+ * opening end knows the peer by the id it opened with; the accepting end knows the opener by this
+ * machine's other id (the udid for the network id, and back), so that the two ends, being one
+ * process, can tell each other apart.
  */
 public final class SessionService {
     private static final int ERROR_NONE = 0;
@@ -134,7 +137,7 @@ public final class SessionService {
         }
         Server remote = found;
         Session local = new Session(mySessionName, peerSessionName, peerDeviceId, own == null ? null : own.listener);
-        Session accepted = new Session(peerSessionName, mySessionName, peerDeviceId, remote.listener);
+        Session accepted = new Session(peerSessionName, mySessionName, otherId(peerDeviceId), remote.listener);
         local.setPeer(accepted);
         accepted.setPeer(local);
         Integer acceptResult = accepted.call(() -> remote.listener.onSessionOpened(accepted), OPEN_TIMEOUT_MS);
@@ -179,6 +182,11 @@ public final class SessionService {
      */
     public static int getErrorCode() {
         return errorCode;
+    }
+
+    private static String otherId(String deviceId) {
+        return TextUtils.equals(deviceId, DeviceManager.LOCAL_NETWORK_ID)
+                ? DeviceManager.LOCAL_UDID : DeviceManager.LOCAL_NETWORK_ID;
     }
 
     private static boolean isKnownDevice(String deviceId) {

@@ -94,8 +94,8 @@ public abstract class AnimationInterpolator<T extends AnimationInterpolator<T>> 
         float position = animation.valueAt(value);
         // A zero range returns 0 instead of dividing by zero. The position is divided by the
         // absolute range without subtracting from.
-        float range = Math.abs(animation.to - animation.from);
-        return range == 0 ? 0f : position / Math.abs(animation.to - animation.from);
+        float range = Math.abs(animation.target - animation.value);
+        return range == 0 ? 0f : position / Math.abs(animation.target - animation.value);
     }
 
     /**

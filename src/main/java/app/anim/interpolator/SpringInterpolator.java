@@ -152,16 +152,16 @@ public class SpringInterpolator extends AnimationInterpolator<SpringInterpolator
                 ? SystemClock.elapsedRealtime() - springAnimation.startTime / 1000.0f
                 : value;
         float currentPosition = springAnimation.valueAt(time);
-        float target = springAnimation.to;
-        float threshold = springAnimation.threshold;
+        float target = springAnimation.target;
+        float threshold = springAnimation.positionThreshold;
         // This check only logs and does not change the returned value.
         boolean isAtEquilibrium = currentPosition > target - threshold
                 && currentPosition < target + threshold
-                && springAnimation.isAtEquilibrium(springAnimation.velocityAt(time), springAnimation.threshold);
+                && springAnimation.isNear(springAnimation.velocityAt(time), springAnimation.positionThreshold);
         if (isAtEquilibrium) {
             Log.i("SpringInterpolator", "done at" + value);
         }
-        float range = animation.to - animation.from;
+        float range = animation.target - animation.value;
         // infLimit is the absolute solver peak, or 0 when there is no solver.
         float infLimit = animation instanceof SpringAnimation ?
                 Math.abs(((SpringAnimation)animation).solver == null ?

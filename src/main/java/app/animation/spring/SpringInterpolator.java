@@ -3,8 +3,8 @@ package app.animation.spring;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.animation.SpringModel;
-import app.animation.SpringConfig;
+import app.animation.spring2.SpringAnimation;
+import app.animation.spring2.FloatValueHolder;
 
 /**
  * Interpolator that mimics the behavior of a spring.
@@ -20,7 +20,7 @@ public class SpringInterpolator
      * The default spring runs from 0 to 1.
      */
     public SpringInterpolator() {
-        super(new SpringConfig(0f), null);
+        super(new FloatValueHolder(0f), null);
         final float stiffness = 800.f;
         final float dampingRatio = 15.f;
         // This is 0.00075, that is 0.75 divided by 1000.
@@ -29,12 +29,12 @@ public class SpringInterpolator
         // The precision is 0.1% of the span, so a span of 1 gives 0.001.
         final float valueThreshold = absEndValue * 0.001f;
 
-        SpringModel springModel =
-            new SpringModel(stiffness, dampingRatio, velocity);
+        SpringAnimation springModel =
+            new SpringAnimation(stiffness, dampingRatio, velocity);
 
         springModel.setPrecision(valueThreshold);
-        springModel.setInitialValue(0f);
-        springModel.start(1f, 0f, -1);
+        springModel.snapTo(0f);
+        springModel.setTarget(1f, 0f, -1);
 
         spring = springModel;
     }
@@ -51,7 +51,7 @@ public class SpringInterpolator
         if (spring == null) {
             return this;
         }
-        ((SpringModel) spring).setPrecision(
+        ((SpringAnimation) spring).setPrecision(
             velocity * 0.75f);
         return this;
     }
@@ -60,19 +60,19 @@ public class SpringInterpolator
      * velocityThreshold is used as the end value. The span for the precision is measured from 0.
      */
     public SpringInterpolator(float stiffness, float dampingRatio, float velocityThreshold) {
-        super(new SpringConfig(0f), null);
+        super(new FloatValueHolder(0f), null);
         float currentValue = 0f;
         final float finalPosition = velocityThreshold;
         final float velocity = 0.75f / 1000;
         final float absEndValue = Math.abs(finalPosition - currentValue);
         final float valueThreshold = absEndValue * 0.001f;
 
-        SpringModel springModel =
-            new SpringModel(stiffness, dampingRatio, velocity);
+        SpringAnimation springModel =
+            new SpringAnimation(stiffness, dampingRatio, velocity);
 
         springModel.setPrecision(valueThreshold);
-        springModel.setInitialValue(currentValue);
-        springModel.start(finalPosition, 0f, -1);
+        springModel.snapTo(currentValue);
+        springModel.setTarget(finalPosition, 0f, -1);
 
         spring = springModel;
     }
@@ -82,19 +82,19 @@ public class SpringInterpolator
      * The precision is still computed from 0.
      */
     public SpringInterpolator(float stiffness, float dampingRatio, float velocityThreshold, float initValue) {
-        super(new SpringConfig(0f), null);
+        super(new FloatValueHolder(0f), null);
         float currentValue = 0f;
         final float finalPosition = velocityThreshold;
         final float velocity = 0.75f / 1000;
         final float absEndValue = Math.abs(finalPosition - currentValue);
         final float valueThreshold = absEndValue * 0.001f;
 
-        SpringModel springModel =
-            new SpringModel(stiffness, dampingRatio, velocity);
+        SpringAnimation springModel =
+            new SpringAnimation(stiffness, dampingRatio, velocity);
 
         springModel.setPrecision(valueThreshold);
-        springModel.setInitialValue(currentValue);
-        springModel.start(finalPosition, initValue, -1);
+        springModel.snapTo(currentValue);
+        springModel.setTarget(finalPosition, initValue, -1);
 
         spring = springModel;
     }
@@ -111,24 +111,24 @@ public class SpringInterpolator
         }
         float startTime = getDuration() * input / 1000;
         final float ret = spring.valueAt(startTime);
-        SpringModel springModel = (SpringModel)spring;
+        SpringAnimation springModel = (SpringAnimation)spring;
         // negative times fall back to the elapsed realtime clock
         float checkTime = startTime < 0
             ? SystemClock.elapsedRealtime() - springModel.startTime / 1000f
             : startTime;
         // The at-rest check only writes a log line and never changes the returned value.
         float checkValue = springModel.valueAt(checkTime);
-        if (checkValue > springModel.end - springModel.valueThreshold
-            && checkValue < springModel.end + springModel.valueThreshold
-            && springModel.isAtRest(springModel.velocityAt(checkTime), springModel.valueThreshold)) {
+        if (checkValue > springModel.target - springModel.positionThreshold
+            && checkValue < springModel.target + springModel.positionThreshold
+            && springModel.isNear(springModel.velocityAt(checkTime), springModel.positionThreshold)) {
             Log.d(TAG, "done at" + startTime);
         }
-        SpringModel.Params params = springModel.params;
+        SpringAnimation.Solver params = springModel.solver;
         // A null params counts as a target end value of 0.
-        float targetEndValue = Math.abs(params != null ? params.getTargetEndValue() : 0);
+        float targetEndValue = Math.abs(params != null ? params.getPeak() : 0);
         float xend;
 
-        xend = spring.end - spring.start;
+        xend = spring.target - spring.value;
 
         float xvalue = targetEndValue + xend;
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.drag.UiUtil;
 import app.log.AppLog;
+import app.ui.adapter.TouchStateHolder;
 
 import com.huawei.distributedpasteboard.R;
 
@@ -43,8 +44,8 @@ public final class AttachMenuClickListener implements View.OnClickListener {
         // context.
         int themeId = manager.context.getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null);
         ContextThemeWrapper themeWrapper = new ContextThemeWrapper(manager.context, themeId);
-        RelativeLayout attachLayout = (RelativeLayout) manager.rootView.findViewById(R.id.menu_attach_total);
-        boolean isHwPopupMenu = ExpandViewManager.isHwPopupMenuSupported;
+        RelativeLayout attachLayout = (RelativeLayout) manager.expandWindowView.findViewById(R.id.menu_attach_total);
+        boolean isHwPopupMenu = ExpandViewManager.hasHwPopupMenu;
         PopupMenu popupMenu;
         if (isHwPopupMenu) {
             popupMenu = new HwPopupMenu(themeWrapper, attachLayout);
@@ -54,7 +55,7 @@ public final class AttachMenuClickListener implements View.OnClickListener {
         popupMenu.getMenuInflater().inflate(R.menu.expand_menu, popupMenu.getMenu());
         popupMenu.setGravity(Gravity.END);
         // Auto hide is cancelled so the expand view stays visible while the menu is open.
-        manager.autoHideHelper.cancelAutoHide();
+        TouchStateHolder.InstanceHolder.instance.cancel();
         // Relies on the clipboard entry being the second item of expand_menu. Reordering the menu
         // would grey out the wrong item.
         MenuItem clipboardItem = popupMenu.getMenu().getItem(1);
@@ -68,14 +69,14 @@ public final class AttachMenuClickListener implements View.OnClickListener {
             title.setSpan(new ForegroundColorSpan(Color.GRAY), 0, title.length(), 0);
             clipboardItem.setTitle(title);
         }
-        popupMenu.setOnMenuItemClickListener(new ExpandMenuItemClickListener(manager, clipboardSwitch));
+        popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(manager, clipboardSwitch));
         AppLog.logInfo("ExpandViewManager", "updateAttachPosition");
         if (attachLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) attachLayout.getLayoutParams();
             // When the layout direction matches the attached side (RTL attached left or LTR
             // attached right), the anchor is moved in by the popup width. Otherwise it gets the
             // default margin.
-            if (UiUtil.isRtlLayout() == manager.isAttachedLeft()) {
+            if (UiUtil.isRtlLayout() == manager.isLeftSide()) {
                 int popupWidth;
                 if (isHwPopupMenu && popupMenu instanceof HwPopupMenu) {
                     popupWidth = ((HwPopupMenu) popupMenu).getPopupMenuContentWidth();
@@ -113,7 +114,7 @@ public final class AttachMenuClickListener implements View.OnClickListener {
             int themeId = context.getResources().getIdentifier("androidhwext:style/Theme.Emui", null, null);
             ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, themeId);
             try {
-                Field popupField = UiUtil.findField(popupMenu.getClass(), "mPopup");
+                Field popupField = UiUtil.getDeclaredFieldSafely(popupMenu.getClass(), "mPopup");
                 Class<?> helperClass = Class.forName("com.android.internal.view.menu.MenuPopupHelper");
                 Class<?> standardPopupClass = Class.forName("com.android.internal.view.menu.StandardMenuPopup");
                 Method getPopupMethod = helperClass.getDeclaredMethod("getPopup");
@@ -122,8 +123,8 @@ public final class AttachMenuClickListener implements View.OnClickListener {
                         .getDeclaredMethod("measureIndividualMenuWidth", ListAdapter.class,
                         ViewGroup.class, Context.class, int.class);
                 measureMethod.setAccessible(true);
-                Field adapterField = UiUtil.findField(standardPopupClass, "mAdapter");
-                Field maxWidthField = UiUtil.findField(standardPopupClass, "mPopupMaxWidth");
+                Field adapterField = UiUtil.getDeclaredFieldSafely(standardPopupClass, "mAdapter");
+                Field maxWidthField = UiUtil.getDeclaredFieldSafely(standardPopupClass, "mPopupMaxWidth");
                 if (popupField != null && maxWidthField != null) {
                     // The helper's popup is fetched twice, once for the adapter and once for the
                     // maximum width.

@@ -48,7 +48,7 @@ public class BitmapCopyRunnable implements Runnable {
             return;
         }
         // on track, cancel timeout and show bitmap
-        DragDropManager dragDropManager = DragDropManager.SingletonHolder.INSTANCE;
+        DragDropManager dragDropManager = DragDropManager.InstanceHolder.instance;
         // Removing the pending timeout before posting keeps it from marking this run folded after
         // the bitmap was delivered.
         dragDropManager.uiHandler.removeCallbacks(onComplete);

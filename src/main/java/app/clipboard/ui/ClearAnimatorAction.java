@@ -15,7 +15,7 @@ public final class ClearAnimatorAction implements Consumer {
         if (animator.isRunning()) {
             AppLog.logDebug("FloatUiManager", "clearAnimator, is moving, cancel it");
             animator.cancel();
-            owner.resetFloatPosition(true, owner.getCurrentPosition());
+            owner.setFloatViewStatus(true, owner.isLeftSide());
         }
     }
 

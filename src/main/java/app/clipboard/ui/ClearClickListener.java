@@ -11,7 +11,7 @@ public final class ClearClickListener implements View.OnClickListener {
     public final void onClick(View mView) {
         // Uses the adapter held in groupAdapter at click time, not the one present at
         // construction.
-        owner.groupAdapter.onClearClick();
+        owner.groupAdapter.toggleSelectAll();
     }
 
     public final ExpandViewManager owner;

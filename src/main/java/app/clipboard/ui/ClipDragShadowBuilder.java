@@ -21,13 +21,13 @@ public class ClipDragShadowBuilder extends View.DragShadowBuilder {
         AppLog.logError("DataAdapter", "setShadowMetrics");
         // The shadow is drawn 5% larger than the dragged view
         shadowSize.set((int) (container.getWidth() * 1.05F), (int) (container.getHeight() * 1.05F));
-        Point touchPoint = adapter.touchPoint;
+        Point touchPoint = adapter.touchDownRawPoint;
         // Without a touch point the size is still set, but the default shadow touch point is kept.
         if (touchPoint == null) {
             AppLog.logError("DataAdapter", "touch point is null, cannot calculate out shadow touch point");
         } else {
-            int[] offset = UiUtil.getShadowTouchOffset(adapter.parentView, adapter.dragView, shadowSize,
-                    touchPoint, adapter.dragScale);
+            int[] offset = UiUtil.getDragViewPosition(adapter.context, adapter.draggedView, shadowSize,
+                    adapter.touchDownPoint, touchPoint);
             int offsetX = offset[0];
             int offsetY = offset[1];
             // A negative offset on either axis keeps the default touch point and marks the shadow

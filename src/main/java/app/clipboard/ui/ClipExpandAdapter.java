@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.drag.ClipDataUtil;
+import app.drag.DragDropUtil;
 import app.drag.ReportUtil;
 import app.drag.ToastUtils;
 import app.drag.UiUtil;
@@ -32,14 +33,12 @@ import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
-import app.uikit.anim.PressAnimators;
+import app.loading.reflect.ReflectUtil;
 import app.util.LogMessageBuilder;
 import drag.ui.animation.AnimatorUtil;
 import drag.ui.animation.DataAdapterHost;
-import drag.ui.animation.InterpolatorApplier;
-import drag.ui.animation.LongClickAlphaListener;
-import drag.ui.animation.TouchDownAlphaListener;
-import drag.ui.animation.TouchUpAlphaListener;
+import drag.ui.animation.ScaleAnimatorStarter;
+import drag.ui.animation.ViewAlphaListener;
 
 import com.huawei.android.app.HiEvent;
 import com.huawei.android.app.HiView;
@@ -50,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -67,6 +67,11 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public boolean historyLoaded;
 
+    /**
+     * -1 while no history is shown.
+     */
+    public int historyStartPosition = -1;
+
     public Point touchDownRawPoint;
 
     public Point touchDownPoint;
@@ -74,6 +79,11 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public View touchedView;
 
     public int touchPosition;
+
+    /**
+     * Cleared when the drag shadow cannot place the touch point inside itself.
+     */
+    public boolean isShadowValid = true;
 
     /**
      * Starts armed. A disarmed long click is consumed once and then re-armed.
@@ -116,7 +126,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ClipExpandAdapter(ExpandViewManager expandViewMgr) {
         this.expandViewManager = expandViewMgr;
         this.context = TipsUtils.appContext;
-        this.dataModel = DragDropManager.SingletonHolder.INSTANCE.dataManager;
+        this.dataModel = DragDropManager.InstanceHolder.instance.dataManager;
         // Copied so that appending history does not change the model's recent list.
         this.displayItems = new ArrayList<>(this.dataModel.recentGroups);
         this.positionViewMap = new HashMap<>();
@@ -199,8 +209,8 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AppLog.logInfo("ExpandViewManager", "addSelectedItem");
         int count = data.getItemCount();
         for (int i = 0; i < count; i++) {
-            manager.selectedItemMap.put(data.getItem(i), data);
-            manager.markItemSelected(data.getItem(i), data);
+            manager.selectedClipItems.put(data.getItem(i), data);
+            manager.addSelectedNum(data.getItem(i), data);
         }
     }
 
@@ -225,8 +235,8 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void clearSelection() {
         AppLog.logInfo("DataAdapter", "cleanSelected");
         ExpandViewManager manager = this.expandViewManager;
-        manager.selectedItemMap.clear();
-        manager.selectedDataMap.clear();
+        manager.selectedClipItems.clear();
+        manager.selectedClipboardItems.clear();
         this.selectedItems.clear();
     }
 
@@ -252,7 +262,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Always returns a new list, never null. Because it is a copy, later history appends do not
      * change the model's recentGroups.
      */
-    public List<DragData> copyItemsFromModel() {
+    public List<DragData> getDisplayData() {
         ArrayList<DragData> dataList = new ArrayList<>();
         if (this.dataModel == null) {
             return dataList;
@@ -270,8 +280,8 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public DragData mergeSelectedItems() {
         DragData dragDataArray = null;
-        HashMap<DragData.DragDropItem, DragData> dataMapTemp = this.expandViewManager.selectedItemMap;
-        List<DragData> dataList = this.expandViewManager.adapter.displayItems;
+        HashMap<DragData.DragDropItem, DragData> dataMapTemp = this.expandViewManager.selectedClipItems;
+        List<DragData> dataList = this.expandViewManager.dataAdapter.displayItems;
 
         for (int i = dataList.size() - 1; i >= 0; --i) {
             DragData tempData = dataList.get(i);
@@ -298,7 +308,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public View getExpandContentView(int position, int resourceId) {
         ExpandViewManager manager = this.expandViewManager;
         AppLog.logDebug("ExpandViewManager", "getExpandContentView");
-        RecyclerView recyclerView = (RecyclerView) manager.expandView.findViewById(resourceId);
+        RecyclerView recyclerView = (RecyclerView) manager.expandWindowView.findViewById(resourceId);
         if (recyclerView == null) {
             return null;
         }
@@ -346,7 +356,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         AnimationStateCache stateCache = this.animatorHolder;
         // No drag starts while the shared animation set is running, so a second drag cannot
         // overlap an unfinished one.
-        if (stateCache.animatorSet.isPresent() && stateCache.animatorSet.get().isRunning()) {
+        if (stateCache.pendingAnimator.isPresent() && stateCache.pendingAnimator.get().isRunning()) {
             return false;
         }
 
@@ -394,9 +404,9 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Single-item, non-layer drags use the single-item drag view. All others use the
             // merged one.
             if (viewType != 7 && this.draggedItem.getItemCount() <= 1) {
-                clipRootView = this.expandViewManager.clipItemDragView;
+                clipRootView = this.expandViewManager.clipItemDraggedView;
             } else {
-                clipRootView = this.expandViewManager.mergeSMDragView;
+                clipRootView = this.expandViewManager.layerClipItemDraggedView;
             }
 
             ClipData innerClipData = null;
@@ -437,7 +447,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     contentView = contentView.findViewById(R.id.preview_image);
                 }
 
-                contentView = manager.createMultiDragView(mergedData, contentView);
+                contentView = manager.createMultiDraggedView(mergedData, contentView);
             }
 
             if (contentView == null) {
@@ -467,7 +477,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             ExpandViewManager manager = this.expandViewManager;
             AppLog.logDebug("ExpandViewManager", "getExpandContentView");
-            resultFlag = manager.expandView.startDragAndDrop(innerClipData, dragShadow, shadowRect, 257);
+            resultFlag = manager.expandWindowView.startDragAndDrop(innerClipData, dragShadow, shadowRect, 257);
             AppLog.logDebug("ExpandViewManager", LogMessageBuilder.concat("setHasStartDrag: ", resultFlag));
             this.expandViewManager.hasStartDrag = resultFlag;
             // A failed drag restores the background and logs only the intent data length and
@@ -548,8 +558,8 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         animatorSet = Optional.empty();
                     } else {
                         ValueAnimator coverAnimator = ValueAnimator.ofFloat(AnimatorUtil.getCoverAlpha(itemView), 1.0F);
-                        coverAnimator.addUpdateListener(new TouchDownAlphaListener(itemView));
-                        AnimatorSet scaleSet = PressAnimators.pressDown(itemView, 2);
+                        coverAnimator.addUpdateListener(new ViewAlphaListener(itemView));
+                        AnimatorSet scaleSet = ReflectUtil.createDefaultScaleAnimator(itemView, 2);
                         AnimatorSet touchDownSet = new AnimatorSet();
                         touchDownSet.play(coverAnimator).with(scaleSet);
                         animatorSet = Optional.of(touchDownSet);
@@ -573,7 +583,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         position--;
                     }
                     this.expandViewManager.copyClipDataAndHide(this.displayItems.get(position));
-                    ReportUtil.reportClipCopy(false, this.displayItems.get(position).getItemCount());
+                    ReportUtil.reportDragResult(false, this.displayItems.get(position).getItemCount());
                 }
                 break;
             // ACTION_MOVE: movement within touchSlop on both axes is ignored, so a slight finger
@@ -671,7 +681,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             allItemsSelected = true;
             for (int i = 0; i < data.getItemCount(); i++) {
                 DragData.DragDropItem item = data.getItem(i);
-                if (!this.expandViewManager.selectedItemMap.containsKey(item)) {
+                if (!this.expandViewManager.selectedClipItems.containsKey(item)) {
                     allItemsSelected = false;
                 }
             }
@@ -683,10 +693,10 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int count = data.getItemCount();
             for (int i = 0; i < count; i++) {
                 DragData.DragDropItem item = data.getItem(i);
-                if (manager.selectedItemMap.containsKey(item)) {
-                    manager.selectedItemMap.remove(item, data);
+                if (manager.selectedClipItems.containsKey(item)) {
+                    manager.selectedClipItems.remove(item, data);
                 }
-                manager.markItemUnselected(data, item);
+                manager.removeSelectedNum(data, item);
             }
         }
     }
@@ -716,8 +726,8 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 animatorSet = Optional.empty();
             } else {
                 ValueAnimator coverAnimator = ValueAnimator.ofFloat(AnimatorUtil.getCoverAlpha(targetView), 0.0F);
-                coverAnimator.addUpdateListener(new TouchUpAlphaListener(targetView));
-                AnimatorSet scaleSet = PressAnimators.pressUp(targetView, 2, 1.0F);
+                coverAnimator.addUpdateListener(new ViewAlphaListener(targetView));
+                AnimatorSet scaleSet = ReflectUtil.createScaleAnimatorSet(targetView, 2, 1.0F);
                 AnimatorSet touchUpSet = new AnimatorSet();
                 touchUpSet.play(coverAnimator).with(scaleSet);
                 animatorSet = Optional.of(touchUpSet);
@@ -733,7 +743,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void updateDisplayDataList() {
         AppLog.logInfo("DataAdapter", "updateDisplayDataList");
-        this.displayItems = this.copyItemsFromModel();
+        this.displayItems = this.getDisplayData();
         if (this.historyLoaded) {
             this.historyLoaded = false;
             this.loadHistoryData();
@@ -787,7 +797,79 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public int getAdapterType() {
+    /**
+     * Fills a row from its group and attaches the row's touch, long-click and click listeners.
+     * Rows after the split row read one index back, as in getItemViewType.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = this.getItemViewType(position);
+        int dataIndex = this.historyLoaded && position > this.dataModel.getRecentGroupCount() ? position - 1 : position;
+        if (viewType == 8 || this.displayItems == null || dataIndex >= this.displayItems.size()) {
+            return;
+        }
+        DragData data = this.displayItems.get(dataIndex);
+        this.positionViewMap.put(position, holder.itemView);
+        this.positionItemsMap.put(position, data.items);
+        if (holder instanceof LayerItemViewHolder) {
+            LayerItemViewHolder layerHolder = (LayerItemViewHolder) holder;
+            layerHolder.mData = data;
+            LayerItemViewHolder.applyRoundOutline(layerHolder.mShortCutContentLayout, this.context);
+            LayerItemViewHolder.applyStackShadows(this.context, layerHolder.mShortcutStackShadowView, data.getItemCount());
+            layerHolder.mShotCutTipsTextView.setText(this.selectMode
+                    ? String.format(Locale.getDefault(), this.context.getString(R.string.selected_num),
+                    this.expandViewManager.getSelectedCount(data), data.getItemCount())
+                    : String.valueOf(data.getItemCount()));
+        }
+        this.bindItemContent((ItemViewHolder) holder, data.getItem(0));
+        this.bindCheckBox(holder.itemView, data);
+        // A tap copies a single group; in select mode, and on a multi-item card, it does not.
+        holder.itemView.setOnTouchListener(this.selectMode || viewType == 7
+                ? new ExpandTouchListener(this, holder, position) : new DragTouchListener(this, holder, position));
+        holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder, position, dataIndex));
+        holder.itemView.setOnClickListener(viewType == 7 ? new ItemRemoveClickListener(this, dataIndex) : null);
+    }
+
+    /**
+     * Shows one item in the row's views; views the row's layout lacks are skipped.
+     */
+    public final void bindItemContent(ItemViewHolder holder, DragData.DragDropItem item) {
+        if (item == null || item.clipItem == null) {
+            AppLog.logWarn("DataAdapter", "bind item error, the item is null.");
+            return;
+        }
+        CharSequence text = item.clipItem.getText();
+        if (holder.mTextContent != null) {
+            holder.mTextContent.setText(text);
+            holder.mTextContent.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        }
+        if (holder.mImageContent != null && text == null) {
+            if ((item.type == 1 || item.type == 2) && item.clipItem.getUri() != null) {
+                UiUtil.setRoundCornersImageViewByGlide(this.context, item.clipItem.getUri(), holder.mImageContent,
+                        UiUtil.getDimensionPixelsFromId(this.context, R.dimen.expand_item_radius));
+            } else {
+                holder.mImageContent.setImageResource(DragDropUtil.getIconResourceId(item));
+            }
+        }
+        if (holder.mVideoDuration != null) {
+            holder.mVideoDuration.setText(item.duration);
+        }
+        if (holder.mFileCover != null) {
+            holder.mFileCover.setImageResource(DragDropUtil.getIconResourceId(item));
+        }
+        if (holder.mFileName != null) {
+            holder.mFileName.setText(item.fileName);
+        }
+        if (holder.mFileSize != null) {
+            holder.mFileSize.setText(DragDropUtil.isFileDir(item) ? DragDropUtil.getDirItemCountText(this.context, item)
+                    : DragDropUtil.formatFileSize(item.fileSize));
+        }
+        if (item.type == 5) {
+            UiUtil.setLinkUrlItemView(this.context, holder.itemView, item);
+        }
+    }
+
+    public int getClipType() {
         return 1;
     }
 
@@ -914,13 +996,13 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // ms.
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(target, "scaleX", target.getScaleX(), 1.05F);
                 ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(target, "scaleY", target.getScaleY(), 1.05F);
-                AnimatorUtil.loadInterpolator(context, 34078893).ifPresent(new InterpolatorApplier(scaleXAnimator, scaleYAnimator));
+                AnimatorUtil.getInterpolator(context, 34078893).ifPresent(new ScaleAnimatorStarter(scaleXAnimator, scaleYAnimator));
                 ValueAnimator coverAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
-                coverAnimator.addUpdateListener(new LongClickAlphaListener(target));
+                coverAnimator.addUpdateListener(new ViewAlphaListener(target));
                 AnimatorSet longClickSet = new AnimatorSet();
                 longClickSet.play(coverAnimator).with(scaleXAnimator).with(scaleYAnimator);
                 longClickSet.setDuration(150L);
-                longClickSet.addListener(new AnimatorUtil.LongClickAnimatorListener(longClickSet, owner, target, 1.05F, 1.0F));
+                longClickSet.addListener(new AnimatorUtil.LongClickListener(longClickSet, owner, target, 1.05F, 1.0F));
                 animatorSet = Optional.of(longClickSet);
             } else {
                 message = "Target view is null, create animator fail";

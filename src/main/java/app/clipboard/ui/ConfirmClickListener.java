@@ -20,9 +20,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // The state is reported before deletion so it still sees the selection. 1 marks the first
         // view and 2 any other view.
-        ReportUtil.reportDropState(mManager.dataAdapter.getDragData(), mManager.isFirstView() ? 1 : 2, mManager.getSelectionState());
-        mManager.deleteSelectedItems();
+        ReportUtil.reportDropState(mManager.dataAdapter.mergeSelectedItems(), mManager.isFirstView() ? 1 : 2, mManager.getSelectionState());
+        mManager.deleteItem();
         Message.obtain(mManager.mainHandler, 16, Integer.valueOf(0)).sendToTarget();
-        mManager.quitMultiSelect();
+        mManager.exitMultiSelect();
     }
 }

@@ -90,7 +90,7 @@ public class DetailDataAdapter extends ClipExpandAdapter {
         AppLog.logInfo("ExpandViewManager", "addSelectedItem");
         // Selection is keyed by item, and each key maps to the whole detail group.
         expandViewManager.selectedClipItems.put(addKey, detailData);
-        expandViewManager.updateSelectedCount(addKey, detailData);
+        expandViewManager.addSelectedNum(addKey, detailData);
         selectedKeys.add(addData.getItem(0));
     }
 

@@ -46,7 +46,7 @@ public class DialogConfig {
         this.maxProgress = builder.maxProgress;
         this.progress = builder.progress;
         this.deviceName = builder.deviceName;
-        this.transferType = builder.transferType;
+        this.transferType = builder.mode;
         this.positiveListener = builder.positiveListener;
         this.negativeListener = builder.negativeListener;
         this.neutralListener = builder.neutralListener;
@@ -142,23 +142,23 @@ public class DialogConfig {
         /**
          * Unset fields stay 0 or null. A mode of 0 produces the failure dialog.
          */
-        private int transferType;
+        public int mode;
 
-        private int maxProgress;
+        public int maxProgress;
 
-        private int progress;
+        public int progress;
 
-        private int count;
+        public int count;
 
-        private int errorCode;
+        public int errorCode;
 
-        private String deviceName;
+        public String deviceName;
 
-        private DialogInterface.OnClickListener positiveListener;
+        public DialogInterface.OnClickListener positiveListener;
 
-        private DialogInterface.OnClickListener negativeListener;
+        public DialogInterface.OnClickListener negativeListener;
 
-        private DialogInterface.OnClickListener neutralListener;
+        public DialogInterface.OnClickListener neutralListener;
 
         public Builder setErrorCode(int errorCode) {
             this.errorCode = errorCode;
@@ -166,7 +166,7 @@ public class DialogConfig {
         }
 
         public Builder setMode(int mode) {
-            transferType = mode;
+            this.mode = mode;
             return this;
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import drag.ui.animation.AnimatorUtil;
-import app.clipboard.drag.animation.FloatViewUpdateListener;
+import drag.ui.animation.FloatExpandAnimListener;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
@@ -28,6 +28,7 @@ import app.drag.ReportUtil;
 import app.drag.ToastUtils;
 import app.drag.UiUtil;
 import app.tips.util.TipsUtils;
+import app.ui.adapter.TouchStateHolder;
 
 import com.huawei.distributedpasteboard.R;
 
@@ -59,52 +60,53 @@ public final class DragEventListener implements View.OnDragListener {
                 && "windowscast".equals(dragEvent.getClipDescription().getLabel().toString())) {
             // A "windowscast" drag is not handled here. The float view is only hidden, and false
             // is returned.
-            if (manager.isFloatViewShown()) {
-                manager.hideFloatView(0, false);
+            if (manager.isRightSide()) {
+                manager.onHide(0, false);
             }
         } else {
             int action = dragEvent.getAction();
             // The coordinates are stored before the switch, so every action sees the latest
             // position from the event.
-            manager.dragX = dragEvent.getX();
-            manager.dragY = dragEvent.getY();
+            manager.scaleX = dragEvent.getX();
+            manager.scaleY = dragEvent.getY();
             AppLog.logDebug("FloatUiManager", "handleOnDrag action: " + action);
             switch (action) {
                 case DragEvent.ACTION_DRAG_STARTED:
                     AppLog.logInfo("FloatUiManager", "handleOnDragStarted");
                     // While the sidebar is shown, the drag start is ignored. isDragging stays
                     // false and no animator is touched.
-                    if (manager.isSideBarShown) {
+                    if (manager.isSideBarLocked) {
                         AppLog.logInfo("FloatUiManager",
                                 "drag and exit from the expand view and the sidebar shows currently.");
                         break;
                     }
-                    manager.isDragging = true;
+                    manager.isFloatViewDragging = true;
+                    manager.isSideAnimRunning = true;
                     // Cancels the animator that ACTION_DRAG_ENDED starts, so it does not keep
                     // running into the new drag.
-                    manager.dragAnimator.cancel();
-                    manager.animatorOptional.ifPresent(new DragStartConsumer(manager));
-                    if (!manager.isFloatViewShown()) {
+                    TouchStateHolder.InstanceHolder.instance.cancel();
+                    manager.fullHideAnimator.ifPresent(new FloatUiAnimatorEndListener(manager));
+                    if (!manager.isRightSide()) {
                         AppLog.logWarn("FloatUiManager", "drag started but float view hide, show it");
                         // An INVISIBLE view is made visible before showFloatView runs.
                         if (manager.floatView.getVisibility() == View.INVISIBLE) {
                             AppLog.logInfo("FloatUiManager", "Current float view is invisible, make it be visible.");
                             manager.floatView.setVisibility(View.VISIBLE);
                         }
-                        manager.showFloatView();
+                        manager.onShow();
                     }
                     Message.obtain(manager.uiHandler, 108).sendToTarget();
                     break;
                 case DragEvent.ACTION_DRAG_LOCATION:
-                    if (manager.isFloatViewMovable && !manager.isSideBarShown) {
+                    if (manager.isExpandCancelled && !manager.isSideBarLocked) {
                         // The view follows the finger: the scaled drag point minus the offset,
                         // truncated to int. For example, dragX 200, dragScaleX 1.5 and offset 40
                         // give floatViewX 260.
-                        float scaledX = manager.dragX * manager.dragScaleX;
-                        float offset = manager.dragOffset;
-                        manager.floatViewX = (int) (scaledX - offset);
-                        manager.floatViewY = (int) (manager.dragY * manager.dragScaleY - offset);
-                        manager.updateFloatViewLayout();
+                        float scaledX = manager.scaleX * manager.ratioX;
+                        float offset = manager.contentOffsetRange;
+                        manager.offsetStartMargin = (int) (scaledX - offset);
+                        manager.offsetTopMargin = (int) (manager.scaleY * manager.ratioY - offset);
+                        manager.updateLayoutMargins();
                     }
                     break;
                 case DragEvent.ACTION_DROP: {
@@ -112,7 +114,7 @@ public final class DragEventListener implements View.OnDragListener {
                     // This bookkeeping runs before any validation, so the drop time and the
                     // cleared touch state apply even to rejected drops.
                     manager.lastDropTime = System.currentTimeMillis();
-                    manager.touchPoint = null;
+                    manager.downPoint = null;
                     manager.touchOffset = null;
                     manager.updateDragState(dragEvent);
                     ClipData clipData = dragEvent.getClipData();
@@ -156,17 +158,17 @@ public final class DragEventListener implements View.OnDragListener {
                         }
                         manager.isDroppedBack = true;
                         AppLog.logWarn("FloatUiManager", "clip data in float view can not drop back.");
-                        if (manager.isFloatViewShown()) {
-                            ReportUtil.reportDropBack(1);
+                        if (manager.isRightSide()) {
+                            ReportUtil.reportRevoke(1);
                             break;
                         }
-                        ReportUtil.reportDropBack(0);
+                        ReportUtil.reportRevoke(0);
                         return false;
                     }
                     DragData dragData = new DragData(clipData, 1);
                     dragData.resolveItems(manager.context.getContentResolver());
-                    DataManager dataManager = manager.dataManager;
-                    int remainGroupCount = dataManager.getRemainGroupCount();
+                    DataManager dataManager = manager.dragItemManager;
+                    int remainGroupCount = dataManager.getRemainingSlots();
                     String toast;
                     boolean canDrop;
                     // The checks run in order: no free group, more than 15 items, then cache
@@ -175,14 +177,14 @@ public final class DragEventListener implements View.OnDragListener {
                         toast = dataManager.context.getResources()
                                 .getQuantityString(R.plurals.out_max_drop_group_count_toast, 15, 15);
                         AppLog.logWarn("DataManager", "handleOnDrop error, the total group count is 15.");
-                        ReportUtil.reportDropFailed(dragData, 1);
+                        ReportUtil.reportLimitType(dragData, 1);
                         Message.obtain(dataManager.uiHandler, 7, toast).sendToTarget();
                         canDrop = false;
                     } else if (dragData.getItemCount() > 15) {
                         toast = dataManager.context.getResources()
                                 .getQuantityString(R.plurals.out_max_drop_item_count_toast, 15, 15);
                         AppLog.logWarn("DataManager", "handleOnDrop error, the item count is > .15.");
-                        ReportUtil.reportDropFailed(dragData, 0);
+                        ReportUtil.reportLimitType(dragData, 0);
                         Message.obtain(dataManager.uiHandler, 7, toast).sendToTarget();
                         canDrop = false;
                     } else {
@@ -202,7 +204,7 @@ public final class DragEventListener implements View.OnDragListener {
                                         Uri uri = clipItem.getUri();
                                         // Exempt URIs add nothing to the total. For every other
                                         // URI, the size is also stored on the item.
-                                        if (!DragDropUtil.isExemptUri(uri)) {
+                                        if (!DragDropUtil.isUriEmpty(uri)) {
                                             totalSize += item.fileSize = ClipDataUtils.getFileSize(dataManager.context, uri);
                                         }
                                     }
@@ -210,7 +212,7 @@ public final class DragEventListener implements View.OnDragListener {
                             }
                             // For example, files of 3 MB and 5 MB pass with exactly 8 MB free and
                             // fail with any less.
-                            isSpaceInsufficient = totalSize > DragDropUtil.getAvailableCacheSpace(dataManager.context);
+                            isSpaceInsufficient = totalSize > DragDropUtil.getRemainSpace(dataManager.context);
                         } else {
                             isSpaceInsufficient = true;
                         }
@@ -266,11 +268,11 @@ public final class DragEventListener implements View.OnDragListener {
                     // An empty item list also counts as all invalid. The partial toast appears
                     // only when some, but not all, items are invalid.
                     if (dragData.getItemCount() == invalidIndexes.size()) {
-                        ToastUtils.showToast(TipsUtils.appContext.getString(R.string.drag_drop_data_invalid_toast));
+                        ToastUtils.showShortToast(TipsUtils.appContext.getString(R.string.drag_drop_data_invalid_toast));
                         isAllInvalid = true;
                     } else {
                         if (invalidIndexes.size() != 0 && dragData.getItemCount() > invalidIndexes.size()) {
-                            ToastUtils.showToast(TipsUtils.appContext
+                            ToastUtils.showShortToast(TipsUtils.appContext
                                     .getString(R.string.drag_drop_data_some_items_invalid_toast));
                         }
                         for (int index = 0; index < invalidIndexes.size(); index++) {
@@ -283,7 +285,7 @@ public final class DragEventListener implements View.OnDragListener {
                     }
                     // Verification is checked only when it is not skipped. One item that needs it
                     // is enough to show the dialog.
-                    if (!UiUtil.isVerificationSkipped(manager.context)) {
+                    if (!UiUtil.isDragDropAllowNetworking(manager.context)) {
                         AppLog.logDebug("DragDropUtil", "isNeedNetworkingVerification");
                         boolean needVerification = false;
                         int count = dragData.getItemCount();
@@ -299,8 +301,8 @@ public final class DragEventListener implements View.OnDragListener {
                             if (Objects.isNull(intent) || Objects.isNull(item.clipItem.getText())
                                     && Objects.isNull(item.clipItem.getHtmlText()) && Objects.isNull(item.clipItem.getUri())
                                     && ClipDataUtils.getIntExtra(intent, "ContentType", 0) == 0
-                                    || !DragDropUtil.isCardIntent(intent)
-                                    || !DragDropUtil.isVerifiableUrl(ClipDataUtils.getStringExtra(intent, "LinkUrl"))) {
+                                    || !DragDropUtil.isTypeFlagSet(intent)
+                                    || !DragDropUtil.isValidUrl(ClipDataUtils.getStringExtra(intent, "LinkUrl"))) {
                                 continue;
                             }
                             needVerification = true;
@@ -310,10 +312,10 @@ public final class DragEventListener implements View.OnDragListener {
                             AppLog.logDebug("FloatUiManager", "data does not need to be verified on the network.");
                         } else {
                             AppLog.logDebug("FloatUiManager", "showNetworkingVerificationDialog");
-                            NetworkVerificationConfirmListener confirmListener =
-                                    new NetworkVerificationConfirmListener(manager, dragData);
-                            NetworkVerificationCancelListener cancelListener =
-                                    new NetworkVerificationCancelListener(manager, dragData);
+                            NetworkingAllowListener confirmListener =
+                                    new NetworkingAllowListener(manager, dragData);
+                            NetworkingDenyListener cancelListener =
+                                    new NetworkingDenyListener(manager, dragData);
                             String message = manager.context.getString(R.string.networking_verification);
                             String positiveText = manager.context.getString(R.string.confirm);
                             String negativeText = manager.context.getString(android.R.string.cancel);
@@ -334,8 +336,8 @@ public final class DragEventListener implements View.OnDragListener {
                                 dialog = Optional.empty();
                             }
                             if (dialog.isPresent()) {
-                                manager.networkVerificationDialog = dialog.get();
-                                DialogUtils.showDialog(manager.networkVerificationDialog, false);
+                                manager.networkingDialog = dialog.get();
+                                DialogUtils.showDialog(manager.networkingDialog, false);
                             }
                             // This break also runs when no dialog could be built, so the data is
                             // then never sent to the work handler.
@@ -345,62 +347,63 @@ public final class DragEventListener implements View.OnDragListener {
                         AppLog.logDebug("FloatUiManager", "if the card type is contained, the url needs to be verified.");
                     }
                     // Hands the validated data to the work handler.
-                    Message.obtain(manager.workHandler, 100, dragData).sendToTarget();
+                    Message.obtain(manager.backgroundHandler, 100, dragData).sendToTarget();
                     break;
                 }
                 case DragEvent.ACTION_DRAG_ENDED: {
                     manager.isDragEnterIgnored = false;
                     AppLog.logInfo("FloatUiManager", "handleOnDragEnded");
                     // This runs on every drag end, including drags this view never accepted.
-                    manager.dragAnimator.start();
-                    DataManager dataManager = manager.dataManager;
+                    TouchStateHolder.InstanceHolder.instance.start();
+                    DataManager dataManager = manager.dragItemManager;
                     if (dataManager == null) {
                         AppLog.logWarn("FloatUiManager", "handleOnDragEnded error, the clip data manager is null.");
                         break;
                     }
                     // The view fully hides only when nothing was dropped here, nothing is stored,
                     // and no other drag is in progress.
-                    if (!manager.isDropped && dataManager.isEmpty()
-                            && !DragDropManager.InstanceHolder.INSTANCE.isDragInProgress) {
-                        manager.isHiddenAfterDrag = true;
+                    if (!manager.isDropped && dataManager.isRecentEmpty()
+                            && !DragDropManager.InstanceHolder.instance.isDragInProgress) {
+                        manager.isHideAfterDrag = true;
                         manager.onFullHide();
                     }
-                    manager.touchPoint = null;
+                    manager.downPoint = null;
                     manager.touchOffset = null;
                     // For a drag that started in the float view, the view is shown again unless
                     // the data was dropped back. All per-drag flags are then reset for the next
                     // drag.
-                    if (manager.isDragFromTransfer) {
+                    if (manager.isDragLocked) {
                         if (!manager.isDroppedBack) {
-                            manager.showFloatView();
-                            ReportUtil.reportDropBack(0);
+                            manager.onShow();
+                            ReportUtil.reportRevoke(0);
                         }
-                        ReportUtil.dragStartReported = false;
-                        ReportUtil.dragSourceType = 0;
+                        ReportUtil.sReported = false;
+                        ReportUtil.sRevokeCount = 0;
                         manager.isDroppedBack = false;
-                        manager.isDragFromTransfer = false;
-                        manager.floatView.resetDragState();
-                        manager.dragContentView.setAlpha(1.0F);
+                        manager.isDragLocked = false;
+                        manager.floatView.resetTouchState();
+                        manager.thumbView.setAlpha(1.0F);
                     }
                     manager.updateDragState(dragEvent);
-                    manager.isDragging = false;
+                    manager.isFloatViewDragging = false;
+                    manager.isSideAnimRunning = false;
                     break;
                 }
                 case DragEvent.ACTION_DRAG_ENTERED:
-                    if (!UiUtil.isDragBlocked() && !manager.isSideBarShown && !manager.isDragEnterIgnored) {
+                    if (!UiUtil.isInPcCastMode() && !manager.isSideBarLocked && !manager.isDragEnterIgnored) {
                         manager.prepareExpandAnimation();
-                        if (manager.dataManager.getGroupCount() == 0) {
-                            TextView tipView = manager.tipTextView;
+                        if (manager.dragItemManager.getRecentGroupCount() == 0) {
+                            TextView tipView = manager.dragHintTextView;
                             // While no group is stored, the tip's current height is pinned as its
                             // maximum before the view expands.
                             tipView.setMaxHeight(tipView.getHeight());
                         }
-                        if (manager.canExpand) {
+                        if (manager.isExpandReady) {
                             // The flag is cleared before the animator is built, so a null context
                             // still uses up this expansion.
-                            manager.canExpand = false;
+                            manager.isExpandReady = false;
                             Context context = manager.context;
-                            float expandScale = manager.expandScale;
+                            float expandScale = manager.floatScale;
                             AppLog.logDebug("AnimatorUtil", "getExpandFloatViewAnimator");
                             Optional<ValueAnimator> expandAnimator;
                             if (context == null) {
@@ -410,10 +413,10 @@ public final class DragEventListener implements View.OnDragListener {
                                 ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(
                                         PropertyValuesHolder.ofFloat("expand_scale", expandScale, 1.1F),
                                         PropertyValuesHolder.ofFloat("move_scale", 0.0F, 1.0F));
-                                AnimatorUtil.loadInterpolator(context, 34078893).ifPresent(animator::setInterpolator);
+                                AnimatorUtil.getInterpolator(context, 34078893).ifPresent(animator::setInterpolator);
                                 animator.setDuration(250L);
-                                animator.addUpdateListener(new FloatViewUpdateListener(manager));
-                                animator.addListener(new AnimatorUtil.ExpandAnimatorListener(animator, manager));
+                                animator.addUpdateListener(new FloatExpandAnimListener(manager));
+                                animator.addListener(new AnimatorUtil.FloatViewRefreshListener(animator, manager));
                                 expandAnimator = Optional.of(animator);
                             }
                             manager.expandAnimator = expandAnimator;
@@ -431,9 +434,9 @@ public final class DragEventListener implements View.OnDragListener {
                     manager.updateDragState(dragEvent);
                     // A drag that started from the float view hides the view on exit and marks a
                     // revoke as pending.
-                    if (manager.isDragFromTransfer) {
+                    if (manager.isDragLocked) {
                         AppLog.logDebug("FloatUiManager", "drag from transfer");
-                        manager.hideFloatView(0, false);
+                        manager.onHide(0, false);
                         manager.isRevokePending = true;
                     }
                     if (manager.isRevokePending && manager.uiHandler.hasCallbacks(manager.revokeRunnable)) {

@@ -16,7 +16,7 @@ public final /* synthetic */ class ExpandAnimatorCanceller implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Animator animator = (Animator) obj;
-        boolean z = ExpandViewManager.hasPopupMenu;
+        boolean z = ExpandViewManager.hasHwPopupMenu;
         if (animator.isRunning()) {
             AppLog.logDebug("ExpandViewManager", "clearAnimator, is showing, cancel it");
             animator.cancel();

@@ -15,6 +15,6 @@ public final class ExpandCancelListener implements DialogInterface.OnCancelListe
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        expandViewManager.onDialogCancel(position);
+        expandViewManager.writeAndReport(position);
     }
 }

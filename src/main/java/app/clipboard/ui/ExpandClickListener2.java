@@ -17,6 +17,6 @@ public final class ExpandClickListener2 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        owner.quitMultiSelect();
+        owner.exitMultiSelect();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.drag.ReportUtil;
 import app.drag.UiUtil;
+import app.dragdrop.manager.DragDropManager;
 import app.log.AppLog;
 
 /**
@@ -33,34 +34,34 @@ public final class ExpandDragListener implements View.OnDragListener {
                 // Marks that this view saw the start. Exit events are ignored before this and
                 // again after the drag ends.
                 manager.isReceiveDragStart = true;
-                manager.dragStartTime = System.currentTimeMillis();
+                manager.exitTimestamp = System.currentTimeMillis();
                 AppLog.logDebug(TAG, "handleOnDragStarted");
-                manager.updateDragState(true);
+                DragDropManager.InstanceHolder.instance.isDragInProgress = true;
                 if (!manager.hasStartDrag) {
-                    manager.prepareDrag();
+                    manager.setClipItemTouchLock(true);
                 }
                 // Set at the start of every drag. If it is false again at the end, the expand view
                 // is removed and the side bar is kept.
-                UiUtil.isRevokeTriggered = true;
-                manager.contentView.setVisibility(View.GONE);
+                UiUtil.initialized = true;
+                manager.backgroundWindowView.setVisibility(View.GONE);
                 // -1 means no location has arrived yet, so the first ACTION_DRAG_LOCATION records
                 // the start point.
-                manager.dragStartX = -1.0F;
-                manager.dragStartY = -1.0F;
+                manager.touchDownX = -1.0F;
+                manager.touchDownY = -1.0F;
                 break;
             case DragEvent.ACTION_DRAG_LOCATION:
-                if (manager.dragStartX == -1.0F) {
-                    manager.dragStartX = dragEvent.getX();
-                    manager.dragStartY = dragEvent.getY();
+                if (manager.touchDownX == -1.0F) {
+                    manager.touchDownX = dragEvent.getX();
+                    manager.touchDownY = dragEvent.getY();
                 }
-                manager.dragLastX = dragEvent.getX();
-                manager.dragLastY = dragEvent.getY();
+                manager.lastTouchX = dragEvent.getX();
+                manager.lastTouchY = dragEvent.getY();
                 break;
             case DragEvent.ACTION_DROP:
                 // While the drag animator runs, returning false reports the drop as not accepted,
                 // and the end handling waits for ACTION_DRAG_ENDED.
-                if (manager.dragAnimator.isPresent() && manager.dragAnimator.get().isRunning()) {
-                    ReportUtil.updateDragStatus(0);
+                if (manager.hideAnimator.isPresent() && manager.hideAnimator.get().isRunning()) {
+                    ReportUtil.reportRevoke(0);
                     isHandled = false;
                     break;
                 }
@@ -70,76 +71,60 @@ public final class ExpandDragListener implements View.OnDragListener {
                 // event that follows it. Steps that must run once are therefore guarded by the
                 // action.
                 AppLog.logDebug(TAG, "handleOnDragEnded");
-                manager.contentView.setVisibility(View.VISIBLE);
-                manager.restoreViewState();
+                manager.backgroundWindowView.setVisibility(View.VISIBLE);
+                (manager.isClipboardMode ? manager.clipboardAdapter : manager.isFirstView() ? manager.dataAdapter : manager.groupAdapter).restoreThumbAlpha();
                 // A drag that stayed within touch slop of its first location counts as a press.
-                // The active adapter (filter, list or grid) then enters multi-select at its
-                // selected position.
-                boolean isMoved = Math.abs(manager.dragStartX - manager.dragLastX) > manager.touchSlop
-                        || Math.abs(manager.dragStartY - manager.dragLastY) > manager.touchSlop;
+                // The list then enters multi-select with the dragged group selected.
+                boolean isMoved = Math.abs(manager.touchDownX - manager.lastTouchX) > manager.touchSlop
+                        || Math.abs(manager.touchDownY - manager.lastTouchY) > manager.touchSlop;
                 if (!isMoved) {
                     AppLog.logInfo(TAG, "drag end and enter multi");
-                    if (!manager.dataAdapter.isMultiSelectMode) {
-                        boolean isFilterMode = manager.isFilterMode;
-                        if (!isFilterMode || !manager.filterAdapter.isMultiSelectMode) {
-                            DataAdapter adapter;
-                            if (isFilterMode) {
-                                DataAdapter filterAdapter = manager.filterAdapter;
-                                filterAdapter.enterMultiSelectMode(filterAdapter.selectedPosition);
-                                adapter = manager.filterAdapter;
-                            } else if (manager.isListMode()) {
-                                DataAdapter dataAdapter = manager.dataAdapter;
-                                dataAdapter.enterMultiSelectMode(dataAdapter.selectedPosition);
-                                adapter = manager.dataAdapter;
-                            } else {
-                                GridDataAdapter gridAdapter = manager.gridAdapter;
-                                gridAdapter.enterMultiSelectMode(gridAdapter.selectedPosition);
-                                adapter = manager.gridAdapter;
-                            }
-                            adapter.refreshData();
-                            manager.switchMode(0);
+                    if (!manager.dataAdapter.selectMode) {
+                        ClipExpandAdapter dataAdapter = manager.dataAdapter;
+                        if (dataAdapter.draggedItem != null) {
+                            dataAdapter.addSelectedItem(dataAdapter.draggedItem);
                         }
+                        manager.enterMultiSelect(0);
                     }
                 }
                 if (manager.hasStartDrag) {
                     // A drop only reports status 1. The end event clears the drag flag and the
                     // report counters.
                     if (action == DragEvent.ACTION_DROP) {
-                        ReportUtil.updateDragStatus(1);
+                        ReportUtil.reportRevoke(1);
                     }
                     if (action == DragEvent.ACTION_DRAG_ENDED) {
                         manager.hasStartDrag = false;
-                        manager.updateDragState(false);
-                        ReportUtil.updateDragStatus(0);
-                        ReportUtil.isDragReported = false;
-                        ReportUtil.dragCount = 0;
+                        DragDropManager.InstanceHolder.instance.isDragInProgress = false;
+                        ReportUtil.reportRevoke(0);
+                        ReportUtil.sReported = false;
+                        ReportUtil.sRevokeCount = 0;
                     }
                 }
                 if (manager.isRevokeDrag) {
                     manager.isRevokeDrag = false;
-                    manager.isDragInExpandView = false;
-                    manager.isExpandViewExited = false;
-                    manager.isSideBarExited = false;
-                    manager.revokeState = 5;
+                    manager.isReceiveEnter = false;
+                    manager.isDragLeaving = false;
+                    manager.isHideAfterDrag = false;
+                    manager.dragEvent = 5;
                 }
-                if (!UiUtil.isRevokeTriggered) {
+                if (!UiUtil.initialized) {
                     AppLog.logInfo(TAG,
                             "If revoke is not triggered and drop on the side bar, removed the expand view and retain the float view side bar.");
-                    UiUtil.isRevokeTriggered = true;
-                    manager.removeExpandView();
+                    UiUtil.initialized = true;
+                    manager.detachExpandView();
                 } else {
                     if (action == DragEvent.ACTION_DRAG_ENDED) {
                         AppLog.logDebug(TAG, "showExpandViewInDrag");
-                        (manager.isFilterMode ? manager.filterAdapter
-                                : manager.isListMode() ? manager.dataAdapter : manager.gridAdapter).refreshData();
-                        manager.setInDrag(false);
+                        manager.updateItem();
+                        manager.setClipItemTouchLock(false);
                     }
                     // A pending hide is consumed here, so it is sent at most once per drag.
-                    if (manager.isPendingHide) {
-                        Message.obtain(manager.handler, 46, Boolean.FALSE).sendToTarget();
-                        manager.isPendingHide = false;
+                    if (manager.hasPendingHide) {
+                        Message.obtain(manager.mainHandler, 46, Boolean.FALSE).sendToTarget();
+                        manager.hasPendingHide = false;
                     } else {
-                        Message.obtain(manager.handler, 48, Boolean.TRUE).sendToTarget();
+                        Message.obtain(manager.mainHandler, 48, Boolean.TRUE).sendToTarget();
                     }
                 }
                 // Cleared last, so an ACTION_DRAG_EXITED arriving after the drag no longer acts.
@@ -152,11 +137,11 @@ public final class ExpandDragListener implements View.OnDragListener {
                 if (!manager.isRevokeDrag) {
                     break;
                 }
-                manager.isDragInExpandView = true;
-                manager.isExpandViewExited = false;
-                manager.isSideBarExited = false;
-                if (manager.handler.hasCallbacks(manager.hideRunnable)) {
-                    manager.handler.removeCallbacks(manager.hideRunnable);
+                manager.isReceiveEnter = true;
+                manager.isDragLeaving = false;
+                manager.isHideAfterDrag = false;
+                if (manager.mainHandler.hasCallbacks(manager.hideRunnable)) {
+                    manager.mainHandler.removeCallbacks(manager.hideRunnable);
                 }
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
@@ -164,15 +149,15 @@ public final class ExpandDragListener implements View.OnDragListener {
                     AppLog.logDebug(TAG, "handleOnDragExited: has start drag: " + manager.hasStartDrag
                             + ", mIsRevokeDrag: " + manager.isRevokeDrag);
                     if (manager.isRevokeDrag) {
-                        manager.isDragInExpandView = false;
-                        manager.isExpandViewExited = true;
+                        manager.isReceiveEnter = false;
+                        manager.isDragLeaving = true;
                         AppLog.logInfo(TAG, "receive expand view exit and wait side bar exit, post hide runnable.");
                         // The 100 ms delay gives a re-entry time to cancel the hide.
-                        manager.handler.postDelayed(manager.hideRunnable, 100L);
+                        manager.mainHandler.postDelayed(manager.hideRunnable, 100L);
                         break;
                     }
                     if (manager.hasStartDrag) {
-                        manager.onDragExitExpandView();
+                        manager.hideExpandViewInDrag();
                     }
                 }
                 break;

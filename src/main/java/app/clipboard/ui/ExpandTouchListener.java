@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  */
 public final class ExpandTouchListener implements View.OnTouchListener {
-    public final DataAdapter expandView;
+    public final ClipExpandAdapter expandView;
 
     public final int position;
 
     public final RecyclerView.ViewHolder dragItem;
 
-    public ExpandTouchListener(DataAdapter expandView, RecyclerView.ViewHolder dragItem, int position) {
+    public ExpandTouchListener(ClipExpandAdapter expandView, RecyclerView.ViewHolder dragItem, int position) {
         this.expandView = expandView;
         this.dragItem = dragItem;
         this.position = position;

@@ -29,12 +29,12 @@ public final class ExpandTouchListener2 implements View.OnTouchListener {
             Context context = manager.context;
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
-            int padding = UiUtil.getWindowPadding(context);
+            int padding = UiUtil.getExpandViewWindowExtend(context);
             // The expand view sits inside the window, inset by the padding on each side. A touch
             // outside that rectangle, or ACTION_OUTSIDE, closes the view only when it is expanded.
-            if ((!new Rect(padding, padding, UiUtil.getExpandViewWidth(context) + padding,
-                    UiUtil.getExpandViewHeight(context) + padding).contains(x, y)
-                    || motionEvent.getActionMasked() == MotionEvent.ACTION_OUTSIDE) && manager.isExpanded()) {
+            if ((!new Rect(padding, padding, UiUtil.getExpandContentViewWidth(context) + padding,
+                    UiUtil.getExpandContentViewHeight(context) + padding).contains(x, y)
+                    || motionEvent.getActionMasked() == MotionEvent.ACTION_OUTSIDE) && manager.isVisibleAndOpaque()) {
                 Context expandContext = manager.context;
                 // Touches close to the screen edges are not treated as clicks outside.
                 boolean isNearEdge = motionEvent.getRawY() + UiUtil.dpToPx(18) > UiUtil.getScreenHeight(expandContext)
@@ -44,9 +44,9 @@ public final class ExpandTouchListener2 implements View.OnTouchListener {
                 // inside them are not consumed.
                 if (!isNearEdge) {
                     AppLog.logInfo("ExpandViewManager", "Click outside");
-                    manager.lastClickOutsideTime = System.currentTimeMillis();
-                    manager.onClickOutside();
-                    manager.closeExpandView();
+                    manager.exitTimestamp = System.currentTimeMillis();
+                    manager.dismissDialogs();
+                    manager.destroyUIAndShowFloatView();
                     // Returning true consumes the touch that closed the view.
                     return true;
                 }

@@ -13,9 +13,9 @@ import java.util.Objects;
  *
  */
 public final class ExpandTouchListener3 implements View.OnTouchListener {
-    public final ExpandViewManager.TouchState state;
+    public final ExpandViewManager.RecyclerViewNestedListener state;
 
-    public ExpandTouchListener3(ExpandViewManager.TouchState touchState) {
+    public ExpandTouchListener3(ExpandViewManager.RecyclerViewNestedListener touchState) {
         this.state = touchState;
     }
 
@@ -39,7 +39,7 @@ public final class ExpandTouchListener3 implements View.OnTouchListener {
                     // A vertical move larger than the touch slop clears the selection.
                     if (Math.abs(state.slideStartX - y2)
                         > UiUtil.getTouchSlop(state.expandViewManager.context)) {
-                        state.expandViewManager.clearSelectedItems();
+                        state.expandViewManager.resetCurrentAdapterState();
                     }
                     break;
                 case MotionEvent.ACTION_UP:
@@ -61,19 +61,19 @@ public final class ExpandTouchListener3 implements View.OnTouchListener {
                         AppLog.logInfo("ExpandViewManager",
                             "HwRecyclerView self over scroll triggers onTouchUpOverScroll.");
                         if (manager.dataAdapter != null) {
-                            DataAdapter adapter = manager.dataAdapter;
+                            ClipExpandAdapter adapter = manager.dataAdapter;
                             adapter.loadHistoryData();
                             manager.updateItemDecorations();
                             adapter = manager.dataAdapter;
-                            adapter.touchHelper.reset();
+                            adapter.longClickTimer.cancelLongClick();
                         }
                     } else if (manager.dataManager.getRecentGroupCount() == 0 && startX - y >= threshold) {
                         AppLog.logInfo("ExpandViewManager", "MotionEvent touching up triggers onTouchUpOverScroll.");
                         if (manager.dataAdapter != null) {
-                            DataAdapter adapter = manager.dataAdapter;
+                            ClipExpandAdapter adapter = manager.dataAdapter;
                             adapter.loadHistoryData();
                             manager.updateItemDecorations();
-                            manager.dataAdapter.touchHelper.reset();
+                            manager.dataAdapter.longClickTimer.cancelLongClick();
                         }
                     } else {
                         AppLog.logInfo("ExpandViewManager", "Touching up does not trigger onTouchUpOverScroll");

@@ -15,6 +15,6 @@ public final class ExpandViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click builds a new confirm action bound to this manager for the delete dialog.
-        expandViewManager.showDeleteDialog(new DeleteConfirmAction(expandViewManager));
+        expandViewManager.showDeleteDialog(new ConfirmClickListener(expandViewManager));
     }
 }

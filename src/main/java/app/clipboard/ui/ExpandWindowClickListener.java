@@ -16,6 +16,6 @@ public final class ExpandWindowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click builds a fresh window-delete action bound to this manager for the dialog.
-        expandViewManager.showDeleteDialog(new WindowDeleteConfirmAction(expandViewManager));
+        expandViewManager.showDeleteDialog(new ReportDialogClickListener(expandViewManager));
     }
 }

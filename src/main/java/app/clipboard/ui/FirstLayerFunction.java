@@ -22,7 +22,7 @@ public final class FirstLayerFunction implements Function {
     @Override
     public final Object apply(Object object) {
         LayerDrawable it = (LayerDrawable) object;
-        int defaultAlpha = FastDeleteSmallCircleView.SmallCircleAlphaProperty.DEFAULT_ALPHA;
+        int defaultAlpha = FastDeleteSmallCircleView.SmallCircleAlphaProperty.defaultAlpha;
         return it.getDrawable(0);
     }
 }

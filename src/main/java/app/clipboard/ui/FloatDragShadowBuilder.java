@@ -27,13 +27,13 @@ public class FloatDragShadowBuilder extends View.DragShadowBuilder {
         // The shadow is 5 percent larger to match the scale in onDrawShadow. For example, 200 x 80
         // becomes 210 x 84.
         outShadowSize.set((int) (container.getWidth() * 1.05F), (int) (container.getHeight() * 1.05F));
-        Point touchPoint = manager.touchPoint;
+        Point touchPoint = manager.downPoint;
         // Without a touch point, the superclass touch point is kept, which is the centre of the
         // shadow.
         if (touchPoint == null) {
             AppLog.logWarn("FloatUiManager", "touch point is null, cannot calculate out shadow touch point");
         } else {
-            int[] shadowOffset = UiUtil.calculateShadowTouchPoint(manager.context, manager.floatView, outShadowSize,
+            int[] shadowOffset = UiUtil.getDragViewPosition(manager.context, manager.floatView, outShadowSize,
                     touchPoint, manager.touchOffset);
             int offsetX = shadowOffset[0];
             int offsetY = shadowOffset[1];

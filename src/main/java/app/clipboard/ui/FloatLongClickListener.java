@@ -39,12 +39,12 @@ public final class FloatLongClickListener implements View.OnLongClickListener {
             return false;
         }
         boolean isRecentEmpty = owner.dragItemManager.isRecentEmpty();
-        if (isRecentEmpty || owner.dragItemManager.dragDropData == null) {
+        if (isRecentEmpty || owner.dragItemManager.combinedDragData == null) {
             String warnStr = "handleOnLongClick error, the drag drop data is empty.";
             AppLog.warnTagged("FloatUiManager", warnStr);
             return false;
         }
-        if (!owner.dragItemManager.dragDropData.isProcessed()) {
+        if (!owner.dragItemManager.combinedDragData.isProcessed()) {
             String warnStr = "handleOnLongClick error, the drag drop data is processing.";
             AppLog.warnTagged("FloatUiManager", warnStr);
             ToastUtils.showLongToast(TipsUtils.appContext.getString(R.string.file_is_copying_toast));
@@ -86,7 +86,7 @@ public final class FloatLongClickListener implements View.OnLongClickListener {
             } else {
                 String stateStr = "float view start drag and drop.";
                 AppLog.logDebug("FloatUiManager", stateStr);
-                DragData combinedData = owner.dragItemManager.dragDropData;
+                DragData combinedData = owner.dragItemManager.combinedDragData;
                 if (combinedData == null || combinedData.isEmpty()) {
                     String errorStr = "startDragAndDrop error, the combined drag drop data is null.";
                     AppLog.logWarn("FloatUiManager", errorStr);

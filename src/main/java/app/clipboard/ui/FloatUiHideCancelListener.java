@@ -21,7 +21,7 @@ public final class FloatUiHideCancelListener implements Consumer<Animator> {
         // current position.
         if (animator.isRunning()) {
             animator.cancel();
-            floatUiManager.updateFloatState(true, floatUiManager.getFloatPosition());
+            floatUiManager.setFloatViewStatus(true, floatUiManager.isLeftSide());
         }
     }
 }

@@ -30,10 +30,10 @@ public final class FloatViewClickListener implements View.OnClickListener {
             self.isShowHideAnimating = true;
             self.hasPendingShow = true;
             boolean isLeftSide = self.isLeftSide();
-            Handler handler = isLeftSide ? self.mainHandler : self.mainHandler;
+            Handler handler = isLeftSide ? self.uiHandler : self.uiHandler;
             int msgId = isLeftSide ? 21 : 22;
             Message.obtain(handler, msgId, Long.valueOf(self.lastUpTime)).sendToTarget();
-            ReportUtil.reportDragResult(true, self.dragItemManager.getDragItemType());
+            ReportUtil.reportDragResult(true, self.dragItemManager.getTotalItemCount());
         }
 
         // Covers the near-zero case the first branch refused. The float view is removed and
@@ -41,10 +41,10 @@ public final class FloatViewClickListener implements View.OnClickListener {
         if (self.isNearZeroOffset()) {
             self.removeFloatView();
             boolean isLeftSide2 = self.isLeftSide();
-            Handler handler2 = isLeftSide2 ? self.mainHandler : self.mainHandler;
+            Handler handler2 = isLeftSide2 ? self.uiHandler : self.uiHandler;
             int msgId2 = isLeftSide2 ? 10 : 9;
             Message.obtain(handler2, msgId2).sendToTarget();
-            ReportUtil.reportDragResult(true, self.dragItemManager.getDragItemType());
+            ReportUtil.reportDragResult(true, self.dragItemManager.getTotalItemCount());
         }
 
         // Animators are cancelled on every click, whichever branch ran.

@@ -13,7 +13,7 @@ public final class FloatViewDialogCancelListener implements DialogInterface.OnCa
         // Same as the OK path: clears the dialog flag, then rechecks the position with the stored
         // event.
         DialogUtils.isDialogShowing = false;
-        view.checkAndAdjustPosition(event);
+        view.adjustPositionByVelocity(event);
     }
 
     public FloatViewDialogCancelListener(FloatView mView, MotionEvent mEvent) {

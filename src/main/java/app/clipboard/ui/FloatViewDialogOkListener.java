@@ -12,7 +12,7 @@ public final class FloatViewDialogOkListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // Clears the dialog flag first, then rechecks the view position with the stored event.
         DialogUtils.isDialogShowing = false;
-        view.checkAndAdjustPosition(event);
+        view.adjustPositionByVelocity(event);
     }
 
     public FloatViewDialogOkListener(FloatView mView, MotionEvent mEvent) {

@@ -16,6 +16,6 @@ public final class FolderTransferTipsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.showToast(R.string.folder_transfer_tips);
+        ToastUtils.showToastResId(R.string.folder_transfer_tips);
     }
 }

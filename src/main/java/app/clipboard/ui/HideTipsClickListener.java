@@ -22,7 +22,7 @@ public final class HideTipsClickListener implements DialogInterface.OnClickListe
         FloatView floatView = this.floatView;
         // The choice is stored in global settings only when remember is checked, which needs the
         // secure settings write permission. The float view is removed either way.
-        if (DialogUtils.isRememberChoice) {
+        if (DialogUtils.rememberChoice) {
             Settings.Global.putInt(
                     floatView.context.getContentResolver(), "super_hub_close_tips", 1);
         }

@@ -29,12 +29,12 @@ public class HistoryDataAdapter extends ClipExpandAdapter {
             return displayData;
         }
 
-        if (dataModel.historyGroups == null) {
+        if (dataModel.historyClipDataGroups == null) {
             return displayData;
         }
         // Returns a copy, so changes the caller makes to the list do not touch the model's history
         // groups.
-        return new ArrayList<>(dataModel.historyGroups);
+        return new ArrayList<>(dataModel.historyClipDataGroups);
     }
 
     @Override
@@ -60,19 +60,19 @@ public class HistoryDataAdapter extends ClipExpandAdapter {
      *
      * @return the number of history groups, 0 if there are none
      */
-    public int getHistoryClipDataCount() {
+    public int getClipboardItemCount() {
         if (dataModel == null) {
             return 0;
         }
-        if (dataModel.historyGroups == null) {
+        if (dataModel.historyClipDataGroups == null) {
             AppLog.logWarn("DataManager", "getHistoryClipDataCount groups is null.");
             return 0;
         }
-        return dataModel.historyGroups.size();
+        return dataModel.historyClipDataGroups.size();
     }
 
     @Override
-    public DragData getMergedSelectedData() {
+    public DragData mergeSelectedItems() {
         DragData mergedData = null;
         // Walks the items in display order and merges only the first item of each selected group.
         // Returns null when nothing is selected.

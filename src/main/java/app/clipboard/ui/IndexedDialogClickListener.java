@@ -11,7 +11,7 @@ public final /* synthetic */ class IndexedDialogClickListener implements DialogI
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        this.view.closeWithReport(this.index);
+        this.view.writeAndReport(this.index);
     }
 
     public /* synthetic */ IndexedDialogClickListener(ExpandViewManager expandViewManager, int i) {

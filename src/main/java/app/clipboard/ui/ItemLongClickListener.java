@@ -16,7 +16,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         // the cast fails.
         return adapter.touchLocked
                 ? false
-                : adapter.handleOnLongClick(((DragItem) item).contentView, position, groupId);
+                : adapter.handleOnLongClick(((ItemViewHolder) item).itemView, position, groupId);
     }
 
     public final ClipExpandAdapter adapter;

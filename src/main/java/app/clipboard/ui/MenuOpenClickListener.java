@@ -26,7 +26,7 @@ public final class MenuOpenClickListener implements View.OnClickListener {
         PopupMenu popup = null;
         // Uses the extended popup menu when it is available, otherwise the platform PopupMenu.
         // Both anchor to menu_attach.
-        if (ExpandViewManager.hasPopupMenu) {
+        if (ExpandViewManager.hasHwPopupMenu) {
             popup = new HwPopupMenu(wrapper, mView2);
         } else {
             popup = new PopupMenu(wrapper, mView2);

@@ -37,15 +37,20 @@ public class NotificationViewManager {
     public long mLastNotifyTime;
 
     /**
+     * Items finished when the progress notification was last updated.
+     */
+    public int progress;
+
+    /**
      * 用于标识是否显示过传输结果
      */
-    public boolean isResultShown = false;
+    public boolean resultShown = false;
 
     /**
      * 远端设备
      */
     public final DeviceConnectManager remoteDevice =
-        DragDropManager.InstanceHolder.INSTANCE.deviceConnectManager;
+        DragDropManager.InstanceHolder.instance.deviceConnectManager;
 
     public NotificationManager mNotificationManager;
 
@@ -59,7 +64,7 @@ public class NotificationViewManager {
 
     /**
      * Sends a broadcast to NotificationReceiver that carries the transfer counts; the third
-     * argument is passed to getBroadcast as its flags. Request code 0 and the same component mean
+     * argument, made immutable, is passed to getBroadcast as its flags. Request code 0 and the same component mean
      * every call maps to one PendingIntent, so FLAG_UPDATE_CURRENT replaces the extras of the
      * earlier one.
      */
@@ -72,7 +77,7 @@ public class NotificationViewManager {
         intent.putExtra("dialog_type", dialogType);
         intent.putExtra("failed_type", reason);
         TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
-        int existCount = session.dragDropTotalCount;
+        int existCount = session.totalCount;
         int finishCount = session.getSuccessCount();
         intent.putExtra("total_count", existCount);
         // Type 1 (progress) reports the finished count, and every other type reports the success
@@ -85,7 +90,7 @@ public class NotificationViewManager {
         }
         intent.putExtra("failed_count", existCount - finishCount);
         intent.putExtra("device_name", getDeviceName());
-        return PendingIntent.getBroadcast(TipsUtils.appContext, 0, intent, pendingIntent);
+        return PendingIntent.getBroadcast(TipsUtils.appContext, 0, intent, pendingIntent | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -139,7 +144,7 @@ public class NotificationViewManager {
      */
     public void showFailedNotification(int reason, int sendSuccessCount) {
         // Set before anything else, even when no notification can be shown.
-        isResultShown = true;
+        resultShown = true;
         String reasonStr;
         boolean isSendFailedReasonSpaceNotEnough = reason == 34;
         initNotificationManager();
@@ -194,7 +199,7 @@ public class NotificationViewManager {
             // Id 1 is shared by the progress and result notifications and by removeNotification.
             mNotificationManager.notify(1, notification);
         } else {
-            DragDropManager.InstanceHolder.INSTANCE.workerHandler.postDelayed(
+            DragDropManager.InstanceHolder.instance.workHandler.postDelayed(
                 new ResultNotificationRunnable(this, notification), 1000L);
         }
     }
@@ -227,18 +232,18 @@ public class NotificationViewManager {
         TransferDialogManager progressDialog = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
         if (progressDialog.isDialogShowing()) {
             AppLog.logInfo(TAG, "Transfer dialog is show, update dialog");
-            if (progressDialog.mContext == null) {
+            if (progressDialog.context == null) {
                 AppLog.logWarn("TransferDialogManager", "updateProgressData failed, context is null");
             } else {
-                HwProgressBar progressBar = progressDialog.mHwProgressBar;
-                if (progressDialog.mDialog != null && progressBar != null
-                    && progressDialog.mTransferProgress != null) {
+                HwProgressBar progressBar = progressDialog.progressBar;
+                if (progressDialog.alertDialog != null && progressBar != null
+                    && progressDialog.progressText != null) {
                     // total > 0 avoids division by zero. With current 3, total 12 and max 100, the
                     // bar shows 25.
                     if (total > 0 && currentProgress <= total) {
                         progressBar.setProgress((int) ((float) currentProgress / total * progressBar.getMax()));
-                        progressDialog.mTransferProgress.setText(
-                            progressDialog.getProgressText(total, currentProgress));
+                        progressDialog.progressText.setText(
+                            progressDialog.formatProgress(total, currentProgress));
                     } else {
                         AppLog.warnTagged("TransferDialogManager",
                             "total count invalid or finish count is over total count");
@@ -251,6 +256,16 @@ public class NotificationViewManager {
         }
         // Read by showResultNotification to decide whether to delay the result.
         mLastNotifyTime = System.currentTimeMillis();
+        progress = currentProgress;
+    }
+
+    /**
+     * Returns the finished count of the last progress update.
+     *
+     * @return the count
+     */
+    public int getProgress() {
+        return progress;
     }
 
     /**

@@ -2,30 +2,30 @@ package app.clipboard.ui;
 
 import app.log.AppLog;
 
-import c.e.i.l.b.d_2;
+import app.widget.scroll.OverScrollListener;
 
-public class OverScrollCallback implements d_2 {
-    public final ExpandViewManager.TouchState owner;
+public class OverScrollCallback implements OverScrollListener {
+    public final ExpandViewManager.RecyclerViewNestedListener owner;
 
-    public OverScrollCallback(ExpandViewManager.TouchState owner) {
+    public OverScrollCallback(ExpandViewManager.RecyclerViewNestedListener owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         AppLog.logDebug("ExpandViewManager", "onOverScrollEnd");
         owner.recyclerView.setOverScroll(false);
     }
 
     @Override
-    public void b() {
+    public void onStart() {
         AppLog.logDebug("ExpandViewManager", "onOverScrollStart");
         // Overscroll stays on until the end callback turns it off.
         owner.recyclerView.setOverScroll(true);
     }
 
     @Override
-    public void c(float f) {
+    public void onProgress(float f) {
         // The cast truncates toward zero, so 12.9 becomes 12 and -3.7 becomes -3.
         owner.slideStartY = (int) f;
     }

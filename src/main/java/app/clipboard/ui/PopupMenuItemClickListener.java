@@ -14,7 +14,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
     public boolean onMenuItemClick(MenuItem item) {
         // Every item goes to the same handler without the clicked item, and the click is always
         // reported consumed.
-        expandViewManager.handleMenuItemClick();
+        expandViewManager.enterMultiSelect(1);
         return true;
     }
 }

@@ -10,7 +10,7 @@ public final /* synthetic */ class PrimaryActionClickListener implements View.On
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.expandManager.clipboardAdapter.onActionClick();
+        this.expandManager.clipboardAdapter.toggleSelectAll();
     }
 
     public /* synthetic */ PrimaryActionClickListener(ExpandViewManager expandViewManager) {

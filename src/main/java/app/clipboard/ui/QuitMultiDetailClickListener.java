@@ -22,25 +22,25 @@ public final class QuitMultiDetailClickListener implements View.OnClickListener 
         ExpandViewManager manager = expandViewManager;
         // This copies the selection before selectedItems is cleared below, so the snapshot
         // survives the reset.
-        manager.lastSelectedItems = new HashSet<>(manager.multiDetailAdapter.selectedItems);
+        manager.lastSelectedItems = new HashSet<>(manager.groupAdapter.selectedKeys);
         // Once set, the flag stays true because |= never clears it.
-        manager.isSelectionChanged |= manager.hasSelectionChanged();
+        manager.hasSelectionChanged |= manager.isDetailSelectionChanged();
         AppLog.logInfo("ExpandViewManager", "quitMultiDetail");
-        manager.currentMode = manager.isHistoryMode() ? 3 : 2;
-        manager.multiDetailView.setVisibility(View.INVISIBLE);
-        manager.mainContentView.setVisibility(View.VISIBLE);
-        manager.refreshView();
+        manager.expandViewState = manager.isLeftSide() ? 3 : 2;
+        manager.groupDetailLayout.setVisibility(View.INVISIBLE);
+        manager.recentClipDataDisplayLayout.setVisibility(View.VISIBLE);
+        manager.updateItem();
         // The group entry in the history list is checked only when every detail item is selected,
         // and unchecked otherwise.
-        if (manager.multiDetailAdapter.isAllSelected()) {
+        if (manager.groupAdapter.isAllSelected()) {
             AppLog.logInfo("ExpandViewManager", "add select all");
-            manager.historyAdapter.checkedItems.add(manager.multiDetailAdapter.groupItem);
+            manager.dataAdapter.selectedItems.add(manager.groupAdapter.detailData);
         } else {
             AppLog.logInfo("ExpandViewManager", "remove select all");
-            manager.historyAdapter.checkedItems.remove(manager.multiDetailAdapter.groupItem);
+            manager.dataAdapter.selectedItems.remove(manager.groupAdapter.detailData);
         }
-        manager.multiDetailAdapter.selectedItems.clear();
-        manager.multiDetailAdapter.checkedItems.clear();
-        manager.historyAdapter.observable.notifyChanged();
+        manager.groupAdapter.selectedItems.clear();
+        manager.groupAdapter.selectedKeys.clear();
+        manager.dataAdapter.notifyDataSetChanged();
     }
 }

@@ -15,8 +15,8 @@ public final /* synthetic */ class ReportDialogClickListener implements DialogIn
         ExpandViewManager expandViewManager = this.expandManager;
         // This reads the selected count and state, so it must run before the selected items are
         // deleted.
-        ReportUtil.reportDropState(expandViewManager.clipboardAdapter.getSelectedCount(), expandViewManager.isFirstView() ? 1 : 2, expandViewManager.getSelectionState());
-        expandViewManager.deleteSelectedItems();
+        ReportUtil.reportDropState(expandViewManager.clipboardAdapter.mergeSelectedItems(), expandViewManager.isFirstView() ? 1 : 2, expandViewManager.getSelectionState());
+        expandViewManager.deleteItem();
         expandViewManager.exitClipboardMultiSelect();
     }
 

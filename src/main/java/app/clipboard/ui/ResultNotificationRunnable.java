@@ -24,6 +24,6 @@ public final class ResultNotificationRunnable implements Runnable {
         AppLog.logInfo("NotificationViewManager", "showResultNotification delay one second");
         // The notification id is always 1, so each result replaces the earlier notification with
         // that id rather than adding another.
-        notificationManager.notificationManager.notify(1, notification);
+        notificationManager.mNotificationManager.notify(1, notification);
     }
 }

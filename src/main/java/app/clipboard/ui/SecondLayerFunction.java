@@ -19,7 +19,7 @@ public final class SecondLayerFunction implements Function {
     @Override
     public final Object apply(Object object) {
         LayerDrawable it = (LayerDrawable) object;
-        int defaultAlpha = FastDeleteSmallCircleView.SmallCircleAlphaProperty.DEFAULT_ALPHA;
+        int defaultAlpha = FastDeleteSmallCircleView.SmallCircleAlphaProperty.defaultAlpha;
         return it.getDrawable(1);
     }
 }

@@ -10,7 +10,7 @@ public final /* synthetic */ class SecondaryActionClickListener implements View.
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.expandManager.dataAdapter.onActionClick();
+        this.expandManager.dataAdapter.toggleSelectAll();
     }
 
     public /* synthetic */ SecondaryActionClickListener(ExpandViewManager expandViewManager) {

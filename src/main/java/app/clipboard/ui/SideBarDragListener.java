@@ -37,12 +37,12 @@ public final class SideBarDragListener implements View.OnDragListener {
             case DragEvent.ACTION_DROP:
                 // A queued revoke means the drop came within 500 ms of entering. Cancel the
                 // revoke, clear the flag, report 0, and return false.
-                if (sideBarManager.handler.hasCallbacks(sideBarManager.revokeDropRunnable)) {
+                if (sideBarManager.handler.hasCallbacks(sideBarManager.showRunnable)) {
                     AppLog.logInfo("SideBarManager", "If side bar receive drop event, cancel revoke drop.");
-                    sideBarManager.handler.removeCallbacks(sideBarManager.revokeDropRunnable);
-                    UiUtil.isRevokeDrop = false;
+                    sideBarManager.handler.removeCallbacks(sideBarManager.showRunnable);
+                    UiUtil.initialized = false;
                     Message.obtain(sideBarManager.handler, 48, Boolean.FALSE).sendToTarget();
-                    ReportUtil.reportSideBarDrop(0);
+                    ReportUtil.reportRevoke(0);
                     return false;
                 }
                 // Otherwise the drop counts only while the side bar is being removed and the
@@ -50,7 +50,7 @@ public final class SideBarDragListener implements View.OnDragListener {
                 if (!sideBarManager.isRemoveSideBar || !sideBarManager.isExpandViewAnimEnd) {
                     return false;
                 }
-                ReportUtil.reportSideBarDrop(1);
+                ReportUtil.reportRevoke(1);
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 sideBarManager.handleDragEnded();
@@ -61,13 +61,13 @@ public final class SideBarDragListener implements View.OnDragListener {
                     Message.obtain(sideBarManager.handler, 47, 5).sendToTarget();
                 } else {
                     // The revoke fires only if the drag stays 500 ms without dropping or exiting.
-                    sideBarManager.handler.postDelayed(sideBarManager.revokeDropRunnable, 500L);
+                    sideBarManager.handler.postDelayed(sideBarManager.showRunnable, 500L);
                 }
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
                 // Leaving the bar cancels any pending revoke.
-                if (sideBarManager.handler.hasCallbacks(sideBarManager.revokeDropRunnable)) {
-                    sideBarManager.handler.removeCallbacks(sideBarManager.revokeDropRunnable);
+                if (sideBarManager.handler.hasCallbacks(sideBarManager.showRunnable)) {
+                    sideBarManager.handler.removeCallbacks(sideBarManager.showRunnable);
                 }
                 if (sideBarManager.isRemoveSideBar) {
                     Message.obtain(sideBarManager.handler, 47, 6).sendToTarget();

@@ -7,8 +7,10 @@ import app.log.AppLog;
 import app.tips.util.TipsUtils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,6 +38,17 @@ public class SideBarManager {
     public boolean isAnimating;
 
     /**
+     * True while the side bar is being removed; a drop on it then counts, and entering or leaving
+     * it is told to the station (message 47).
+     */
+    public boolean isRemoveSideBar;
+
+    /**
+     * True once the expand view's show animation has ended.
+     */
+    public boolean isExpandViewAnimEnd;
+
+    /**
      * Marks the side bar shown, sends message 46 with TRUE to the shared handler and ends the
      * animating state. It removes its own pending posts so a second post does not repeat the
      * vibration or the count.
@@ -43,12 +56,12 @@ public class SideBarManager {
     public final Runnable showRunnable = new Runnable() {
         @Override
         public void run() {
-            UiUtil.vibrate(context);
+            UiUtil.vibrate2(context);
             UiUtil.initialized = true;
             Message.obtain(handler, 46, Boolean.TRUE).sendToTarget();
             isVisible = true;
             isAnimating = false;
-            ReportUtil.revokeCount++;
+            ReportUtil.sRevokeCount++;
             handler.removeCallbacks(this);
         }
     };
@@ -82,7 +95,36 @@ public class SideBarManager {
         backGroundLayout.setVisibility(View.GONE);
         sideBarView.setOnDragListener(new SideBarDragListener(this));
         windowManager = TipsUtils.appContext.getSystemService(WindowManager.class);
-        handler = DragDropManager.InstanceHolder.INSTANCE.handler;
+        handler = DragDropManager.InstanceHolder.instance.uiHandler;
+    }
+
+    /**
+     * Adds the side bar, a window the size of the ball, at the edge the ball sits on (message 45).
+     *
+     * @param isRightEdge the value sent with message 45: true puts the bar on the right edge
+     */
+    public void addSideBarView(boolean isRightEdge) {
+        if (sideBarView == null || sideBarView.isAttachedToWindow()) {
+            AppLog.logInfo("SideBarManager", "SideBarView is null or has attached to window.");
+            return;
+        }
+        layoutParams = new WindowManager.LayoutParams(UiUtil.getFloatViewWidth(context),
+                UiUtil.getFloatWindowExpandHeight(context), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
+        layoutParams.gravity = Gravity.START | Gravity.TOP;
+        layoutParams.x = isRightEdge ? UiUtil.getFloatWindowHideRightX(context) : UiUtil.getFloatWindowHideLeftX(context);
+        layoutParams.y = UiUtil.getFloatWindowY(context);
+        AppLog.logInfo("SideBarManager", "addSideBarViewToWindow");
+        UiUtil.addViewSafely(windowManager, sideBarView, layoutParams);
+    }
+
+    /**
+     * A drag ended: a pending revoke is dropped and the side bar leaves the screen.
+     */
+    public void handleDragEnded() {
+        handler.removeCallbacks(showRunnable);
+        removeSideBarView();
     }
 
     /**

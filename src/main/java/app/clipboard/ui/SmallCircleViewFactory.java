@@ -17,6 +17,6 @@ public final class SmallCircleViewFactory implements Supplier {
     @Override
     public Object get() {
         FastDeleteSmallCircleView self = view;
-        return (self.alphaProperty = self.new AlphaProperty());
+        return (self.alphaProperty = self.new SmallCircleAlphaProperty());
     }
 }

@@ -15,7 +15,7 @@ public class ThumbAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         AppLog.logInfo("FloatUiManager", "mThumbContentViewAnimator onAnimationEnd");
-        manager.thumbAnimHelper.playAnimation("success_drag_drop");
+        manager.tipsBubbleHelper.playAnimation("success_drag_drop");
         manager.onFullHide();
     }
 }

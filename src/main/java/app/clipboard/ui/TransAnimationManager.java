@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Optional;
 
 public class TransAnimationManager implements ClipCallback {
-    public static final float[] SHAKE_OFFSETS = {0.0F, 10.0F, -10.0F};
+    public static final float[] THUMB_ROTATIONS = {0.0F, 10.0F, -10.0F};
 
     private static final String TAG = "TransAnimationManager";
 
@@ -69,7 +69,7 @@ public class TransAnimationManager implements ClipCallback {
     public int maxItemCount;
     public Bitmap transBitmap;
     public DragData dataSource;
-    public DragData historyDataSource;
+    public DragData secondaryDataSource;
     public FloatView transView;
     public int itemCount;
     public FloatThumbView thumbView;
@@ -109,7 +109,7 @@ public class TransAnimationManager implements ClipCallback {
     public int scrollOffset;
     public boolean[] expandedFlags;
     public Optional<Bitmap> screenshotBitmap = Optional.empty();
-    public boolean[] selectedFlags;
+    public boolean[] isImageItems;
     public float startX;
     public Optional<ValueAnimator> animatorOptional = Optional.empty();
     public boolean[] foldedFlags;
@@ -126,7 +126,17 @@ public class TransAnimationManager implements ClipCallback {
     public int itemWidth;
     public int layerItemHeight;
     public View[] layerViews;
-    public RelativeLayout.LayoutParams[] layerParams;
+    public RelativeLayout.LayoutParams[] thumbLayoutParams;
+
+    /**
+     * Read by the thumbnail fold listener while the list is at its top: the first thumbnail's
+     * extra travel, and the first line's layout, offset and end margin. The fold setup that
+     * fills them is not in this tree; they keep their defaults.
+     */
+    public int firstThumbTopOffset;
+    public RelativeLayout.LayoutParams firstLineLayoutParams;
+    public int firstLineOffset;
+    public int firstLineTopMargin;
     public int bottomSafeArea;
     public int foldItemWidth;
     public int singleImageHeight;
@@ -176,7 +186,7 @@ public class TransAnimationManager implements ClipCallback {
             AppLog.logWarn(TAG, "Get WindowManager error.");
             return;
         }
-        cacheHolder = DragDropManager.INSTANCE.dataManager;
+        cacheHolder = DragDropManager.InstanceHolder.instance.dataManager;
         expandAnimatorSet = new AnimatorSet();
 
         transStartTime = start;
@@ -397,7 +407,7 @@ public class TransAnimationManager implements ClipCallback {
             sendEndMessage(flag);
         } else {
             DelayedShowRunnable runnable = new DelayedShowRunnable(this, flag);
-            DragDropManager.INSTANCE.uiHandler.postDelayed(runnable, 200L);
+            DragDropManager.InstanceHolder.instance.uiHandler.postDelayed(runnable, 200L);
             bitmapOptional.ifPresent(new TransBitmapConsumer(this, coords, flag, runnable));
         }
     }
@@ -426,7 +436,7 @@ public class TransAnimationManager implements ClipCallback {
             isTransViewShown = false;
 
             long ts = System.currentTimeMillis();
-            WeakHandler handler = DragDropManager.INSTANCE.uiHandler;
+            WeakHandler handler = DragDropManager.InstanceHolder.instance.uiHandler;
             // The message code tells the handler which side the view was on, and the removal time
             // travels as the message object. It is sent only when the view had been shown, and the
             // flag is cleared so it goes out once.
@@ -437,7 +447,7 @@ public class TransAnimationManager implements ClipCallback {
     }
 
     public final void sendEndMessage(boolean status) {
-        WeakHandler handler = DragDropManager.INSTANCE.uiHandler;
+        WeakHandler handler = DragDropManager.InstanceHolder.instance.uiHandler;
         Message message;
         // Unfolded ends send 23 with no payload. Folded ends send 32 with itemCount boxed as the
         // message object.
@@ -495,6 +505,7 @@ public class TransAnimationManager implements ClipCallback {
         AppLog.logInfo(TAG, "add transView");
         if (!transView.isAttachedToWindow()) {
             UiUtil.addViewSafely(windowManager, transView, windowParams);
+            isTransViewShown = true;
         }
     }
 

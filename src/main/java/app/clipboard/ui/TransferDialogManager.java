@@ -31,15 +31,15 @@ public class TransferDialogManager {
      */
     private static final String TAG = "TransferDialogManager";
 
-    private int transferType;
+    public int transferType;
 
-    private AlertDialog alertDialog;
+    public AlertDialog alertDialog;
 
-    private Context context;
+    Context context;
 
-    private HwProgressBar progressBar;
+    HwProgressBar progressBar;
 
-    private TextView progressText;
+    TextView progressText;
 
     private View failedView;
 
@@ -263,7 +263,7 @@ public class TransferDialogManager {
         }
     }
 
-    private String formatProgress(int totalCount, int transferCount) {
+    String formatProgress(int totalCount, int transferCount) {
         // Fills in the sent and remaining counts: a total of 10 with 3 sent gives 3 and 7. The
         // caller passes the maximum first, then the progress.
         return String.format(Locale.ROOT, context.getString(R.string.transfer_progress), transferCount,

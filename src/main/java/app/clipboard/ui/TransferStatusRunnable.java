@@ -16,25 +16,26 @@ public final class TransferStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        TransferStatusNotifier notifier = TransferStatusNotifier.Holder.INSTANCE;
-        TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.currentSession;
+        TransferDialogManager notifier = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
+        TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
         int totalCount = 0;
         int currentIndex;
         // With no current session, the total count and current index both stay 0 instead of
         // failing.
         if (session != null) {
             totalCount = session.getTotalCount();
-            currentIndex = session.currentIndex;
+            currentIndex = session.getFinishedCount();
         } else {
             currentIndex = 0;
         }
-        TransferStatus.Builder builder = new TransferStatus.Builder();
+        DialogConfig.Builder builder = new DialogConfig.Builder();
         // Status is always 2 here. Progress comes from the notification manager, not from the
         // session.
-        builder.status = 2;
+        builder.mode = 2;
         builder.progress = notificationManager.getProgress();
-        builder.totalCount = totalCount;
-        builder.currentIndex = currentIndex;
-        notifier.notifyStatus(builder.build());
+        builder.maxProgress = totalCount;
+        builder.count = currentIndex;
+        builder.deviceName = notificationManager.getDeviceName();
+        notifier.showDialog(builder.build());
     }
 }

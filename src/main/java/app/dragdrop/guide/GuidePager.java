@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.drag.UiUtil;
 import app.log.AppLog;
-import app.widget.viewpager.adapter.BasePagerAdapter;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.huawei.distributedpasteboard.R;
@@ -69,11 +69,11 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
             "lottie_pad/PadFourth.json"
         };
 
-    public final TextViewPager textPager;
+    public final TextViewPager textViewPager;
 
     public Context context;
 
-    public ImageViewPager imagePager;
+    public ImageViewPager imageViewPager;
 
     public SecondaryPagerAdapter primaryAdapter;
 
@@ -83,7 +83,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
 
     public View[] secondaryViews;
 
-    public LottieAnimationView[] animationViews;
+    public LottieAnimationView[] lottieViews;
 
     public String[] animationPaths;
 
@@ -98,15 +98,15 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
     public boolean autoScroll = true;
 
     /**
-     * Index used by the handler and by animationViews. hasValidAnimation checks it against the
+     * Index used by the handler and by lottieViews. hasValidAnimation checks it against the
      * array bounds.
      */
     public int currentPage = 0;
 
     public GuidePager(Context context, ImageViewPager imagePager, TextViewPager textPager) {
         this.context = context;
-        this.imagePager = imagePager;
-        this.textPager = textPager;
+        this.imageViewPager = imagePager;
+        this.textViewPager = textPager;
     }
 
     /**
@@ -139,10 +139,10 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
                 break;
             }
             if (view instanceof ImageViewPager) {
-                textPager.onTouchEvent(event);
+                textViewPager.onTouchEvent(event);
             }
             if (view instanceof TextViewPager) {
-                imagePager.onTouchEvent(event);
+                imageViewPager.onTouchEvent(event);
             }
             return false;
         }
@@ -150,22 +150,22 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
 
     private void dispatchTouchReceive(View v, boolean isTouch) {
         if (v instanceof ImageViewPager) {
-            textPager.setReceiveTouchEvent(isTouch);
+            textViewPager.setReceiveTouchEvent(isTouch);
         }
         if (v instanceof TextViewPager) {
-            imagePager.setReceiveTouchEvent(isTouch);
+            imageViewPager.setReceiveTouchEvent(isTouch);
         }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (imagePager != null && textPager != null) {
+        if (imageViewPager != null && textViewPager != null) {
             // If the two pagers end up on different items during a scroll, both are snapped back
             // to currentPage.
-            if (imagePager.getCurrentItem() != textPager.getCurrentItem()) {
+            if (imageViewPager.getCurrentItem() != textViewPager.getCurrentItem()) {
                 // 保证同步切换
-                imagePager.setCurrentItem(currentPage);
-                textPager.setCurrentItem(currentPage);
+                imageViewPager.setCurrentItem(currentPage);
+                textViewPager.setCurrentItem(currentPage);
             }
         }
     }
@@ -191,7 +191,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
             handler.removeMessages(GuideHandler.MSG_SWITCH_DEFAULT_PAGE);
         }
         currentPage = position;
-        imagePager.setCurrentItem(
+        imageViewPager.setCurrentItem(
             position, true);
         playCurrentAnimation();
     }
@@ -201,8 +201,8 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
      * view.
      */
     public final boolean hasValidAnimation() {
-        return animationViews != null && currentPage >= 0 && currentPage < animationViews.length
-            && animationViews[currentPage] != null;
+        return lottieViews != null && currentPage >= 0 && currentPage < lottieViews.length
+            && lottieViews[currentPage] != null;
     }
 
     public final void playCurrentAnimation() {
@@ -210,11 +210,11 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
             AppLog.logWarn("DragDropViewPager", "lottie view is invalid");
             return;
         }
-        if (animationViews[currentPage].isAnimating() && !autoScroll) {
-            animationViews[currentPage].resumeAnimation();
+        if (lottieViews[currentPage].isAnimating() && !autoScroll) {
+            lottieViews[currentPage].resumeAnimation();
         }
         else {
-            animationViews[currentPage].playAnimation();
+            lottieViews[currentPage].playAnimation();
         }
     }
 
@@ -280,7 +280,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
     /**
      * Serves primaryViews. Out-of-range positions add nothing and return the container itself.
      */
-    public class SecondaryPagerAdapter extends BasePagerAdapter {
+    public class SecondaryPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             if (primaryViews == null) {
@@ -315,7 +315,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
     /**
      * Serves secondaryViews, with the same out-of-range handling as the adapter above.
      */
-    public class PrimaryPagerAdapter extends BasePagerAdapter {
+    public class PrimaryPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             if (secondaryViews == null) {
@@ -378,11 +378,10 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
                         * (followingPager.getWidth() + followingPager.getPageMargin())
                         / (leadingPager.getWidth() + leadingPager.getPageMargin());
             }
-            if (followingPager.getScaleX() == scrollValue) {
+            if (followingPager.getScrollX() == scrollValue) {
                 AppLog.logWarn("DragDropViewPager", "view pager margin is invalid");
                 return;
             }
-            boolean isWriteAllowed = UiUtil.allowWrite;
             // In right-to-left locales the scroll direction is negated.
             boolean rtl =
                 (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())

@@ -17,6 +17,7 @@ import android.system.Os;
 import android.system.OsConstants;
 import android.text.TextUtils;
 
+import app.core.dragdrop.manager.DragFileManager;
 import app.handler.WeakHandler;
 import app.sync.SyncTaskExecutor;
 import app.log.AppLog;
@@ -45,10 +46,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class DataManager implements WeakHandler.MessageListener {
-    public volatile List<DragData> dataGroups;
     public volatile DragData combinedDragData;
     public List<DragDropItem> thumbItems;
-    public DragData latestDragData;
+    public DragData currentProcessRemoteData;
     public volatile int recentStatus;
     public volatile int historyStatus;
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
@@ -70,14 +70,38 @@ public class DataManager implements WeakHandler.MessageListener {
     public final AtomicInteger loadCounter = new AtomicInteger(0);
     public final AtomicInteger deletedFileCount = new AtomicInteger(0);
     public final Context context;
-    public final List<DragData> recentDataGroups;
+    public final List<DragData> recentGroups;
     public final HashMap<Uri, DragFileObserver> fileObservers;
-    public final List<DragData> historyDataGroups;
+    public final List<DragData> historyGroups;
     public volatile List<DragData> historyClipDataGroups;
     public final Handler uiHandler;
     public final DragFileManager dragFileManager;
     public boolean dropPending;
     public final WeakHandler workHandler;
+
+    /**
+     * Groups being received from another device, in the order the sender sends their files.
+     */
+    public volatile List<DragData> dataList;
+
+    /**
+     * Number of files the sender announced.
+     */
+    public volatile int loadStatus;
+
+    /**
+     * Number of files received so far.
+     */
+    public volatile int receivedCount;
+
+    /**
+     * Whether a receive is in progress.
+     */
+    public volatile boolean fileReceiving;
+
+    public final AtomicInteger currentProcessRemoteDataIndex = new AtomicInteger(0);
+
+    public final AtomicInteger currentProcessRemoteItemIndex = new AtomicInteger(0);
 
     public class DragFileObserver extends FileObserver {
         public HashMap<DragDropItem, DragData> itemDataMap = new HashMap<>();
@@ -135,12 +159,12 @@ public class DataManager implements WeakHandler.MessageListener {
                         // An entry is acted on only while its group is still in the recent or
                         // history list. Otherwise it must be in the clipboard history while
                         // drag-drop has not quit.
-                        if (!DataManager.this.recentDataGroups.contains(dragData)
-                                && !DataManager.this.historyDataGroups.contains(dragData)) {
+                        if (!DataManager.this.recentGroups.contains(dragData)
+                                && !DataManager.this.historyGroups.contains(dragData)) {
                             i5 = 0;
                         }
                         if (i5 == 0 && DataManager.this.historyClipDataGroups.contains(dragData)
-                                && !ManagerContainer.isQuitDragDrop) {
+                                && !DragDropManager.isQuitDragDrop) {
                             z = true;
                             i5 = 1;
                         }
@@ -188,11 +212,11 @@ public class DataManager implements WeakHandler.MessageListener {
         // A null context falls back to the application context, so later content-resolver calls
         // always have one.
         this.context = context == null ? TipsUtils.appContext : context;
-        this.recentDataGroups = new ArrayList<>();
+        this.recentGroups = new ArrayList<>();
         this.fileObservers = new HashMap<>();
-        this.historyDataGroups = new ArrayList<>();
+        this.historyGroups = new ArrayList<>();
         this.historyClipDataGroups = new ArrayList<>();
-        ManagerContainer container = ManagerContainer.Holder.INSTANCE;
+        DragDropManager container = DragDropManager.InstanceHolder.instance;
         this.uiHandler = container.uiHandler;
         this.dragFileManager = container.dragFileManager;
         this.dropPending = false;
@@ -207,7 +231,7 @@ public class DataManager implements WeakHandler.MessageListener {
         AppLog.logInfo("DataManager", "addDataGroupsFront in DataManager.");
         // Newest group goes to index 0, so the recent list is ordered newest first. Both counters
         // grow with every add.
-        this.recentDataGroups.add(0, dragData);
+        this.recentGroups.add(0, dragData);
         this.recentGroupCount.getAndIncrement();
         int itemCount = dragData.getItemCount();
         AtomicInteger atomicInteger = this.recentItemCount;
@@ -245,7 +269,7 @@ public class DataManager implements WeakHandler.MessageListener {
         while (this.historyClipDataGroups.size() > 20) {
             List<DragData> list = this.historyClipDataGroups;
             DragData remove = list.remove(list.size() - 1);
-            this.dragFileManager.removeDragData(remove);
+            this.dragFileManager.deleteDragDataFiles(remove);
         }
         AppLog.logInfo("DataManager", LogMessageBuilder.newBuilder("addHistoryClipboardDataGroupsFront HistoryClipData final size: ").append(this.historyClipDataGroups.size()).toString());
     }
@@ -256,7 +280,7 @@ public class DataManager implements WeakHandler.MessageListener {
         // Uses equality, so onDataLoaded fires only on the third call; a fourth call does not fire
         // it again. synchronized keeps the increment and the check together.
         if (this.loadCounter.get() == 3) {
-            this.dragFileManager.onDataLoaded(ManagerContainer.Holder.INSTANCE.timestamp);
+            this.dragFileManager.deleteUselessFiles(DragDropManager.InstanceHolder.instance.initTime);
         }
     }
 
@@ -327,22 +351,22 @@ public class DataManager implements WeakHandler.MessageListener {
                     int i2 = dragData.type;
                     if (i2 == 1) {
                         AppLog.logInfo("DataManager", "Delete recent drag drop data group.");
-                        this.recentDataGroups.remove(dragData);
+                        this.recentGroups.remove(dragData);
                         this.recentGroupCount.getAndDecrement();
                     } else if (i2 == 2) {
                         AppLog.logInfo("DataManager", "Delete history drag drop data group.");
-                        this.historyDataGroups.remove(dragData);
+                        this.historyGroups.remove(dragData);
                     } else if (i2 == 4) {
                         AppLog.logInfo("DataManager", "Delete recent drag drop data group.");
-                        this.recentDataGroups.remove(dragData);
+                        this.recentGroups.remove(dragData);
                         this.recentGroupCount.getAndDecrement();
                     }
-                    dragFileManager.removeDragData(dragData);
+                    dragFileManager.deleteDragDataFiles(dragData);
                 } else {
                     AppLog.logInfo("DataManager", "Delete one of multi item drag drop data, remove the item in dragDropData");
                     dragData.items.remove(dragItem);
                     dragData.refreshDescription();
-                    dragFileManager.removeDragItem(dragItem);
+                    dragFileManager.deleteItemFiles(dragItem);
                 }
                 // The item is detached from its file observer. When no items remain, the observer
                 // is stopped and forgotten, so its file no longer triggers deletions.
@@ -386,34 +410,34 @@ public class DataManager implements WeakHandler.MessageListener {
         // Release the files only when the group was actually in the clipboard history.
         if (indexOf >= 0 && indexOf < this.historyClipDataGroups.size()) {
             this.historyClipDataGroups.remove(indexOf);
-            this.dragFileManager.removeDragData(dragData);
+            this.dragFileManager.deleteDragDataFiles(dragData);
         }
     }
 
-    public int getRecentItemCount() {
+    public int getTotalItemCount() {
         return this.recentItemCount.get();
     }
 
-    public int getRecentDataGroupCount() {
-        return this.recentDataGroups.size();
+    public int getRecentGroupCount() {
+        return this.recentGroups.size();
     }
 
-    public int getRemainingGroupCount() {
+    public int getRemainingSlots() {
         // 15 is the cap on recent groups; for example, 12 counted groups leave 3. The count is not
         // bounded in this class, so the result goes negative past 15.
         return 15 - this.recentGroupCount.get();
     }
 
-    public final void addDragItem(DragData dragData, DragDropItem dragItem) {
+    public final void createDataGroup(DragData dragData, DragDropItem dragItem) {
         // The clip data is copied so that the new type 4 group does not share it with the source
         // group.
-        this.latestDragData = new DragData(dragData.getClipDataCopy(), dragItem, 4);
-        this.latestDragData.resolveItems(this.context.getContentResolver());
-        addDataGroupsFront(this.latestDragData);
+        this.currentProcessRemoteData = new DragData(dragData.getClipDataCopy(), dragItem, 4);
+        this.currentProcessRemoteData.resolveItems(this.context.getContentResolver());
+        addDataGroupsFront(this.currentProcessRemoteData);
         // The thumbnails are rebuilt after the group is inserted at the front, so the new item can
         // appear among them.
         updateThumbItems(1);
-        combineIntoOneDragDropData(this.latestDragData);
+        combineIntoOneDragDropData(this.currentProcessRemoteData);
     }
 
     public final void resetDragStatus() {
@@ -425,7 +449,7 @@ public class DataManager implements WeakHandler.MessageListener {
     }
 
     public boolean isRecentEmpty() {
-        return this.recentDataGroups.isEmpty();
+        return this.recentGroups.isEmpty();
     }
 
     public void syncClipboardDatasToDps() {
@@ -442,7 +466,7 @@ public class DataManager implements WeakHandler.MessageListener {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("delete_dps_data", arrayList);
-        Bundle callProvider = ClipDataUtils.callProvider(this.context, "com.huawei.distributedpasteboard.HistoryClipboardProvider", "syncClipDataList", bundle);
+        Bundle callProvider = ClipDataUtils.callProvider(this.context, "com.huawei.distributedpasteboard.settings.SettingProvider", "syncClipDataList", bundle);
         // A null result means the provider could not be reached. The list is then written locally
         // under "history_clipboard_data" instead.
         if (callProvider == null) {
@@ -463,8 +487,8 @@ public class DataManager implements WeakHandler.MessageListener {
         }
         this.thumbItems.clear();
         int i3 = 0;
-        for (int i4 = 0; i4 < this.recentDataGroups.size(); i4++) {
-            DragData dragData = this.recentDataGroups.get(i4);
+        for (int i4 = 0; i4 < this.recentGroups.size(); i4++) {
+            DragData dragData = this.recentGroups.get(i4);
             for (int i5 = 0; i5 < dragData.getItemCount(); i5++) {
                 // At most 3 thumbnails are taken from the first non-null items across recent
                 // groups, newest first. For example, groups of 2 and 5 items give 2 from the first
@@ -478,6 +502,28 @@ public class DataManager implements WeakHandler.MessageListener {
         }
         // The caller's type doubles as the UI message code, sent after the thumb list is rebuilt.
         Message.obtain(this.uiHandler, i2).sendToTarget();
+    }
+
+    /**
+     * Called when every item of a received group has arrived: the group is stored and the next
+     * one starts a group of its own.
+     */
+    public void processNextRemoteData() {
+        AppLog.logInfo("DataManager", "processNextRemoteData: " + this.currentProcessRemoteDataIndex.get());
+        saveRecentDragDropData();
+    }
+
+    /**
+     * Ends a receive: the cursor goes back to the start, the groups are stored and the ball and
+     * window are told.
+     */
+    public void finishReceiving() {
+        AppLog.logInfo("DataManager", "finishReceiving");
+        this.fileReceiving = false;
+        this.currentProcessRemoteDataIndex.set(0);
+        this.currentProcessRemoteItemIndex.set(0);
+        saveRecentDragDropData();
+        Message.obtain(this.uiHandler, 33, this.loadStatus, this.receivedCount).sendToTarget();
     }
 
     public synchronized void saveRecentDragDropData() {
@@ -642,7 +688,7 @@ public class DataManager implements WeakHandler.MessageListener {
             // An item with both text and a URI goes through text processing and then through URI
             // conversion.
             if (item.clipItem.getText() != null) {
-                this.dragFileManager.processTextItem(dragData, item);
+                this.dragFileManager.convertTextToMediaFile(dragData, item);
             }
             if (!DragDropUtil.isUriEmpty(uri)) {
                 DragFileManager fileManager = this.dragFileManager;
@@ -652,25 +698,25 @@ public class DataManager implements WeakHandler.MessageListener {
                 } else if (DragDropUtil.isUriEmpty(uri)) {
                     AppLog.logError("DragFileManager", "convertItemUriToMediaUri error, the uri is empty.");
                 } else {
-                    DataManager dataManager = ManagerContainer.Holder.INSTANCE.dataManager;
+                    DataManager dataManager = DragDropManager.InstanceHolder.instance.dataManager;
                     // A source URI is reused only when it was converted before and its
                     // last-modified time still equals the recorded one. Otherwise it is converted
                     // again under a new name.
-                    if (fileManager.convertedUris.containsKey(uri.toString()) && fileManager.modifiedTimes.containsKey(uri.toString())
-                            && ClipDataUtils.getLastModified(fileManager.context, uri) == fileManager.modifiedTimes.get(uri.toString()).longValue()) {
+                    if (fileManager.uriNames.containsKey(uri.toString()) && fileManager.uriTimestamps.containsKey(uri.toString())
+                            && ClipDataUtils.getLastModified(fileManager.context, uri) == fileManager.uriTimestamps.get(uri.toString()).longValue()) {
                         AppLog.logInfo("DragFileManager", "uri has been converted and file mod-time no change, update converted uri");
-                        Uri convertedUri = Uri.parse(fileManager.convertedUris.get(uri.toString()));
+                        Uri convertedUri = Uri.parse(fileManager.uriNames.get(uri.toString()));
                         item.setUri(convertedUri);
                         fileManager.addUriItem(convertedUri, item);
-                        List<DragDropItem> list = fileManager.uriItemsMap.get(convertedUri.toString());
+                        List<DragDropItem> list = fileManager.itemsByUri.get(convertedUri.toString());
                         if (list != null && !list.isEmpty()) {
                             item.fileName = list.get(0).fileName;
                         }
                         dragData.refreshDescription();
-                        if (!fileManager.uriItemsMap.containsKey(convertedUri.toString())) {
+                        if (!fileManager.itemsByUri.containsKey(convertedUri.toString())) {
                             AppLog.logError("DragFileManager", "onUriItemProcessFinish error, the mUriItemsMap does not contain uri.");
                         } else {
-                            List<DragDropItem> matchedItems = fileManager.uriItemsMap.get(convertedUri.toString());
+                            List<DragDropItem> matchedItems = fileManager.itemsByUri.get(convertedUri.toString());
                             if (matchedItems == null || matchedItems.isEmpty()) {
                                 AppLog.logError("DragFileManager", "onUriItemProcessFinish error, the matched item list is null or empty.");
                             } else {
@@ -683,7 +729,7 @@ public class DataManager implements WeakHandler.MessageListener {
                                 } else if (firstItem.processed) {
                                     AppLog.logInfo("DragFileManager", "onUriItemProcessFinish, the first item was processed, directly onItemProcessFinish");
                                     item.setProcessed(true);
-                                    Message.obtain(fileManager.handler, 103).sendToTarget();
+                                    Message.obtain(fileManager.resultHandler, 103).sendToTarget();
                                 } else {
                                     AppLog.logInfo("DragFileManager", "onUriItemProcessFinish, the first item was not processed, wait for the first item.");
                                 }
@@ -694,18 +740,18 @@ public class DataManager implements WeakHandler.MessageListener {
                         // The unique name, media URI mapping and modified time are recorded before
                         // the background copy starts. A later drag of the same unchanged file can
                         // then reuse the conversion.
-                        String fileName = fileManager.getUniqueFileName(DragDropUtil.getFileName(uri));
-                        Optional<Uri> optional = ClipDataUtils.createMediaFileUri(fileManager.context, fileManager.saveDirectory, fileName);
+                        String fileName = fileManager.uniqueFileName(DragDropUtil.getFileName(uri));
+                        Optional<Uri> optional = ClipDataUtils.createMediaFileUri(fileManager.context, fileManager.cacheDir, fileName);
                         if (optional.isPresent()) {
                             Uri mediaUri = optional.get();
                             item.setUri(mediaUri);
                             fileManager.addUriItem(mediaUri, item);
                             item.fileName = fileName;
                             dragData.refreshDescription();
-                            fileManager.convertedUris.put(uri.toString(), mediaUri.toString());
-                            fileManager.modifiedTimes.put(uri.toString(), ClipDataUtils.getLastModified(fileManager.context, uri));
+                            fileManager.uriNames.put(uri.toString(), mediaUri.toString());
+                            fileManager.uriTimestamps.put(uri.toString(), ClipDataUtils.getLastModified(fileManager.context, uri));
                             dataManager.addDataObserver(dragData, item);
-                            SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new FileConvertTask(fileManager, uri, item, fileName, dragData));
+                            SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new ProcessUriTask(fileManager, uri, item, fileName, dragData));
                         } else {
                             AppLog.logError("DragFileManager", "genMediaFileUri error, return origin uri");
                         }
@@ -726,7 +772,7 @@ public class DataManager implements WeakHandler.MessageListener {
         }
     }
 
-    public final void replaceFileObserver(DragDropItem dragItem, File file, DragData dragData, Uri uri, Uri uri2) {
+    public final void replaceDataObserver(DragDropItem dragItem, File file, DragData dragData, Uri uri, Uri uri2) {
         DragFileObserver dragFileObserver;
         DragFileObserver dragFileObserver2;
         HashMap<DragDropItem, DragData> hashMap = null;
@@ -774,8 +820,8 @@ public class DataManager implements WeakHandler.MessageListener {
             this.workHandler.post(new VideoDurationQuery(this, dragItem));
             Uri uri = dragItem.clipItem.getUri();
             AppLog.logInfo("DragDropUtil", "canGetFirstFrameVideoType");
-            String mimeType = DragDropUtil.getMimeType(uri);
-            if (!DragDropUtil.FIRST_FRAME_VIDEO_TYPES.contains(mimeType)) {
+            String mimeType = DragDropUtil.getFileExtension(uri);
+            if (!DragDropUtil.streamVideoExtensions.contains(mimeType)) {
                 AppLog.logDebug("DataManager", "updateDataItem, as video file");
                 dragItem.type = 3;
             }
@@ -812,7 +858,7 @@ public class DataManager implements WeakHandler.MessageListener {
                     if (itemIntent == null) {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent does not need, the item intent is null.");
                     } else if (item.clipItem.getText() == null && item.clipItem.getHtmlText() == null
-                            && item.clipItem.getUri() == null && DragDropUtil.isPureCardIntent(itemIntent)) {
+                            && item.clipItem.getUri() == null && DragDropUtil.isTypeFlagSet(itemIntent)) {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent return, the pure card intent has checked before.");
                     } else if (DragDropUtil.isValidLinkIntent(itemIntent, false)) {
                         AppLog.logInfo("DragDropUtil", "checkAndInterceptItemIntent return, the item intent or link url is valid.");

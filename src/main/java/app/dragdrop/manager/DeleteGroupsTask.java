@@ -1,5 +1,6 @@
 package app.dragdrop.manager;
 
+import app.core.dragdrop.manager.DragFileManager;
 import app.log.AppLog;
 import app.dragdrop.data.DragData;
 

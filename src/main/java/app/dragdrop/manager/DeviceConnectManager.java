@@ -23,7 +23,7 @@ import app.distributed.DeviceEventCallback;
 import app.distributed.RemoteDeviceManager;
 import app.drag.DragDropUtil;
 import app.drag.ReportUtil;
-import app.dragdrop.remote.IDragDropRemote;
+import app.dragdrop.remote.DragDropRemoteService;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.message2.MessageManager;
@@ -70,7 +70,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
      */
     public DefManager connectController;
     public List<Uri> uriList;
-    public boolean transferFlag;
+    public boolean isClipBoard;
     public boolean connected;
     public RemoteDeviceManager envHelper;
     public final HashMap<String, DeviceBasicInfo> devicesById = new HashMap<>(16);
@@ -113,7 +113,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             AppLog.logInfo(TAG, "click retry");
             TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
             // Clears busy so the next connection result is not dropped as a duplicate.
-            DragDropManager.InstanceHolder.INSTANCE.isBusy = false;
+            DragDropManager.InstanceHolder.instance.isBusy = false;
             timedOut = false;
             if (connectController != null) {
                 setConnectStatus();
@@ -126,7 +126,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         }
     };
     public final Runnable timeoutRunnable = new DefTimeoutTask(this);
-    public final ConnectionListener resultCallback = new ConnectionListener() {
+    public final ConnectionListener connectionListener = new ConnectionListener() {
         @Override
         public void onResult(String action, int result) {
             AppLog.logInfo(TAG, LogMessageBuilder.concat("onResult:", action));
@@ -169,7 +169,12 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             }
         }
     };
-    public final DeviceConnectCallback connectCallback = new DeviceConnectCallback.DeviceConnectCallbackStub() {};
+    public final DeviceConnectCallback connectCallback = new ConnectListener(this);
+
+    /**
+     * Marks the device connected while the sender session is open, and reports a failed one.
+     */
+    public final SessionMonitor sessionMonitor = new SessionMonitor();
 
     public DeviceConnectManager(Context context) {
         // Falls back to the application context when none is given.
@@ -250,7 +255,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             return;
         }
 
-        DragDropManager dragDropManager = DragDropManager.InstanceHolder.INSTANCE;
+        DragDropManager dragDropManager = DragDropManager.InstanceHolder.instance;
         // A connection result that arrives while the busy flag is set is dropped. Its connection
         // and the service binding are released instead of sending.
         if (dragDropManager.isBusy) {
@@ -268,9 +273,9 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         int size = uriList.size();
         // deviceId is already known to be non-empty here, so only an empty uriList skips the send.
         if (deviceId != null && size > 0) {
-            messageManager.stopped = false;
-            messageManager.startFlag = false;
-            messageManager.transferredSize = 0L;
+            messageManager.transferActive = false;
+            messageManager.transferStarted = false;
+            messageManager.totalSize = 0L;
             messageManager.deviceConnectManager = dragDropManager.deviceConnectManager;
             // The item count given to the sender is the number of URIs, not the number of clip
             // items.
@@ -298,8 +303,8 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             if (manager != null) {
                 manager.setConnectStatus();
                 try {
-                    IDragDropRemote.asInterface(sender.binder).sendClipData(
-                            clips, sender.localDeviceName, manager.transferFlag, sender.deviceId, sender.itemCount);
+                    DragDropRemoteService.DragDropRemoteServiceStub.asInterface(sender.binder).startDragWithCallback(
+                            clips, sender.fileCount, manager.isClipBoard, sender.localDeviceName, sender.replyListener);
                 } catch (RemoteException e) {
                     AppLog.logWarn("MessageSender", "sendClipData error");
                 } catch (Exception e) {
@@ -417,12 +422,12 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             reportRemainingTime(transferSession);
         } else if (!dialogManager.isDialogShowing()
                 && !NotificationViewManager.InstanceHolder.INSTANCE.resultShown
-                && MessageManager.MessageManagerHolder.INSTANCE.startFlag) {
+                && MessageManager.MessageManagerHolder.INSTANCE.transferStarted) {
             AppLog.logInfo(TAG, "nothing show when disconnect");
             reportRemainingTime(transferSession);
         } else if (!dialogManager.isDialogShowing()
                 && !NotificationViewManager.InstanceHolder.INSTANCE.resultShown
-                && !MessageManager.MessageManagerHolder.INSTANCE.startFlag) {
+                && !MessageManager.MessageManagerHolder.INSTANCE.transferStarted) {
             AppLog.logInfo(TAG, "nothing show and not start transfer when disconnect");
             // A cancelled session gets a failure notification instead of the retry dialog.
             if (transferSession.cancelled) {
@@ -599,7 +604,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         DeviceFilter filter = new DeviceFilter(deviceTypes);
         String desc = context.getResources()
                 .getQuantityString(R.plurals.hop_items, uriList.size(), uriList.size());
-        filter.key = desc;
+        filter.desc = desc;
         filter.targetAbilityName = "com.huawei.dragdrop.service.DragDropRemoteService";
         filter.targetPkgName = TipsUtils.appContext.getPackageName();
         ServiceConnector connector = ServiceConnector.getInstance();
@@ -672,9 +677,80 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
         // The dialog reference is cleared before the task is posted. The task then runs on the
         // drag manager's UI handler, not on the caller's thread.
         TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
-        Handler handler = DragDropManager.InstanceHolder.INSTANCE.uiHandler;
+        Handler handler = DragDropManager.InstanceHolder.instance.uiHandler;
         ShowDialogTask dialogRunnable =
                 new ShowDialogTask(this, errorType, closeListener, retryListener, null);
         handler.post(dialogRunnable);
+    }
+
+    /**
+     * Registers the device list callback and shows the list, for a device list service that is
+     * already connected.
+     */
+    public void startConnect() {
+        connectionListener.onResult("ServiceConnected", 0);
+    }
+
+    /**
+     * Called once the picked device is stored in targetDevice.
+     */
+    public void onTargetDeviceChanged() {
+        AppLog.logInfo(TAG, LogMessageBuilder.concat("onTargetDeviceChanged, type:", getTargetDeviceType()));
+    }
+
+    /**
+     * The first file is on its way, so the device list has done its part.
+     */
+    public void onTransferStarted() {
+        dismissDeviceList();
+    }
+
+    /**
+     * Clears the flags of a connect attempt that is given up.
+     */
+    public void resetConnectState() {
+        timedOut = false;
+        DragDropManager.InstanceHolder.instance.isBusy = false;
+    }
+
+    /**
+     * The device list's connect callback (IConnectCallback), bound to the manager it reports to.
+     */
+    public static class ConnectListener extends DeviceConnectCallback.DeviceConnectCallbackStub {
+        public final DeviceConnectManager outer;
+
+        public ConnectListener(DeviceConnectManager outer) {
+            this.outer = outer;
+        }
+    }
+
+    /**
+     * Follows the sender session: an open session marks the device connected, a closed one
+     * disconnected, and a failed one is stopped and reported.
+     */
+    public final class SessionMonitor {
+        /**
+         * The sender session opened.
+         */
+        public void onOpened() {
+            setConnectStatus();
+        }
+
+        /**
+         * The sender session was closed by the other side.
+         */
+        public void reset() {
+            setDisconnectStatus();
+        }
+
+        /**
+         * A file could not be sent or the session broke: the session is closed, and the retry
+         * dialog or the failure notification is shown.
+         *
+         * @param transferSession the sender session
+         */
+        public void retrySession(TransferSession transferSession) {
+            handleErrorStop(transferSession);
+        }
     }
 }

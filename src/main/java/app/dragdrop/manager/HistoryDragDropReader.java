@@ -70,7 +70,7 @@ public final class HistoryDragDropReader implements Runnable {
         // already holds; sends one message 43 per group.
         for (DragData recentGroup : m.historyGroups) {
             m.updateDataItems(recentGroup);
-            Message.obtain(m.handler, 43).sendToTarget();
+            Message.obtain(m.uiHandler, 43).sendToTarget();
         }
         // Check history data status when load data:
         AppLog.logInfo(TAG, "checkHistoryFileState");

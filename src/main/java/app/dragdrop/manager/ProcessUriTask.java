@@ -2,6 +2,7 @@ package app.dragdrop.manager;
 
 import android.net.Uri;
 
+import app.core.dragdrop.manager.DragFileManager;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.dragdrop.data.DragData;
@@ -84,7 +85,7 @@ public final class ProcessUriTask implements Runnable {
             AppLog.logInfo("DragFileManager", "file copy successful.");
             manager.onUriItemsFinished(savedUri);
             manager.scanMediaFile(fileName);
-            DataManager dataManager = DragDropManager.Holder.INSTANCE.dataManager;
+            DataManager dataManager = DragDropManager.InstanceHolder.instance.dataManager;
             Uri copyUri = callback.oldClipDataItem.getUri();
             Uri savedFileUri = callback.clipItem.getUri();
             // The data observer is replaced only when the item has both a copy uri and a saved

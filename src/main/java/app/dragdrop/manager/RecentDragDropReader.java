@@ -98,10 +98,10 @@ public final class RecentDragDropReader implements Runnable {
                 m.recentGroups.add(recentGroup);
                 AppLog.logDebug(TAG, "uploadData, groups size: " + m.recentGroups.size());
                 m.combineIntoOneDragDropData(recentGroup);
-                AppLog.logDebug(TAG, "uploadData, combine size: " + m.dragDropData.getItemCount());
+                AppLog.logDebug(TAG, "uploadData, combine size: " + m.combinedDragData.getItemCount());
                 m.recentGroupCount.getAndIncrement();
                 final int dataSize = recentGroup.getItemCount();
-                m.totalItemCount.getAndAdd(dataSize);
+                m.recentItemCount.getAndAdd(dataSize);
             }
 
             // An empty or broken line stops the upload before the items are reloaded
@@ -132,9 +132,9 @@ public final class RecentDragDropReader implements Runnable {
                                     item.setAvailable(false);
                                 } else {
                                     if (m.dragFileManager != null) {
-                                        m.dragFileManager.putItemForUri(uri, item);
+                                        m.dragFileManager.addUriItem(uri, item);
                                     }
-                                    m.fillItemInfo(item, uri);
+                                    m.updateItemFileInfo(item, uri);
                                     item.setAvailable(true);
                                 }
                             } else {
@@ -174,7 +174,7 @@ public final class RecentDragDropReader implements Runnable {
                         m.deleteDragDropItem(entry.getValue(), entry.getKey());
                     }
                     // obj carries the number of deleted items, boxed as an Integer.
-                    Message message = Message.obtain(m.handler,
+                    Message message = Message.obtain(m.uiHandler,
                             16,
                             deleteItems.size());
                     message.sendToTarget();
@@ -184,7 +184,7 @@ public final class RecentDragDropReader implements Runnable {
             }
 
             // Runs after an aborted upload too.
-            m.scheduleDataSync();
+            m.saveRecentDragDropData();
             m.checkLoadStatus();
         } else {
             AppLog.logWarn(TAG, "readRecentDragDropData error, the context is null.");

@@ -15,8 +15,8 @@ public final class ReleaseTask implements Runnable {
     public void run() {
         DragDropManager manager = this.manager;
         do {
-            manager.transAnimationManager.cancelAnimation();
-            manager.transAnimationManager.release();
+            manager.transAnimationManager.cancelUnFoldAnimation();
+            manager.transAnimationManager.clearCache();
             // StopTask uses this field unchecked, so it must not run after this unless the field
             // is reassigned.
             manager.transAnimationManager = null;

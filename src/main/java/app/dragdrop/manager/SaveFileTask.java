@@ -2,6 +2,7 @@ package app.dragdrop.manager;
 
 import android.net.Uri;
 
+import app.core.dragdrop.manager.DragFileManager;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.dragdrop.data.DragData;
@@ -112,7 +113,7 @@ public final class SaveFileTask implements Runnable {
             // saved uri of the replaced observer.
             manager.onUriItemsFinished(uri);
             manager.scanMediaFile(fileName);
-            DataManager dataManager = DragDropManager.Holder.INSTANCE.dataManager;
+            DataManager dataManager = DragDropManager.InstanceHolder.instance.dataManager;
             if (callback != null && dragItem != null) {
                 dataManager.replaceDataObserver(callback, file, dragItem, uri, uri);
             } else {

@@ -6,7 +6,7 @@ import app.log.AppLog;
 import app.transfer.session.SessionManager;
 import app.transfer.session.TransferSession;
 import app.clipboard.ui.DialogConfig;
-import app.core.dragdrop.ui.TransferDialogManager;
+import app.clipboard.ui.TransferDialogManager;
 import app.tips.util.TipsUtils;
 
 /**
@@ -46,7 +46,7 @@ public final class ShowDialogTask implements Runnable {
             // The shared dialog manager gets the application context before each show.
             TransferDialogManager dialogManager = TransferDialogManager.TransferDialogManagerHolder.INSTANCE;
             dialogManager.setContext(TipsUtils.appContext);
-            TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.session;
+            TransferSession session = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
             // With no session, or for error code 31, progress is reported as 0 finished items.
             int finishedCount = session != null && errorCode != 31
                     ? session.getFinishedCount()
@@ -56,7 +56,7 @@ public final class ShowDialogTask implements Runnable {
             }
             // The item total comes from the shared DragDropManager's connect manager, not from the
             // one passed in.
-            int realItemsCount = DragDropManager.Holder.INSTANCE.deviceConnectManager.uriList.size();
+            int realItemsCount = DragDropManager.InstanceHolder.instance.deviceConnectManager.uriList.size();
             DialogConfig.Builder builder = new DialogConfig.Builder();
             builder.mode = 3;
             builder.errorCode = errorCode;

@@ -1,6 +1,6 @@
 package app.dragdrop.manager;
 
-import app.core.dragdrop.ui.ExpandViewManager;
+import app.clipboard.ui.ExpandViewManager;
 
 /**
  * 创建展开视图管理器，已存在时刷新其数据
@@ -22,7 +22,7 @@ public final class StartTask implements Runnable {
             if (manager.expandViewManager == null) {
                 manager.expandViewManager = new ExpandViewManager(true);
             } else {
-                manager.expandViewManager.refreshDataAdapter();
+                manager.expandViewManager.updateAdapterAndDecorations();
             }
             break;
         } while (true);

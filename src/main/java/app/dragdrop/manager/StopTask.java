@@ -17,7 +17,7 @@ public final class StopTask implements Runnable {
         do {
             // Requires transAnimationManager to be non-null; the expand view and float managers
             // may be absent and are checked.
-            manager.transAnimationManager.cancelAnimation();
+            manager.transAnimationManager.cancelUnFoldAnimation();
             if (manager.expandViewManager != null) {
                 manager.expandViewManager.isExpandClosing = false;
             }

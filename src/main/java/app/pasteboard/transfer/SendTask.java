@@ -89,7 +89,7 @@ public class SendTask {
         SessionManager use = SessionManager.SingletonHolder.sInstance;
         String peerId1 = this.peerId;
         String sessionName1 = this.sessionName;
-        use.senderManager.updateStatus(peerId1, sessionName1, (short) 4);
+        use.senderManager.sendStatusResponse(peerId1, sessionName1, (short) 4);
         Message message = use.obtainMessage(103, this.peerId, this.sessionName);
         use.handler.sendMessage(message);
     }

@@ -30,7 +30,7 @@ public final class ReceiverTimeoutRunnable implements Runnable {
         MessageReceiver messageReceiver = MessageManager.MessageManagerHolder.INSTANCE.messageReceiver;
         session.transferSession.removeSessionServer();
 
-        messageReceiver.receiving = false;
+        messageReceiver.isReceiving = false;
         session.transferSession.removeSessionServer();
         // Type 9 is the same reply the failure path in createReceiverSession sends.
         messageReceiver.replyMessage(new DragData(9));

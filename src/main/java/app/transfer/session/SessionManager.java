@@ -65,7 +65,7 @@ public class SessionManager implements WeakHandler.MessageListener {
             if (result == 0) {
                 data = new DragData(3);
             } else {
-                receiver.receiving = false;
+                receiver.isReceiving = false;
                 data = new DragData(9);
             }
             receiver.replyMessage(data);

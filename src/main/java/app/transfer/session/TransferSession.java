@@ -8,7 +8,8 @@ import android.text.TextUtils;
 
 import app.log.AppLog;
 import app.dragdrop.remote.DragData;
-import app.pasteboard.dragdrop.connect.DeviceConnectManager;
+import app.dragdrop.manager.DeviceConnectManager;
+import app.dragdrop.manager.DragDropManager;
 import app.message2.KeepAliveRunnable;
 import app.message2.MessageManager;
 import app.message2.MessageSender;
@@ -60,7 +61,7 @@ public class TransferSession implements ISessionListener {
             // A non-zero result hands this session back to the monitor for a retry and does not
             // count the file as finished.
             if (result != FILE_SEND_SUCC) {
-                DeviceConnectManager.DeviceConnectManagerHolder.INSTANCE.sessionMonitor
+                DragDropManager.InstanceHolder.instance.deviceConnectManager.sessionMonitor
                         .retrySession(TransferSession.this);
             } else {
                 finishedCount.getAndIncrement();
@@ -175,6 +176,15 @@ public class TransferSession implements ISessionListener {
 
     public int getFinishedCount() {
         return finishedCount.get();
+    }
+
+    /**
+     * Returns the number of files announced for the transfer.
+     *
+     * @return the total
+     */
+    public int getTotalCount() {
+        return totalCount;
     }
 
     public int getSuccessCount() {
@@ -292,7 +302,7 @@ public class TransferSession implements ISessionListener {
                 // Type 16 makes the sender retry the same session, while the receiver closes with
                 // 16 as the reason.
                 if (sender) {
-                    DeviceConnectManager.DeviceConnectManagerHolder.INSTANCE.sessionMonitor.retrySession(this);
+                    DragDropManager.InstanceHolder.instance.deviceConnectManager.sessionMonitor.retrySession(this);
                 } else {
                     int closeType = 16;
                     closeSession(closeType);
@@ -404,7 +414,7 @@ public class TransferSession implements ISessionListener {
         AppLog.logInfo(TAG, "onSessionClosed isSender: " + sender);
         releaseWakeLock();
         if (sender) {
-            DeviceConnectManager manager = DeviceConnectManager.DeviceConnectManagerHolder.INSTANCE;
+            DeviceConnectManager manager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
             manager.sessionMonitor.reset();
             MessageManager messageManager = MessageManager.MessageManagerHolder.INSTANCE;
             messageManager.transferActive = false;
@@ -462,7 +472,7 @@ public class TransferSession implements ISessionListener {
         AppLog.logInfo(TAG, "onSessionOpened isSender: " + sender);
 
         if (sender) {
-            DeviceConnectManager manager = DeviceConnectManager.DeviceConnectManagerHolder.INSTANCE;
+            DeviceConnectManager manager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
             // The sender monitor is told the session opened even when it is cancelled.
             manager.sessionMonitor.onOpened();
         }

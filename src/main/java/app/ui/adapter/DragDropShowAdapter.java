@@ -57,7 +57,7 @@ public class DragDropShowAdapter extends BroadcastReceiver implements UiAdapter 
             // Both flags are set before message 53 is posted, so they are already in place when
             // the handler runs.
             manager.needShowGuidance = true;
-            manager.callDragDropByOthers = true;
+            manager.callByOthers = true;
             if (handler != null) {
                 Message.obtain(handler, 53).sendToTarget();
             }

@@ -159,7 +159,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         return (keyguardManager != null && keyguardManager.isDeviceLocked());
     }
 
-    public final IPasteboardService.ServiceStub mTransferBinder = new IPasteboardService.ServiceStub() {
+    public final IPasteboardService.ServiceStub mTransferBinder = new ServiceBinder() {
         @Override
         public boolean sendDescriptor(ParcelFileDescriptor pdf, String uri) {
             // Every transfer request schedules the kill-process check again.
@@ -185,7 +185,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         }
         ReceiveTask receiver = getReceiveTask(deviceId, uri, pdf);
         if (receiver != null) {
-            String sessionId = receiver.sessionId;
+            String sessionId = receiver.sessionName;
             JsonObject json = new JsonObject();
             json.addProperty("session", sessionId);
             json.addProperty("uri", uri);
@@ -219,20 +219,20 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         // A free session is claimed and set to state 1 under pool.lock, so two concurrent requests
         // cannot take the same session.
         synchronized (pool.lock) {
-            if (pool.isDeviceLimitReached()) {
+            if (pool.isBusy()) {
                 AppLog.warnTagged("DataSessionPool", "There are max num in one device.");
             } else {
                 // Only this device's sessions are counted as busy; sessions of other devices are
                 // skipped.
                 int sum = 0;
                 for (TransferSession session : pool.sessions) {
-                    if (!Objects.equals(session.deviceId, deviceId)) {
+                    if (!Objects.equals(session.peerId, deviceId)) {
                         AppLog.logInfo("DataSessionPool", "DeviceId is not equal. Session is:",
                                 ClipDataUtils.mask(session.sessionName));
-                    } else if (session.state == 0) {
+                    } else if (session.status == 0) {
                         AppLog.logInfo("DataSessionPool",
                                 "getFreeTransferSession return free session:", ClipDataUtils.mask(session.sessionName));
-                        session.setState(1);
+                        session.setStatus(1);
                         transferSession = session;
                         break;
                     } else {
@@ -251,7 +251,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                         String sessionName = String.format(Locale.ROOT, "%s_%s",
                                 TRANSFER_SESSION_PREFIX, ClipDataUtils.randomString(10));
                         TransferSession newSession = new TransferSession(deviceId, sessionName);
-                        newSession.setState(1);
+                        newSession.setStatus(1);
                         pool.addSession(newSession);
                         transferSession = newSession;
                         AppLog.logInfo("DataSessionPool", "getFreeTransferSession return new session:", ClipDataUtils.mask(sessionName));
@@ -264,7 +264,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             // The receiver is registered under the receiver manager's own lock, after the pool
             // lock has been released.
             synchronized (receiverManager.lock) {
-                receiverManager.receivers.add(receiveTask);
+                receiverManager.tasks.add(receiveTask);
             }
             return receiveTask;
         }
@@ -558,7 +558,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         AppLog.logInfo(TAG, "onCreate");
         super.onCreate();
         MessageController messageController = MessageController.InstanceHolder.INSTANCE;
-        SessionManager.SingletonHolder.sInstance.senderManager.service = this;
+        SessionManager.SingletonHolder.sInstance.senderManager.context = this;
         DeviceCollaborationManager collaborationManager = DeviceCollaborationManager.CollabHolder.INSTANCE;
         EmcomManagerEx emcomManager = EmcomManagerEx.getInstance();
         if (emcomManager == null) {
@@ -566,7 +566,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         } else {
             try {
                 AppLog.logInfo("DeviceCollaborationManager", "registerDeviceStateListener result "
-                        + emcomManager.registerDeviceStateSubscriberCb(collaborationManager.deviceStateCallback));
+                        + emcomManager.registerDeviceStateSubscriberCb(collaborationManager.stateCallback));
             } catch (NoSuchMethodError error) {
                 AppLog.logWarn("DeviceCollaborationManager", "registerDeviceStateSubscriberCb is not exist");
             }
@@ -593,7 +593,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     @Override
     public void onDestroy() {
         AppLog.logInfo(TAG, "onDestroy");
-        SessionManager.SingletonHolder.sInstance.senderManager.service = null;
+        SessionManager.SingletonHolder.sInstance.senderManager.context = null;
         ClipDataSyncManager syncManager =
                 ClipDataSyncManager.TalviTixHolder.INSTANCE;
         AppLog.logInfo("ClipDataSyncManager", "clip data sync manager release");
@@ -637,12 +637,12 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         AppLog.logInfo("DetectManager", "release detect");
         nearbyDetector.detectEnabled = false;
         nearbyDetector.discovering = false;
-        Handler detectHandler = nearbyDetector.handler;
+        Handler detectHandler = nearbyDetector.handler2;
         if (detectHandler == null) {
             AppLog.logInfo("DetectManager", "release mHandler is null");
         } else {
             detectHandler.removeMessages(2);
-            nearbyDetector.handler.sendEmptyMessage(2);
+            nearbyDetector.handler2.sendEmptyMessage(2);
         }
 
         DeviceCollaborationManager.CollabHolder.INSTANCE.collaboratingDevices.clear();
@@ -743,7 +743,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         return super.onStartCommand(intent, flags, startId);
     }
 
-    public List createEmptyList() {
+    public List getStringList() {
         return new ArrayList<>();
     }
 
@@ -763,5 +763,27 @@ public class DistributedPasteboardService extends Service implements WeakHandler
 
     public final void scheduleKillProcess() {
         TipsUtils.setDelayAlarm(this, KILL_PROCESS_ACTION, KILL_PROCESS_DELAY_MILLIS);
+    }
+
+    /**
+     * Every other call on the transfer binder schedules the kill-process check again, as a
+     * transfer request does.
+     */
+    public void onRemoteCall() {
+        scheduleKillProcess();
+    }
+
+    /**
+     * The transfer binder, through which IPasteboardService reaches this service.
+     */
+    public abstract class ServiceBinder extends IPasteboardService.ServiceStub {
+        /**
+         * Returns the service that owns this binder.
+         *
+         * @return the service
+         */
+        public DistributedPasteboardService getService() {
+            return DistributedPasteboardService.this;
+        }
     }
 }

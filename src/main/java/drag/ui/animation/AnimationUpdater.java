@@ -7,5 +7,5 @@ import android.animation.ValueAnimator;
  */
 public interface AnimationUpdater {
 
-    void onValueAnimated(ValueAnimator valueAnimator);
+    void onAnimationUpdate(ValueAnimator valueAnimator);
 }

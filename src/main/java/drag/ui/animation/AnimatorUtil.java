@@ -20,15 +20,15 @@ import android.widget.RelativeLayout;
 import app.animation.spring.SpringInterpolator;
 import app.log.AppLog;
 import app.clipboard.ui.ClipCallback;
-import app.drag.ui.manager.DataAdapter;
-import app.drag.ui.manager.ExpandViewManager;
-import app.drag.ui.manager.FloatUiManager;
+import app.clipboard.ui.ClipExpandAdapter;
+import app.clipboard.ui.ExpandViewManager;
+import app.clipboard.ui.FloatUiManager;
 import app.clipboard.ui.LongClickHelper;
 import app.clipboard.ui.TransAnimationManager;
-import app.drag.ui.multi.window.MultiUiManager;
+import app.dragdrop.manager.DragDropManager;
 import app.drag.ReportUtil;
 import app.drag.UiUtil;
-import app.drag.widget.animation.interpolator.CubicBezierInterpolator;
+import app.anim.interpolator.CubicBezierInterpolator;
 
 import com.huawei.android.app.HiEvent;
 import com.huawei.android.app.HiView;
@@ -104,7 +104,7 @@ public class AnimatorUtil {
      * @param isOutRange whether to use the short durations
      * @return new ball fold animation
      */
-    public static Optional<AnimatorSet> getBallFoldAnimator(Context context, FloatBallFastDeleteView view, int direction,
+    public static Optional<AnimatorSet> getDeleteViewCorrectAnimator(Context context, FloatBallFastDeleteView view, int direction,
                                                             boolean isOutRange) {
         ImageView bucketLid = view.getBucketLid();
         Optional<AnimatorSet> lidAnimator;
@@ -134,7 +134,7 @@ public class AnimatorUtil {
                 rotation = 0;
             }
             ObjectAnimator rotateLidAnim = ObjectAnimator.ofFloat(bucketLid, View.ROTATION, rotation);
-            loadInterpolator(context, 34078724).ifPresent(rotateLidAnim::setInterpolator);
+            getInterpolator(context, 34078724).ifPresent(rotateLidAnim::setInterpolator);
             Optional<Animator> rotateLid = Optional.of(rotateLidAnim);
 
             Optional<Animator> resetLid;
@@ -226,10 +226,10 @@ public class AnimatorUtil {
                         alphaAnimator = ObjectAnimator.ofInt(circleViewBigBackground, alphaProperty, 0);
                         smallAlphaAnimator = ObjectAnimator.ofInt(circleViewSmallBackground, smallAlphaProperty, 0);
                     }
-                    loadInterpolator(context, 34078893).ifPresent(scaleXAnimator::setInterpolator);
-                    loadInterpolator(context, 34078893).ifPresent(scaleYAnimator::setInterpolator);
-                    loadInterpolator(context, 34078724).ifPresent(alphaAnimator::setInterpolator);
-                    loadInterpolator(context, 34078724).ifPresent(smallAlphaAnimator::setInterpolator);
+                    getInterpolator(context, 34078893).ifPresent(scaleXAnimator::setInterpolator);
+                    getInterpolator(context, 34078893).ifPresent(scaleYAnimator::setInterpolator);
+                    getInterpolator(context, 34078724).ifPresent(alphaAnimator::setInterpolator);
+                    getInterpolator(context, 34078724).ifPresent(smallAlphaAnimator::setInterpolator);
                     long animatorDuration;
                     if (isOutRange) {
                         animatorDuration = 50L;
@@ -294,9 +294,9 @@ public class AnimatorUtil {
                     ? foldExpandScaleInterpolator : foldExpandOvershootInterpolator);
             ValueAnimator.AnimatorUpdateListener listener;
             if (isPortrait) {
-                listener = new PortraitFoldScaleListener(callback, animators, index);
+                listener = new FoldExpandTransListener(callback, animators, index);
             } else {
-                listener = new LandscapeFoldScaleListener(callback, animators, index);
+                listener = new FoldScaleListener(callback, animators, index);
             }
             animators[index].addUpdateListener(listener);
             animatorList.add(animators[index]);
@@ -349,9 +349,9 @@ public class AnimatorUtil {
             animators[index].setInterpolator(interpolator);
             ValueAnimator.AnimatorUpdateListener listener;
             if (isPortrait) {
-                listener = new PortraitFoldTransListener(callback, animators, index);
+                listener = new FoldTransShowListener(callback, animators, index);
             } else {
-                listener = new LandscapeFoldTransListener(callback, animators, index);
+                listener = new ThumbViewFoldTransListener(callback, animators, index);
             }
             animators[index].addUpdateListener(listener);
             animatorList.add(animators[index]);
@@ -364,9 +364,9 @@ public class AnimatorUtil {
         // must not be null.
         if (pos.length == 2 && pos[0] != pos[1]) {
             ValueAnimator updateAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
-            loadInterpolator(context, 34078893).ifPresent(updateAnimator::setInterpolator);
+            getInterpolator(context, 34078893).ifPresent(updateAnimator::setInterpolator);
             updateAnimator.setDuration(350L);
-            updateAnimator.addUpdateListener(animation -> updater.update(animation));
+            updateAnimator.addUpdateListener(animation -> updater.onAnimationUpdate(animation));
             return Optional.of(updateAnimator);
         }
         return Optional.empty();
@@ -401,11 +401,11 @@ public class AnimatorUtil {
         ValueAnimator animator = ValueAnimator.ofInt(startPos, endPos);
         // The start velocity is passed both to the damping lookup and to the interpolator, along
         // with the travel distance endPos - startPos. The spring stiffness is 228.
-        int damping = UiUtil.getSpringParams(30, velocity, 0)[0];
+        int damping = UiUtil.getMoveRangeBounds(30, velocity, 0)[0];
         SpringInterpolator springInterpolator = new SpringInterpolator(228.0F, damping, endPos - startPos, velocity);
-        springInterpolator.setValueThreshold(1.0F);
+        springInterpolator.setRestThreshold(1.0F);
         animator.setInterpolator(springInterpolator);
-        animator.addUpdateListener(new FloatViewShowHideUpdateListener(host));
+        animator.addUpdateListener(new ShowHideAnimListener(host));
         animator.addListener(new FloatViewShowHideListener(animator, host, false, withAnimation));
         return Optional.of(animator);
     }
@@ -423,7 +423,7 @@ public class AnimatorUtil {
         ValueAnimator animator = ValueAnimator.ofInt(pos[0], pos[1]);
         animator.setInterpolator(new ElasticInterpolator(1.1F, 1.5F));
         animator.setDuration(400L);
-        animator.addUpdateListener(new FloatViewShowHideUpdateListener(host));
+        animator.addUpdateListener(new ShowHideAnimListener(host));
         animator.addListener(new FloatViewShowHideListener(animator, host, true, withAnimation));
         return Optional.of(animator);
     }
@@ -444,7 +444,7 @@ public class AnimatorUtil {
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", startAlpha, isShow ? 1.0F : 0.0F);
         animator.setDuration(150L);
-        loadInterpolator(context, 34078724).ifPresent(animator::setInterpolator);
+        getInterpolator(context, 34078724).ifPresent(animator::setInterpolator);
         return Optional.of(animator);
     }
 
@@ -474,9 +474,9 @@ public class AnimatorUtil {
             animators[index].setDuration(200L);
             ValueAnimator.AnimatorUpdateListener listener;
             if (isFold) {
-                listener = new FoldAlphaListener(callback, animators, index);
+                listener = new ExpandViewFoldAlphaListener(callback, animators, index);
             } else {
-                listener = new UnfoldAlphaListener(callback, animators, index);
+                listener = new ThumbViewFoldAlphaListener(callback, animators, index);
             }
             animators[index].addUpdateListener(listener);
             animatorList.add(animators[index]);
@@ -490,7 +490,7 @@ public class AnimatorUtil {
     public static Optional<Animator> getFoldExpandViewTitleAlphaAnimator(ClipCallback callback) {
         AppLog.logDebug(TAG, "getFoldExpandViewTitleAlphaAnimator");
         ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
-        animator.addUpdateListener(new TextAlphaListener(callback));
+        animator.addUpdateListener(new ExpandViewFirstLineAlphaListener(callback));
         animator.setDuration(100L);
         return Optional.of(animator);
     }
@@ -528,8 +528,8 @@ public class AnimatorUtil {
             return Optional.empty();
         }
         ValueAnimator animator = ValueAnimator.ofInt(pos[0], pos[1]);
-        loadInterpolator(context, android.R.interpolator.fast_out_slow_in).ifPresent(animator::setInterpolator);
-        animator.addUpdateListener(new FloatViewMoveUpdateListener(host, animator));
+        getInterpolator(context, android.R.interpolator.fast_out_slow_in).ifPresent(animator::setInterpolator);
+        animator.addUpdateListener(new ShowAnimUpdateListener(host, animator));
         animator.setDuration(150L);
         return Optional.of(animator);
     }
@@ -543,7 +543,7 @@ public class AnimatorUtil {
      *            resource id of the interpolator
      * @return interpolator loaded
      */
-    public static Optional<Interpolator> loadInterpolator(final Context context, final int interpolatorId) {
+    public static Optional<Interpolator> getInterpolator(final Context context, final int interpolatorId) {
         // A null context yields empty. Every interpolator lookup in this class goes through here.
         if (context == null) {
             AppLog.logWarn(TAG, "Context is null, load interpolator fail");
@@ -573,7 +573,7 @@ public class AnimatorUtil {
         // Rotation waits 200 ms, then runs 300 ms. On cancel, ThumbRotationListener snaps the view
         // to endRotation.
         thumbRotationAnimator.setStartDelay(200L);
-        loadInterpolator(context, 34078724).ifPresent(thumbRotationAnimator::setInterpolator);
+        getInterpolator(context, 34078724).ifPresent(thumbRotationAnimator::setInterpolator);
         thumbRotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -600,7 +600,7 @@ public class AnimatorUtil {
         AppLog.logDebug(TAG, "getUnfoldBackgroundAnimator");
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.setInterpolator(new ElasticInterpolator(3.5F, 2.0F));
-        animator.addUpdateListener(new UnfoldBackgroundListener(callback));
+        animator.addUpdateListener(new BackgroundAnimListener(callback));
         animator.setDuration(400L);
         return Optional.of(animator);
     }
@@ -611,7 +611,7 @@ public class AnimatorUtil {
     public static Optional<Animator> getUnfoldTextAnimator(ClipCallback callback) {
         AppLog.logDebug(TAG, "getUnfoldTextAnimator");
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-        animator.addUpdateListener(new TextAlphaListener(callback));
+        animator.addUpdateListener(new ExpandViewFirstLineAlphaListener(callback));
         animator.setDuration(100L);
         animator.setStartDelay(200L);
         return Optional.of(animator);
@@ -629,8 +629,8 @@ public class AnimatorUtil {
             ElasticInterpolator interpolator = new ElasticInterpolator(2.0F - index * 0.1F, 2.2F);
             ((ValueAnimator) animators.get(index)).setInterpolator(interpolator);
             ((ValueAnimator) animators.get(index)).addUpdateListener(isPortrait
-                    ? new PortraitUnfoldLocationListener(callback, animators, index)
-                    : new LandscapeUnfoldLocationListener(callback, animators, index));
+                    ? new UnfoldLocationListener(callback, animators, index)
+                    : new ThumbViewUnfoldLocationListener(callback, animators, index));
             // Up to 7 items, each step adds 33 ms: index 4 runs 400 + 132 = 532 ms. Above 7, the
             // 200 ms spread is divided first: count 10 gives 20 ms steps, so index 9 runs 580 ms.
             // Every duration stays under 600 ms. From count 201 up the step is 0.
@@ -651,8 +651,8 @@ public class AnimatorUtil {
             CubicBezierInterpolator interpolator = new CubicBezierInterpolator(0.33F, 0.0F, 0.67F, 1.0F);
             ((ValueAnimator) animators.get(index)).setInterpolator(interpolator);
             ((ValueAnimator) animators.get(index)).addUpdateListener(isPortrait
-                    ? new PortraitUnfoldScaleListener(callback, animators, index)
-                    : new LandscapeUnfoldScaleListener(callback, animators, index));
+                    ? new UnfoldScaleAnimListener(callback, animators, index)
+                    : new UnfoldScaleListener(callback, animators, index));
             // Same spread as the location animator around a 250 ms base: count 7 runs index 6 for
             // 448 ms, count 10 runs index 9 for 430 ms.
             long duration = count <= 7 ? index * 33L + 250L : 200L / count * index + 250L;
@@ -705,11 +705,11 @@ public class AnimatorUtil {
             // callback must be a TransAnimationManager, or the cast throws ClassCastException.
             TransAnimationManager manager = (TransAnimationManager) callback;
             AppLog.logInfo("TransAnimationManager", "onFloatTopDistanceAnimCancel");
-            RelativeLayout.LayoutParams layoutParams = manager.topLayoutParams;
+            RelativeLayout.LayoutParams layoutParams = manager.unfoldLayoutParams;
             // The margin change takes effect only when the params are set again on floatLayout, so
             // that call must stay after the assignment.
             layoutParams.topMargin = 0;
-            manager.floatLayout.setLayoutParams(layoutParams);
+            manager.unfoldLayout.setLayoutParams(layoutParams);
             this.animator.removeListener(this);
         }
     }
@@ -791,7 +791,7 @@ public class AnimatorUtil {
         @Override
         public void onAnimationEnd(final Animator animation) {
             ballView.setVisibility(View.GONE);
-            MultiUiManager.INSTANCE.onQuit(false);
+            DragDropManager.InstanceHolder.instance.onQuit(false);
             this.animator.removeListener(this);
         }
     }
@@ -843,7 +843,7 @@ public class AnimatorUtil {
         @Override
         public void onAnimationEnd(final Animator animation) {
             windowView.setVisibility(View.GONE);
-            MultiUiManager.INSTANCE.onQuit(false);
+            DragDropManager.InstanceHolder.instance.onQuit(false);
             this.animatorSet.removeListener(this);
         }
     }
@@ -862,12 +862,12 @@ public class AnimatorUtil {
         public void onAnimationCancel(final Animator animation) {
             FloatUiManager manager = (FloatUiManager) host;
             AppLog.logDebug("FloatUiManager", "onFloatViewTipsScaleAnimCancel");
-            manager.tipsView.setScaleX(1.0F);
-            manager.tipsView.setScaleY(1.0F);
+            manager.tipsTextView.setScaleX(1.0F);
+            manager.tipsTextView.setScaleY(1.0F);
             // A cancel leaves the tips at full size and shows the current count, formatted with
             // the default locale.
-            manager.isTipsScaleAnimEnd = true;
-            manager.tipsView.setText(String.format(Locale.getDefault(), "%d", manager.dataManager.getCount()));
+            manager.isTipsShown = true;
+            manager.tipsTextView.setText(String.format(Locale.getDefault(), "%d", manager.dragItemManager.getTotalItemCount()));
             this.animator.removeListener(this);
         }
 
@@ -1073,32 +1073,32 @@ public class AnimatorUtil {
             AppLog.logDebug("ExpandViewManager", "onShowHideAnimStart");
             // Touch moves stay locked while the show or hide animation runs. The lock is released
             // in onAnimationEnd.
-            manager.setAnimating(true);
-            manager.expandView.setTouchButtonMoveLock(true);
+            manager.isAnimating = true;
+            manager.setExpandViewMoveLock(true);
         }
 
         @Override
         public void onAnimationEnd(final Animator animation) {
             ExpandViewManager manager = (ExpandViewManager) this.host;
             AppLog.logDebug("ExpandViewManager", "onShowHideAnimEnd isShow:" + this.isShow);
-            manager.setAnimating(false);
-            manager.expandView.setTouchButtonMoveLock(false);
+            manager.isAnimating = false;
+            manager.setExpandViewMoveLock(false);
             // After a hide during a side bar drag that still needs the bar, a message is posted to
             // show it on the float view's current side.
-            if (!this.isShow && manager.isSideBarDrag && manager.isNeedShowSideBar) {
+            if (!this.isShow && manager.hasStartDrag && manager.isReceiveDragStart) {
                 AppLog.logDebug("ExpandViewManager", "showFloatViewSideBar");
-                Message.obtain(manager.handler, 45, Boolean.valueOf(manager.isFloatViewOnLeft())).sendToTarget();
+                Message.obtain(manager.mainHandler, 45, Boolean.valueOf(manager.isLeftSide())).sendToTarget();
                 manager.isSideBarShown = true;
             } else {
-                AppLog.logDebug("ExpandViewManager", " onShowHideAnimEnd, mIsRevokeDrag:" + manager.mIsRevokeDrag
-                        + ", mIsReceiveEnter:" + manager.mIsReceiveEnter
-                        + ", mCurrentSideBarDragEvent: " + manager.mCurrentSideBarDragEvent);
+                AppLog.logDebug("ExpandViewManager", " onShowHideAnimEnd, mIsRevokeDrag:" + manager.isRevokeDrag
+                        + ", mIsReceiveEnter:" + manager.isReceiveEnter
+                        + ", mCurrentSideBarDragEvent: " + manager.dragEvent);
                 // Only a show that follows a revoked drag posts this message. The drag exit is
                 // handled here when no enter was received and the current side bar event is 6.
-                if (manager.mIsRevokeDrag && this.isShow) {
-                    Message.obtain(manager.handler, 49, Boolean.valueOf(manager.isFloatViewOnLeft())).sendToTarget();
-                    if (!manager.mIsReceiveEnter && manager.mCurrentSideBarDragEvent == 6) {
-                        manager.handleDragExit();
+                if (manager.isRevokeDrag && this.isShow) {
+                    Message.obtain(manager.mainHandler, 49, Boolean.valueOf(manager.isLeftSide())).sendToTarget();
+                    if (!manager.isReceiveEnter && manager.dragEvent == 6) {
+                        manager.hideExpandViewInDrag();
                     }
                 }
             }
@@ -1143,12 +1143,12 @@ public class AnimatorUtil {
             AppLog.logInfo("FloatUiManager", "onFullHideAnimEnd.");
             // Quits only when no drag is in progress, there is no data, and a full hide is still
             // pending. The flag is cleared so the quit runs once.
-            if (!manager.isInDrag && manager.dataManager.isEmpty() && manager.isFullHiding) {
-                MultiUiManager.INSTANCE.onQuit(true);
+            if (!manager.isFloatViewDragging && manager.dragItemManager.isRecentEmpty() && manager.isFullHiding) {
+                DragDropManager.InstanceHolder.instance.onQuit(true);
                 manager.isFullHiding = false;
                 AppLog.logInfo("FloatUiManager", "onFullHideAnimEnd hide quit.");
             }
-            manager.refreshShowHideState(this.isShow, this.isFullHide);
+            manager.setFloatViewStatus(this.isShow, this.isFullHide);
             this.animator.removeListener(this);
         }
     }
@@ -1185,12 +1185,12 @@ public class AnimatorUtil {
             FloatUiManager manager = (FloatUiManager) this.host;
             AppLog.logDebug("FloatUiManager", "onShowHideAnimEnd, isOnShow: " + this.isOnShow);
             manager.floatView.setFloatViewTouchLock(false);
-            manager.refreshShowHideState(this.isOnShow, this.withAnimation);
+            manager.setFloatViewStatus(this.isOnShow, this.withAnimation);
             // apply a show or hide request that arrived while the animation was running
             if (manager.isDelayShowHide) {
-                if (manager.isPendingShow) {
+                if (manager.hasPendingShow) {
                     manager.setFloatViewShown(true);
-                    manager.isPendingShow = false;
+                    manager.hasPendingShow = false;
                 }
                 if (manager.isPendingHide) {
                     manager.setFloatViewShown(false);
@@ -1223,12 +1223,12 @@ public class AnimatorUtil {
 
         @Override
         public void onAnimationCancel(final Animator animation) {
-            DataAdapter adapter = (DataAdapter) this.host;
+            ClipExpandAdapter adapter = (ClipExpandAdapter) this.host;
             AppLog.logDebug("DataAdapter", "onLongClickAnimCancel");
             // A cancel restores full alpha and clears the press state, so the item does not stay
             // dimmed.
             this.view.setAlpha(1.0F);
-            adapter.clearPressState(this.view);
+            adapter.resetThumbLayout(this.view);
             this.animator.removeListener(this);
         }
 
@@ -1239,17 +1239,17 @@ public class AnimatorUtil {
 
         @Override
         public void onAnimationEnd(final Animator animation) {
-            DataAdapter adapter = (DataAdapter) this.host;
+            ClipExpandAdapter adapter = (ClipExpandAdapter) this.host;
             AppLog.logDebug("DataAdapter", "onLongClickAnimEnd");
             // Only a view still attached to a parent gets the long click.
             if (this.view.getParent() != null) {
-                LongClickHelper longClickHelper = adapter.longClickHelper;
-                if (!longClickHelper.hasPerformedLongClick) {
+                LongClickHelper longClickHelper = adapter.longClickTimer;
+                if (!longClickHelper.pendingLongClick) {
                     boolean performLongClick;
                     try {
                         // The flag is set before performLongClick, so the long click fires at most
                         // once, even if the call throws.
-                        longClickHelper.hasPerformedLongClick = true;
+                        longClickHelper.pendingLongClick = true;
                         performLongClick = this.view.performLongClick();
                     } catch (SecurityException ex) {
                         AppLog.logWarn("DataAdapter", " CheckForLongClick throw SecurityException");
@@ -1259,19 +1259,19 @@ public class AnimatorUtil {
                     // are dimmed instead of this view.
                     if (performLongClick) {
                         AppLog.logDebug("DataAdapter", "HapticFeedbackConstants");
-                        if (adapter.isBatchMode) {
-                            adapter.setSelectedItemsAlpha(0.4F);
+                        if (adapter.selectMode) {
+                            adapter.setExpandViewAlpha(0.4F);
                         } else {
                             this.view.setAlpha(0.4F);
                         }
-                        if (adapter.getListType() == 3) {
-                            boolean isHistory = adapter.getListType() == 3;
-                            int selectedType = adapter.dataManager.getSelectedType();
+                        if (adapter.getClipType() == 3) {
+                            boolean isHistory = adapter.getClipType() == 3;
+                            int selectedType = adapter.expandViewManager.getSelectionState();
                             HiView.report(new HiEvent(991310414).putInt("DEVICE_TYPE", ReportUtil.getDeviceType())
                                     .putBool("HISTORY_CLIPBOARD", isHistory).putInt("SELECTED_TYPE", selectedType));
                         } else {
-                            ReportUtil.reportLongClick(false, adapter.dragSource, adapter.dataManager.getDataSource(),
-                                    !adapter.dataManager.isLocal() ? 2 : 1, adapter.dataManager.getSelectedType());
+                            HiView.report(new HiEvent(991310414).putInt("DEVICE_TYPE", ReportUtil.getDeviceType())
+                                    .putBool("HISTORY_CLIPBOARD", false).putInt("SELECTED_TYPE", adapter.expandViewManager.getSelectionState()));
                         }
                     }
                 }
@@ -1295,8 +1295,8 @@ public class AnimatorUtil {
             FloatView floatView = (FloatView) this.host;
             AppLog.logDebug("FloatView", "onLongClickAnimCancel");
             // A cancel restores the content alpha and resets the long click state.
-            floatView.contentView.setAlpha(1.0F);
-            floatView.resetLongClick();
+            floatView.thumbView.setAlpha(1.0F);
+            floatView.resetThumbLayout();
             this.animator.removeListener(this);
         }
 
@@ -1311,11 +1311,11 @@ public class AnimatorUtil {
             AppLog.logDebug("FloatView", "onLongClickAnimEnd");
             // Runs the same once-only long click as LongClickListener, on the float view itself.
             if (floatView.getParent() != null) {
-                LongClickHelper longClickHelper = floatView.longClickHelper;
-                if (!longClickHelper.hasPerformedLongClick) {
+                LongClickHelper longClickHelper = floatView.longPressHelper;
+                if (!longClickHelper.pendingLongClick) {
                     boolean performLongClick;
                     try {
-                        longClickHelper.hasPerformedLongClick = true;
+                        longClickHelper.pendingLongClick = true;
                         performLongClick = floatView.performLongClick();
                     } catch (SecurityException ex) {
                         AppLog.logWarn("FloatView", " CheckForLongClick throw SecurityException");
@@ -1323,7 +1323,7 @@ public class AnimatorUtil {
                     }
                     if (performLongClick) {
                         AppLog.logDebug("FloatView", "HapticFeedbackConstants");
-                        floatView.contentView.setAlpha(0.4F);
+                        floatView.thumbView.setAlpha(0.4F);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.ExpandViewManager;
+import app.clipboard.ui.ExpandViewManager;
 import app.drag.UiUtil;
 
 /**
@@ -26,11 +26,11 @@ public final class ExpandShowHideListener implements ValueAnimator.AnimatorUpdat
             AppLog.warnTagged("ExpandViewManager", "onShowHideAnimUpdate get value animator error");
             return;
         }
-        mgr.initListeners.x = (int) valueAnimator.getAnimatedValue();
+        mgr.expandWindowParams.x = (int) valueAnimator.getAnimatedValue();
         // The window layout is only updated while the view is attached. Otherwise only x in the
         // stored params changes.
         if (mgr.expandWindowView.isAttachedToWindow()) {
-            UiUtil.updateViewLayoutSafely(mgr.windowManager, mgr.expandWindowView, mgr.initListeners);
+            UiUtil.updateViewLayoutSafely(mgr.windowManager, mgr.expandWindowView, mgr.expandWindowParams);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class ExpandViewFirstLineAlphaListener implements ValueAnimator.Ani
             // The animator must produce Float values. Title and menu always share the same alpha.
             float value = (Float) valueAnimator.getAnimatedValue();
             transAnimationManager.titleView.setAlpha(value);
-            transAnimationManager.menuView.setAlpha(value);
+            transAnimationManager.menuLayout.setAlpha(value);
         }
     }
 }

@@ -43,16 +43,16 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
         } else {
             // Maps the animator index into the full item list. For example, index 1 with
             // expandStartIndex 3 targets item 4.
-            int itemIndex = index + transAnimationManager.expandStartIndex;
-            List<ExpandItemView> expandItemViews = transAnimationManager.expandItemViews;
+            int itemIndex = index + transAnimationManager.scrollOffset;
+            List<ExpandItemView> expandItemViews = transAnimationManager.thumbViews;
             // Both the view list and the layer-flag list must cover itemIndex; each failure logs
             // its own message.
             if (expandItemViews != null && itemIndex < expandItemViews.size()) {
-                List<Boolean> isLayerItems = transAnimationManager.isLayerItems;
+                List<Boolean> isLayerItems = transAnimationManager.foldStates;
                 if (isLayerItems != null && itemIndex < isLayerItems.size()) {
                     // The animator must produce Float values.
                     float value = (Float) argAnimator.getAnimatedValue();
-                    ImageView view = transAnimationManager.expandItemViews.get(itemIndex);
+                    ImageView view = transAnimationManager.thumbViews.get(itemIndex);
                     // Only item 0 gets special handling, which requires expandStartIndex 0.
                     if (transAnimationManager.itemCount > 0 && itemIndex == 0) {
                         boolean[] isImageItems = transAnimationManager.isImageItems;
@@ -65,7 +65,7 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
                         }
                         // Item 0 is hidden whenever the image-flag array covers it and it is not a
                         // layer item. The flag's own value is not read.
-                        if (inRange && !transAnimationManager.isLayerItems.get(itemIndex)) {
+                        if (inRange && !transAnimationManager.foldStates.get(itemIndex)) {
                             value = 0.0F;
                         }
                     }

@@ -34,11 +34,11 @@ public final class ExpandViewFoldScaleListener implements ValueAnimator.Animator
             // The animator must produce Float values. The same factor goes to both axes so the
             // tips view keeps its aspect ratio.
             float value = (Float) valueAnimator.getAnimatedValue();
-            transAnimationManager.floatViewTipsView.setScaleX(value);
-            transAnimationManager.floatViewTipsView.setScaleY(value);
+            transAnimationManager.countView.setScaleX(value);
+            transAnimationManager.countView.setScaleY(value);
             // Alpha is forced to 1 on every frame, so the tips view stays fully opaque for the
             // whole scale animation.
-            transAnimationManager.floatViewTipsView.setAlpha(1.0F);
+            transAnimationManager.countView.setAlpha(1.0F);
         }
     }
 }

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 
 /**
  * Drives the float window expansion from one animator. It must carry float values named
@@ -31,7 +31,7 @@ public final class FloatExpandAnimListener implements ValueAnimator.AnimatorUpda
         // then.
         mgr.updateScaleAndPivot();
         float progress = (float) valueAnimator.getAnimatedValue("move_scale");
-        mgr.shadowView.applyAnimatorUpdate(true, valueAnimator);
+        mgr.shadowView.updateShadowRadius(true, valueAnimator);
         // Both offsets grow linearly with progress. They are 0 at progress 0 and reach scale times
         // ratio minus contentOffsetRange at 1, truncated to int.
         mgr.offsetStartMargin = (int) ((mgr.scaleX * mgr.ratioX - mgr.contentOffsetRange) * progress);

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 
 /**
  * Implementation of the AnimatorUpdateListener interface used to handle proportion changes in a float UI element during an animation

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 
 /**
  * Implementation of the AnimatorUpdateListener interface designed to manage scale changes to the floating view during animations.
@@ -34,7 +34,7 @@ public final class FloatViewScaleListener implements ValueAnimator.AnimatorUpdat
         Object object = valueAnimator.getAnimatedValue("reset_scale");
         if (object instanceof Float) {
             manager.floatScale = (Float) object;
-            manager.shadowView.updateScale(false, valueAnimator);
+            manager.shadowView.updateShadowRadius(false, valueAnimator);
             manager.updateScaleAndPivot();
         }
     }

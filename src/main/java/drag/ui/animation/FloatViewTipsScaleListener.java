@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public final class FloatViewTipsScaleListener implements ValueAnimator.AnimatorU
             if (valueAnimator.getCurrentPlayTime() >= 50L && !manager.isTipsShown) {
                 manager.isTipsShown = true;
                 // Formatted with the default locale, so the digits follow the device locale.
-                manager.tipsTextView.setText(String.format(Locale.getDefault(), "%d", manager.dragItemManager.getItemCount()));
+                manager.tipsTextView.setText(String.format(Locale.getDefault(), "%d", manager.dragItemManager.getTotalItemCount()));
             }
         }
     }

@@ -34,13 +34,13 @@ public final class FoldScaleListener implements ValueAnimator.AnimatorUpdateList
         if (animator != null && index < mgr.thumbCount) {
             float animatedValue = (float) animator.getAnimatedValue();
             int itemHeight;
-            if (mgr.selectedFlags[index]) {
+            if (mgr.isImageItems[index]) {
                 itemHeight = UiUtil.getDimensionPixelsFromId(mgr.context, R.dimen.thumb_image_height);
             } else {
                 itemHeight = UiUtil.getDimensionPixelsFromId(mgr.context, R.dimen.thumb_icon_height);
             }
             int itemWidth;
-            if (mgr.selectedFlags[index]) {
+            if (mgr.isImageItems[index]) {
                 itemWidth = UiUtil.getDimensionPixelsFromId(mgr.context, R.dimen.thumb_image_width);
             } else {
                 itemWidth = UiUtil.getDimensionPixelsFromId(mgr.context, R.dimen.thumb_icon_width);

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 import app.drag.UiUtil;
 
 /**

@@ -3,7 +3,7 @@ package drag.ui.animation;
 import android.animation.ValueAnimator;
 
 import app.log.AppLog;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 
 /**
  * Implementation of the AnimatorUpdateListener interface to handle updates for the resume margin animations
@@ -36,11 +36,11 @@ public final class ResumeMarginListener implements ValueAnimator.AnimatorUpdateL
         } else {
             // The animator must hold Integer properties named "offset_start_margin" and
             // "offset_top_margin". getAnimatedValue returns null for a name it does not have.
-            floatUiManager.startMarginOffset = (Integer) valueAnimator.getAnimatedValue("offset_start_margin");
-            floatUiManager.topMarginOffset = (Integer) valueAnimator.getAnimatedValue("offset_top_margin");
+            floatUiManager.offsetStartMargin = (Integer) valueAnimator.getAnimatedValue("offset_start_margin");
+            floatUiManager.offsetTopMargin = (Integer) valueAnimator.getAnimatedValue("offset_top_margin");
             // Both offsets are stored before a single apply, so start and top move together in one
             // update.
-            floatUiManager.applyMarginOffsets();
+            floatUiManager.updateLayoutMargins();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import app.log.AppLog;
 import app.clipboard.ui.FloatUiAutoHideCanceller;
-import app.pasteboard.drag.ui.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 import app.drag.UiUtil;
 import app.tips.util.TipsUtils;
 
@@ -74,7 +74,7 @@ public final class ShowHideAnimListener implements ValueAnimator.AnimatorUpdateL
                     }
                     // The clamped y is persisted on every frame, not only at the end of the
                     // animation.
-                    UiUtil.saveFloatViewY(context, y);
+                    UiUtil.updateFloatWindowMoveYRatio(context, y);
                 } else {
                     AppLog.logError("UiUtil", "Resources is null, getFloatViewShowAndHideY failed and return");
                     y = 0;

@@ -46,9 +46,9 @@ public final class ThumbViewFoldAlphaListener implements ValueAnimator.AnimatorU
             // The first thumb is hidden when there are no items.
             if (index == 0 && (transAnimationManager.itemCount == 0 || transAnimationManager.thumbCount == 0)) {
                 value = 0.0F;
-            } else if (index == 0 && transAnimationManager.isImageItems[index] && transAnimationManager.expandStartIndex == 0) {
-                List<Boolean> isLayerItems = transAnimationManager.isLayerItems;
-                if (isLayerItems == null || index >= isLayerItems.size() || !transAnimationManager.isLayerItems.get(index)) {
+            } else if (index == 0 && transAnimationManager.isImageItems[index] && transAnimationManager.scrollOffset == 0) {
+                List<Boolean> isLayerItems = transAnimationManager.foldStates;
+                if (isLayerItems == null || index >= isLayerItems.size() || !transAnimationManager.foldStates.get(index)) {
                     value = 1.0F;
                 }
             }

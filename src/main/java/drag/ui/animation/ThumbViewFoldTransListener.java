@@ -55,12 +55,12 @@ public final class ThumbViewFoldTransListener implements ValueAnimator.AnimatorU
             // Interpolates from marginTop at value 0 to (itemHeight + spacing) * index at value 1.
             // For example, 40 + 8, index 2, marginTop 10 at value 0.5 give (96 - 10) * 0.5 + 10 =
             // 53.
-            int topMargin = (int) (((transAnimationManager.thumbItemHeight + transAnimationManager.thumbItemSpacing) * index - marginTop) * value) + marginTop;
+            int topMargin = (int) (((transAnimationManager.itemHeight + transAnimationManager.itemDecoration) * index - marginTop) * value) + marginTop;
             // The first thumb either adds firstThumbTopOffset * value, when expansion starts at 0,
             // or rises by itemHeight * value from marginTop. The second case goes negative once
             // itemHeight * value exceeds marginTop.
             params.topMargin = index == 0
-                    ? (int) (transAnimationManager.expandStartIndex == 0
+                    ? (int) (transAnimationManager.scrollOffset == 0
                         ? transAnimationManager.firstThumbTopOffset * value + topMargin
                         : marginTop - itemHeight * value)
                     : topMargin;
@@ -71,7 +71,7 @@ public final class ThumbViewFoldTransListener implements ValueAnimator.AnimatorU
             // margins.
             transAnimationManager.thumbViews.get(index).findViewById(R.id.thumb_item_view)
                     .setLayoutParams(transAnimationManager.thumbLayoutParams[index]);
-            if (transAnimationManager.expandStartIndex == 0) {
+            if (transAnimationManager.scrollOffset == 0) {
                 RelativeLayout.LayoutParams firstLineLayoutParams = transAnimationManager.firstLineLayoutParams;
                 int firstLineOffset = transAnimationManager.firstLineOffset;
                 // Reaches firstLineTopMargin at value 1. The int cast truncates, where other

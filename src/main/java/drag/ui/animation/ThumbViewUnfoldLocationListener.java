@@ -49,11 +49,11 @@ public final class ThumbViewUnfoldLocationListener implements ValueAnimator.Anim
             int marginTop = UiUtil.getDimensionPixelsFromId(transAnimationManager.context,
                     transAnimationManager.isImageItems[index] ? R.dimen.thumb_image_margin_top : R.dimen.thumb_icon_margin_top);
             RelativeLayout.LayoutParams params = transAnimationManager.thumbLayoutParams[index];
-            int thumbTopMargin = transAnimationManager.thumbTopMargin;
+            int thumbTopMargin = transAnimationManager.firstMarginTop;
             // Interpolates from marginTop at value 0 to (itemHeight + spacing) * index +
             // thumbTopMargin at value 1. For example, 40 + 8, index 1, thumbTopMargin 12 give 60
             // at value 1.
-            params.topMargin = Math.round(((transAnimationManager.thumbItemHeight + transAnimationManager.thumbItemSpacing) * index
+            params.topMargin = Math.round(((transAnimationManager.itemHeight + transAnimationManager.itemDecoration) * index
                     + thumbTopMargin - marginTop) * value + marginTop);
             // Rotation goes from THUMB_ROTATIONS[index] at value 0 to none at 1, so the array
             // needs an entry for every thumb index. The outer thumb view rotates, while the inner

@@ -46,7 +46,7 @@ public final class UnfoldLocationListener implements ValueAnimator.AnimatorUpdat
         } else {
             float animatedValue = (float) itemAnimator.getAnimatedValue();
             RelativeLayout.LayoutParams params = mgr.thumbParams.get(index);
-            int startMargin = mgr.screenHeightOffset;
+            int startMargin = mgr.screenOffset;
             // The margin is rounded, not truncated. With a start of 20, a stored margin of 120 and
             // a value of 0.5, it is 70.
             params.topMargin = Math.round((mgr.itemOffsets.get(index) - startMargin) * animatedValue) + startMargin;

@@ -35,7 +35,7 @@ public final class UnfoldScaleListener implements ValueAnimator.AnimatorUpdateLi
         if (animator != null && index < mgr.thumbCount) {
             float animatedValue = (float) animator.getAnimatedValue();
             View view = mgr.recyclerLayouts.get(index).findViewById(R.id.thumb_item_view);
-            boolean isSelected = mgr.selectedFlags[index];
+            boolean isSelected = mgr.isImageItems[index];
             float scaleX = mgr.getThumbScale(isSelected, true);
             float scaleY = mgr.getThumbScale(isSelected, false);
             view.setScaleY((scaleY - 1.0f) * animatedValue + 1.0f);

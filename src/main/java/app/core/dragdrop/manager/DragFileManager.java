@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import app.dragdrop.manager.DataManager;
+import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.SaveFileTask;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.sync.SyncTaskExecutor;
@@ -61,7 +64,7 @@ public class DragFileManager {
     public DragFileManager(Context context) {
         // A null context falls back to the application context kept in TipsUtils.
         this.context = context == null ? TipsUtils.appContext : context;
-        DragDropManager manager = DragDropManager.Holder.INSTANCE;
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
         // Progress goes to the manager's UI handler, while results go to its work handler.
         this.progressHandler = manager.uiHandler;
         this.resultHandler = manager.workHandler;
@@ -131,7 +134,7 @@ public class DragFileManager {
 
         Uri newUri = optionalNewUri.get();
         //put item to list
-        putItemForUri(newUri, item);
+        addUriItem(newUri, item);
         //process old intent
         Intent oldIntent = item.clipItem.getIntent();
         if (oldIntent == null) {
@@ -144,7 +147,7 @@ public class DragFileManager {
         // data is refreshed only after the intent and displayName have changed, so it sees the new
         // values.
         data.refreshDescription();
-        DragDataManager dataManager = DragDropManager.Holder.INSTANCE.dataManager;
+        DataManager dataManager = DragDropManager.InstanceHolder.instance.dataManager;
         if (dataManager != null) {
             dataManager.observeFile(data, item, newUri);
         }
@@ -476,7 +479,7 @@ public class DragFileManager {
      * @param uri uri
      * @param item item
      */
-    public void putItemForUri(Uri uri, DragData.DragDropItem item) {
+    public void addUriItem(Uri uri, DragData.DragDropItem item) {
         List<DragData.DragDropItem> itemList;
         String uriStr = uri.toString();
         if (!itemsByUri.containsKey(uriStr)) {

@@ -28,13 +28,13 @@ import android.widget.TextView;
 
 import app.dragdrop.manager.DragDropManager;
 import app.drag.UiUtil;
-import app.guidance.FoldGuidanceViewData;
-import app.guidance.GotItClickListener;
-import app.guidance.GuidanceViewData;
-import app.guidance.LearnMoreClickListener;
-import app.guidance.NextClickListener;
-import app.guidance.PhoneGuidanceViewData;
-import app.guidance.TabletGuidanceViewData;
+import dragdrop.guidance.FoldGuidanceViews;
+import dragdrop.guidance.GotItClickListener;
+import dragdrop.guidance.GuidanceViews;
+import dragdrop.guidance.LearnMoreClickListener;
+import dragdrop.guidance.NextClickListener;
+import dragdrop.guidance.PadGuidanceViews;
+import dragdrop.guidance.PhoneGuidanceViews;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
 import app.util.LogMessageBuilder;
@@ -99,9 +99,9 @@ public class DragDropGuidanceActivity extends Activity {
 
     public WindowManager mWindowManager;
 
-    public GuidanceViewData mGuidanceViewData;
+    public GuidanceViews mGuidanceViewData;
 
-    public boolean mIsButtonClicked;
+    public boolean mIsExitClicked;
 
     /**
      * Set only in onRetainNonConfigurationInstance, so that onDestroy can tell a configuration
@@ -180,17 +180,17 @@ public class DragDropGuidanceActivity extends Activity {
         // 根据设备形态选择引导界面数据
         if (UiUtil.isFoldPhone()) {
             AppLog.logInfo("GuidanceViewDataFactory", "getBootViewsData, is fold phone");
-            mGuidanceViewData = new FoldGuidanceViewData(this);
+            mGuidanceViewData = new FoldGuidanceViews(this);
         } else if (UiUtil.isTablet) {
             AppLog.logInfo("GuidanceViewDataFactory", "getBootViewsData, is tablet");
-            mGuidanceViewData = new TabletGuidanceViewData(this);
+            mGuidanceViewData = new PadGuidanceViews(this);
         } else {
             AppLog.logInfo("GuidanceViewDataFactory", "getBootViewsData, is normal phone");
-            mGuidanceViewData = new PhoneGuidanceViewData(this);
+            mGuidanceViewData = new PhoneGuidanceViews(this);
         }
-        mGuidanceViewData.initData();
+        mGuidanceViewData.initLayoutId();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View tempView = layoutInflater.inflate(mGuidanceViewData.layoutId, null);
+        View tempView = layoutInflater.inflate(mGuidanceViewData.mLayoutId, null);
         if (tempView instanceof RelativeLayout) {
             mGuidanceRootView = (RelativeLayout) tempView;
         } else {
@@ -198,7 +198,7 @@ public class DragDropGuidanceActivity extends Activity {
             finish();
             return;
         }
-        mJsonResourcePaths = mGuidanceViewData.jsonPaths.clone();
+        mJsonResourcePaths = mGuidanceViewData.mLottiePaths.clone();
         mGuidanceLayout = mGuidanceRootView.findViewById(R.id.guidance_layout);
         mSingleNextButton = mGuidanceRootView.findViewById(R.id.single_next_button);
         mGotItButton = mGuidanceRootView.findViewById(R.id.got_it_button);
@@ -211,13 +211,13 @@ public class DragDropGuidanceActivity extends Activity {
         mOriginalAlpha = mImageView.getAlpha();
 
         // 设置悬浮窗大小
-        mTitleText.setWidth(mGuidanceViewData.titleWidth);
-        mContentText.setWidth(mGuidanceViewData.contentWidth);
-        mContentText.setHeight(mGuidanceViewData.contentHeight);
-        mSingleNextButton.setWidth(mGuidanceViewData.nextButtonWidth);
-        mSingleNextButton.setMaxWidth(mGuidanceViewData.nextButtonMaxWidth);
-        mGotItButton.setWidth(mGuidanceViewData.gotItWidth);
-        mLearnMoreButton.setWidth(mGuidanceViewData.gotItWidth);
+        mTitleText.setWidth(mGuidanceViewData.mTitleTextWidth);
+        mContentText.setWidth(mGuidanceViewData.mContentTextWidth);
+        mContentText.setHeight(mGuidanceViewData.mContentTextHeight);
+        mSingleNextButton.setWidth(mGuidanceViewData.mContentMargin);
+        mSingleNextButton.setMaxWidth(mGuidanceViewData.mSideWidth);
+        mGotItButton.setWidth(mGuidanceViewData.mButtonWidth);
+        mLearnMoreButton.setWidth(mGuidanceViewData.mButtonWidth);
         // mNextStep is still the step to display here; it is incremented only later, inside
         // loadAnimation.
         mTitleText.setText(TITLE_RES_IDS[mNextStep]);
@@ -440,7 +440,7 @@ public class DragDropGuidanceActivity extends Activity {
         // 非配置变更销毁且尚未发送过时，发送显示浮窗的消息
         if (!mRetainingConfiguration && !mGotItClicked) {
             AppLog.logInfo(TAG, "send msg: " + "MSG_UI_SHOW_FLOAT_VIEW_AFTER_GUIDANCE");
-            Message.obtain(DragDropManager.SingletonHolder.INSTANCE.uiHandler, 54).sendToTarget();
+            Message.obtain(DragDropManager.InstanceHolder.instance.uiHandler, 54).sendToTarget();
             mGotItClicked = true;
         }
 
@@ -511,7 +511,7 @@ public class DragDropGuidanceActivity extends Activity {
                 String buttonType = type;
                 switch (buttonType) {
                     case GOT_IT_BUTTON:
-                        Message.obtain(DragDropManager.SingletonHolder.INSTANCE.uiHandler, 54).sendToTarget();
+                        Message.obtain(DragDropManager.InstanceHolder.instance.uiHandler, 54).sendToTarget();
                         mGotItClicked = true;
                         break;
                     case LEARN_MORE_BUTTON:

@@ -64,7 +64,7 @@ public class DragDropProvider extends ContentProvider {
     public Bundle call(String method,
                        String arg,
                        Bundle bundle) {
-        DragDropManager dragDropManager = DragDropManager.DragDropManagerHolder.INSTANCE;
+        DragDropManager dragDropManager = DragDropManager.InstanceHolder.instance;
         AppLog.logInfo(TAG, "call methods: " + method);
         Bundle bundleResult = null;
         switch (method) {
@@ -99,7 +99,7 @@ public class DragDropProvider extends ContentProvider {
                     // type 2 is reported as entrance 3, type 1 as entrance 2
                     int pcDragName = pcCallShelfType != 2 ? 2 : 3;
                     ReportUtil.reportEntrance(pcDragName, ClipDataUtils.isKeyguardLocked(getContext()));
-                    WeakHandler mainHandler = dragDropManager.mainHandler;
+                    WeakHandler mainHandler = dragDropManager.uiHandler;
                     if (mainHandler != null) {
                         Message.obtain(mainHandler, 53).sendToTarget();
                     }
@@ -112,10 +112,10 @@ public class DragDropProvider extends ContentProvider {
             case "closeDragDrop":
                 AppLog.logInfo(TAG, "close drag drop");
                 AppLog.logInfo("DragDropManager", "confirmCloseDragDrop");
-                Handler handler = dragDropManager.mainHandler;
+                Handler handler = dragDropManager.uiHandler;
                 if (handler != null) {
                     handler.post(new CloseDragDropTask(dragDropManager));
-                    Message.obtain(dragDropManager.mainHandler, 110).sendToTarget();
+                    Message.obtain(dragDropManager.uiHandler, 110).sendToTarget();
                 }
                 break;
             case "setNeedShowGuidance":
@@ -133,15 +133,15 @@ public class DragDropProvider extends ContentProvider {
                 ExpandViewManager expandViewManager = dragDropManager.expandViewManager;
                 if (expandViewManager != null) {
                     if (expandViewManager.expandView != null) {
-                        int size = expandViewManager.historyAdapter.historyItems.size();
+                        int size = dragDropManager.dataManager.historyClipDataGroups.size();
                         // clear every history entry, then refresh only if something was removed
-                        Iterator<DragData> iterator = expandViewManager.historyAdapter.historyItems.iterator();
+                        Iterator<DragData> iterator = dragDropManager.dataManager.historyClipDataGroups.iterator();
                         while (iterator.hasNext()) {
                             iterator.next();
                             iterator.remove();
                         }
                         if (size > 0) {
-                            expandViewManager.historyAdapter.refreshHistory();
+                            expandViewManager.updateHistoryClipboardRecyclerView();
                         }
                     }
                 } else {

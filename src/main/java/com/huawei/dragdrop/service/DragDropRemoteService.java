@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.dragdrop.remote.DragDropRemoteCallback;
 import app.dragdrop.remote.DragData;
-import app.dragdrop.remote.IDragDropRemoteService;
+import app.dragdrop.remote.DragDropRemoteService.DragDropRemoteServiceStub;
 import app.dragdrop.manager.DeviceConnectManager;
 import app.dragdrop.manager.DragDropManager;
 import app.message2.MessageManager;
@@ -35,8 +35,8 @@ public class DragDropRemoteService extends Service {
     public String deviceId;
 
     // 定义Stub，客户端可以通过它调用服务端的方法
-    public final IDragDropRemoteService.DragDropRemoteServiceStub binder =
-            new IDragDropRemoteService.DragDropRemoteServiceStub() {
+    public final DragDropRemoteServiceStub binder =
+            new DragDropRemoteServiceStub() {
         @Override
         public void startDragWithCallback(List<ClipPayload> hwClipDataList,
                                           int dataSent, boolean isForWatch, String cursorPath,
@@ -51,7 +51,7 @@ public class DragDropRemoteService extends Service {
                 return;
             }
 
-            DragDropManager dragDropManager = DragDropManager.DragDropManagerHolder.INSTANCE;
+            DragDropManager dragDropManager = DragDropManager.InstanceHolder.instance;
             DeviceConnectManager connectManager = dragDropManager.deviceConnectManager;
             MessageManager msgMgr = MessageManager.MessageManagerHolder.INSTANCE;
             boolean isConnectMessage = msgMgr.connecting;
@@ -141,7 +141,7 @@ public class DragDropRemoteService extends Service {
             super.onDestroy();
             return;
         }
-        if (msgReceiver.receiving) {
+        if (msgReceiver.isReceiving) {
             msgMgr.processReceiverMessage(new DragData(16));
         }
 

@@ -23,17 +23,17 @@ import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.dragdrop.remote.DragDropService2;
 import app.dragdrop.remote.DragDropServiceCallback;
-import app.core.dragdrop.adapter.ConfigurationUiAdapter;
-import app.core.dragdrop.adapter.ContactAdapter;
-import app.core.dragdrop.adapter.DocumentAdapter;
-import app.core.dragdrop.adapter.FileAdapter;
-import app.core.dragdrop.adapter.GenericAdapter;
-import app.core.dragdrop.adapter.ImageAdapter;
-import app.core.dragdrop.adapter.LinkAdapter;
-import app.core.dragdrop.adapter.MediaAdapter;
-import app.core.dragdrop.adapter.ShareAdapter;
-import app.core.dragdrop.adapter.TextAdapter;
-import app.core.dragdrop.adapter.TouchStateHolder;
+import app.ui.adapter.DisplayConfig;
+import app.ui.adapter.DockBarStateUiAdapter;
+import app.ui.adapter.DragDropShowAdapter;
+import app.ui.adapter.HomeKeyUiAdapter;
+import app.ui.adapter.HwFoldDisplayUiAdapter;
+import app.ui.adapter.HwResolutionAdapter;
+import app.ui.adapter.HwRotateUiAdapter;
+import app.ui.adapter.PrivateSpaceAdapter;
+import app.ui.adapter.SystemNavigationStateUiAdapter;
+import app.ui.adapter.TouchStateHolder;
+import app.ui.adapter.UiAdapter;
 import cleanup.CachedFilesCleaner;
 import cleanup.QueryStatusCallback;
 import app.dragdrop.data.DragData;
@@ -60,7 +60,7 @@ public class DragDropService extends Service {
 
     public DataManager dataManager;
 
-    public ConfigurationUiAdapter configurationUiAdapter;
+    public DisplayConfig configurationUiAdapter;
 
     public DragDropManager dragDropManager;
 
@@ -218,17 +218,18 @@ public class DragDropService extends Service {
             } else {
                 // The cursor pair (data index, item index) selects the item that each received
                 // notification applies to. Every call consumes exactly one item.
-                DragData currentData = manager.dataList.get(manager.currentProcessRemoteDataIndex.get());
-                DragData.DragDropItem currentItem = currentData.getItem(manager.currentProcessRemoteItemIndex.get());
+                DragData currentData = manager.currentProcessRemoteDataIndex.get() < manager.dataList.size()
+                    ? manager.dataList.get(manager.currentProcessRemoteDataIndex.get()) : null;
+                DragData.DragDropItem currentItem = currentData == null ? null : currentData.getItem(manager.currentProcessRemoteItemIndex.get());
                 Optional<String> fileName = Optional.ofNullable(urlPath);
                 // A null urlPath means no file arrived. A text item carrying the
                 // "hw_drag_drop_text_file" extra set in setPackageName, and holding non-null text,
                 // is written to a file here. It then takes the file path below as if that file had
                 // been received.
-                if (urlPath == null) {
+                if (urlPath == null && currentItem != null) {
                     ClipData.Item clipItem = currentItem.clipItem;
                     boolean isTextFile;
-                    if (DragDropUtil.isTextItem(clipItem)) {
+                    if (DragDropUtil.hasTextAndBundleIntent(clipItem)) {
                         Bundle extras = ClipDataUtils.getExtras(clipItem.getIntent());
                         isTextFile = extras.get("hw_drag_drop_text_file") != null;
                     } else {
@@ -236,7 +237,7 @@ public class DragDropService extends Service {
                     }
                     if (isTextFile && currentItem.clipItem.getText() != null) {
                         AppLog.logInfo("DataManager", "handle text file not exist.");
-                        fileName = manager.textFileWriter.writeTextFile(currentData, currentItem);
+                        fileName = manager.dragFileManager.convertTextToMediaFile(currentData, currentItem);
                     }
                 }
                 // No file is available. The item is completed and grouped only if it has a link
@@ -248,7 +249,7 @@ public class DragDropService extends Service {
                     manager.receivedCount = currentRecvIndex;
                     if (DragDropUtil.hasLinkUrl(item)) {
                         item.type = DragDropUtil.getDataItemType(item);
-                        manager.parseLinkInfo(item, true);
+                        manager.parseLinkUrlItem(item, true);
                         item.setProcessed(true);
                         if (manager.currentProcessRemoteItemIndex.get() == 0) {
                             if (manager.getRemainingSlots() == 0) {
@@ -256,13 +257,13 @@ public class DragDropService extends Service {
                             } else {
                                 manager.createDataGroup(currentData, item);
                             }
-                        } else if (manager.dataGroups.contains(manager.currentProcessRemoteData)) {
+                        } else if (manager.recentGroups.contains(manager.currentProcessRemoteData)) {
                             DragData processData = manager.currentProcessRemoteData;
                             if (processData != null) {
                                 processData.addItem(item);
-                                manager.addedItems.add(item);
-                                manager.addedItemCount.getAndIncrement();
-                                manager.notifyUpdate(52);
+                                manager.combinedDragData.items.add(item);
+                                manager.recentItemCount.getAndIncrement();
+                                manager.updateThumbItems(52);
                             } else {
                                 AppLog.logInfo("DataManager",
                                     "data groups not contains current process null remote data");
@@ -284,12 +285,12 @@ public class DragDropService extends Service {
                     if (currentRecvIndex == originalRecvIndex) {
                         manager.finishReceiving();
                     } else {
-                        Message.obtain(manager.handler, 33, originalRecvIndex, currentRecvIndex).sendToTarget();
+                        Message.obtain(manager.uiHandler, 33, originalRecvIndex, currentRecvIndex).sendToTarget();
                         manager.fileReceiving = true;
                     }
                     // An empty item is reported as having no content, with the slot count taken
                     // after the cursor advance.
-                    boolean hasContent = !DragDropUtil.isEmptyItem(item);
+                    boolean hasContent = DragDropUtil.hasLinkUrl(item);
                     int remainingSlots = manager.getRemainingSlots();
                     ((QueryStatusCallback) callback).updateStatus(hasContent, remainingSlots);
                     return;
@@ -308,14 +309,14 @@ public class DragDropService extends Service {
                             AppLog.logWarn("DataManager",
                                 "processRemoteDragDropDataItem the currentProcessItem can not be null.");
                         } else {
-                            DragFileManager fileManager = DragDropManager.SingletonHolder.INSTANCE.dragFileManager;
+                            DragFileManager fileManager = DragDropManager.InstanceHolder.instance.dragFileManager;
                             AppLog.logInfo("DragFileManager", "processRemoteDataItemFile");
                             if (TextUtils.isEmpty(receivedName)) {
                                 AppLog.logWarn("DragFileManager",
                                     "processRemoteItem error, the given parameters occur null.");
                             } else {
                                 Optional<Uri> mediaUri = ClipDataUtils.createMediaFileUri(fileManager.context,
-                                    fileManager.mediaDirectory, receivedName);
+                                    fileManager.cacheDir, receivedName);
                                 // If no media URI can be generated, the item is marked completed
                                 // with its URI and fileName unchanged. Type detection and link
                                 // parsing below still run.
@@ -325,12 +326,12 @@ public class DragDropService extends Service {
                                     item.setProcessed(true);
                                 } else {
                                     Uri uri = mediaUri.get();
-                                    fileManager.fillItemInfo(uri, item);
+                                    manager.updateItemFileInfo(item, uri);
                                     // A text item without a URI stores the media URI as a string
                                     // in its "hw_drag_drop_text_file" intent extra, creating an
                                     // Intent if there is none. A text item with a URI goes through
                                     // handleTextFileItem first and then has its URI replaced.
-                                    if (DragDropUtil.isTextItem(item.clipItem)) {
+                                    if (DragDropUtil.hasTextAndBundleIntent(item.clipItem)) {
                                         if (item.clipItem.getUri() == null) {
                                             Intent intent = item.clipItem.getIntent();
                                             if (intent == null) {
@@ -339,7 +340,7 @@ public class DragDropService extends Service {
                                             intent.putExtra("hw_drag_drop_text_file", uri.toString());
                                             item.setIntent(intent);
                                         } else {
-                                            fileManager.handleTextFileItem(currentData, item);
+                                            fileManager.convertTextToMediaFile(currentData, item);
                                             item.setUri(uri);
                                         }
                                     } else {
@@ -348,20 +349,20 @@ public class DragDropService extends Service {
                                     }
                                     item.fileName = receivedName;
                                     currentData.refreshDescription();
-                                    fileManager.scanFile(uri);
+                                    fileManager.scanMediaFile(receivedName);
                                 }
                             }
                             item.type = DragDropUtil.getDataItemType(item);
                             if (DragDropUtil.hasLinkUrl(item)) {
                                 AppLog.logInfo("DataManager",
                                     "The remote drag drop item has link url and will parse the link info.");
-                                manager.parseLinkInfo(item, true);
+                                manager.parseLinkUrlItem(item, true);
                             }
                             int type = item.type;
                             // Preview type is recomputed only for item types other than 1, 2 and
                             // 5. Those keep their current previewType.
                             if (type != 1 && type != 2 && type != 5) {
-                                item.previewType = DragDropUtil.getPreviewType(item);
+                                item.iconResId = DragDropUtil.getIconResourceId(item);
                             }
                         }
                         // "break receive" skips group building and the cursor advance, but still
@@ -380,13 +381,13 @@ public class DragDropService extends Service {
                                     break receive;
                                 }
                                 manager.createDataGroup(currentData, item);
-                            } else if (manager.dataGroups.contains(manager.currentProcessRemoteData)) {
+                            } else if (manager.recentGroups.contains(manager.currentProcessRemoteData)) {
                                 DragData processData = manager.currentProcessRemoteData;
                                 if (processData != null) {
                                     processData.addItem(item);
-                                    manager.addedItems.add(item);
-                                    manager.addedItemCount.getAndIncrement();
-                                    manager.notifyUpdate(52);
+                                    manager.combinedDragData.items.add(item);
+                                    manager.recentItemCount.getAndIncrement();
+                                    manager.updateThumbItems(52);
                                 }
                             } else {
                                 AppLog.logInfo("DataManager",
@@ -422,7 +423,7 @@ public class DragDropService extends Service {
                         // set here, even for the last file; finishReceiving follows only when
                         // current equals original.
                         manager.receivedCount = currentRecvIndex;
-                        Message.obtain(manager.handler, 33, originalRecvIndex, currentRecvIndex).sendToTarget();
+                        Message.obtain(manager.uiHandler, 33, originalRecvIndex, currentRecvIndex).sendToTarget();
                         manager.fileReceiving = true;
                         if (currentRecvIndex == originalRecvIndex) {
                             manager.finishReceiving();
@@ -471,6 +472,12 @@ public class DragDropService extends Service {
         }
 
         @Override
+        public void unregisterCallback() {
+            remoteCallback = null;
+            serviceCallback = null;
+        }
+
+        @Override
         public void endDrag() {
             // Per-drag state is cleared. The received list becomes null, so a later
             // startDragWithData has to supply a new one before any item is processed.
@@ -489,7 +496,7 @@ public class DragDropService extends Service {
     public void onCreate() {
         AppLog.logInfo(TAG, "onCreate");
         SyncTaskExecutor.InstanceHolder.INSTANCE.execute(CachedFilesCleaner.INSTANCE);
-        DragDropManager manager = DragDropManager.SingletonHolder.INSTANCE;
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
         dragDropManager = manager;
         Context context = TipsUtils.appContext;
         // The shared DragDropManager is set up once per process, guarded by "initialized". A
@@ -501,25 +508,25 @@ public class DragDropService extends Service {
             // The handler thread is started before its looper is used for workHandler.
             manager.handlerThread.start();
             manager.workHandler = new WeakHandler(manager, manager.handlerThread.getLooper());
-            manager.mainHandler = new WeakHandler(manager, Looper.getMainLooper());
+            manager.uiHandler = new WeakHandler(manager, Looper.getMainLooper());
             manager.dragFileManager = new DragFileManager(context);
             manager.dataManager = new DataManager(context);
             manager.deviceConnectManager = new DeviceConnectManager(context);
-            List<GenericAdapter> adapters = new ArrayList<>();
+            List<UiAdapter> adapters = new ArrayList<>();
             manager.genericAdapters = adapters;
-            adapters.add(ContactAdapter.SingletonHolder.INSTANCE);
-            Message.obtain(manager.mainHandler, 0).sendToTarget();
-            manager.genericAdapters.add(new TouchStateHolder(context));
-            manager.genericAdapters.add(new FileAdapter(context));
-            manager.genericAdapters.add(LinkAdapter.SingletonHolder.INSTANCE);
-            manager.genericAdapters.add(new ImageAdapter(context));
-            manager.genericAdapters.add(new ShareAdapter(context));
-            manager.genericAdapters.add(new TextAdapter(context));
-            manager.genericAdapters.add(new MediaAdapter(context));
-            manager.genericAdapters.add(new DocumentAdapter(context));
-            List<GenericAdapter> registered = manager.genericAdapters;
+            adapters.add(HwFoldDisplayUiAdapter.InstanceHolder.instance);
+            Message.obtain(manager.uiHandler, 0).sendToTarget();
+            manager.genericAdapters.add(new DockBarStateUiAdapter(context));
+            manager.genericAdapters.add(new DragDropShowAdapter(context));
+            manager.genericAdapters.add(TouchStateHolder.InstanceHolder.instance);
+            manager.genericAdapters.add(new HomeKeyUiAdapter(context));
+            manager.genericAdapters.add(new HwResolutionAdapter(context));
+            manager.genericAdapters.add(new HwRotateUiAdapter(context));
+            manager.genericAdapters.add(new PrivateSpaceAdapter(context));
+            manager.genericAdapters.add(new SystemNavigationStateUiAdapter(context));
+            List<UiAdapter> registered = manager.genericAdapters;
             if (registered != null && !registered.isEmpty()) {
-                for (GenericAdapter adapter : manager.genericAdapters) {
+                for (UiAdapter adapter : manager.genericAdapters) {
                     if (adapter != null) {
                         adapter.register();
                     }
@@ -562,7 +569,7 @@ public class DragDropService extends Service {
         // Both the first creation and a reused manager end up sharing the manager's single
         // DataManager.
         dataManager = dragDropManager.dataManager;
-        configurationUiAdapter = new ConfigurationUiAdapter(this);
+        configurationUiAdapter = new DisplayConfig(this);
         super.onCreate();
     }
 
@@ -589,7 +596,7 @@ public class DragDropService extends Service {
         // show_again_float_view true when missing. Every client gets the same binder.
         final int triggerType = ClipDataUtils.getIntExtra(intent, "trigger_hw_drag_drop_type", 0);
         final boolean fromDropOff = ClipDataUtils.getBooleanExtra(intent, "show_again_float_view", true);
-        DragDropManager.SingletonHolder.INSTANCE.onOpenedByOthers(triggerType, fromDropOff);
+        DragDropManager.InstanceHolder.instance.onOpenedByOthers(triggerType, fromDropOff);
         return binder;
     }
 
@@ -604,7 +611,7 @@ public class DragDropService extends Service {
         AppLog.logInfo(TAG, "onStartCommand");
         final int triggerType = ClipDataUtils.getIntExtra(intent, "trigger_hw_drag_drop_type", 0);
         final boolean fromDropOff = ClipDataUtils.getBooleanExtra(intent, "show_again_float_view", true);
-        DragDropManager.SingletonHolder.INSTANCE.onOpenedByOthers(triggerType, fromDropOff);
+        DragDropManager.InstanceHolder.instance.onOpenedByOthers(triggerType, fromDropOff);
         super.onStartCommand(intent, flags, startId);
         // START_NOT_STICKY: if the process is killed, the system does not restart the service
         // until it is started or bound again.
@@ -614,7 +621,7 @@ public class DragDropService extends Service {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         AppLog.logInfo(TAG, "onConfigurationChanged");
-        ConfigurationUiAdapter adapter = configurationUiAdapter;
+        DisplayConfig adapter = configurationUiAdapter;
         if (adapter != null) {
             AppLog.logInfo("ConfigurationUiAdapter", "onConfigurationChanged");
             // With no handler, nothing is posted and the stored values are not updated either.
@@ -627,10 +634,10 @@ public class DragDropService extends Service {
                     adapter.densityDpi = newConfig.densityDpi;
                     Message.obtain(adapter.handler, 2).sendToTarget();
                 }
-                if (adapter.orientation != newConfig.orientation) {
+                if (adapter.navigationMode != newConfig.orientation) {
                     AppLog.logInfo("ConfigurationUiAdapter",
                         "onConfigurationChanged the screen orientation is changed.");
-                    adapter.orientation = newConfig.orientation;
+                    adapter.navigationMode = newConfig.orientation;
                     Message.obtain(adapter.handler, 2).sendToTarget();
                 }
                 if (adapter.layoutDirection != newConfig.getLayoutDirection()) {
@@ -639,7 +646,7 @@ public class DragDropService extends Service {
                     adapter.layoutDirection = newConfig.getLayoutDirection();
                     Message.obtain(adapter.handler, 20).sendToTarget();
                 }
-                if (adapter.locale != newConfig.getLocales().get(0)) {
+                if (!newConfig.getLocales().get(0).equals(adapter.locale)) {
                     AppLog.logInfo("ConfigurationUiAdapter",
                         "onConfigurationChanged the layout local language is changed.");
                     adapter.locale = newConfig.getLocales().get(0);
@@ -647,10 +654,10 @@ public class DragDropService extends Service {
                 }
                 // 0x30 is Configuration.UI_MODE_NIGHT_MASK, so only night-mode changes are
                 // reported, not changes to other uiMode bits.
-                if (adapter.uiNightMode != (newConfig.uiMode & 0x30)) {
+                if (adapter.nightMode != (newConfig.uiMode & 0x30)) {
                     AppLog.logInfo("ConfigurationUiAdapter",
                         "onConfigurationChanged the ui mode night mask is changed.");
-                    adapter.uiNightMode = newConfig.uiMode & 0x30;
+                    adapter.nightMode = newConfig.uiMode & 0x30;
                     Message.obtain(adapter.handler, 38).sendToTarget();
                 }
             }

@@ -153,32 +153,32 @@ public class DragDropSettingsForSettings extends Activity {
         pageController = controller;
         View root = findViewById(R.id.root);
         boolean isLandScape = isHorizontalLayout;
-        int[] summaries = GuidePager.SUMMARY_RES_IDS;
+        int[] summaries = GuidePager.titleResIds;
         // Pages are built only when the root and both pagers are found; otherwise the pagers get
         // no adapter and this is logged.
         if (root != null && controller.imageViewPager != null && controller.textViewPager != null) {
             // The three arrays share one length, the number of summaries, and index i names the
             // same page in each.
-            if (controller.imagePages == null || controller.lottieViews == null || controller.textPages == null) {
-                controller.imagePages = new View[summaries.length];
+            if (controller.primaryViews == null || controller.lottieViews == null || controller.secondaryViews == null) {
+                controller.primaryViews = new View[summaries.length];
                 controller.lottieViews = new LottieAnimationView[summaries.length];
-                controller.textPages = new View[summaries.length];
+                controller.secondaryViews = new View[summaries.length];
             }
             // Foldable animations only for a non-large-screen foldable in state 1, then tablets,
             // and phone animations for everything else. The chosen array needs at least one entry
             // per summary, as it is indexed by i below.
             if (!UiUtil.isTablet && HwFoldScreenManagerEx.isFoldable()
                 && HwFoldScreenManagerEx.getFoldableState() == 1) {
-                controller.animations = GuidePager.FOLDABLE_ANIMATIONS;
+                controller.animationPaths = GuidePager.foldAnimations;
             } else if (UiUtil.isTablet) {
-                controller.animations = GuidePager.TABLET_ANIMATIONS;
+                controller.animationPaths = GuidePager.padAnimations;
             } else {
-                controller.animations = GuidePager.PHONE_ANIMATIONS;
+                controller.animationPaths = GuidePager.phoneAnimations;
             }
             for (int i = 0; i < summaries.length; i++) {
                 View imagePage = LayoutInflater.from(controller.context)
                     .inflate(R.layout.drag_drop_settings_imageview, null);
-                controller.imagePages[i] = imagePage;
+                controller.primaryViews[i] = imagePage;
                 LottieAnimationView lottieView = imagePage.findViewById(R.id.lottie_image);
                 controller.lottieViews[i] = lottieView;
                 if (lottieView == null) {
@@ -231,7 +231,7 @@ public class DragDropSettingsForSettings extends Activity {
                 if (currentView == null) {
                     AppLog.logWarn("DragDropViewPager", "get lottieView failed");
                 } else {
-                    currentView.setAnimation(controller.animations[i]);
+                    currentView.setAnimation(controller.animationPaths[i]);
                     currentView.addAnimatorListener(new AnimationEndListener(controller, i));
                 }
             }
@@ -240,26 +240,26 @@ public class DragDropSettingsForSettings extends Activity {
             for (int i = 0; i < summaries.length; i++) {
                 View textPage = LayoutInflater.from(controller.context)
                     .inflate(R.layout.drag_drop_settings_textview, null);
-                controller.textPages[i] = textPage;
+                controller.secondaryViews[i] = textPage;
                 TextView summaryView = textPage.findViewById(R.id.summary);
                 TextView descriptionView = textPage.findViewById(R.id.description);
                 summaryView.setText(summaries[i]);
-                descriptionView.setText(GuidePager.DESCRIPTION_RES_IDS[i]);
+                descriptionView.setText(GuidePager.contentResIds[i]);
             }
             // Adapters are created only after all pages are filled.
-            controller.imageAdapter = controller.new ImageAdapter();
-            controller.textAdapter = controller.new TextAdapter();
-            controller.imageViewPager.setAdapter(controller.imageAdapter);
+            controller.primaryAdapter = controller.new SecondaryPagerAdapter();
+            controller.secondaryAdapter = controller.new PrimaryPagerAdapter();
+            controller.imageViewPager.setAdapter(controller.primaryAdapter);
             ((HwDotsPageIndicator) root.findViewById(R.id.nav_spots_view)).setViewPager(controller.imageViewPager);
             controller.imageViewPager.setCurrentItem(0);
             controller.imageViewPager.setIsLandScape(isLandScape);
             // A limit of page count minus one keeps every page attached; e.g. 4 summaries give 3.
             controller.imageViewPager.setOffscreenPageLimit(summaries.length - 1);
-            controller.textViewPager.setAdapter(controller.textAdapter);
+            controller.textViewPager.setAdapter(controller.secondaryAdapter);
             controller.textViewPager.setCurrentItem(0);
             controller.textViewPager.setOffscreenPageLimit(summaries.length - 1);
             HwViewPager textPager = controller.textViewPager;
-            textPager.addOnPageChangeListener(controller.new TextPageChangeListener(textPager, controller.imageViewPager));
+            textPager.addOnPageChangeListener(controller.new PageSyncListener(textPager, controller.imageViewPager));
             HwViewPager imagePager = controller.imageViewPager;
             imagePager.addOnPageChangeListener(new GuidePageSyncListener(controller, imagePager, controller.textViewPager));
             if (controller.imageViewPager != null && controller.textViewPager != null) {
@@ -304,7 +304,7 @@ public class DragDropSettingsForSettings extends Activity {
                         controller.lottieViews[i].clearAnimation();
                         controller.lottieViews[i] = null;
                     }
-                    View[] imagePages = controller.imagePages;
+                    View[] imagePages = controller.primaryViews;
                     if (imagePages != null && i < imagePages.length) {
                         imagePages[i] = null;
                     }
@@ -312,7 +312,7 @@ public class DragDropSettingsForSettings extends Activity {
                 }
             }
             controller.imageViewPager = null;
-            controller.imagePages = null;
+            controller.primaryViews = null;
             controller.lottieViews = null;
             Handler handler = controller.handler;
             if (handler != null) {
@@ -341,8 +341,8 @@ public class DragDropSettingsForSettings extends Activity {
             }
             // The current animation is touched only when the controller reports currentIndex
             // valid.
-            if (controller.isCurrentLottieValid()) {
-                controller.lottieViews[controller.currentIndex].g();
+            if (controller.hasValidAnimation()) {
+                controller.lottieViews[controller.currentPage].pauseAnimation();
             }
         }
     }
@@ -364,14 +364,14 @@ public class DragDropSettingsForSettings extends Activity {
         GuidePager controller = pageController;
         // Restarts only once pages exist and a handler is present: pending messages go first, then
         // both pagers return to page 0 before page 0 plays.
-        if (controller != null && controller.imagePages != null) {
+        if (controller != null && controller.primaryViews != null) {
             Handler handler = controller.handler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
-                controller.updatePlayState(true);
+                controller.setAutoScroll(true);
                 controller.imageViewPager.setCurrentItem(0);
                 controller.textViewPager.setCurrentItem(0);
-                controller.playPage(0);
+                controller.onPageSelected(0);
             }
         }
     }

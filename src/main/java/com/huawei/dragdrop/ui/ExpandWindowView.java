@@ -43,23 +43,23 @@ public class ExpandWindowView extends RelativeLayout {
         if (this.listener == null) {
             return super.dispatchKeyEvent(event);
         }
-        ExpandViewManager manager = ((ExpandWindowCallback) listener).manager;
+        ExpandViewManager manager = ((ExpandWindowCallback) listener).expandManager;
         // Every key event with a listener set refreshes the last operation time, including events
         // that are then ignored.
-        manager.lastOperationTime = System.currentTimeMillis();
+        manager.exitTimestamp = System.currentTimeMillis();
         // back key released while the expand view is shown
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
-                && manager.isExpandViewShowing()) {
+                && manager.isExpandViewAttached()) {
             // While animating, the back release is still consumed but does nothing.
-            if (!manager.isAnimating()) {
-                if (manager.isOnMainPage()) {
-                    manager.closeExpandView();
+            if (!manager.isAnimating) {
+                if (manager.isFirstView()) {
+                    manager.destroyUIAndShowFloatView();
                 } else {
                     // Leaving a sub page sets pageState to 3 or 2 depending on
                     // isAlternatePageState, then shows the previous page.
-                    manager.pageState = manager.isAlternatePageState() ? 3 : 2;
-                    manager.currentPageView.setVisibility(View.INVISIBLE);
-                    manager.previousPageView.setVisibility(View.VISIBLE);
+                    manager.expandViewState = manager.isLeftSide() ? 3 : 2;
+                    manager.groupDetailLayout.setVisibility(View.INVISIBLE);
+                    manager.recentClipDataDisplayLayout.setVisibility(View.VISIBLE);
                 }
             }
             dispatchKeyEventSuccess = true;

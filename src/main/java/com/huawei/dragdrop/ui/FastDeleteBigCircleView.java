@@ -67,7 +67,7 @@ public class FastDeleteBigCircleView extends ImageView {
         public Object get(Object obj) {
             return (Integer) Optional.ofNullable(layerDrawable)
                     .map(BigCircleForegroundLayerFetcher.INSTANCE)
-                    .map(Drawable::getAlpha)
+                    .map(layer -> ((Drawable) layer).getAlpha())
                     .orElse(defaultAlpha);
         }
 

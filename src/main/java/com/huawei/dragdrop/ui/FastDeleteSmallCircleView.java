@@ -68,7 +68,7 @@ public class FastDeleteSmallCircleView extends ImageView {
             // FirstLayerFunction and SmallCircleForegroundLayerGetter.
             return (Integer) Optional.ofNullable(layerDrawable)
                     .map(SecondLayerFunction.INSTANCE)
-                    .map(Drawable::getAlpha)
+                    .map(layer -> ((Drawable) layer).getAlpha())
                     .orElse(defaultAlpha);
         }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import drag.ui.animation.AnimatorUtil;
-import com.pasteboard.dragdrop.animation.CoverAlphaUpdater;
+import drag.ui.animation.ViewScaleListener;
 import drag.ui.animation.ThumbViewHost;
 import com.pasteboard.dragdrop.animation.interpolator.KeyframeInterpolator;
 import app.dragdrop.data.DragData;
@@ -267,7 +267,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
                     fadeOutSet.setDuration(400L);
                     fadeOutSet.setStartDelay(200L);
                     fadeOutSet.playTogether(scaleXAnim, scaleYAnim, alphaAnim);
-                    fadeOutSet.addListener(new AnimatorUtil.ThumbFadeOutListener(fadeOutSet, this));
+                    fadeOutSet.addListener(new AnimatorUtil.ThumbResetListener(fadeOutSet, this));
                     fadeOutAnim = Optional.of(fadeOutSet);
                 }
                 fadeOutAnim.ifPresent(animators::add);
@@ -293,10 +293,10 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
                         // settling at 1.0.
                         float[] fractions = {0.0f, 0.5f, 1.0f};
                         float[] values = {0.6f, 1.1f, 1.0f};
-                        Interpolator[] interpolators = {AnimatorUtil.SCALE_UP_INTERPOLATOR,
-                            AnimatorUtil.SCALE_DOWN_INTERPOLATOR};
+                        Interpolator[] interpolators = {AnimatorUtil.scaleInterpolator,
+                            AnimatorUtil.fastFadeInterpolator};
                         scaleAnim.setInterpolator(new KeyframeInterpolator(fractions, values, interpolators));
-                        scaleAnim.addUpdateListener(new CoverAlphaUpdater(thumbView));
+                        scaleAnim.addUpdateListener(new ViewScaleListener(thumbView));
                         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(thumbView, "alpha", 0.0f, 1.0f);
                         alphaAnim.setDuration(200L);
                         AnimatorUtil.getInterpolator(this.context, 34078893)
@@ -381,7 +381,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
      */
     public void updateThumbItems() {
         // The manager is re-read on every call. A null manager leaves the current views untouched.
-        clipDataManager = DragDropManager.InstanceHolder.INSTANCE.dataManager;
+        clipDataManager = DragDropManager.InstanceHolder.instance.dataManager;
         if (clipDataManager == null) {
             AppLog.warnTagged(TAG,
                 "UpdateThumbItems failed, get clip data manager is null.");
@@ -582,7 +582,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
                     if (appNameView != null) {
                         appNameView.setTextColor(context.getColor(R.color.emui_color_text_secondary));
                     }
-                    UiUtil.bindCardItemView(context, cardView, item);
+                    UiUtil.setLinkUrlItemView(context, cardView, item);
                     int cardWidth = UiUtil.getCardItemWidth(context);
                     int cardMaxHeight = UiUtil.getCardItemMaxHeight(context);
                     // Width is fixed to the card width. Height may shrink up to the maximum card

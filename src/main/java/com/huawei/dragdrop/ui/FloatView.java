@@ -25,15 +25,15 @@ import drag.ui.animation.AnimatorUtil;
 import drag.ui.animation.FloatLayoutListener;
 import drag.ui.animation.FloatUiProportionListener;
 import drag.ui.animation.IndraftTransXposListener;
-import app.core.dragdrop.animation.IndraftTransYposListener;
-import app.core.dragdrop.animation.ScaleInterpolatorSetter;
-import app.core.dragdrop.animation.ThumbLongClickUpdateListener;
-import app.core.dragdrop.animation.ThumbTouchDownUpdateListener;
-import app.core.dragdrop.animation.ThumbTouchUpUpdateListener;
+import drag.ui.animation.ViewMoveUpdateListener;
+import drag.ui.animation.ScaleAnimatorStarter;
+import drag.ui.animation.ThumbViewProgressListener;
+import drag.ui.animation.ThumbViewFractionListener;
+import drag.ui.animation.ThumbReleaseUpdateListener;
 import app.clipboard.ui.DeleteAnimatorCanceller;
-import app.core.dragdrop.floating.ExpandViewManager;
+import app.clipboard.ui.ExpandViewManager;
 import app.clipboard.ui.FloatUiHideCancelListener;
-import app.core.dragdrop.floating.FloatUiManager;
+import app.clipboard.ui.FloatUiManager;
 import app.clipboard.ui.FloatViewAnimatorCancelAction;
 import app.clipboard.ui.FloatViewDialogCancelListener;
 import app.clipboard.ui.FloatViewDialogOkListener;
@@ -44,13 +44,13 @@ import app.clipboard.ui.TouchUpAnimatorCanceller;
 import app.clipboard.ui.ViewCallback;
 import app.dragdrop.manager.DragDropManager;
 import app.transfer.session.SessionManager;
-import app.core.dragdrop.touch.TouchStateHolder;
+import app.ui.adapter.TouchStateHolder;
 import app.drag.CheckBoxClickListener;
 import app.drag.DialogUtils;
 import app.drag.ReportUtil;
 import app.drag.UiUtil;
-import app.core.uikit.effect.PressEffectUtil;
-import app.core.uikit.interpolator.bezier.CubicBezierInterpolator;
+import app.loading.reflect.ReflectUtil;
+import app.anim.interpolator.CubicBezierInterpolator;
 import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
@@ -276,8 +276,8 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
             && callBack != null
             && !(((FloatUiManager) callBack).deleteAnimator.isPresent()
                 && ((FloatUiManager) callBack).deleteAnimator.get().isRunning())
-            && !(((FloatUiManager) callBack).moveAnimator.isPresent()
-                && ((FloatUiManager) callBack).moveAnimator.get().isRunning());
+            && !(((FloatUiManager) callBack).moveToSideAnimator.isPresent()
+                && ((FloatUiManager) callBack).moveToSideAnimator.get().isRunning());
         if (!acceptEvent) {
             // A rejected down while touch is enabled still records the down position, so later
             // math against downRawX does not use values from an older gesture.
@@ -289,7 +289,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
         }
         // Restarted on every accepted event, so the shared countdown only finishes after touch
         // input pauses for its full period.
-        CountDownTimer timer = TouchStateHolder.TimerHolder.timer;
+        CountDownTimer timer = TouchStateHolder.InstanceHolder.instance;
         timer.cancel();
         timer.start();
 
@@ -303,7 +303,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 // 按下位置不在悬浮窗范围内时忽略本次触摸
                 float touchX = event.getX();
                 float touchY = event.getY();
-                int floatMargin = UiUtil.getFloatViewMargin(context);
+                int floatMargin = UiUtil.getFloatViewHotZoneRange(context);
                 int hideMargin = !((FloatUiManager) callBack).isRightSide() ? floatMargin : 0;
                 float minPos = floatMargin - hideMargin;
                 // Example: margin 12, width 56. On the right side x must fall in 12..68. Otherwise
@@ -323,7 +323,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 Point point = new Point((int) event.getRawX(), (int) event.getRawY());
                 Point localPoint = new Point((int) event.getX(), (int) event.getY());
                 ((FloatUiManager) callBack).downPoint = point;
-                ((FloatUiManager) callBack).downLocalPoint = localPoint;
+                ((FloatUiManager) callBack).touchOffset = localPoint;
                 ((FloatUiManager) callBack).showAnimator.ifPresent(
                         new FloatUiHideCancelListener((FloatUiManager) callBack));
 
@@ -341,8 +341,8 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 if (context != null) {
                     if (thumbView != null) {
                         ValueAnimator coverAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                        coverAnimator.addUpdateListener(new ThumbTouchDownUpdateListener(thumbView));
-                        AnimatorSet pressSet = PressEffectUtil.getPressAnimator(thumbView, 2);
+                        coverAnimator.addUpdateListener(new ThumbViewFractionListener(thumbView));
+                        AnimatorSet pressSet = ReflectUtil.createDefaultScaleAnimator(thumbView, 2);
                         AnimatorSet downSet = new AnimatorSet();
                         downSet.play(coverAnimator).with(pressSet);
                         downAnimatorSet = Optional.of(downSet);
@@ -479,26 +479,26 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                     // Otherwise only x changes, and the new x must stay strictly inside the hide
                     // range, widened by the move threshold and the window offset.
                     if (manager.isRightSide()) {
-                        manager.layoutParams.x += deltaX;
-                        manager.layoutParams.y += offsetY;
+                        manager.floatViewLayoutParams.x += deltaX;
+                        manager.floatViewLayoutParams.y += offsetY;
                     } else {
-                        int windowOffset = UiUtil.getWindowOffset(manager.context, manager.layoutParams);
+                        int windowOffset = UiUtil.getNavigationBarAndNotchWidth(manager.context, manager.floatViewLayoutParams);
                         int hideThreshold = UiUtil.getDimensionPixelsFromId(manager.context,
                                 R.dimen.float_background_view_move_threshold);
-                        int minHideX = UiUtil.getLeftHideX(manager.context) - hideThreshold + windowOffset;
-                        int maxHideX = UiUtil.getRightHideX(manager.context) + hideThreshold + windowOffset;
+                        int minHideX = UiUtil.getFloatWindowHideLeftX(manager.context) - hideThreshold + windowOffset;
+                        int maxHideX = UiUtil.getFloatWindowHideRightX(manager.context) + hideThreshold + windowOffset;
                         // The left side checks only the lower bound and the other side only the
                         // upper bound. The clamp below still applies to both.
                         if (manager.isLeftSide()) {
-                            int newX = manager.layoutParams.x + deltaX;
+                            int newX = manager.floatViewLayoutParams.x + deltaX;
                             if (newX > minHideX) {
-                                manager.layoutParams.x = newX;
+                                manager.floatViewLayoutParams.x = newX;
                             }
                         }
                         if (!manager.isLeftSide()) {
-                            int newX = manager.layoutParams.x + deltaX;
+                            int newX = manager.floatViewLayoutParams.x + deltaX;
                             if (newX < maxHideX) {
-                                manager.layoutParams.x = newX;
+                                manager.floatViewLayoutParams.x = newX;
                             }
                         }
                     }
@@ -524,15 +524,15 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                             if (backgroundView.status != 1) {
                                 AppLog.logInfo("FloatBackgroundView",
                                         "Float background view onMoving the status will be STATUS_MOVING and refresh background.");
-                                backgroundView.lastStatus = backgroundView.status;
+                                backgroundView.previousStatus = backgroundView.status;
                                 backgroundView.status = 1;
-                                if (backgroundView.statusAnimator.isPresent()
-                                        && backgroundView.statusAnimator.get().isRunning()) {
-                                    backgroundView.statusAnimator.get().cancel();
+                                if (backgroundView.animator.isPresent()
+                                        && backgroundView.animator.get().isRunning()) {
+                                    backgroundView.animator.get().cancel();
                                 }
-                                (backgroundView.statusAnimator = AnimatorUtil.getStatusChangeAnimator(
+                                (backgroundView.animator = AnimatorUtil.getFloatViewUpdateAnimator(
                                         backgroundView.context, backgroundView,
-                                        new int[]{backgroundView.lastStatus, backgroundView.status}))
+                                        new int[]{backgroundView.previousStatus, backgroundView.status}))
                                         .ifPresent(Animator::start);
                             }
                             FloatShadowView shadowView = manager.shadowView;
@@ -541,11 +541,11 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                                         "Float shadow view onMoving the status will be STATUS_MOVING and refresh shadow.");
                                 shadowView.lastStatus = shadowView.status;
                                 shadowView.status = 1;
-                                if (shadowView.statusAnimator.isPresent()
-                                        && shadowView.statusAnimator.get().isRunning()) {
-                                    shadowView.statusAnimator.get().cancel();
+                                if (shadowView.animator.isPresent()
+                                        && shadowView.animator.get().isRunning()) {
+                                    shadowView.animator.get().cancel();
                                 }
-                                (shadowView.statusAnimator = AnimatorUtil.getStatusChangeAnimator(
+                                (shadowView.animator = AnimatorUtil.getFloatViewUpdateAnimator(
                                         shadowView.context, shadowView,
                                         new int[]{shadowView.lastStatus, shadowView.status}))
                                         .ifPresent(Animator::start);
@@ -557,7 +557,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                                 AppLog.logInfo("FloatThumbView",
                                         "onMoving the status is STATUS_MOVING do not refresh float thumb view.");
                             } else {
-                                for (ThumbItemBackgroundView itemView : managerThumbView.itemBackgroundViews) {
+                                for (ThumbItemBackgroundView itemView : managerThumbView.backgroundViews) {
                                     if (itemView != null) {
                                         itemView.reset();
                                     }
@@ -568,7 +568,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                             manager.setMovingState(true);
                         }
                         AppLog.logDebug("FloatUiManager", "adjust delete view");
-                        manager.deleteView.setVisibility(View.VISIBLE);
+                        manager.fastDeleteView.setVisibility(View.VISIBLE);
                         int[] deletePos = manager.floatView.getCurTouchPos();
                         // 0 左侧删除区, 1 右侧删除区, 2 不在删除区
                         int deleteSide = 2;
@@ -591,7 +591,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                                 && manager.deleteCorrectAnimator.get().isRunning());
                         if (manager.deleteViewSide != deleteSide && canStartCorrect) {
                             (manager.deleteCorrectAnimator = AnimatorUtil.getDeleteViewCorrectAnimator(
-                                    manager.context, manager.deleteView, deleteSide, false))
+                                    manager.context, manager.fastDeleteView, deleteSide, false))
                                     .ifPresent(AnimatorSet::start);
                             manager.deleteViewSide = deleteSide;
                         }
@@ -603,12 +603,12 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                     }
                     // An x outside the min..max float range snaps to one end chosen by floatSide
                     // (1 picks max), not to the nearer end.
-                    if (!manager.isRightSide() && (manager.layoutParams.x > UiUtil.getMaxFloatX(manager.context)
-                            || manager.layoutParams.x < UiUtil.getMinFloatX(manager.context))) {
-                        manager.layoutParams.x = manager.floatSide == 1
+                    if (!manager.isRightSide() && (manager.floatViewLayoutParams.x > UiUtil.getMaxFloatX(manager.context)
+                            || manager.floatViewLayoutParams.x < UiUtil.getMinFloatX(manager.context))) {
+                        manager.floatViewLayoutParams.x = manager.floatSide == 1
                                 ? UiUtil.getMaxFloatX(manager.context) : UiUtil.getMinFloatX(manager.context);
                     }
-                    UiUtil.updateViewLayout(manager.windowManager, manager.floatView, manager.layoutParams);
+                    UiUtil.updateViewLayoutSafely(manager.windowManager, manager.floatView, manager.floatViewLayoutParams);
                     manager.updateLinkedViews();
                     // Consuming the move and skipping super keeps children from seeing drags.
                     touchHandled = true;
@@ -809,10 +809,10 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 upAnimatorSet = Optional.empty();
             } else if (thumbView != null) {
                 ValueAnimator coverAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
-                coverAnimator.addUpdateListener(new ThumbTouchUpUpdateListener(thumbView));
+                coverAnimator.addUpdateListener(new ThumbReleaseUpdateListener(thumbView));
                 AnimatorUtil.getInterpolator(context, android.R.interpolator.linear)
                         .ifPresent(coverAnimator::setInterpolator);
-                AnimatorSet releaseSet = PressEffectUtil.getReleaseAnimator(thumbView, 2, 1.0F);
+                AnimatorSet releaseSet = ReflectUtil.createScaleAnimatorSet(thumbView, 2, 1.0F);
                 AnimatorSet upSet = new AnimatorSet();
                 upSet.play(coverAnimator).with(releaseSet);
                 upAnimatorSet = Optional.of(upSet);
@@ -853,24 +853,24 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
         // State 0 is persisted and message 109 posted before any animation, so both happen even
         // when no delete animation can be built.
         Settings.Global.putInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", 0);
-        Message.obtain(manager.handler, 109).sendToTarget();
-        WindowManager.LayoutParams params = manager.layoutParams;
+        Message.obtain(manager.uiHandler, 109).sendToTarget();
+        WindowManager.LayoutParams params = manager.floatViewLayoutParams;
         int[] position = {params.x, params.y};
         Context managerContext = manager.context;
         // 动画缩放为0时直接隐藏删除视图
         if (managerContext != null && Math.abs(UiUtil.getAnimatorDurationScale(managerContext)) < 1e-06F) {
-            if (manager.deleteView.getVisibility() == View.VISIBLE) {
-                manager.deleteView.setVisibility(View.GONE);
+            if (manager.fastDeleteView.getVisibility() == View.VISIBLE) {
+                manager.fastDeleteView.setVisibility(View.GONE);
             }
             DragDropManager.InstanceHolder.instance.updateFloatState(false);
         } else {
             manager.deleteCorrectAnimator.ifPresent(DeleteAnimatorCanceller.INSTANCE);
             FloatView floatView = manager.floatView;
-            FloatBallFastDeleteView deleteView = manager.deleteView;
+            FloatBallFastDeleteView deleteView = manager.fastDeleteView;
             int side;
             // Compares the ball centre with half the screen. Example: margin 12, x 300, width 56
             // gives 340, which is left of 540 on a 1080 px screen, so side 0.
-            if (UiUtil.getFloatViewMargin(managerContext) + position[0]
+            if (UiUtil.getFloatViewHotZoneRange(managerContext) + position[0]
                     + (UiUtil.getFloatViewWidth(managerContext) >> 1)
                     < UiUtil.getScreenWidth(managerContext) >> 1) {
                 side = 0;
@@ -998,20 +998,20 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                     deleteViewAnimator = Optional.empty();
                 }
             }
-            int floatMargin = UiUtil.getFloatViewMargin(managerContext);
+            int floatMargin = UiUtil.getFloatViewHotZoneRange(managerContext);
             // Centres the ball on the delete rect. The margin is subtracted because the window x
             // includes it. Example: centre 540, width 56, margin 12 gives 500.
-            int targetX = UiUtil.getDeleteViewRect(managerContext).centerX()
+            int targetX = UiUtil.getFastDeleteRect(managerContext).centerX()
                     - (UiUtil.getFloatViewWidth(managerContext) >> 1) - floatMargin;
-            int targetY = UiUtil.getDeleteViewRect(managerContext).centerY()
+            int targetY = UiUtil.getFastDeleteRect(managerContext).centerY()
                     - (UiUtil.getFloatViewHeight(managerContext) >> 1) - floatMargin;
             ValueAnimator xAnimator = ValueAnimator.ofInt(position[0], targetX);
             ValueAnimator yAnimator = ValueAnimator.ofInt(position[1], targetY);
-            CubicBezierInterpolator interpolator = AnimatorUtil.TRANSLATION_INTERPOLATOR;
+            CubicBezierInterpolator interpolator = AnimatorUtil.standardInterpolator;
             xAnimator.setInterpolator(interpolator);
             yAnimator.setInterpolator(interpolator);
             xAnimator.addUpdateListener(new IndraftTransXposListener(manager, xAnimator));
-            yAnimator.addUpdateListener(new IndraftTransYposListener(manager, yAnimator));
+            yAnimator.addUpdateListener(new ViewMoveUpdateListener(manager, yAnimator));
             AnimatorSet translationSet = new AnimatorSet();
             translationSet.play(xAnimator).with(yAnimator);
             translationSet.setDuration(250L);
@@ -1044,7 +1044,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
             if (deleteViewAnimator.isPresent() && floatViewDeleteAnimator.isPresent()) {
                 AnimatorSet deleteSet = new AnimatorSet();
                 deleteSet.play(deleteViewAnimator.get()).with(floatViewDeleteAnimator.get());
-                deleteSet.addListener(new AnimatorUtil.DeleteAnimatorListener(deleteSet, deleteView));
+                deleteSet.addListener(new AnimatorUtil.BallFadeOutListener(deleteSet, deleteView));
                 deleteAnimator = Optional.of(deleteSet);
             } else {
                 AppLog.logError("AnimatorUtil", "deleteViewAnimator or floatViewDeleteAnimator get animator fail");
@@ -1057,14 +1057,14 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 AppLog.logInfo("FloatUiManager", "addBackgroundWindowView.");
                 // Added only when not attached, since adding an already attached view to
                 // WindowManager throws.
-                if (!manager.backgroundWindowView.isAttachedToWindow()) {
-                    UiUtil.addView(manager.windowManager, manager.backgroundWindowView,
-                            UiUtil.getBackgroundLayoutParams());
+                if (!manager.backgroundWindowLayout.isAttachedToWindow()) {
+                    UiUtil.addViewSafely(manager.windowManager, manager.backgroundWindowLayout,
+                            UiUtil.createFloatLayoutParams());
                 }
             }
         }
         // Reported on both the instant and the animated path.
-        ReportUtil.reportEvent(0, manager.dataManager.getCount(), manager.reportSource, 0);
+        ReportUtil.reportExit(0, manager.dragItemManager.getTotalItemCount(), manager.creationTime, 0);
     }
 
     /**
@@ -1237,14 +1237,14 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 ObjectAnimator scaleYAnimator =
                         ObjectAnimator.ofFloat(targetView, "scaleY", targetView.getScaleY(), 1.05F);
                 AnimatorUtil.getInterpolator(viewContext, 34078893)
-                        .ifPresent(new ScaleInterpolatorSetter(scaleXAnimator, scaleYAnimator));
+                        .ifPresent(new ScaleAnimatorStarter(scaleXAnimator, scaleYAnimator));
                 ValueAnimator coverAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
-                coverAnimator.addUpdateListener(new ThumbLongClickUpdateListener(targetView));
+                coverAnimator.addUpdateListener(new ThumbViewProgressListener(targetView));
                 AnimatorSet longClickSet = new AnimatorSet();
                 longClickSet.play(coverAnimator).with(scaleXAnimator).with(scaleYAnimator);
                 longClickSet.setDuration(150L);
                 // Stored on the view so cancelLongPress and resetTouchState can cancel it.
-                longClickSet.addListener(new AnimatorUtil.LongClickAnimatorListener(longClickSet, floatView));
+                longClickSet.addListener(new AnimatorUtil.FloatViewLongClickListener(longClickSet, floatView));
                 animatorSet = Optional.of(longClickSet);
             } else {
                 AppLog.logError("AnimatorUtil", "Target view is null, create animator fail");

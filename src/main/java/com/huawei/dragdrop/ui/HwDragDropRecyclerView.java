@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.clipboard.ui.ClipExpandAdapter;
-import app.pasteboard.feature.ui.ExpandViewManager;
+import app.clipboard.ui.ExpandViewManager;
 import app.clipboard.ui.ItemViewHolder;
 import app.log.AppLog;
 
@@ -137,21 +137,21 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
                             if (y >= lastY && y > getMeasuredHeight() - width
                                 && lastExpandPosition < itemNum + 1) {
                                 lastExpandPosition = itemNum + 1;
-                                s0(lastExpandPosition);
+                                smoothScrollToPosition(lastExpandPosition);
                             }
                             // itemNum > 0 keeps the target non-negative. At item 0, the next check
                             // uses 0 itself.
                             if (y <= lastY && y < width && itemNum > 0
                                 && lastExpandPosition != itemNum - 1) {
                                 lastExpandPosition = itemNum - 1;
-                                s0(lastExpandPosition);
+                                smoothScrollToPosition(lastExpandPosition);
                             }
                             if (y <= lastY && y < width && itemNum == 0
                                 && lastExpandPosition != itemNum) {
                                 lastExpandPosition = itemNum;
-                                s0(lastExpandPosition);
+                                smoothScrollToPosition(lastExpandPosition);
                             }
-                            CheckBox checkBox = itemViewHolder.checkBox;
+                            CheckBox checkBox = itemViewHolder.mCheckBox;
                             if (checkBox == null) {
                                 lastY = y;
                                 break;
@@ -162,7 +162,7 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
                             if (slideDirection == SLIDE_DIRECTION_RIGHT) {
                                 if (touchDown) {
                                     checkBox.setChecked(!checkBox.isChecked());
-                                    lastCheckState = itemViewHolder.checkBox.isChecked();
+                                    lastCheckState = itemViewHolder.mCheckBox.isChecked();
                                     touchDown = false;
                                 } else {
                                     checkBox.setChecked(lastCheckState);
@@ -178,7 +178,7 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
             case MotionEvent.ACTION_UP:
                 // Pending tips are flushed on every ACTION_UP, whether or not slide-select ran.
                 if (null != expandViewManager && null != expandViewManager.tipsManager) {
-                    expandViewManager.tipsManager.flushPendingTips();
+                    expandViewManager.tipsManager.dismissTips();
                 }
                 lastExpandPosition = NOT_SCROLL_COFIRMATION;
                 if (isSlideSelecting) {

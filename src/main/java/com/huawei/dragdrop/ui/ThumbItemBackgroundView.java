@@ -47,7 +47,6 @@ public class ThumbItemBackgroundView extends ImageView {
         }
         this.context = context;
         clipPath = new Path();
-        boolean isDoubleLayer = UiUtil.isDoubleLayer;
         // Fixed at construction, so the clip in draw does not follow later changes to the view's
         // size.
         viewRect = new RectF(0, 0,
@@ -66,6 +65,14 @@ public class ThumbItemBackgroundView extends ImageView {
         shadowPaint.setColor(context.getColor(R.color.transparent_background_color));
 
         shadowColor = context.getColor(R.color.thumb_item_shadow_color);
+    }
+
+    /**
+     * Clear the shadow state, as when the float view starts moving.
+     */
+    public void reset() {
+        shadowState = 0;
+        invalidate();
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import app.clipboard.ui.DragMarkerInterface;
-import app.pasteboard.feature.ui.ExpandViewManager;
+import app.clipboard.ui.ExpandViewManager;
 import app.drag.UiUtil;
 import app.log.AppLog;
 
@@ -79,13 +79,13 @@ public class TouchButton extends ImageView {
                     // move the expand window by the finger's offset
                     ExpandViewManager manager = (ExpandViewManager) touchCallback;
                     AppLog.logInfo("ExpandViewManager", "onUpdateLocation");
-                    WindowManager.LayoutParams params = manager.layoutParams;
+                    WindowManager.LayoutParams params = manager.expandWindowParams;
                     params.x += deltaX;
                     params.y += deltaY;
                     // Params still change while detached; they are only pushed to the window once
                     // attached.
-                    if (manager.expandView.isAttachedToWindow()) {
-                        UiUtil.updateViewLayout(manager.context, manager.expandView, manager.layoutParams);
+                    if (manager.expandWindowView.isAttachedToWindow()) {
+                        UiUtil.updateViewLayoutSafely(manager.windowManager, manager.expandWindowView, manager.expandWindowParams);
                     }
                     lastRawX = currentX;
                     lastRawY = currentY;

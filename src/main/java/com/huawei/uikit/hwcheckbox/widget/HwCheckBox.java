@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.CheckBox;
 
+import app.device.DisplayUtils;
 import app.theme.ThemeContexts;
-import lib.ui.kit.widget.utils.DisplayUtils;
 
 import app.util.LogMessageBuilder;
 

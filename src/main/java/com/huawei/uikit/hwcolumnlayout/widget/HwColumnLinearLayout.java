@@ -84,7 +84,7 @@ public class HwColumnLinearLayout extends LinearLayout {
             if (1 == columnType || 17 == columnType) {
                 View childView = getChildAt(0);
                 if (childView != null) {
-                    childView.setMinimumWidth(((GridColumnLayout) columnConfig.layout).minChildWidth);
+                    childView.setMinimumWidth(((GridColumnLayout) columnConfig.layout).totalHeight);
                 }
             }
 

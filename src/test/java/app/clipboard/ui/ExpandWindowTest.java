@@ -1,0 +1,241 @@
+package app.clipboard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dragdrop.data.DragData;
+import app.dragdrop.manager.DataManager;
+import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.RecentDragDropReader;
+import app.dragdrop.manager.RecentDragDropWriter;
+import app.sync.SyncTaskExecutor;
+import app.tips.util.TipsUtils;
+
+import com.huawei.distributedpasteboard.R;
+import com.huawei.dragdrop.service.DragDropService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The expanded window from a tap on the ball, with three stored groups: "delta", a group of two
+ * texts ("beta", "gamma") and "alpha", newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class ExpandWindowTest {
+    private static final Uri PROVIDER = Uri.parse("content://com.huawei.distributedpasteboard.dragdrop.DragDropProvider");
+
+    private DragDropManager station;
+
+    private ExpandViewManager window;
+
+    @Before
+    public void startStationWithThreeGroups() {
+        Context context = TipsUtils.appContext;
+        DataManager writer = new DataManager(context);
+        writer.addDataGroupsFront(new DragData(ClipData.newPlainText("drop", "alpha"), 1));
+        ClipData two = ClipData.newPlainText("drop", "beta");
+        two.addItem(new ClipData.Item("gamma"));
+        writer.addDataGroupsFront(new DragData(two, 1));
+        writer.addDataGroupsFront(new DragData(ClipData.newPlainText("drop", "delta"), 1));
+        new RecentDragDropWriter(writer).run();
+
+        station = DragDropManager.InstanceHolder.instance;
+        // Each test is a new process for the station.
+        station.initialized = false;
+        station.floatUiManager = null;
+        station.expandViewManager = null;
+        Robolectric.buildService(DragDropService.class).create();
+        settle();
+    }
+
+    @After
+    public void stopStation() {
+        if (station.handlerThread != null) {
+            station.handlerThread.quitSafely();
+        }
+    }
+
+    @Test
+    public void tapOnTheBallOpensTheWindowListingTheStoredGroups() {
+        openWindow();
+
+        assertTrue(window.expandWindowView.isAttachedToWindow());
+        assertEquals(3, window.recentAppView.getAdapter().getItemCount());
+        assertEquals(3, window.recentAppView.getChildCount());
+        assertEquals("delta", text(row(0)));
+        assertEquals("alpha", text(row(2)));
+    }
+
+    @Test
+    public void tapOnARowCopiesItsContentAndHidesTheWindow() {
+        openWindow();
+
+        tap(row(2).itemView);
+
+        ClipboardManager clipboard = TipsUtils.appContext.getSystemService(ClipboardManager.class);
+        assertEquals("alpha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(window.expandWindowView.isAttachedToWindow());
+    }
+
+    @Test
+    public void multiItemGroupOpensItsDetailAndBackReturns() {
+        openWindow();
+
+        row(1).itemView.performClick();
+        settle();
+        assertEquals(View.VISIBLE, window.groupDetailLayout.getVisibility());
+        assertEquals(View.INVISIBLE, window.recentClipDataDisplayLayout.getVisibility());
+        RecyclerView detail = window.groupDetailLayout.findViewById(R.id.group_detail_view);
+        assertEquals(2, detail.getAdapter().getItemCount());
+
+        window.expandWindowView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.expandWindowView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.INVISIBLE, window.groupDetailLayout.getVisibility());
+        assertEquals(View.VISIBLE, window.recentClipDataDisplayLayout.getVisibility());
+        assertTrue(window.expandWindowView.isAttachedToWindow());
+    }
+
+    @Test
+    public void twoSelectedGroupsAreDeletedFromTheListAndTheStore() throws Exception {
+        openWindow();
+        chooseMenuItem(window.expandMenuBtn, R.id.menu_select);
+        ((ItemViewHolder) row(0)).mCheckBox.performClick();
+        ((ItemViewHolder) row(2)).mCheckBox.performClick();
+
+        window.deleteBtn.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(1, window.recentAppView.getAdapter().getItemCount());
+        assertEquals(2, station.dataManager.recentGroups.get(0).getItemCount());
+        DataManager reader = readStore();
+        assertEquals(1, reader.recentGroups.size());
+        assertEquals("beta", reader.recentGroups.get(0).getItem(0).clipItem.getText().toString());
+    }
+
+    @Test
+    public void historyClipboardListShowsTheClipsPushedThroughTheProvider() {
+        ContentResolver resolver = TipsUtils.appContext.getContentResolver();
+        Settings.Global.putInt(resolver, "drag_drop_settings_clipboard_switch", 1);
+        for (String text : new String[] {"first copy", "second copy"}) {
+            Bundle clip = new Bundle();
+            clip.putParcelable("history_clipboard_data", ClipData.newPlainText("copy", text));
+            resolver.call(PROVIDER, "OnPrimaryClipChanged", null, clip);
+        }
+        settle();
+        openWindow();
+
+        chooseMenuItem(window.expandMenuBtn, R.id.menu_history_clipboard);
+        settle();
+
+        assertEquals(View.VISIBLE, window.historyClipboardGroupLayout.getVisibility());
+        assertEquals(2, window.clipboardGroupView.getAdapter().getItemCount());
+        assertEquals("second copy", text(window.clipboardGroupView.findViewHolderForAdapterPosition(0)));
+        assertEquals("first copy", text(window.clipboardGroupView.findViewHolderForAdapterPosition(1)));
+    }
+
+    @Test
+    public void closeAsksAndConfirmingClosesTheStation() {
+        openWindow();
+
+        chooseMenuItem(window.expandMenuBtn, R.id.menu_close_super_hub);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertEquals(DragDropManager.State.QUIT, station.state);
+        assertFalse(window.expandWindowView.isAttachedToWindow());
+    }
+
+    private void openWindow() {
+        station.floatUiManager.floatView.performClick();
+        settle();
+        window = station.expandViewManager;
+        assertNotNull(window);
+    }
+
+    private RecyclerView.ViewHolder row(int position) {
+        RecyclerView.ViewHolder holder = window.recentAppView.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+        return holder;
+    }
+
+    private static String text(RecyclerView.ViewHolder holder) {
+        return ((ItemViewHolder) holder).mTextContent.getText().toString();
+    }
+
+    private void tap(View view) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 80, MotionEvent.ACTION_UP, 20, 20, 0));
+        settle();
+    }
+
+    private void chooseMenuItem(View menuButton, int itemId) {
+        menuButton.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
+        menu.getMenu().performIdentifierAction(itemId, 0);
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            if (station.handlerThread != null) {
+                shadowOf(station.handlerThread.getLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /**
+     * Reads recent_data once the station's store tasks, which run on a thread pool, have all
+     * finished.
+     */
+    private static DataManager readStore() throws InterruptedException {
+        ThreadPoolExecutor executor = SyncTaskExecutor.InstanceHolder.INSTANCE.executor;
+        for (int quiet = 0, i = 0; quiet < 4 && i < 200; i++) {
+            Thread.sleep(50);
+            quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+        DataManager reader = new DataManager(TipsUtils.appContext);
+        new RecentDragDropReader(reader).run();
+        return reader;
+    }
+}
