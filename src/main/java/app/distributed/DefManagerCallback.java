@@ -5,11 +5,11 @@ import android.os.IBinder;
 import app.model.parcel.NameTriple;
 
 /**
- * DefManager calls onInitFailed when its init or the connect after it fails.
+ * DefManager calls onInitFailed when its init fails.
  */
 public interface DefManagerCallback {
     /**
-     * DefManagerCallback 初始化或连接失败回调
+     * DefManagerCallback 初始化失败回调
      */
     void onInitFailed();
 
@@ -39,10 +39,10 @@ public interface DefManagerCallback {
     void onDisconnectServiceDone(NameTriple info, int code);
 
     /**
-     * 分布式环境初始化失败回调
+     * 回调
      *
-     * @param resourceId 设备Id
-     * @param state 错误码
+     * @param resourceId 资源Id
+     * @param state 状态
      */
     void onInitEnvironmentFailure(String resourceId, int state);
 }

@@ -22,7 +22,7 @@ public class DialogUtils {
     public static boolean rememberChoice;
 
     /**
-     * Set while a dialog shown here is open; its button listeners clear it.
+     * Cleared by the float view's dialog button listeners.
      */
     public static boolean isDialogShowing;
 
@@ -43,7 +43,6 @@ public class DialogUtils {
         // show().
         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
-        isDialogShowing = true;
 
         if (isDropDialog) {
             // AlertDialog creates its buttons only on show(), so recoloring must come after it.

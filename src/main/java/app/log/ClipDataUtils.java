@@ -340,6 +340,9 @@ public final class ClipDataUtils {
         }
     }
 
+    /**
+     * True for content uris.
+     */
     public static boolean isContentUri(Uri uri) {
         return uri != null && ContentResolver.SCHEME_CONTENT.equals(uri.getScheme());
     }
@@ -487,6 +490,9 @@ public final class ClipDataUtils {
         return packageName == null ? "" : packageName;
     }
 
+    /**
+     * True when the clip item carries an intent.
+     */
     public static boolean isIntentItem(ClipData.Item item) {
         return item != null && item.getIntent() != null;
     }
@@ -697,6 +703,9 @@ public final class ClipDataUtils {
         return builder.toString();
     }
 
+    /**
+     * True while the lock screen shows.
+     */
     public static boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = context == null ? null : context.getSystemService(KeyguardManager.class);
         return keyguardManager != null && keyguardManager.isKeyguardLocked();

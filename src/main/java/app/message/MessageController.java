@@ -157,7 +157,7 @@ public class MessageController implements WeakHandler.MessageListener {
     }
 
     public static final class InstanceHolder {
-        public static final MessageController INSTANCE = new MessageController();
+        public static final MessageController instance = new MessageController();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class MessageReceiver {
 
         if (!isBodyLegal) {
             AppLog.logWarn(LOG_TAG, "processCompletedData failed, message body is not legal.");
-            MessageController controller = MessageController.InstanceHolder.INSTANCE;
+            MessageController controller = MessageController.InstanceHolder.instance;
             Message message = Message.obtain(controller.handler, 2);
             message.obj = peerDeviceId;
             controller.handler.sendMessage(message);
@@ -199,7 +199,7 @@ public class MessageReceiver {
         }
 
         AppLog.logInfo(LOG_TAG, "received message:", messageBean.toString());
-        SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
+        SessionManager sessionManager = SessionManager.SingletonHolder.instance;
         // 1001 and 1003 differ only in the boolean passed to startSendData; 2001 and 2002 pass
         // true or false to onTransferFinished. Any other type is logged and dropped.
         switch (messageBean.type) {

@@ -572,7 +572,7 @@ public class MessageManager {
                         transferActive = true;
                         startTime = System.currentTimeMillis();
                         reportHopEvent(true, 6, deviceConnectManager.startTime);
-                        deviceConnectManager.onTransferStarted();
+                        deviceConnectManager.dismissDeviceList();
                     }
                 }
                 if (result) {

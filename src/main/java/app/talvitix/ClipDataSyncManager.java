@@ -76,7 +76,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
     public RemoteDeviceManager deviceInfoProvider;
 
     public static final class TalviTixHolder {
-        public static final ClipDataSyncManager INSTANCE = new ClipDataSyncManager();
+        public static final ClipDataSyncManager instance = new ClipDataSyncManager();
     }
 
     /**
@@ -303,7 +303,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
         AppLog.logInfo(TAG, "setPackageDeviceName.");
         ClipDescription description = clipData.getDescription();
         if (description != null) {
-            if (TextUtils.isEmpty(TalviTixHolder.INSTANCE.getLocalDeviceName())) {
+            if (TextUtils.isEmpty(TalviTixHolder.instance.getLocalDeviceName())) {
                 AppLog.logInfo(TAG, "get device name failed.");
             } else {
                 PersistableBundle extras = description.getExtras();

@@ -95,8 +95,8 @@ public class ConnectResultHandler implements DefManagerCallback {
         AppLog.logWarn("ClipDataSyncManager", LogMessageBuilder.newBuilder("onInitEnvironmentFailure deviceId: ")
                 .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(delta)
                 .toString());
-        // pendingTasks is keyed by the network id, which this handler holds in remoteId.
-        manager.pendingTasks.remove(remoteId);
+        // Removes the entry keyed by this handler's deviceId field, not by remoteId.
+        manager.pendingTasks.remove(this.deviceId);
         manager.stopDetectWhenDone();
     }
 }

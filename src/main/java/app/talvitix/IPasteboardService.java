@@ -92,7 +92,7 @@ public interface IPasteboardService extends IInterface {
                     data.readString();
                     DistributedPasteboardService service =
                         ((DistributedPasteboardService.ServiceBinder) this).getService();
-                    service.onRemoteCall();
+                    service.scheduleKillProcess();
                     reply.writeNoException();
                     reply.writeString("");
                     return true;
@@ -103,7 +103,7 @@ public interface IPasteboardService extends IInterface {
                     data.readString();
                     DistributedPasteboardService service =
                         ((DistributedPasteboardService.ServiceBinder) this).getService();
-                    service.onRemoteCall();
+                    service.scheduleKillProcess();
                     ArrayList<HtmlInfo> emptyList = new ArrayList<>();
                     reply.writeNoException();
                     reply.writeTypedList(emptyList);
@@ -116,7 +116,7 @@ public interface IPasteboardService extends IInterface {
                     ArrayList<HtmlInfo> htmlInfos = data.createTypedArrayList(HtmlInfo.CREATOR);
                     DistributedPasteboardService service =
                         ((DistributedPasteboardService.ServiceBinder) this).getService();
-                    service.onRemoteCall();
+                    service.scheduleKillProcess();
                     reply.writeNoException();
                     reply.writeString("");
                     reply.writeTypedList(htmlInfos);
@@ -133,7 +133,7 @@ public interface IPasteboardService extends IInterface {
                     data.readString();
                     DistributedPasteboardService service =
                         ((DistributedPasteboardService.ServiceBinder) this).getService();
-                    service.onRemoteCall();
+                    service.scheduleKillProcess();
                     // The reply content depends only on the service, not on the request.
                     List<String> names = service.getStringList();
                     reply.writeNoException();

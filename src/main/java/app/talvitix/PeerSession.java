@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class PeerSession {
     public static final class SessionHolder {
-        public static final PeerSession INSTANCE = new PeerSession();
+        public static final PeerSession instance = new PeerSession();
     }
 
     public String label;

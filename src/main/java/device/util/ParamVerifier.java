@@ -79,7 +79,6 @@ public final class ParamVerifier {
      * "******456789". Shorter ids are returned unmasked, and null gives "".
      */
     public static String anonymize(String deviceId) {
-
         if (TextUtils.isEmpty(deviceId)) {
             return "";
         }

@@ -59,17 +59,17 @@ public class ReceiverManager {
         } else {
             AppLog.warnTagged("ReceiverManager", "Receiver task finished, sender cancel the Task!");
             // When the sender fails, the pooled session is released first. The task is then
-            // unlisted, and it is destroyed only after the list lock is released.
-            DataSessionPool.SingletonHolder.INSTANCE.removeSession(task.sessionName);
+            // unlisted, and it is cancelled only after the list lock is released.
+            DataSessionPool.SingletonHolder.sInstance.removeSession(task.sessionName);
             synchronized (lock) {
                 tasks.remove(task);
             }
-            task.destroy("Sender occurs exception, transfer task canceled!");
+            task.cancel("Sender occurs exception, transfer task canceled!");
         }
     }
 
     /**
-     * Does nothing when no task matches. The task is unlisted before destroy runs.
+     * Does nothing when no task matches. The task is unlisted before cancel runs.
      */
     public void removeTransferTask(String deviceId, String sessionName, String reason) {
         final ReceiveTask task = findTask(deviceId, sessionName);
@@ -81,6 +81,6 @@ public class ReceiverManager {
         synchronized (lock) {
             tasks.remove(task);
         }
-        task.destroy(reason);
+        task.cancel(reason);
     }
 }

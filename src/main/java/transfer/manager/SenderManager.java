@@ -84,7 +84,7 @@ public class SenderManager {
     public void sendStatusResponse(String deviceId, String sessionName, short status) {
         JsonObject data = new JsonObject();
         data.addProperty("session", sessionName);
-        MessageController.InstanceHolder.INSTANCE.sendMessage(deviceId, (short) 2002, status, data);
+        MessageController.InstanceHolder.instance.sendMessage(deviceId, (short) 2002, status, data);
     }
 
     /**
@@ -127,7 +127,7 @@ public class SenderManager {
         }
 
         TransferSession transferSession = null;
-        DataSessionPool pool = DataSessionPool.SingletonHolder.INSTANCE;
+        DataSessionPool pool = DataSessionPool.SingletonHolder.sInstance;
         // A session with the same device and name is reused only when its state is not 1, and it
         // is marked 1 when taken. A busy match leaves transferSession null. A new session is made
         // only while the pool is not full.
@@ -144,14 +144,14 @@ public class SenderManager {
                 if (matched != null && matched.status == 1) {
                     AppLog.logWarn("DataSessionPool", "getFreeTransferSession failed, current session is busy.");
                 } else if (matched != null) {
-                    matched.setStatus(1);
+                    matched.setState(1);
                     transferSession = matched;
                     AppLog.logInfo("DataSessionPool", "getFreeTransferSessionByName, return free session:",
                             ClipDataUtils.mask(sessionName));
                 } else {
                     if (!pool.isBusy()) {
                         transferSession = new TransferSession(deviceId, sessionName);
-                        transferSession.setStatus(1);
+                        transferSession.setState(1);
                         pool.addSession(transferSession);
                     }
                     AppLog.logInfo("DataSessionPool", "getFreeTransferSessionByName, return new session:",
@@ -167,10 +167,10 @@ public class SenderManager {
                 // pending.
                 transferSession = pool.sessionsByName.get(deviceId);
                 if (transferSession != null && Objects.equals(sessionName, transferSession.sessionName)) {
-                    transferSession.setStatus(1);
+                    transferSession.setState(1);
                 } else {
                     transferSession = new TransferSession(deviceId, sessionName);
-                    transferSession.setStatus(1);
+                    transferSession.setState(1);
                     pool.sessionsByName.put(deviceId, transferSession);
                     if (!pool.handler.hasMessages(0)) {
                         pool.handler.sendEmptyMessageDelayed(0, 300000L);

@@ -51,17 +51,17 @@ public class SessionManager implements WeakHandler.MessageListener {
         // pooled session.
         switch (msg.what) {
             case 101:
-                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
+                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
                 senderManager.dropSendTask(device, session);
 
                 receiverManager.removeTransferTask(device, session, "Transfer session closed!");
                 break;
             case 103:
-                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
+                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
                 senderManager.removeSendTask(device, session);
                 break;
             case 102:
-                DataSessionPool.SingletonHolder.INSTANCE.removeSession(session);
+                DataSessionPool.SingletonHolder.sInstance.removeSession(session);
                 receiverManager.removeTransferTask(device, session, "Transfer task canceled!");
                 break;
             case 104:
@@ -86,6 +86,6 @@ public class SessionManager implements WeakHandler.MessageListener {
     }
 
     public static final class SingletonHolder {
-        public static final SessionManager sInstance = new SessionManager();
+        public static final SessionManager instance = new SessionManager();
     }
 }

@@ -8,16 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the maker's OS fold-screen manager; not the real implementation. A device is
  * foldable when the fold display property "ro.config.hw_fold_disp" is set, as on the maker's
- * foldables; by default it is not, like a plain phone, and the display mode and fold state are 0.
- * {@link #setDisplayMode} and {@link #setFoldableState} play the part of the hinge sensor: a test
- * changes the state through them, and a new display mode is reported to the registered listeners.
+ * foldables; by default it is not, like a plain phone. With no hinge here, the display mode and
+ * fold state stay 0 and no display mode change is reported to the registered listeners.
  */
 public final class HwFoldScreenManagerEx {
     private static final List<FoldDisplayModeListener> LISTENERS = new CopyOnWriteArrayList<>();
-
-    private static volatile int displayMode = 0;
-
-    private static volatile int foldableState = 0;
 
     private HwFoldScreenManagerEx() {
     }
@@ -37,7 +32,7 @@ public final class HwFoldScreenManagerEx {
      * @return the fold state
      */
     public static int getFoldableState() {
-        return foldableState;
+        return 0;
     }
 
     /**
@@ -46,7 +41,7 @@ public final class HwFoldScreenManagerEx {
      * @return the display mode
      */
     public static int getDisplayMode() {
-        return displayMode;
+        return 0;
     }
 
     /**
@@ -76,27 +71,6 @@ public final class HwFoldScreenManagerEx {
             throw new IllegalArgumentException("listener is null");
         }
         return LISTENERS.remove(listener);
-    }
-
-    /**
-     * Sets the display mode as the hinge sensor would, and reports it to every listener.
-     *
-     * @param mode the new display mode
-     */
-    public static void setDisplayMode(int mode) {
-        displayMode = mode;
-        for (FoldDisplayModeListener listener : LISTENERS) {
-            listener.onScreenDisplayModeChange(mode);
-        }
-    }
-
-    /**
-     * Sets the fold state as the hinge sensor would.
-     *
-     * @param state the new fold state
-     */
-    public static void setFoldableState(int state) {
-        foldableState = state;
     }
 
     /**

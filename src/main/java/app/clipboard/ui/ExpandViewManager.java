@@ -1531,7 +1531,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         manager.envHelper = new RemoteDeviceManager(manager.context,
                 "com.huawei.dragdrop.service.DragDropRemoteService", manager);
         if (ServiceConnector.getInstance().isConnected()) {
-            manager.startConnect();
+            manager.connectionListener.onResult("ServiceConnected", 0);
         } else {
             ServiceConnector connector = ServiceConnector.getInstance();
             Context appContext = TipsUtils.appContext;

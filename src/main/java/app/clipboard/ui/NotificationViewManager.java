@@ -64,7 +64,7 @@ public class NotificationViewManager {
 
     /**
      * Sends a broadcast to NotificationReceiver that carries the transfer counts; the third
-     * argument, made immutable, is passed to getBroadcast as its flags. Request code 0 and the same component mean
+     * argument is passed to getBroadcast as its flags. Request code 0 and the same component mean
      * every call maps to one PendingIntent, so FLAG_UPDATE_CURRENT replaces the extras of the
      * earlier one.
      */

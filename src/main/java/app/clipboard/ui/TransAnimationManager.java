@@ -80,6 +80,10 @@ public class TransAnimationManager implements ClipCallback {
     public RelativeLayout.LayoutParams thumbLayoutParams2;
     public GradientDrawable background;
     public DataManager cacheHolder;
+    /**
+     * Nothing in this tree sets it, so removeTransView posts no 26/27 (which starts a fold): the
+     * ends of both transitions (23, 32) remove the view themselves.
+     */
     public boolean isTransViewShown;
     public boolean isRightAligned;
     public int hoverIndex = -1;
@@ -505,7 +509,6 @@ public class TransAnimationManager implements ClipCallback {
         AppLog.logInfo(TAG, "add transView");
         if (!transView.isAttachedToWindow()) {
             UiUtil.addViewSafely(windowManager, transView, windowParams);
-            isTransViewShown = true;
         }
     }
 
@@ -757,6 +760,19 @@ public class TransAnimationManager implements ClipCallback {
                 reportAnimationResult(TransAnimationManager.this, true);
             }
         });
+        unfoldAnimatorSet.start();
+    }
+
+    /**
+     * Folds the window back into the ball: the background runs the unfold backwards while the title
+     * fades out, then the ball's end bitmap is added (message 32).
+     */
+    public final void startFoldAnimation() {
+        ValueAnimator backgroundAnimator = (ValueAnimator) AnimatorUtil.getUnfoldBackgroundAnimator(this).get();
+        backgroundAnimator.setFloatValues(1.0F, 0.0F);
+        unfoldAnimatorSet = new AnimatorSet();
+        unfoldAnimatorSet.playTogether(backgroundAnimator, AnimatorUtil.getFoldExpandViewTitleAlphaAnimator(this).get());
+        unfoldAnimatorSet.addListener(new FoldAnimatorListener(this));
         unfoldAnimatorSet.start();
     }
 

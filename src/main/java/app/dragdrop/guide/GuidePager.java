@@ -75,9 +75,9 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
 
     public ImageViewPager imageViewPager;
 
-    public SecondaryPagerAdapter primaryAdapter;
+    public ImageAdapter imageAdapter;
 
-    public PrimaryPagerAdapter secondaryAdapter;
+    public TextAdapter textAdapter;
 
     public View[] primaryViews;
 
@@ -280,7 +280,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
     /**
      * Serves primaryViews. Out-of-range positions add nothing and return the container itself.
      */
-    public class SecondaryPagerAdapter extends PagerAdapter {
+    public class ImageAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             if (primaryViews == null) {
@@ -315,7 +315,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
     /**
      * Serves secondaryViews, with the same out-of-range handling as the adapter above.
      */
-    public class PrimaryPagerAdapter extends PagerAdapter {
+    public class TextAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             if (secondaryViews == null) {
@@ -378,7 +378,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
                         * (followingPager.getWidth() + followingPager.getPageMargin())
                         / (leadingPager.getWidth() + leadingPager.getPageMargin());
             }
-            if (followingPager.getScrollX() == scrollValue) {
+            if (followingPager.getScaleX() == scrollValue) {
                 AppLog.logWarn("DragDropViewPager", "view pager margin is invalid");
                 return;
             }

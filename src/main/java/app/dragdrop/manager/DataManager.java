@@ -466,7 +466,7 @@ public class DataManager implements WeakHandler.MessageListener {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("delete_dps_data", arrayList);
-        Bundle callProvider = ClipDataUtils.callProvider(this.context, "com.huawei.distributedpasteboard.settings.SettingProvider", "syncClipDataList", bundle);
+        Bundle callProvider = ClipDataUtils.callProvider(this.context, "com.huawei.distributedpasteboard.HistoryClipboardProvider", "syncClipDataList", bundle);
         // A null result means the provider could not be reached. The list is then written locally
         // under "history_clipboard_data" instead.
         if (callProvider == null) {

@@ -171,11 +171,6 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     };
     public final DeviceConnectCallback connectCallback = new ConnectListener(this);
 
-    /**
-     * Marks the device connected while the sender session is open, and reports a failed one.
-     */
-    public final SessionMonitor sessionMonitor = new SessionMonitor();
-
     public DeviceConnectManager(Context context) {
         // Falls back to the application context when none is given.
         this.context = context == null ? TipsUtils.appContext : context;
@@ -684,25 +679,10 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
     }
 
     /**
-     * Registers the device list callback and shows the list, for a device list service that is
-     * already connected.
-     */
-    public void startConnect() {
-        connectionListener.onResult("ServiceConnected", 0);
-    }
-
-    /**
      * Called once the picked device is stored in targetDevice.
      */
     public void onTargetDeviceChanged() {
         AppLog.logInfo(TAG, LogMessageBuilder.concat("onTargetDeviceChanged, type:", getTargetDeviceType()));
-    }
-
-    /**
-     * The first file is on its way, so the device list has done its part.
-     */
-    public void onTransferStarted() {
-        dismissDeviceList();
     }
 
     /**
@@ -721,36 +701,6 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
 
         public ConnectListener(DeviceConnectManager outer) {
             this.outer = outer;
-        }
-    }
-
-    /**
-     * Follows the sender session: an open session marks the device connected, a closed one
-     * disconnected, and a failed one is stopped and reported.
-     */
-    public final class SessionMonitor {
-        /**
-         * The sender session opened.
-         */
-        public void onOpened() {
-            setConnectStatus();
-        }
-
-        /**
-         * The sender session was closed by the other side.
-         */
-        public void reset() {
-            setDisconnectStatus();
-        }
-
-        /**
-         * A file could not be sent or the session broke: the session is closed, and the retry
-         * dialog or the failure notification is shown.
-         *
-         * @param transferSession the sender session
-         */
-        public void retrySession(TransferSession transferSession) {
-            handleErrorStop(transferSession);
         }
     }
 }

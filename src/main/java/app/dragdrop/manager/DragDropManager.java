@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.clipboard.ui.ExpandViewManager;
 import app.clipboard.ui.FloatUiManager;
+import app.clipboard.ui.SideBarManager;
 import app.clipboard.ui.TransAnimationManager;
 import app.core.dragdrop.manager.DragFileManager;
 import app.drag.DragState;
@@ -177,6 +178,7 @@ public final class DragDropManager implements WeakHandler.MessageListener {
         switch (msg.what) {
             case 0:
                 floatUiManager = new FloatUiManager(TipsUtils.appContext);
+                floatUiManager.sideBarManager = new SideBarManager(TipsUtils.appContext);
                 showStation();
                 break;
             case 1:
@@ -218,12 +220,17 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 break;
             case 21:
             case 22:
+                // The ball's tap: the ball gives way to the unfold transition, whose end (23)
+                // shows the window.
                 floatUiManager.removeFloatView();
-                showExpandView(msg.what == 21);
+                startTransition(msg.what == 21, (Long) msg.obj).startUnfoldAnimation();
                 break;
             case 23:
-                if (expandViewManager != null) {
-                    expandViewManager.makeExpandViewVisible();
+                // The unfold is over: the window takes the transition's place. A transition that
+                // the station's release cancelled still ends, and then nothing shows.
+                if (transAnimationManager != null) {
+                    showExpandView(transAnimationManager.isRightAligned);
+                    transAnimationManager.removeTransView();
                 }
                 break;
             case 13:
@@ -247,16 +254,24 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 break;
             case 18:
             case 19:
+                showBall(msg.what == 19);
+                break;
             case 32:
-                showBall(msg.what == 19 || (msg.what == 32 && floatUiManager.isLeftSide()));
+                // The fold is over: the ball takes the transition's place.
+                if (transAnimationManager != null) {
+                    transAnimationManager.removeTransView();
+                    showBall(transAnimationManager.isRightAligned);
+                }
                 break;
             case 26:
             case 27:
+                // The window's animated close: it gives way to the fold transition, whose end (32)
+                // shows the ball.
                 if (expandViewManager != null) {
                     expandViewManager.detachExpandView();
                     expandViewManager.isDestroyed = false;
                 }
-                showBall(msg.what == 26);
+                startTransition(msg.what == 26, (Long) msg.obj).startFoldAnimation();
                 break;
             case 20:
             case 37:
@@ -279,14 +294,34 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 }
                 break;
             case 45:
-            case 49:
-                showBall(Boolean.TRUE.equals(msg.obj));
+                // The window slid away during its own drag: the ball waits at its edge as the side
+                // bar, under the drop target that revokes the drag (46).
+                floatUiManager.isSideBarLocked = true;
+                floatUiManager.showFloatViewInside(Boolean.TRUE.equals(msg.obj));
+                floatUiManager.sideBarManager.addSideBarView(Boolean.TRUE.equals(msg.obj));
                 break;
             case 46:
             case 48:
                 if (Boolean.FALSE.equals(msg.obj)) {
+                    // The window stays away: only the ball stays at its edge.
+                    floatUiManager.isSideBarLocked = false;
                     floatUiManager.removeSideBar(false);
+                } else if (msg.what == 46) {
+                    // Revoked: the window slides back under the drag (49 when it is in).
+                    floatUiManager.sideBarManager.isRemoveSideBar = true;
+                    expandViewManager.needShowAnimation = true;
+                    expandViewManager.showExpandViewAnimation(true);
+                } else {
+                    // The window's drag ended: the window is back and the side bar goes.
+                    floatUiManager.removeSideBar(true);
+                    expandViewManager.showExpandViewAnimation(false);
                 }
+                break;
+            case 47:
+                expandViewManager.dragEvent = (Integer) msg.obj;
+                break;
+            case 49:
+                floatUiManager.sideBarManager.isExpandViewAnimEnd = true;
                 break;
             case 50:
                 if (isExpandViewShown()) {
@@ -390,6 +425,13 @@ public final class DragDropManager implements WeakHandler.MessageListener {
         new GuidanceManager(TipsUtils.appContext).handlePlayGuidance("dockbar_or_controlcenter");
         // The manager marks the guidance shown once the activity has started.
         return !UiUtil.isDragDropBubbleNotShown(TipsUtils.appContext);
+    }
+
+    private TransAnimationManager startTransition(boolean isRight, long startTime) {
+        transAnimationManager = new TransAnimationManager(TipsUtils.appContext, isRight,
+            floatUiManager.floatViewLayoutParams.y, dataManager.getRecentGroupCount(), startTime);
+        transAnimationManager.addTransView();
+        return transAnimationManager;
     }
 
     private void showBall(boolean isLeft) {

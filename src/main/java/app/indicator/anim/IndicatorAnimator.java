@@ -70,8 +70,8 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 float value = (float) animator.getAnimatedValue();
                 if (params.listener != null) {
                     HwDotsPageIndicator dotIndicator = (HwDotsPageIndicator) params.listener;
-                    if (selected) dotIndicator.model.selectedValue = value;
-                    dotIndicator.model.setDotValue(position, value);
+                    if (selected) dotIndicator.a_5.selectedValue = value;
+                    dotIndicator.a_5.setDotValue(position, value);
                     dotIndicator.invalidate();
                 }
             }
@@ -135,8 +135,8 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
                     if (model != null) {
-                        indicator.model.updateBounds(model.bounds);
-                        IndicatorModel target = indicator.model;
+                        indicator.a_5.updateBounds(model.bounds);
+                        IndicatorModel target = indicator.a_5;
                         target.color = model.color;
                         // Positions and focusRect are handed over by reference, not copied.
                         target.dotPositions = model.dotPositions;
@@ -194,10 +194,10 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
 
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
-                    indicator.model.setFocusStart(indicator.isRtl ? rect.right : rect.left);
-                    indicator.model.setFocusEnd(indicator.isRtl ? rect.left : rect.right);
-                    indicator.model.setFocusTop(rect.top);
-                    indicator.model.setFocusBottom(rect.bottom);
+                    indicator.a_5.setFocusStart(indicator.t ? rect.right : rect.left);
+                    indicator.a_5.setFocusEnd(indicator.t ? rect.left : rect.right);
+                    indicator.a_5.setFocusTop(rect.top);
+                    indicator.a_5.setFocusBottom(rect.bottom);
                     indicator.invalidate();
                 }
             }
@@ -224,11 +224,11 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
             public void onAnimationUpdate(DynamicAnimation dynamicAnimation, float value, float velocity) {
                 if (params.listener != null) {
                     HwDotsPageIndicator indicator = (HwDotsPageIndicator) params.listener;
-                    if (indicator.scrollState != 1 && !InterpolatorUtils.debugEnabled) {
+                    if (indicator.q != 1 && !InterpolatorUtils.debugEnabled) {
                         if (horizontal) {
-                            indicator.model.setFocusStart(value);
+                            indicator.a_5.setFocusStart(value);
                         } else {
-                            indicator.model.setFocusEnd(value);
+                            indicator.a_5.setFocusEnd(value);
                         }
                         indicator.invalidate();
                     }
@@ -278,7 +278,7 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 float interpolation = params.interpolator.getInterpolation(animatedValue);
                 if (params.listener != null) {
                     float diff = lerp(startSize, endSize, interpolation);
-                    ((HwDotsPageIndicator) params.listener).updateSlide(true, diff);
+                    ((HwDotsPageIndicator) params.listener).E(true, diff);
                 }
             }
         });

@@ -16,9 +16,9 @@ public class IndicatorProgressCallback extends IndicatorAnimator.AnimationCallba
 
     @Override
     public void onUpdate(float value) {
-        // Read on every update, so setting or clearing indicatorCallback mid-animation takes effect on the next
+        // Read on every update, so setting or clearing u0 mid-animation takes effect on the next
         // value; null skips it.
-        IndicatorCallback callback = indicator.indicatorCallback;
+        IndicatorCallback callback = indicator.u0;
         if (callback == null) return;
         callback.onOffset(value);
     }

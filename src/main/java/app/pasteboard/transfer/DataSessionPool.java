@@ -38,7 +38,7 @@ public class DataSessionPool implements WeakHandler.MessageListener {
      * 单例持有者，在类加载的时候初始化
      */
     public static final class SingletonHolder {
-        public static final DataSessionPool INSTANCE = new DataSessionPool();
+        public static final DataSessionPool sInstance = new DataSessionPool();
     }
 
     /**
@@ -100,7 +100,7 @@ public class DataSessionPool implements WeakHandler.MessageListener {
      */
     public final boolean isExpired(TransferSession session) {
         // Only idle sessions (status 0) can expire, after 300,000 ms (5 minutes) since they last
-        // became idle. A session never passed through setStatus has lastStatusTime 0, so it counts
+        // became idle. A session never passed through setState has lastStatusTime 0, so it counts
         // as expired at the first sweep.
         if (session.status != 0) {
             return false;

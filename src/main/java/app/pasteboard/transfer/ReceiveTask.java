@@ -52,7 +52,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
         }
 
         this.finished = false;
-        // Each task starts its own looper thread for timeout messages. Both release and destroy
+        // Each task starts its own looper thread for timeout messages. Both release and cancel
         // call handler.release.
         HandlerThread thread = new HandlerThread("DataReceiver");
         thread.start();
@@ -82,7 +82,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
             if (System.currentTimeMillis() - this.lastActivityTime > DATA_TIMEOUT) {
                 AppLog.warnTagged("DataReceiver", "receiver data time out.");
                 this.closeResources("Receiver data timeout exception.");
-                SessionManager use = SessionManager.SingletonHolder.sInstance;
+                SessionManager use = SessionManager.SingletonHolder.instance;
                 Message timeoutMessage = use.obtainMessage(102, this.peerId, this.sessionName);
                 use.handler.sendMessage(timeoutMessage);
             } else {
@@ -120,7 +120,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
      * Unlike release, this closes the session itself and leaves the task in the receiver manager's
      * list.
      */
-    public void destroy(String reason) {
+    public void cancel(String reason) {
         AppLog.logInfo("DataReceiver", "DataReceiver destroy!");
         this.closeResources(reason);
         if (this.session != null) {
@@ -133,7 +133,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
 
     public void release() {
         AppLog.logInfo("DataReceiver", "DataReceiver release!");
-        SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
+        SessionManager sessionManager = SessionManager.SingletonHolder.instance;
         String currentPeerId = this.peerId;
         String currentSessionName = this.sessionName;
         ReceiverManager receiverManager = sessionManager.receiverManager;
@@ -152,7 +152,7 @@ public class ReceiveTask implements WeakHandler.MessageListener {
         if (this.session != null) {
             // Status 0 marks the session idle and stamps lastStatusTime, which starts the pool's
             // expiry clock.
-            this.session.setStatus(0);
+            this.session.setState(0);
             this.session.receiverCallback = null;
         }
 

@@ -38,10 +38,10 @@ public class SendTask {
     public final void sendCompleted(long dataSize) {
         SessionManager use;
         if (this.session != null) {
-            this.session.setStatus(0);
+            this.session.setState(0);
         }
 
-        use = SessionManager.SingletonHolder.sInstance;
+        use = SessionManager.SingletonHolder.instance;
 
         String peerId1 = this.peerId;
         String sessionName1 = this.sessionName;
@@ -51,7 +51,7 @@ public class SendTask {
         jsonObject.addProperty("size", dataSize);
 
         // 发送数据发送完成消息
-        MessageController.InstanceHolder.INSTANCE.sendMessage(peerId1, (short) 2001, (short) 0, jsonObject);
+        MessageController.InstanceHolder.instance.sendMessage(peerId1, (short) 2001, (short) 0, jsonObject);
 
         // 发送消息给会话管理器
         use.handler.sendMessage(use.obtainMessage(104, this.peerId, this.sessionName));
@@ -86,7 +86,7 @@ public class SendTask {
      * 发送失败
      */
     public final void sendFailed() {
-        SessionManager use = SessionManager.SingletonHolder.sInstance;
+        SessionManager use = SessionManager.SingletonHolder.instance;
         String peerId1 = this.peerId;
         String sessionName1 = this.sessionName;
         use.senderManager.sendStatusResponse(peerId1, sessionName1, (short) 4);

@@ -62,7 +62,7 @@ public class TransferSession {
                                     // A failed write closes the descriptor with an error and posts
                                     // 102, the same message the idle timeout posts.
                                     receiver.closeResources("Stream write exception.");
-                                    SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
+                                    SessionManager sessionManager = SessionManager.SingletonHolder.instance;
                                     Message message = sessionManager.obtainMessage(102, receiver.peerId, receiver.sessionName);
                                     sessionManager.handler.sendMessage(message);
                                 }
@@ -98,7 +98,7 @@ public class TransferSession {
             if (session != null && !TextUtils.isEmpty(session.getPeerDeviceId())) {
                 AppLog.logInfo("TransferSession", "onSessionClosed:", ClipDataUtils.mask(session.getMySessionName()));
                 if (Objects.equals(session.getPeerDeviceId(), TransferSession.this.peerId)) {
-                    SessionManager sessionManager = SessionManager.SingletonHolder.sInstance;
+                    SessionManager sessionManager = SessionManager.SingletonHolder.instance;
                     Message message = sessionManager.obtainMessage(101, TransferSession.this.peerId, session.getMySessionName());
                     sessionManager.handler.sendMessage(message);
                     SessionService.removeSessionServer("com.huawei.distributedpasteboard", TransferSession.this.sessionName);
@@ -138,7 +138,7 @@ public class TransferSession {
     public interface ReceiverCallback {
     }
 
-    public void setStatus(int status) {
+    public void setState(int status) {
         this.status = status;
         // Only status 0 stamps the time, so expiry counts from the moment the session last became
         // idle.

@@ -82,7 +82,7 @@ public class SessionManager implements WeakHandler.MessageListener {
     public int createSenderSession() {
         int result = -1;
         if (transferSession == null) {
-            MessageManager.MessageManagerHolder.INSTANCE .processSenderMessage(new DragData(10));
+            MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(new DragData(10));
         } else {
             handler.postDelayed(senderTimeoutTask, 40000L);
             int created = transferSession.createSessionServer();
@@ -94,7 +94,7 @@ public class SessionManager implements WeakHandler.MessageListener {
                 senderTimedOut = false;
             } else {
                 if (created != 0) {
-                    MessageManager.MessageManagerHolder.INSTANCE .processSenderMessage(new DragData(10));
+                    MessageManager.MessageManagerHolder.INSTANCE.processSenderMessage(new DragData(10));
                 }
                 result = created;
             }

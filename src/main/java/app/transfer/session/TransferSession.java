@@ -61,8 +61,8 @@ public class TransferSession implements ISessionListener {
             // A non-zero result hands this session back to the monitor for a retry and does not
             // count the file as finished.
             if (result != FILE_SEND_SUCC) {
-                DragDropManager.InstanceHolder.instance.deviceConnectManager.sessionMonitor
-                        .retrySession(TransferSession.this);
+                DragDropManager.InstanceHolder.instance.deviceConnectManager
+                        .handleErrorStop(TransferSession.this);
             } else {
                 finishedCount.getAndIncrement();
 
@@ -302,7 +302,7 @@ public class TransferSession implements ISessionListener {
                 // Type 16 makes the sender retry the same session, while the receiver closes with
                 // 16 as the reason.
                 if (sender) {
-                    DragDropManager.InstanceHolder.instance.deviceConnectManager.sessionMonitor.retrySession(this);
+                    DragDropManager.InstanceHolder.instance.deviceConnectManager.handleErrorStop(this);
                 } else {
                     int closeType = 16;
                     closeSession(closeType);
@@ -415,7 +415,7 @@ public class TransferSession implements ISessionListener {
         releaseWakeLock();
         if (sender) {
             DeviceConnectManager manager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
-            manager.sessionMonitor.reset();
+            manager.setDisconnectStatus();
             MessageManager messageManager = MessageManager.MessageManagerHolder.INSTANCE;
             messageManager.transferActive = false;
 
@@ -427,7 +427,7 @@ public class TransferSession implements ISessionListener {
             // interruption: it reports 16 and asks the monitor to retry this session.
             if (finishedCount.get() < totalCount) {
                 messageManager.processSenderMessage(new DragData(16));
-                manager.sessionMonitor.retrySession(this);
+                manager.handleErrorStop(this);
             }
         } else {
             MessageManager messageManager = MessageManager.MessageManagerHolder.INSTANCE;
@@ -474,7 +474,7 @@ public class TransferSession implements ISessionListener {
         if (sender) {
             DeviceConnectManager manager = DragDropManager.InstanceHolder.instance.deviceConnectManager;
             // The sender monitor is told the session opened even when it is cancelled.
-            manager.sessionMonitor.onOpened();
+            manager.setConnectStatus();
         }
 
         // A cancelled session still reports success but gets no send or receive listener.

@@ -177,7 +177,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         boolean ret = false;
         // The peer comes from PeerSession.label, which onDestroy resets to an empty string, so
         // requests after teardown return false here.
-        String deviceId = PeerSession.SessionHolder.INSTANCE.label;
+        String deviceId = PeerSession.SessionHolder.instance.label;
         AppLog.logInfo(TAG, "startTransferTask remoteNetWorkId is:" + deviceId);
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(uri)) {
             AppLog.logWarn(TAG, "deviceId or original uri is null.");
@@ -191,7 +191,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             json.addProperty("uri", uri);
             // Request type 1001 carries the session id and uri to the peer. Only a result of 0
             // counts as sent; any other result releases the receiver.
-            int result = MessageController.InstanceHolder.INSTANCE.sendMessage(deviceId, (short) 1001, (short) 0, json);
+            int result = MessageController.InstanceHolder.instance.sendMessage(deviceId, (short) 1001, (short) 0, json);
             if (result == 0) {
                 ret = true;
                 Handler handler = receiver.handler;
@@ -208,13 +208,13 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     }
 
     private ReceiveTask getReceiveTask(String deviceId, String uri, ParcelFileDescriptor outputStream) {
-        ReceiverManager receiverManager = SessionManager.SingletonHolder.sInstance.receiverManager;
+        ReceiverManager receiverManager = SessionManager.SingletonHolder.instance.receiverManager;
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(uri)) {
             AppLog.logWarn("ReceiverManager", "startTransferTask failed, deviceId, uri or outputStream is null.");
             return null;
         }
 
-        DataSessionPool pool = DataSessionPool.SingletonHolder.INSTANCE;
+        DataSessionPool pool = DataSessionPool.SingletonHolder.sInstance;
         TransferSession transferSession = null;
         // A free session is claimed and set to state 1 under pool.lock, so two concurrent requests
         // cannot take the same session.
@@ -232,7 +232,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                     } else if (session.status == 0) {
                         AppLog.logInfo("DataSessionPool",
                                 "getFreeTransferSession return free session:", ClipDataUtils.mask(session.sessionName));
-                        session.setStatus(1);
+                        session.setState(1);
                         transferSession = session;
                         break;
                     } else {
@@ -251,7 +251,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                         String sessionName = String.format(Locale.ROOT, "%s_%s",
                                 TRANSFER_SESSION_PREFIX, ClipDataUtils.randomString(10));
                         TransferSession newSession = new TransferSession(deviceId, sessionName);
-                        newSession.setStatus(1);
+                        newSession.setState(1);
                         pool.addSession(newSession);
                         transferSession = newSession;
                         AppLog.logInfo("DataSessionPool", "getFreeTransferSession return new session:", ClipDataUtils.mask(sessionName));
@@ -312,7 +312,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                     if (isDeleteClipboard) {
                         AppLog.logInfo(TAG, "Clipboard is cleared by dps, just return.");
                     } else {
-                        ClipDataSyncManager.TalviTixHolder.INSTANCE.isDetecting = false;
+                        ClipDataSyncManager.TalviTixHolder.instance.isDetecting = false;
                         NearbyDetector.InstanceHolder.INSTANCE.releaseDetect();
                         // This blocks the kill-process check until WRITE_EMPTY_CLIPDATA_ACTION
                         // sets the flag back to true.
@@ -333,7 +333,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                 }
                             }
                             if (hasUriItem) {
-                                PeerSession instance = PeerSession.SessionHolder.INSTANCE;
+                                PeerSession instance = PeerSession.SessionHolder.instance;
                                 // The list is rebuilt from this clip's uris without duplicates.
                                 // CLEAR_URI_PERMISSION_ACTION empties it again 600000 ms (10
                                 // minutes) later.
@@ -342,7 +342,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                                     ClipData.Item item = clip.getItemAt(itemIndex);
                                     Uri uri = item == null ? null : item.getUri();
                                     if (uri != null && !TextUtils.isEmpty(uri.toString())) {
-                                        PeerSession peerSession = PeerSession.SessionHolder.INSTANCE;
+                                        PeerSession peerSession = PeerSession.SessionHolder.instance;
                                         String uriString = uri.toString();
                                         if (!peerSession.deviceIds.contains(uriString)) {
                                             peerSession.deviceIds.add(uriString);
@@ -355,7 +355,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                         }
                         // The write-empty delay comes from PeerSession.timestamp when that value
                         // is positive; otherwise it is 120000 ms (2 minutes).
-                        long timestamp = PeerSession.SessionHolder.INSTANCE.timestamp;
+                        long timestamp = PeerSession.SessionHolder.instance.timestamp;
                         TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                                 timestamp > 0 ? timestamp : 120000);
                         AppLog.logInfo(TAG, "Clipboard is written by dps, return.");
@@ -471,13 +471,13 @@ public class DistributedPasteboardService extends Service implements WeakHandler
                     String clipboardPackage = ClipDataUtils.getSourcePackage(clipData);
                     if ("com.huawei.distributedpasteboard".equals(clipboardPackage)) {
                         AppLog.logInfo(TAG, "Sync message is from remote in device unlocked.");
-                        long delayedMillis = PeerSession.SessionHolder.INSTANCE.timestamp;
+                        long delayedMillis = PeerSession.SessionHolder.instance.timestamp;
                         TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                                 delayedMillis > 0 ? delayedMillis : 120000);
                     }
                 } else if (!mAllowWrite) {
                     AppLog.logInfo(TAG, "Sync message is from remote in device locked.");
-                    long delayedMillis = PeerSession.SessionHolder.INSTANCE.timestamp;
+                    long delayedMillis = PeerSession.SessionHolder.instance.timestamp;
                     TipsUtils.setDelayAlarm(this, WRITE_EMPTY_CLIPDATA_ACTION,
                             delayedMillis > 0 ? delayedMillis : 120000);
                 }
@@ -513,7 +513,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             return;
         }
 
-        ClipDataSyncManager clipDataSyncManager = ClipDataSyncManager.TalviTixHolder.INSTANCE;
+        ClipDataSyncManager clipDataSyncManager = ClipDataSyncManager.TalviTixHolder.instance;
         long dataSize = mTotalFileSize;
         AppLog.logInfo("ClipDataSyncManager", "notifyClipDataChanged");
         clipDataSyncManager.syncClipData = clipData;
@@ -557,8 +557,8 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     public void onCreate() {
         AppLog.logInfo(TAG, "onCreate");
         super.onCreate();
-        MessageController messageController = MessageController.InstanceHolder.INSTANCE;
-        SessionManager.SingletonHolder.sInstance.senderManager.context = this;
+        MessageController messageController = MessageController.InstanceHolder.instance;
+        SessionManager.SingletonHolder.instance.senderManager.context = this;
         DeviceCollaborationManager collaborationManager = DeviceCollaborationManager.CollabHolder.INSTANCE;
         EmcomManagerEx emcomManager = EmcomManagerEx.getInstance();
         if (emcomManager == null) {
@@ -593,9 +593,9 @@ public class DistributedPasteboardService extends Service implements WeakHandler
     @Override
     public void onDestroy() {
         AppLog.logInfo(TAG, "onDestroy");
-        SessionManager.SingletonHolder.sInstance.senderManager.context = null;
+        SessionManager.SingletonHolder.instance.senderManager.context = null;
         ClipDataSyncManager syncManager =
-                ClipDataSyncManager.TalviTixHolder.INSTANCE;
+                ClipDataSyncManager.TalviTixHolder.instance;
         AppLog.logInfo("ClipDataSyncManager", "clip data sync manager release");
         syncManager.isDetecting = false;
         for (DefManager defDevice : syncManager.pendingTasks.values()) {
@@ -627,7 +627,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             defService.release();
             syncManager.deviceInfoProvider = null;
         }
-        PeerSession instance = PeerSession.SessionHolder.INSTANCE;
+        PeerSession instance = PeerSession.SessionHolder.instance;
         AppLog.logInfo("DistributedPasteboardSyncDataManager", "resetValue remoteDeviceId :", ClipDataUtils.mask(instance.label));
         // With the label cleared, startTransferTask refuses requests until a new peer is set.
         instance.label = "";
@@ -716,7 +716,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
             }
         } else if (CLEAR_URI_PERMISSION_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "clear uri permission by time");
-            PeerSession.SessionHolder.INSTANCE.deviceIds.clear();
+            PeerSession.SessionHolder.instance.deviceIds.clear();
         } else if (KILL_PROCESS_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "kill process by time");
             Handler handler = mHandler;
@@ -734,7 +734,7 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         } else if (STOP_SYNC_CLIPDATA_ACTION.equals(action)) {
             AppLog.logInfo(TAG, "stop detect sync clip data");
             ClipDataSyncManager clipDataSyncManager =
-                    ClipDataSyncManager.TalviTixHolder.INSTANCE;
+                    ClipDataSyncManager.TalviTixHolder.instance;
             clipDataSyncManager.isDetecting = false;
             NearbyDetector.InstanceHolder.INSTANCE.releaseDetect();
         } else {
@@ -763,14 +763,6 @@ public class DistributedPasteboardService extends Service implements WeakHandler
 
     public final void scheduleKillProcess() {
         TipsUtils.setDelayAlarm(this, KILL_PROCESS_ACTION, KILL_PROCESS_DELAY_MILLIS);
-    }
-
-    /**
-     * Every other call on the transfer binder schedules the kill-process check again, as a
-     * transfer request does.
-     */
-    public void onRemoteCall() {
-        scheduleKillProcess();
     }
 
     /**

@@ -34,7 +34,7 @@ public class PasteboardProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         String uriString = uri == null ? "" : uri.toString();
-        if (!PeerSession.SessionHolder.INSTANCE.deviceIds.contains(uriString)) {
+        if (!PeerSession.SessionHolder.instance.deviceIds.contains(uriString)) {
             AppLog.logWarn(TAG, "openFile uri is not in the received clip.");
             throw new FileNotFoundException("uri is not in the received clip");
         }

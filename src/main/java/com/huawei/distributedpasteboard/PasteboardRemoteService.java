@@ -81,13 +81,12 @@ public class PasteboardRemoteService extends Service {
         Optional<ClipData> clipData = ClipDataUtils.toClipData(payload,
                 payload != null && payload.flag == CLASS_FLAG_RESTORE_EXTRAS);
         ClipboardManager clipboardManager = getSystemService(ClipboardManager.class);
-        if (TextUtils.isEmpty(deviceId) || !clipData.isPresent() || clipData.get().getDescription() == null
-                || clipboardManager == null) {
-            AppLog.logWarn(TAG, "addClip without device, clip or clipboard.");
+        if (TextUtils.isEmpty(deviceId) || !clipData.isPresent()) {
+            AppLog.logWarn(TAG, "addClip without device or clip.");
             return ADD_CLIP_FAILED;
         }
         AppLog.logInfo(TAG, "addClip from:", ClipDataUtils.mask(deviceId));
-        PeerSession peerSession = PeerSession.SessionHolder.INSTANCE;
+        PeerSession peerSession = PeerSession.SessionHolder.instance;
         peerSession.label = deviceId;
         peerSession.timestamp = delayAfterCopy;
         ClipDescription description = clipData.get().getDescription();

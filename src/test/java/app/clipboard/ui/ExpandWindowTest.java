@@ -2,6 +2,7 @@ package app.clipboard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -100,6 +103,19 @@ public class ExpandWindowTest {
     }
 
     @Test
+    public void tapOnTheBallUnfoldsTheTransitionIntoTheWindow() {
+        station.floatUiManager.floatView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View transition = station.transAnimationManager.transView;
+        assertTrue(transition.isAttachedToWindow());
+        assertFalse(station.floatUiManager.floatView.isAttachedToWindow());
+
+        settle();
+        assertFalse(transition.isAttachedToWindow());
+        assertTrue(station.expandViewManager.expandWindowView.isAttachedToWindow());
+    }
+
+    @Test
     public void tapOnARowCopiesItsContentAndHidesTheWindow() {
         openWindow();
 
@@ -108,6 +124,40 @@ public class ExpandWindowTest {
         ClipboardManager clipboard = TipsUtils.appContext.getSystemService(ClipboardManager.class);
         assertEquals("alpha", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertFalse(window.expandWindowView.isAttachedToWindow());
+        // The window folds back into the ball.
+        assertTrue(station.floatUiManager.floatView.isAttachedToWindow());
+    }
+
+    @Test
+    public void dragLeavingTheWindowShowsTheSideBarAndHoldingOnItBringsTheWindowBack() {
+        openWindow();
+        int shownX = window.expandWindowParams.x;
+        // A row's long press has started a drag (the system's drag shadow needs a laid-out size).
+        window.hasStartDrag = true;
+        View content = window.expandContentView;
+        drag(content, DragEvent.ACTION_DRAG_STARTED);
+        drag(content, DragEvent.ACTION_DRAG_LOCATION);
+        // The drag leaves the window's edge.
+        drag(content, DragEvent.ACTION_DRAG_EXITED);
+        settle();
+        View sideBar = station.floatUiManager.sideBarManager.sideBarView;
+        assertTrue(sideBar.isAttachedToWindow());
+        assertTrue(station.floatUiManager.floatView.isAttachedToWindow());
+        assertNotEquals(shownX, window.expandWindowParams.x);
+
+        drag(sideBar, DragEvent.ACTION_DRAG_STARTED);
+        // Held on the side bar for more than 500 ms: the drag is revoked.
+        drag(sideBar, DragEvent.ACTION_DRAG_LOCATION);
+        settle();
+        assertEquals(shownX, window.expandWindowParams.x, 1.0);
+
+        drag(sideBar, DragEvent.ACTION_DROP);
+        drag(sideBar, DragEvent.ACTION_DRAG_ENDED);
+        drag(content, DragEvent.ACTION_DRAG_ENDED);
+        settle();
+        assertFalse(sideBar.isAttachedToWindow());
+        assertFalse(station.floatUiManager.floatView.isAttachedToWindow());
+        assertTrue(window.expandWindowView.isAttachedToWindow());
     }
 
     @Test
@@ -194,6 +244,17 @@ public class ExpandWindowTest {
         RecyclerView.ViewHolder holder = window.recentAppView.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder;
+    }
+
+    /**
+     * The system's drag event to the view's window, at the view's centre.
+     */
+    private static void drag(View view, int action) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action)
+            .setX(at[0] + view.getWidth() / 2f).setY(at[1] + view.getHeight() / 2f).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(RecyclerView.ViewHolder holder) {

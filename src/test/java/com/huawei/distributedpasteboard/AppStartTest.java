@@ -1,11 +1,9 @@
 package com.huawei.distributedpasteboard;
 
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-
-import app.tips.util.TipsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app comes up from its manifest and keeps its context where the app's classes read it.
+ * The app comes up from its manifest and starts the shared clipboard's service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void appStartsFromManifestAndSetsAppContext() {
+    public void appStartStartsTheSharedClipboardService() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof DistributedPasteboardApplication);
-        assertSame(app, TipsUtils.appContext);
+        assertEquals(DistributedPasteboardService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

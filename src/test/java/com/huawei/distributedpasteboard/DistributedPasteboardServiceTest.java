@@ -42,7 +42,7 @@ public class DistributedPasteboardServiceTest extends PasteboardTestBase {
         assertEquals("copied text", received.getItemAt(0).getText().toString());
         PersistableBundle extras = received.getDescription().getExtras();
         assertEquals(Build.MODEL, extras.getString("DistributedPasteboardSetPrimaryClipDeviceName"));
-        assertEquals(DeviceManager.LOCAL_NETWORK_ID, PeerSession.SessionHolder.INSTANCE.label);
+        assertEquals(DeviceManager.LOCAL_NETWORK_ID, PeerSession.SessionHolder.instance.label);
     }
 
     @Test
@@ -52,9 +52,9 @@ public class DistributedPasteboardServiceTest extends PasteboardTestBase {
         clipboard.setPrimaryClip(ClipData.newPlainText("label", "local only"));
 
         idle(40);
-        assertNull(ClipDataSyncManager.TalviTixHolder.INSTANCE.syncClipData);
+        assertNull(ClipDataSyncManager.TalviTixHolder.instance.syncClipData);
         assertEquals("", ClipDataUtils.getSourcePackage(clipboard.getPrimaryClip()));
-        assertEquals("", PeerSession.SessionHolder.INSTANCE.label);
+        assertEquals("", PeerSession.SessionHolder.instance.label);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class DistributedPasteboardServiceTest extends PasteboardTestBase {
         dpsController.create();
         // The service first syncs the clipboard it starts with.
         waitFor(() -> Integer.valueOf(3).equals(
-                ClipDataSyncManager.TalviTixHolder.INSTANCE.syncStatusMap.get(DeviceManager.LOCAL_UDID)));
+                ClipDataSyncManager.TalviTixHolder.instance.syncStatusMap.get(DeviceManager.LOCAL_UDID)));
         IPasteboardRemote peer = new IPasteboardRemote.RemoteStub.RemoteProxy(remoteService.onBind(new Intent()));
         Bundle request = new Bundle();
         request.putLong("delayAfterCopy", 90_000L);

@@ -45,13 +45,13 @@ public class PasteboardProviderTest extends PasteboardTestBase {
         DistributedPasteboardService dps = dpsController.create().get();
         bindable(DistributedPasteboardService.class, dps.onBind(new Intent()));
         clipboard.setPrimaryClip(ClipData.newRawUri("file", Uri.parse("content://com.example.source/shared.bin")));
-        waitFor(() -> !PeerSession.SessionHolder.INSTANCE.deviceIds.isEmpty());
+        waitFor(() -> !PeerSession.SessionHolder.instance.deviceIds.isEmpty());
         Uri received = clipboard.getPrimaryClip().getItemAt(0).getUri();
         assertEquals("com.huawei.distributedpasteboard.provider", received.getAuthority());
 
         InputStream pasted = app.getContentResolver().openInputStream(received);
         // Robolectric's pipe is a file: read it once the peer's bytes are all in.
-        ReceiverManager receivers = SessionManager.SingletonHolder.sInstance.receiverManager;
+        ReceiverManager receivers = SessionManager.SingletonHolder.instance.receiverManager;
         waitFor(receivers.tasks::isEmpty);
         try (InputStream in = pasted) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -63,7 +63,7 @@ public abstract class PasteboardTestBase {
         // One process runs every test: drop what the last test's service and the looper reset left.
         AbilityServiceLocator.service = null;
         NearbyDetector.InstanceHolder.INSTANCE.releaseDetect();
-        ClipDataSyncManager.TalviTixHolder.INSTANCE.deviceInfoProvider = null;
+        ClipDataSyncManager.TalviTixHolder.instance.deviceInfoProvider = null;
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
         remoteService = Robolectric.buildService(PasteboardRemoteService.class).create().get();
         bindable(PasteboardRemoteService.class, remoteService.onBind(new Intent()));

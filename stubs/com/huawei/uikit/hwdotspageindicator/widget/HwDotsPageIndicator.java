@@ -24,8 +24,9 @@ import com.huawei.uikit.hwviewpager.widget.HwViewPager;
  * Stand-in for the maker's UI kit page indicator (a row of dots under a view pager, the current
  * page's dot highlighted); not the real implementation. It is a shell over the app's own dot
  * animation engine, app.indicator's {@link IndicatorAnimator}: the engine writes into
- * {@link #model}, which this view lays out and draws, and a page change slides the highlight
- * to the new page's dot through the engine.
+ * {@link #a_5}, which this view lays out and draws, and a page change slides the highlight
+ * to the new page's dot through the engine. Its members that the engine reaches keep the short
+ * names the engine calls them by (a_5, t, q, E, u0).
  */
 public class HwDotsPageIndicator extends View implements IndicatorAnimator.Target {
     private static final int DOT_RADIUS_DP = 3;
@@ -39,22 +40,22 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
     /**
      * The draw model: dot positions, radius, colour and the highlight rectangle.
      */
-    public IndicatorModel model = new IndicatorModel();
+    public IndicatorModel a_5 = new IndicatorModel();
 
     /**
      * Whether the dots run right to left.
      */
-    public boolean isRtl;
+    public boolean t;
 
     /**
      * The pager's scroll state (1 while the user drags it).
      */
-    public int scrollState;
+    public int q;
 
     /**
      * Told about page selections and slide progress; may be null.
      */
-    public IndicatorCallback indicatorCallback;
+    public IndicatorCallback u0;
 
     private final IndicatorAnimator animator = new IndicatorAnimator();
 
@@ -72,14 +73,14 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
         @Override
         public void onPageSelected(int position) {
             slideTo(position);
-            if (indicatorCallback != null) {
-                indicatorCallback.onPageSelected(position);
+            if (u0 != null) {
+                u0.onPageSelected(position);
             }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            scrollState = state;
+            q = state;
         }
     };
 
@@ -104,7 +105,7 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
         dotRadius = DOT_RADIUS_DP * density;
         dotSpacing = DOT_SPACING_DP * density;
         TypedArray array = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
-        model.color = array.getColor(0, Color.DKGRAY);
+        a_5.color = array.getColor(0, Color.DKGRAY);
         array.recycle();
     }
 
@@ -133,9 +134,9 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
      * @param sliding whether a slide is running
      * @param position the highlight's new centre
      */
-    public void updateSlide(boolean sliding, float position) {
-        model.setFocusStart(isRtl ? position + dotRadius : position - dotRadius);
-        model.setFocusEnd(isRtl ? position - dotRadius : position + dotRadius);
+    public void E(boolean sliding, float position) {
+        a_5.setFocusStart(t ? position + dotRadius : position - dotRadius);
+        a_5.setFocusEnd(t ? position - dotRadius : position + dotRadius);
         invalidate();
     }
 
@@ -160,28 +161,28 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
     }
 
     private void layoutDots() {
-        isRtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        t = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int count = getPageCount();
         float[] positions = new float[count];
         float dotsWidth = count <= 0 ? 0 : count * 2 * dotRadius + (count - 1) * dotSpacing;
         float start = (getWidth() - dotsWidth) / 2 + dotRadius;
         for (int i = 0; i < count; i++) {
             float offset = i * (2 * dotRadius + dotSpacing);
-            positions[i] = isRtl ? getWidth() - start - offset : start + offset;
+            positions[i] = t ? getWidth() - start - offset : start + offset;
         }
         float centerY = getHeight() / 2.0f;
-        model.radius = dotRadius;
-        model.dotPositions = positions;
-        model.setBounds(0, 0, getWidth(), getHeight());
-        model.setFocusTop(centerY - dotRadius);
-        model.setFocusBottom(centerY + dotRadius);
+        a_5.radius = dotRadius;
+        a_5.dotPositions = positions;
+        a_5.setBounds(0, 0, getWidth(), getHeight());
+        a_5.setFocusTop(centerY - dotRadius);
+        a_5.setFocusBottom(centerY + dotRadius);
         if (currentPage >= 0 && currentPage < count) {
-            updateSlide(false, positions[currentPage]);
+            E(false, positions[currentPage]);
         }
     }
 
     private void slideTo(int position) {
-        float[] positions = model.dotPositions;
+        float[] positions = a_5.dotPositions;
         if (positions == null || position < 0 || position >= positions.length || position == currentPage) {
             currentPage = position;
             return;
@@ -202,20 +203,20 @@ public class HwDotsPageIndicator extends View implements IndicatorAnimator.Targe
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float[] positions = model.dotPositions;
+        float[] positions = a_5.dotPositions;
         if (positions == null) {
             return;
         }
         float centerY = getHeight() / 2.0f;
-        paint.setColor(model.color);
+        paint.setColor(a_5.color);
         paint.setAlpha(UNSELECTED_ALPHA);
         for (float x : positions) {
-            canvas.drawCircle(x, centerY, model.radius, paint);
+            canvas.drawCircle(x, centerY, a_5.radius, paint);
         }
-        paint.setColor(model.color);
-        float left = Math.min(model.getFocusStart(), model.getFocusEnd());
-        float right = Math.max(model.getFocusStart(), model.getFocusEnd());
-        RectF focus = new RectF(left, model.getFocusTop(), right, model.getFocusBottom());
-        canvas.drawRoundRect(focus, model.radius, model.radius, paint);
+        paint.setColor(a_5.color);
+        float left = Math.min(a_5.getFocusStart(), a_5.getFocusEnd());
+        float right = Math.max(a_5.getFocusStart(), a_5.getFocusEnd());
+        RectF focus = new RectF(left, a_5.getFocusTop(), right, a_5.getFocusBottom());
+        canvas.drawRoundRect(focus, a_5.radius, a_5.radius, paint);
     }
 }

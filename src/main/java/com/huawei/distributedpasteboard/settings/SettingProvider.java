@@ -5,9 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Message;
-import app.talvitix.ConfigStore;
-import app.talvitix.HistoryClipDataManager;
 
 import ui.PasteboardSettings;
 
@@ -80,14 +77,6 @@ public class SettingProvider extends ContentProvider {
             result.putString("dynamic_intent_target_class",
                     "com.huawei.distributedpasteboard.settings.SwitchSettingsActivity");
             result.putString("dynamic_intent_target_package", getContext().getPackageName());
-        } else if ("syncClipDataList".equals(method)) {
-            // The transfer station's clipboard history, after a delete, replaces the one kept here.
-            HistoryClipDataManager manager = ConfigStore.ConfigStoreHolder.INSTANCE.settings;
-            if (manager == null || extras == null) {
-                return null;
-            }
-            Message.obtain(manager.handler, 3, extras.getParcelableArrayList("delete_dps_data")).sendToTarget();
-            result.putInt("clipboard_history_syn_result", 1);
         } else {
             return Bundle.EMPTY;
         }

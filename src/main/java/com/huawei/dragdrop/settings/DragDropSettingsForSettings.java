@@ -247,15 +247,15 @@ public class DragDropSettingsForSettings extends Activity {
                 descriptionView.setText(GuidePager.contentResIds[i]);
             }
             // Adapters are created only after all pages are filled.
-            controller.primaryAdapter = controller.new SecondaryPagerAdapter();
-            controller.secondaryAdapter = controller.new PrimaryPagerAdapter();
-            controller.imageViewPager.setAdapter(controller.primaryAdapter);
+            controller.imageAdapter = controller.new ImageAdapter();
+            controller.textAdapter = controller.new TextAdapter();
+            controller.imageViewPager.setAdapter(controller.imageAdapter);
             ((HwDotsPageIndicator) root.findViewById(R.id.nav_spots_view)).setViewPager(controller.imageViewPager);
             controller.imageViewPager.setCurrentItem(0);
             controller.imageViewPager.setIsLandScape(isLandScape);
             // A limit of page count minus one keeps every page attached; e.g. 4 summaries give 3.
             controller.imageViewPager.setOffscreenPageLimit(summaries.length - 1);
-            controller.textViewPager.setAdapter(controller.secondaryAdapter);
+            controller.textViewPager.setAdapter(controller.textAdapter);
             controller.textViewPager.setCurrentItem(0);
             controller.textViewPager.setOffscreenPageLimit(summaries.length - 1);
             HwViewPager textPager = controller.textViewPager;

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.clipboard.ui.TransferDialogManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class NotificationReceiverTest {
     @Test
     public void failureExtraShowsDialogWithRetry() {
+        // One process runs every test: no transfer dialog is left open from an earlier one.
+        TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationReceiver.class);
         intent.putExtra("dialog_type", 3);
         intent.putExtra("failed_type", 31);

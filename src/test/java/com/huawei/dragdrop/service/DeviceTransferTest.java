@@ -23,6 +23,7 @@ import android.widget.Button;
 
 import app.ability.AbilityService;
 import app.clipboard.ui.ExpandViewManager;
+import app.clipboard.ui.TransferDialogManager;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
 import app.quavelia.dispatch.AbilityServiceLocator;
@@ -31,6 +32,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.controlcenter.devicelist.service.DeviceListService;
 import com.huawei.systemserver.defaccessservice.DefAccessService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,9 +80,19 @@ public class DeviceTransferTest {
         ShadowServiceManager.addBinderService("DefAccessService", AbilityService.class, new DefAccessService(app));
         AbilityServiceLocator.service = null;
         peer = new PeerDevice(app);
-        Robolectric.buildService(DragDropService.class).create();
+        // One process runs every test: the station starts anew, with no transfer dialog left open.
         manager = DragDropManager.InstanceHolder.instance;
+        manager.initialized = false;
+        manager.expandViewManager = null;
+        TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
+        Robolectric.buildService(DragDropService.class).create();
         idle();
+    }
+
+    @After
+    public void letTransferEnd() throws Exception {
+        // The sender releases the connection after the result; the next test must not meet it.
+        waitFor(() -> shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
