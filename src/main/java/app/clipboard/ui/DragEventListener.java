@@ -81,11 +81,10 @@ public final class DragEventListener implements View.OnDragListener {
                         break;
                     }
                     manager.isFloatViewDragging = true;
-                    manager.isSideAnimRunning = true;
                     // Cancels the animator that ACTION_DRAG_ENDED starts, so it does not keep
                     // running into the new drag.
                     TouchStateHolder.InstanceHolder.instance.cancel();
-                    manager.fullHideAnimator.ifPresent(new FloatUiAnimatorEndListener(manager));
+                    manager.fullHideAnimator.ifPresent(new FloatUiAutoHideCanceller(manager));
                     if (!manager.isRightSide()) {
                         AppLog.logWarn("FloatUiManager", "drag started but float view hide, show it");
                         // An INVISIBLE view is made visible before showFloatView runs.
@@ -113,7 +112,7 @@ public final class DragEventListener implements View.OnDragListener {
                     AppLog.logInfo("FloatUiManager", "canHandleOnDrop");
                     // This bookkeeping runs before any validation, so the drop time and the
                     // cleared touch state apply even to rejected drops.
-                    manager.lastDropTime = System.currentTimeMillis();
+                    manager.dragStartTime = System.currentTimeMillis();
                     manager.downPoint = null;
                     manager.touchOffset = null;
                     manager.updateDragState(dragEvent);
@@ -386,7 +385,6 @@ public final class DragEventListener implements View.OnDragListener {
                     }
                     manager.updateDragState(dragEvent);
                     manager.isFloatViewDragging = false;
-                    manager.isSideAnimRunning = false;
                     break;
                 }
                 case DragEvent.ACTION_DRAG_ENTERED:

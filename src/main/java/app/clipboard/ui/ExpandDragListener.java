@@ -46,16 +46,16 @@ public final class ExpandDragListener implements View.OnDragListener {
                 manager.backgroundWindowView.setVisibility(View.GONE);
                 // -1 means no location has arrived yet, so the first ACTION_DRAG_LOCATION records
                 // the start point.
-                manager.touchDownX = -1.0F;
-                manager.touchDownY = -1.0F;
+                manager.dragStartX = -1.0F;
+                manager.dragStartY = -1.0F;
                 break;
             case DragEvent.ACTION_DRAG_LOCATION:
-                if (manager.touchDownX == -1.0F) {
-                    manager.touchDownX = dragEvent.getX();
-                    manager.touchDownY = dragEvent.getY();
+                if (manager.dragStartX == -1.0F) {
+                    manager.dragStartX = dragEvent.getX();
+                    manager.dragStartY = dragEvent.getY();
                 }
-                manager.lastTouchX = dragEvent.getX();
-                manager.lastTouchY = dragEvent.getY();
+                manager.dragLastX = dragEvent.getX();
+                manager.dragLastY = dragEvent.getY();
                 break;
             case DragEvent.ACTION_DROP:
                 // While the drag animator runs, returning false reports the drop as not accepted,
@@ -74,17 +74,28 @@ public final class ExpandDragListener implements View.OnDragListener {
                 manager.backgroundWindowView.setVisibility(View.VISIBLE);
                 (manager.isClipboardMode ? manager.clipboardAdapter : manager.isFirstView() ? manager.dataAdapter : manager.groupAdapter).restoreThumbAlpha();
                 // A drag that stayed within touch slop of its first location counts as a press.
-                // The list then enters multi-select with the dragged group selected.
-                boolean isMoved = Math.abs(manager.touchDownX - manager.lastTouchX) > manager.touchSlop
-                        || Math.abs(manager.touchDownY - manager.lastTouchY) > manager.touchSlop;
+                // The active list (clipboard, recent or detail) then enters multi-select with the
+                // dragged group selected.
+                boolean isMoved = Math.abs(manager.dragStartX - manager.dragLastX) > manager.touchSlop
+                        || Math.abs(manager.dragStartY - manager.dragLastY) > manager.touchSlop;
                 if (!isMoved) {
                     AppLog.logInfo(TAG, "drag end and enter multi");
                     if (!manager.dataAdapter.selectMode) {
-                        ClipExpandAdapter dataAdapter = manager.dataAdapter;
-                        if (dataAdapter.draggedItem != null) {
-                            dataAdapter.addSelectedItem(dataAdapter.draggedItem);
+                        boolean isFilterMode = manager.isClipboardMode;
+                        if (!isFilterMode || !manager.clipboardAdapter.selectMode) {
+                            ClipExpandAdapter adapter;
+                            if (isFilterMode) {
+                                adapter = manager.clipboardAdapter;
+                            } else if (manager.isFirstView()) {
+                                adapter = manager.dataAdapter;
+                            } else {
+                                adapter = manager.groupAdapter;
+                            }
+                            if (adapter.draggedItem != null) {
+                                adapter.addSelectedItem(adapter.draggedItem);
+                            }
+                            manager.enterMultiSelect(0);
                         }
-                        manager.enterMultiSelect(0);
                     }
                 }
                 if (manager.hasStartDrag) {
@@ -120,9 +131,9 @@ public final class ExpandDragListener implements View.OnDragListener {
                         manager.setClipItemTouchLock(false);
                     }
                     // A pending hide is consumed here, so it is sent at most once per drag.
-                    if (manager.hasPendingHide) {
+                    if (manager.isPendingHide) {
                         Message.obtain(manager.mainHandler, 46, Boolean.FALSE).sendToTarget();
-                        manager.hasPendingHide = false;
+                        manager.isPendingHide = false;
                     } else {
                         Message.obtain(manager.mainHandler, 48, Boolean.TRUE).sendToTarget();
                     }

@@ -21,12 +21,25 @@ public class ExpandItemView extends ImageView {
      */
     public boolean isSingleImage;
 
+    /**
+     * How the picture is cropped; CENTER until setAlignType is called.
+     */
     public AlignType alignType = AlignType.CENTER;
 
+    /**
+     * Creates the view.
+     *
+     * @param context context
+     */
     public ExpandItemView(Context context) {
         super(context);
     }
 
+    /**
+     * Records whether the view shows one image item.
+     *
+     * @param isSingleImage true for one image item, false for a stacked group
+     */
     public void setIsSingleImage(boolean isSingleImage) {
         this.isSingleImage = isSingleImage;
     }

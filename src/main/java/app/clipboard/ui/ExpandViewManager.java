@@ -228,24 +228,24 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
     public boolean hasSelectionChanged;
 
-    public float touchDownX;
+    public float dragStartX;
 
     public Object expandView;
 
-    public float touchDownY;
+    public float dragStartY;
 
     public boolean isClipboardMode = false;
 
     public boolean needShowAnimation = false;
 
-    public float lastTouchX = -1.0F;
+    public float dragLastX = -1.0F;
 
-    public float lastTouchY = -1.0F;
+    public float dragLastY = -1.0F;
 
     // Last drag event action, 5 (drag entered) by default.
     public int dragEvent = 5;
 
-    public boolean hasPendingHide = false;
+    public boolean isPendingHide = false;
 
     /**
      * True while the show or hide slide runs; the back key is ignored meanwhile.

@@ -34,7 +34,7 @@ public class FloatDragShadowBuilder extends View.DragShadowBuilder {
             AppLog.logWarn("FloatUiManager", "touch point is null, cannot calculate out shadow touch point");
         } else {
             int[] shadowOffset = UiUtil.getDragViewPosition(manager.context, manager.floatView, outShadowSize,
-                    touchPoint, manager.touchOffset);
+                    manager.touchOffset, touchPoint);
             int offsetX = shadowOffset[0];
             int offsetY = shadowOffset[1];
             // A negative offset keeps the superclass touch point and marks the shadow invalid on

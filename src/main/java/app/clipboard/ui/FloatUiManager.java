@@ -303,10 +303,9 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
 
     public boolean isDragEnterIgnored = false;
 
-    public long lastDropTime;
-
     /**
-     * Start of the drag whose drop the tips scale animation reports.
+     * Time of the last drop onto the float view; the tips scale animation reports the time since
+     * then and clears it.
      */
     public long dragStartTime;
 
@@ -326,12 +325,6 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
      * Side of the delete area the finger is over: 0 left, 1 right, 2 outside.
      */
     public int deleteViewSide = 2;
-
-    /**
-     * Side the float view snaps to when it leaves the hidden range: 1 the largest x, else the
-     * smallest.
-     */
-    public int floatSide;
 
     public boolean checkVerticalMove = false;
 
@@ -1569,19 +1562,6 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
     public void setMovingState(boolean isMoving) {
         this.isMoving = isMoving;
         updateBottomProgressBarLayoutParams(isMoving);
-    }
-
-    /**
-     * Shows the float view on its side, or hides it there.
-     *
-     * @param isShown whether to show the float view
-     */
-    public void setFloatViewShown(boolean isShown) {
-        if (isShown) {
-            onShow();
-        } else {
-            onHide(0, false);
-        }
     }
 
     /**

@@ -15,8 +15,9 @@ public class HistoryTipsAlphaListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        // The animator runs from 100 to 0, so the value is a percentage of full opacity. It must
-        // be a Float, or the cast throws ClassCastException.
+        // This assumes the animator yields Float values. Any other value type throws
+        // ClassCastException.
+        // The values run from 100 to 0, a percentage of full opacity.
         historyTipsManager.tipsLayout.setAlpha((float) animation.getAnimatedValue() / 100.0F);
     }
 }

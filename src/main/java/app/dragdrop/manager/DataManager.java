@@ -99,8 +99,14 @@ public class DataManager implements WeakHandler.MessageListener {
      */
     public volatile boolean fileReceiving;
 
+    /**
+     * Index in {@link #dataList} of the group the next received file belongs to.
+     */
     public final AtomicInteger currentProcessRemoteDataIndex = new AtomicInteger(0);
 
+    /**
+     * Index, in that group, of the item the next received file belongs to.
+     */
     public final AtomicInteger currentProcessRemoteItemIndex = new AtomicInteger(0);
 
     public class DragFileObserver extends FileObserver {
@@ -150,9 +156,6 @@ public class DataManager implements WeakHandler.MessageListener {
                         arrayList2.add((DragDropItem) next.getKey());
                     }
                     boolean z = false;
-                    // z is never reset inside the loop. Once one entry is found only in the
-                    // clipboard history, every later entry is also removed through
-                    // deleteHistoryItem.
                     for (int i4 = 0; i4 < arrayList.size(); i4++) {
                         DragData dragData = (DragData) arrayList.get(i4);
                         int i5 = 1;
@@ -166,7 +169,7 @@ public class DataManager implements WeakHandler.MessageListener {
                         if (i5 == 0 && DataManager.this.historyClipDataGroups.contains(dragData)
                                 && !DragDropManager.isQuitDragDrop) {
                             z = true;
-                            i5 = 1;
+                            i5 = 2;
                         }
                         DragData dragData2 = (DragData) arrayList.get(i4);
                         DragDropItem dragItem = (DragDropItem) arrayList2.get(i4);
@@ -175,7 +178,7 @@ public class DataManager implements WeakHandler.MessageListener {
                         if (dragData2.items.contains(dragItem) && i5 != 0) {
                             DataManager dataManager = DataManager.this;
                             DragData dragData3 = (DragData) arrayList.get(i4);
-                            if (z) {
+                            if (i5 == 2) {
                                 dataManager.deleteHistoryItem(dragData3);
                             } else {
                                 dataManager.deleteDragDropItem(dragData3, (DragDropItem) arrayList2.get(i4));

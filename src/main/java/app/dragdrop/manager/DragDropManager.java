@@ -1,7 +1,6 @@
 package app.dragdrop.manager;
 
 import android.content.ClipData;
-import android.content.Context;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.provider.Settings;
@@ -44,10 +43,19 @@ public final class DragDropManager implements WeakHandler.MessageListener {
      */
     public static boolean isQuitDragDrop;
 
+    /**
+     * Set once DragDropService has built the parts and handlers below.
+     */
     public boolean initialized;
 
+    /**
+     * When the station was built; the cache clean-up after the first loads goes by it.
+     */
     public long initTime;
 
+    /**
+     * The thread of {@link #workHandler}.
+     */
     public HandlerThread handlerThread;
 
     /**
@@ -60,34 +68,73 @@ public final class DragDropManager implements WeakHandler.MessageListener {
      */
     public WeakHandler workHandler;
 
+    /**
+     * The stored groups and the clipboard history.
+     */
     public DataManager dataManager;
 
+    /**
+     * The cache files behind the groups.
+     */
     public DragFileManager dragFileManager;
 
+    /**
+     * Sending to another device.
+     */
     public DeviceConnectManager deviceConnectManager;
 
+    /**
+     * The ball; built by message 0.
+     */
     public FloatUiManager floatUiManager;
 
+    /**
+     * The expanded window; null until it is first shown and after it is reset.
+     */
     public ExpandViewManager expandViewManager;
 
+    /**
+     * The transition between the ball and the window while it runs.
+     */
     public TransAnimationManager transAnimationManager;
 
+    /**
+     * The registered system-event adapters.
+     */
     public List<UiAdapter> genericAdapters;
 
+    /**
+     * The input-method listener registered with the system.
+     */
     public ImeVisibilityListener imeListener;
 
+    /**
+     * Station lifecycle.
+     */
     public State state;
 
+    /**
+     * Set while a transfer to or from another device runs.
+     */
     public boolean isBusy;
 
+    /**
+     * Set while an item is dragged out of the window.
+     */
     public boolean isDragInProgress;
 
+    /**
+     * Set when another app, the tile or a PC opened the station.
+     */
     public boolean callByOthers;
 
+    /**
+     * Set when the dock bar or control center opens the station: the first-use guidance may start.
+     */
     public boolean needShowGuidance;
 
     /**
-     * The group being dragged or sent.
+     * The current drag's data; MessageManager compares the clip count of a receive with its item count.
      */
     public DragData dragInfo;
 
@@ -98,7 +145,6 @@ public final class DragDropManager implements WeakHandler.MessageListener {
      * Station lifecycle.
      */
     public enum State {
-        IDLE,
         RUNNING,
         QUIT
     }
@@ -166,13 +212,8 @@ public final class DragDropManager implements WeakHandler.MessageListener {
     @Override
     public void onHandleMessage(Message msg) {
         AppLog.logDebug(TAG, "onHandleMessage: " + msg.what);
-        if (msg.what >= 100 && msg.what < 200 && msg.getTarget() == workHandler) {
+        if (msg.getTarget() == workHandler) {
             handleWorkMessage(msg);
-            return;
-        }
-        // Every UI message but the start needs the ball.
-        if (floatUiManager == null && msg.what != 0) {
-            AppLog.logWarn(TAG, "float ui manager is not ready, message " + msg.what + " dropped.");
             return;
         }
         switch (msg.what) {
@@ -467,7 +508,6 @@ public final class DragDropManager implements WeakHandler.MessageListener {
         AppLog.logInfo(TAG, "quitDragDrop");
         isQuitDragDrop = true;
         state = State.QUIT;
-        callByOthers = false;
         SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new WriteHistoryTask(dataManager, true));
         SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new ClearRecentTask(dataManager));
     }

@@ -61,7 +61,7 @@ public class SystemNavigationStateUiAdapter extends BroadcastReceiver implements
                 + ", mIsReceiveReturnHome: " + receivingReturnHome);
 
         Message message;
-        switch(extra == null ? "" : extra) {
+        switch(extra) {
             case "start_motion":
                 AppLog.logInfo(TAG, "onReceive MSG_UI_START_MOTION");
                 // When return_home arrived first, this start_motion is swallowed and the flag is

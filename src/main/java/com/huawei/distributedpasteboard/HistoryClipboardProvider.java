@@ -12,7 +12,7 @@ import app.talvitix.HistoryClipDataManager;
 
 /**
  * The provider through which the transfer station hands the shared clipboard its clipboard
- * history after a delete (authority com.huawei.distributedpasteboard.HistoryClipboardProvider).
+ * history after each change (authority com.huawei.distributedpasteboard.HistoryClipboardProvider).
  */
 public class HistoryClipboardProvider extends ContentProvider {
     @Override
@@ -28,7 +28,7 @@ public class HistoryClipboardProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         HistoryClipDataManager manager = ConfigStore.ConfigStoreHolder.INSTANCE.settings;
-        if (!"syncClipDataList".equals(method) || manager == null || extras == null) {
+        if (!"syncClipDataList".equals(method) || manager == null) {
             return null;
         }
         Message.obtain(manager.handler, 3, extras.getParcelableArrayList("delete_dps_data")).sendToTarget();

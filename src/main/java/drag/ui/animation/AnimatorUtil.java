@@ -681,7 +681,7 @@ public class AnimatorUtil {
     /**
      * Does nothing when the view has no cover child.
      */
-    public static void setCoverAlpha(View view, float alpha) {
+    public static void setCoverViewAlpha(View view, float alpha) {
         View coverView = view.findViewById(R.id.content_click_cover);
         if (coverView == null) {
             AppLog.logDebug(TAG, "get cover view error");
@@ -1189,11 +1189,11 @@ public class AnimatorUtil {
             // apply a show or hide request that arrived while the animation was running
             if (manager.isDelayShowHide) {
                 if (manager.hasPendingShow) {
-                    manager.setFloatViewShown(true);
+                    manager.onShow();
                     manager.hasPendingShow = false;
                 }
                 if (manager.isPendingHide) {
-                    manager.setFloatViewShown(false);
+                    manager.onHide(0, false);
                     manager.isPendingHide = false;
                 }
             }

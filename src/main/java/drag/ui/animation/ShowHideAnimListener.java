@@ -89,7 +89,7 @@ public final class ShowHideAnimListener implements ValueAnimator.AnimatorUpdateL
         }
         // Both flags must be set. Clearing isHideAfterDrag first makes the hand-off happen once
         // per start event.
-        if (manager.isHideAfterDrag && manager.isSideAnimRunning) {
+        if (manager.isHideAfterDrag && manager.isFloatViewDragging) {
             AppLog.logInfo(TAG, "autoHideReceiveStartEvent");
             manager.isHideAfterDrag = false;
             // The canceller only runs when a full-hide animator is present.

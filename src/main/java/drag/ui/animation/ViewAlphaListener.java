@@ -24,6 +24,6 @@ public final class ViewAlphaListener implements ValueAnimator.AnimatorUpdateList
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // No null check: a null animator or a non-Float value throws here. The value is passed on
         // unchanged.
-        AnimatorUtil.setCoverAlpha(view, (Float) valueAnimator.getAnimatedValue());
+        AnimatorUtil.setCoverViewAlpha(view, (Float) valueAnimator.getAnimatedValue());
     }
 }

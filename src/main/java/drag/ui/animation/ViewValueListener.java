@@ -17,6 +17,6 @@ public final class ViewValueListener implements ValueAnimator.AnimatorUpdateList
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
-        AnimatorUtil.setCoverAlpha(view, value);
+        AnimatorUtil.setCoverViewAlpha(view, value);
     }
 }

@@ -31,7 +31,6 @@ import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.RecentDragDropReader;
 import app.dragdrop.manager.RecentDragDropWriter;
-import app.sync.SyncTaskExecutor;
 import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The expanded window from a tap on the ball, with three stored groups: "delta", a group of two
@@ -80,6 +78,7 @@ public class ExpandWindowTest {
         station.initialized = false;
         station.floatUiManager = null;
         station.expandViewManager = null;
+        station.transAnimationManager = null;
         Robolectric.buildService(DragDropService.class).create();
         settle();
     }
@@ -92,27 +91,26 @@ public class ExpandWindowTest {
     }
 
     @Test
-    public void tapOnTheBallOpensTheWindowListingTheStoredGroups() {
-        openWindow();
-
-        assertTrue(window.expandWindowView.isAttachedToWindow());
-        assertEquals(3, window.recentAppView.getAdapter().getItemCount());
-        assertEquals(3, window.recentAppView.getChildCount());
-        assertEquals("delta", text(row(0)));
-        assertEquals("alpha", text(row(2)));
-    }
-
-    @Test
-    public void tapOnTheBallUnfoldsTheTransitionIntoTheWindow() {
+    public void tapOnTheBallUnfoldsIntoTheWindowListingTheStoredGroups() {
         station.floatUiManager.floatView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Task by task until the transition's window shows: the bitmap of its end, made on the
+        // station's thread pool, must not end it before it is seen.
+        for (int i = 0; i < 100 && (station.transAnimationManager == null
+                || !station.transAnimationManager.transView.isAttachedToWindow()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         View transition = station.transAnimationManager.transView;
         assertTrue(transition.isAttachedToWindow());
         assertFalse(station.floatUiManager.floatView.isAttachedToWindow());
 
         settle();
+        window = station.expandViewManager;
         assertFalse(transition.isAttachedToWindow());
-        assertTrue(station.expandViewManager.expandWindowView.isAttachedToWindow());
+        assertTrue(window.expandWindowView.isAttachedToWindow());
+        assertEquals(3, window.recentAppView.getAdapter().getItemCount());
+        assertEquals(3, window.recentAppView.getChildCount());
+        assertEquals("delta", text(row(0)));
+        assertEquals("alpha", text(row(2)));
     }
 
     @Test
@@ -179,7 +177,7 @@ public class ExpandWindowTest {
     }
 
     @Test
-    public void twoSelectedGroupsAreDeletedFromTheListAndTheStore() throws Exception {
+    public void twoSelectedGroupsAreDeletedFromTheListAndTheStore() {
         openWindow();
         chooseMenuItem(window.expandMenuBtn, R.id.menu_select);
         ((ItemViewHolder) row(0)).mCheckBox.performClick();
@@ -277,24 +275,13 @@ public class ExpandWindowTest {
     }
 
     private void settle() {
-        for (int i = 0; i < 3; i++) {
-            if (station.handlerThread != null) {
-                shadowOf(station.handlerThread.getLooper()).idle();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        StationThreads.settle(station, Duration.ofSeconds(1));
     }
 
     /**
-     * Reads recent_data once the station's store tasks, which run on a thread pool, have all
-     * finished.
+     * Reads recent_data as the station left it.
      */
-    private static DataManager readStore() throws InterruptedException {
-        ThreadPoolExecutor executor = SyncTaskExecutor.InstanceHolder.INSTANCE.executor;
-        for (int quiet = 0, i = 0; quiet < 4 && i < 200; i++) {
-            Thread.sleep(50);
-            quiet = executor.getActiveCount() == 0 && executor.getQueue().isEmpty() ? quiet + 1 : 0;
-        }
+    private static DataManager readStore() {
         DataManager reader = new DataManager(TipsUtils.appContext);
         new RecentDragDropReader(reader).run();
         return reader;

@@ -191,12 +191,7 @@ public class FloatBallTest {
     }
 
     private void settle(Duration time) {
-        for (int i = 0; i < 3; i++) {
-            if (station.handlerThread != null) {
-                shadowOf(station.handlerThread.getLooper()).idle();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(time);
-        }
+        StationThreads.settle(station, time);
     }
 
     private Uri imageUri() throws IOException {

@@ -1,11 +1,10 @@
 package app.dragdrop.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.Context;
-import android.os.Looper;
 
 import app.dragdrop.data.DragData;
 import com.huawei.dragdrop.service.DragDropService;
@@ -18,19 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The recent groups are written to recent_data one line each and read back in order; a damaged
- * line is passed over.
+ * The recent groups are written to recent_data one line each and read back in order when the
+ * station starts; a damaged line is passed over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentDataStoreTest {
     @Test
     public void groupsWrittenAreReadBackAndDamagedLineIsSkipped() throws Exception {
-        DragDropManager.InstanceHolder.instance.initialized = false;
-        DragDropManager.InstanceHolder.instance.expandViewManager = null;
-        Robolectric.buildService(DragDropService.class).create();
-        shadowOf(Looper.getMainLooper()).idle();
         Context context = RuntimeEnvironment.getApplication();
         DataManager writer = new DataManager(context);
         for (String text : new String[] {"oldest", "middle", "newest"}) {
@@ -43,8 +40,15 @@ public class RecentDataStoreTest {
             out.write("{\"items\": [ broken\n".getBytes(StandardCharsets.UTF_8));
         }
 
-        DataManager reader = new DataManager(context);
-        new RecentDragDropReader(reader).run();
+        // The station starts as in a new process and loads recent_data on its work thread.
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
+        manager.initialized = false;
+        manager.expandViewManager = null;
+        Robolectric.buildService(DragDropService.class).create();
+        CountDownLatch loaded = new CountDownLatch(1);
+        manager.workHandler.post(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        DataManager reader = manager.dataManager;
         assertEquals(3, reader.recentGroups.size());
         assertEquals("newest", reader.recentGroups.get(0).getItem(0).clipItem.getText().toString());
         assertEquals("oldest", reader.recentGroups.get(2).getItem(0).clipItem.getText().toString());

@@ -142,6 +142,7 @@ public class DragDropProvider extends ContentProvider {
                         }
                         if (size > 0) {
                             expandViewManager.updateHistoryClipboardRecyclerView();
+                            dragDropManager.dataManager.syncClipboardDatasToDps();
                         }
                     }
                 } else {

@@ -226,7 +226,7 @@ public class DragDropService extends Service {
                 // "hw_drag_drop_text_file" extra set in setPackageName, and holding non-null text,
                 // is written to a file here. It then takes the file path below as if that file had
                 // been received.
-                if (urlPath == null && currentItem != null) {
+                if (urlPath == null) {
                     ClipData.Item clipItem = currentItem.clipItem;
                     boolean isTextFile;
                     if (DragDropUtil.hasTextAndBundleIntent(clipItem)) {

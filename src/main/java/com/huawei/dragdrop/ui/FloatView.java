@@ -28,8 +28,6 @@ import drag.ui.animation.IndraftTransXposListener;
 import drag.ui.animation.ViewMoveUpdateListener;
 import drag.ui.animation.ScaleAnimatorStarter;
 import drag.ui.animation.ThumbViewProgressListener;
-import drag.ui.animation.ThumbViewFractionListener;
-import drag.ui.animation.ThumbReleaseUpdateListener;
 import app.clipboard.ui.DeleteAnimatorCanceller;
 import app.clipboard.ui.ExpandViewManager;
 import app.clipboard.ui.FloatUiHideCancelListener;
@@ -341,7 +339,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 if (context != null) {
                     if (thumbView != null) {
                         ValueAnimator coverAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                        coverAnimator.addUpdateListener(new ThumbViewFractionListener(thumbView));
+                        coverAnimator.addUpdateListener(new ThumbViewProgressListener(thumbView));
                         AnimatorSet pressSet = ReflectUtil.createDefaultScaleAnimator(thumbView, 2);
                         AnimatorSet downSet = new AnimatorSet();
                         downSet.play(coverAnimator).with(pressSet);
@@ -601,11 +599,11 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                     if (manager.checkVerticalMove && Math.abs(offsetY) > manager.verticalMoveThreshold) {
                         manager.isHorizontalMove = false;
                     }
-                    // An x outside the min..max float range snaps to one end chosen by floatSide
+                    // An x outside the min..max float range snaps to one end chosen by floatViewStatus
                     // (1 picks max), not to the nearer end.
                     if (!manager.isRightSide() && (manager.floatViewLayoutParams.x > UiUtil.getMaxFloatX(manager.context)
                             || manager.floatViewLayoutParams.x < UiUtil.getMinFloatX(manager.context))) {
-                        manager.floatViewLayoutParams.x = manager.floatSide == 1
+                        manager.floatViewLayoutParams.x = manager.floatViewStatus == 1
                                 ? UiUtil.getMaxFloatX(manager.context) : UiUtil.getMinFloatX(manager.context);
                     }
                     UiUtil.updateViewLayoutSafely(manager.windowManager, manager.floatView, manager.floatViewLayoutParams);
@@ -809,7 +807,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
                 upAnimatorSet = Optional.empty();
             } else if (thumbView != null) {
                 ValueAnimator coverAnimator = ValueAnimator.ofFloat(1.0F, 0.0F);
-                coverAnimator.addUpdateListener(new ThumbReleaseUpdateListener(thumbView));
+                coverAnimator.addUpdateListener(new ThumbViewProgressListener(thumbView));
                 AnimatorUtil.getInterpolator(context, android.R.interpolator.linear)
                         .ifPresent(coverAnimator::setInterpolator);
                 AnimatorSet releaseSet = ReflectUtil.createScaleAnimatorSet(thumbView, 2, 1.0F);

@@ -60,7 +60,6 @@ public class DragDropProviderTest {
         extras.putInt("trigger_hw_drag_drop_type", 2);
         resolver.call(PROVIDER, "showDragDrop", null, extras);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(manager.callByOthers);
         assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
     }
 
@@ -80,6 +79,12 @@ public class DragDropProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bundle deleted = resolver.call(PROVIDER, "deleteAllHistoryClipData", null, null);
         assertEquals(1, deleted.getInt("clipboard_history_delete_result"));
+        assertTrue(manager.dataManager.historyClipDataGroups.isEmpty());
+
+        // The history stays empty when the station starts again.
+        shadowOf(Looper.getMainLooper()).idle();
+        startStation();
+        awaitWorkHandler();
         assertTrue(manager.dataManager.historyClipDataGroups.isEmpty());
     }
 

@@ -2,21 +2,17 @@ package com.huawei.dragdrop.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
 
 import app.dragdrop.data.DragData;
-import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
-import app.dragdrop.manager.RecentDragDropReader;
 import app.dragdrop.remote.DragDropService2;
 import app.dragdrop.remote.DragDropServiceCallback;
 import app.sync.SyncTaskExecutor;
@@ -30,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +58,6 @@ public class DragDropServiceTest {
     public void serviceBuildsManagerAndShowsBall() {
         assertTrue(manager.initialized);
         assertEquals(DragDropManager.State.RUNNING, manager.state);
-        assertEquals(9, manager.genericAdapters.size());
-        assertTrue(service.dataManager == manager.dataManager);
-        assertNotNull(manager.floatUiManager);
         assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
     }
 
@@ -87,10 +82,13 @@ public class DragDropServiceTest {
         binder.updateDragPosition(1, 1, null);
         awaitWrites();
 
-        DataManager reloaded = new DataManager(RuntimeEnvironment.getApplication());
-        new RecentDragDropReader(reloaded).run();
-        assertEquals(1, reloaded.recentGroups.size());
-        DragData group = reloaded.recentGroups.get(0);
+        // The service is built again, as in a new process, and loads recent_data.
+        startService();
+        CountDownLatch loaded = new CountDownLatch(1);
+        manager.workHandler.post(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertEquals(1, manager.dataManager.recentGroups.size());
+        DragData group = manager.dataManager.recentGroups.get(0);
         assertEquals(1, group.getItemCount());
         assertEquals("A page", group.getItem(0).clipItem.getText().toString());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.quicksettings.Tile;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The quick-settings tile opens the station while inactive and closes it while active.
@@ -34,29 +31,35 @@ public class DragDropTileServiceTest {
         // The first-use guidance was seen before, so opening goes straight to the ball.
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
             "first_use_hw_drag_drop_bubble_show_state", 1);
-        // The station's service, as the tile's bind would create it in a new process.
+        // A new process: the tile's bind creates the station's service, as Android does.
         DragDropManager.InstanceHolder.instance.initialized = false;
         DragDropManager.InstanceHolder.instance.expandViewManager = null;
-        DragDropService station = Robolectric.buildService(DragDropService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            new ComponentName(RuntimeEnvironment.getApplication(), DragDropService.class), station.onBind(new Intent()));
-        shadowOf(Looper.getMainLooper()).idle();
-        DragDropManager manager = DragDropManager.InstanceHolder.instance;
+        DragDropManager.InstanceHolder.instance.floatUiManager = null;
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            DragDropTileService tile = Robolectric.buildService(DragDropTileService.class).create().get();
+            tile.onStartListening();
+            assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
 
-        ServiceController<DragDropTileService> controller = Robolectric.buildService(DragDropTileService.class).create();
-        DragDropTileService tile = controller.get();
-        tile.onStartListening();
-        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+            tile.onClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DragDropManager manager = DragDropManager.InstanceHolder.instance;
+            assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+            assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
 
-        tile.onClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
-        assertFalse(manager.floatUiManager.isFloatViewAttachedToWindow());
-        assertEquals(0, Settings.Global.getInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", -1));
+            tile.onClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+            assertFalse(manager.floatUiManager.isFloatViewAttachedToWindow());
+            assertEquals(0, Settings.Global.getInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", -1));
 
-        tile.onClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
-        assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
+            // Opened again with the service still running: the provider's showDragDrop shows the ball.
+            tile.onClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+            assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
     }
 }
