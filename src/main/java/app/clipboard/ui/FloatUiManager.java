@@ -734,6 +734,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
         this.floatView.setOnDragListener(new DragEventListener(this));
         this.floatView.setOnLongClickListener(new FloatLongClickListener(this));
         this.floatView.setOnClickListener(new FloatViewClickListener(this));
+        this.floatView.addOnAttachStateChangeListener(new FloatUiAttachListener(this));
     }
 
     public final void initWindowParams() {

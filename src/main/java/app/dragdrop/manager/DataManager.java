@@ -530,7 +530,7 @@ public class DataManager implements WeakHandler.MessageListener {
     }
 
     public synchronized void saveRecentDragDropData() {
-        // Only the scheduling is synchronized. The write itself runs later on the shared executor.
+        // The write itself runs later on the shared executor, under this manager's lock.
         SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new RecentDragDropWriter(this));
     }
 

@@ -323,6 +323,8 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 floatUiManager.reloadFloatView();
                 break;
             case 33:
+            case 43:
+                // A receive's progress, or a loaded history group whose items were checked.
                 refreshExpandView();
                 break;
             case 41:
@@ -335,8 +337,9 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 }
                 break;
             case 45:
-                // The window slid away during its own drag: the ball waits at its edge as the side
-                // bar, under the drop target that revokes the drag (46).
+                // The window slid away during its own drag: the ball comes back at its edge (and
+                // out once attached, FloatUiAttachListener) beside the side bar that revokes the
+                // drag (46).
                 floatUiManager.isSideBarLocked = true;
                 floatUiManager.showFloatViewInside(Boolean.TRUE.equals(msg.obj));
                 floatUiManager.sideBarManager.addSideBarView(Boolean.TRUE.equals(msg.obj));

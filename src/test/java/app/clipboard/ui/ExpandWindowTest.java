@@ -31,12 +31,14 @@ import app.dragdrop.manager.DataManager;
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.RecentDragDropReader;
 import app.dragdrop.manager.RecentDragDropWriter;
+import app.dragdrop.manager.Station;
+import app.log.ClipDataUtils;
 import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 import com.huawei.dragdrop.service.DragDropService;
+import com.huawei.dragdrop.service.MediaStoreProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -73,21 +76,9 @@ public class ExpandWindowTest {
         writer.addDataGroupsFront(new DragData(ClipData.newPlainText("drop", "delta"), 1));
         new RecentDragDropWriter(writer).run();
 
-        station = DragDropManager.InstanceHolder.instance;
-        // Each test is a new process for the station.
-        station.initialized = false;
-        station.floatUiManager = null;
-        station.expandViewManager = null;
-        station.transAnimationManager = null;
+        station = Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
         settle();
-    }
-
-    @After
-    public void stopStation() {
-        if (station.handlerThread != null) {
-            station.handlerThread.quitSafely();
-        }
     }
 
     @Test
@@ -142,6 +133,8 @@ public class ExpandWindowTest {
         assertTrue(sideBar.isAttachedToWindow());
         assertTrue(station.floatUiManager.floatView.isAttachedToWindow());
         assertNotEquals(shownX, window.expandWindowParams.x);
+        // Attached while the side bar is up, the ball comes out from its edge.
+        assertTrue(station.floatUiManager.isRightSide());
 
         drag(sideBar, DragEvent.ACTION_DRAG_STARTED);
         // Held on the side bar for more than 500 ms: the drag is revoked.
@@ -196,24 +189,36 @@ public class ExpandWindowTest {
     }
 
     @Test
-    public void historyClipboardListShowsTheClipsPushedThroughTheProvider() {
+    public void clipsPushedThroughTheProviderListInTheHistoryAndDeleteAllEmptiesIt() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ContentResolver resolver = TipsUtils.appContext.getContentResolver();
         Settings.Global.putInt(resolver, "drag_drop_settings_clipboard_switch", 1);
-        for (String text : new String[] {"first copy", "second copy"}) {
+        for (String text : new String[] {"first", "second"}) {
             Bundle clip = new Bundle();
             clip.putParcelable("history_clipboard_data", ClipData.newPlainText("copy", text));
-            resolver.call(PROVIDER, "OnPrimaryClipChanged", null, clip);
+            Bundle result = resolver.call(PROVIDER, "OnPrimaryClipChanged", null, clip);
+            assertEquals(1, result.getInt("clipboard_history_syn_result"));
         }
         settle();
+        File cached = new File(station.dragFileManager.cacheDir, "second.txt");
+        assertTrue(cached.exists());
         openWindow();
 
         chooseMenuItem(window.expandMenuBtn, R.id.menu_history_clipboard);
-        settle();
 
         assertEquals(View.VISIBLE, window.historyClipboardGroupLayout.getVisibility());
         assertEquals(2, window.clipboardGroupView.getAdapter().getItemCount());
-        assertEquals("second copy", text(window.clipboardGroupView.findViewHolderForAdapterPosition(0)));
-        assertEquals("first copy", text(window.clipboardGroupView.findViewHolderForAdapterPosition(1)));
+        assertEquals("second", text(window.clipboardGroupView.findViewHolderForAdapterPosition(0)));
+        assertEquals("first", text(window.clipboardGroupView.findViewHolderForAdapterPosition(1)));
+
+        Bundle deleted = resolver.call(PROVIDER, "deleteAllHistoryClipData", null, null);
+        settle();
+        assertEquals(1, deleted.getInt("clipboard_history_delete_result"));
+        assertEquals(0, window.clipboardGroupView.getAdapter().getItemCount());
+        // The cleared groups' cache files go too, and the history stays empty when the station
+        // starts again.
+        assertFalse(cached.exists());
+        assertTrue(ClipDataUtils.readClipDataList(TipsUtils.appContext, "history_clipboard_data").isEmpty());
     }
 
     @Test
@@ -274,8 +279,8 @@ public class ExpandWindowTest {
         settle();
     }
 
-    private void settle() {
-        StationThreads.settle(station, Duration.ofSeconds(1));
+    private static void settle() {
+        Station.settle(Duration.ofSeconds(1));
     }
 
     /**

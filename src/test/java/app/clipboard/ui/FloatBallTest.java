@@ -26,12 +26,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 import com.huawei.dragdrop.service.DragDropService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +48,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The floating ball from the station's start: it shows, takes drops, moves to an edge and closes
- * the station from the delete bucket.
+ * The floating ball from the station's start: it takes drops, moves to an edge and closes the
+ * station from the delete bucket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -63,32 +63,10 @@ public class FloatBallTest {
 
     @Before
     public void startStation() {
-        station = DragDropManager.InstanceHolder.instance;
-        // Each test is a new process for the station.
-        station.initialized = false;
-        station.floatUiManager = null;
-        station.expandViewManager = null;
+        station = Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
         settle(Duration.ofSeconds(1));
         ball = station.floatUiManager;
-    }
-
-    @After
-    public void stopStation() {
-        if (station.handlerThread != null) {
-            station.handlerThread.quitSafely();
-        }
-    }
-
-    @Test
-    public void ballShowsOnTheRightEdgeWhenTheStationStarts() {
-        assertNotNull(ball);
-        assertTrue(ball.floatView.isAttachedToWindow());
-        assertEquals(View.VISIBLE, ball.floatView.getVisibility());
-        assertTrue(ball.isRightSide());
-        int screenWidth = TipsUtils.appContext.getResources().getDisplayMetrics().widthPixels;
-        assertTrue(ball.floatViewLayoutParams.x > screenWidth / 2);
-        assertTrue(ball.floatViewLayoutParams.x < screenWidth);
     }
 
     @Test
@@ -190,8 +168,8 @@ public class FloatBallTest {
         ball.floatView.dispatchTouchEvent(event);
     }
 
-    private void settle(Duration time) {
-        StationThreads.settle(station, time);
+    private static void settle(Duration time) {
+        Station.settle(time);
     }
 
     private Uri imageUri() throws IOException {

@@ -12,12 +12,15 @@ import android.os.Message;
 import app.handler.WeakHandler;
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.CloseDragDropTask;
+import app.dragdrop.manager.DeleteGroupsTask;
 import app.clipboard.ui.ExpandViewManager;
 import app.drag.ReportUtil;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
+import app.sync.SyncTaskExecutor;
 import app.dragdrop.data.DragData;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 public class DragDropProvider extends ContentProvider {
@@ -134,6 +137,9 @@ public class DragDropProvider extends ContentProvider {
                 if (expandViewManager != null) {
                     if (expandViewManager.expandView != null) {
                         int size = dragDropManager.dataManager.historyClipDataGroups.size();
+                        // The removed groups' cache files go with them.
+                        SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new DeleteGroupsTask(dragDropManager.dragFileManager,
+                            new ArrayList<>(dragDropManager.dataManager.historyClipDataGroups)));
                         // clear every history entry, then refresh only if something was removed
                         Iterator<DragData> iterator = dragDropManager.dataManager.historyClipDataGroups.iterator();
                         while (iterator.hasNext()) {

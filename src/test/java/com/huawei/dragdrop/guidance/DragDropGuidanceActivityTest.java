@@ -17,6 +17,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.dragdrop.service.DragDropService;
@@ -76,12 +77,10 @@ public class DragDropGuidanceActivityTest {
         SystemPropertiesEx.set("hw_mc.multidevice.hwdragdrop_enable", "true");
         DragDropTileService tile = Robolectric.buildService(DragDropTileService.class).create().get();
         tile.onStartListening();
-        DragDropManager manager = DragDropManager.InstanceHolder.instance;
 
         tile.onClick();
         // The click's bind starts the station's service, as in a new process.
-        manager.initialized = false;
-        manager.expandViewManager = null;
+        DragDropManager manager = Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
 
         Intent guidanceIntent = shadowOf(app).getNextStartedActivity();

@@ -26,7 +26,9 @@ import app.clipboard.ui.ExpandViewManager;
 import app.clipboard.ui.TransferDialogManager;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 import app.quavelia.dispatch.AbilityServiceLocator;
+import app.transfer.session.SessionManager;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.controlcenter.devicelist.service.DeviceListService;
@@ -44,7 +46,6 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
@@ -80,10 +81,10 @@ public class DeviceTransferTest {
         ShadowServiceManager.addBinderService("DefAccessService", AbilityService.class, new DefAccessService(app));
         AbilityServiceLocator.service = null;
         peer = new PeerDevice(app);
-        // One process runs every test: the station starts anew, with no transfer dialog left open.
-        manager = DragDropManager.InstanceHolder.instance;
-        manager.initialized = false;
-        manager.expandViewManager = null;
+        // One process runs every test: the station starts anew, with no transfer session or dialog
+        // left from an earlier one.
+        manager = Station.fresh();
+        SessionManager.SessionManagerHolder.INSTANCE.transferSession = null;
         TransferDialogManager.TransferDialogManagerHolder.INSTANCE.alertDialog = null;
         Robolectric.buildService(DragDropService.class).create();
         idle();

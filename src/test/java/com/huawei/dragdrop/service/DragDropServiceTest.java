@@ -3,6 +3,7 @@ package com.huawei.dragdrop.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
+import app.clipboard.ui.FloatUiManager;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 import app.dragdrop.remote.DragDropService2;
 import app.dragdrop.remote.DragDropServiceCallback;
-import app.sync.SyncTaskExecutor;
 import app.tips.util.TipsUtils;
 
 import org.junit.Before;
@@ -25,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The station starts from the service's intent, takes clips through its binder and follows the
@@ -44,25 +45,27 @@ public class DragDropServiceTest {
 
     @Before
     public void startService() {
-        // Each test starts the station as in a new process.
-        DragDropManager.InstanceHolder.instance.initialized = false;
-        DragDropManager.InstanceHolder.instance.expandViewManager = null;
+        manager = Station.fresh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DragDropService.class);
         intent.putExtra("trigger_hw_drag_drop_type", 1);
         service = Robolectric.buildService(DragDropService.class, intent).create().startCommand(0, 1).get();
-        manager = DragDropManager.InstanceHolder.instance;
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     @Test
-    public void serviceBuildsManagerAndShowsBall() {
-        assertTrue(manager.initialized);
+    public void serviceBuildsTheStationAndShowsTheBallOnTheRightEdge() {
         assertEquals(DragDropManager.State.RUNNING, manager.state);
-        assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
+        FloatUiManager ball = manager.floatUiManager;
+        assertTrue(ball.floatView.isAttachedToWindow());
+        assertEquals(View.VISIBLE, ball.floatView.getVisibility());
+        assertTrue(ball.isRightSide());
+        int screenWidth = service.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(ball.floatViewLayoutParams.x > screenWidth / 2);
+        assertTrue(ball.floatViewLayoutParams.x < screenWidth);
     }
 
     @Test
-    public void clipsFromBinderAreStoredAsGroupsAndReadBack() throws Exception {
+    public void clipsFromBinderAreStoredAsGroupsAndReadBackPastADamagedLine() throws Exception {
         DragDropService2 binder = DragDropService2.DragDropServiceStub.asInterface(service.onBind(new Intent()));
         binder.registerCallback(new DragDropServiceCallback.DragDropServiceCallbackStub() {
             @Override
@@ -80,22 +83,21 @@ public class DragDropServiceTest {
             new ClipData.Item("A page", link, null));
         binder.startDragWithData(Collections.singletonList(clip), 1, false);
         binder.updateDragPosition(1, 1, null);
-        awaitWrites();
+        settle();
+        Path store = service.getFileStreamPath("recent_data").toPath();
+        Files.writeString(store, "{\"items\": [ broken\n" + Files.readString(store));
 
         // The service is built again, as in a new process, and loads recent_data.
         startService();
-        CountDownLatch loaded = new CountDownLatch(1);
-        manager.workHandler.post(loaded::countDown);
-        assertTrue(loaded.await(5, TimeUnit.SECONDS));
         assertEquals(1, manager.dataManager.recentGroups.size());
         DragData group = manager.dataManager.recentGroups.get(0);
         assertEquals(1, group.getItemCount());
         assertEquals("A page", group.getItem(0).clipItem.getText().toString());
+        assertEquals(14, manager.dataManager.getRemainingSlots());
     }
 
     @Test
     public void rotationPutsTheShownBallBackOnItsEdge() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(manager.floatUiManager.isRightSide());
         Configuration rotated = new Configuration(service.getResources().getConfiguration());
         rotated.orientation = rotated.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -108,20 +110,17 @@ public class DragDropServiceTest {
     @Test
     public void homeKeyClosesTheExpandedWindow() {
         Message.obtain(manager.uiHandler, 9).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(manager.expandViewManager.isExpandViewAttached());
 
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         home.putExtra("reason", "homekey");
         TipsUtils.appContext.sendBroadcast(home);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        settle();
         assertFalse(manager.expandViewManager.isExpandViewAttached());
     }
 
-    private static void awaitWrites() throws InterruptedException {
-        ThreadPoolExecutor executor = SyncTaskExecutor.InstanceHolder.INSTANCE.executor;
-        for (int i = 0; i < 100 && (executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()); i++) {
-            Thread.sleep(50);
-        }
+    private static void settle() {
+        Station.settle(Duration.ofSeconds(1));
     }
 }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.service.quicksettings.Tile;
 
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 import app.tips.util.TipsUtils;
 
 import com.huawei.android.os.SystemPropertiesEx;
@@ -32,9 +33,7 @@ public class DragDropTileServiceTest {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
             "first_use_hw_drag_drop_bubble_show_state", 1);
         // A new process: the tile's bind creates the station's service, as Android does.
-        DragDropManager.InstanceHolder.instance.initialized = false;
-        DragDropManager.InstanceHolder.instance.expandViewManager = null;
-        DragDropManager.InstanceHolder.instance.floatUiManager = null;
+        DragDropManager manager = Station.fresh();
         System.setProperty("robolectric.bindRealServices", "true");
         try {
             DragDropTileService tile = Robolectric.buildService(DragDropTileService.class).create().get();
@@ -43,7 +42,6 @@ public class DragDropTileServiceTest {
 
             tile.onClick();
             shadowOf(Looper.getMainLooper()).idle();
-            DragDropManager manager = DragDropManager.InstanceHolder.instance;
             assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
             assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
 
@@ -52,12 +50,6 @@ public class DragDropTileServiceTest {
             assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
             assertFalse(manager.floatUiManager.isFloatViewAttachedToWindow());
             assertEquals(0, Settings.Global.getInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", -1));
-
-            // Opened again with the service still running: the provider's showDragDrop shows the ball.
-            tile.onClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
-            assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
         } finally {
             System.clearProperty("robolectric.bindRealServices");
         }

@@ -2,7 +2,6 @@ package com.huawei.dragdrop.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,8 @@ import android.os.Looper;
 import app.drag.DragDropUtil;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
+import app.message2.MessageManager;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.hwddmp.sessionservice.ISessionListener;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -49,10 +50,11 @@ public class PcShelfReceiveTest {
         SystemPropertiesEx.set("hw_mc.multidevice.hwdragdrop_enable", "true");
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        DragDropManager manager = Station.fresh();
         DragDropService station = Robolectric.buildService(DragDropService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
             new ComponentName(app, DragDropService.class), station.onBind(new Intent()));
-        List<DragData> before = new ArrayList<>(DragDropManager.InstanceHolder.instance.dataManager.recentGroups);
+        Station.settle(Duration.ofSeconds(1));
         Pc pc = new Pc();
         SessionService.createSessionServer("pc", PC_SESSION, pc);
 
@@ -69,12 +71,16 @@ public class PcShelfReceiveTest {
         pc.session.sendBytes(content);
         pc.send("{\"type\":\"3\",\"fileName\":\"notes.txt\",\"fileType\":\"0\",\"isFileEmpty\":\"0\"}");
 
-        List<DragData> groups = DragDropManager.InstanceHolder.instance.dataManager.recentGroups;
-        waitFor(() -> !groups.isEmpty() && !before.contains(groups.get(0)));
+        List<DragData> groups = manager.dataManager.recentGroups;
+        waitFor(() -> !groups.isEmpty());
         DragData group = groups.get(0);
         assertEquals(1, group.getItemCount());
         File stored = new File(DragDropUtil.getCacheDirPath(app), group.getItem(0).fileName);
         assertArrayEquals(content, Files.readAllBytes(stored.toPath()));
+
+        // The PC ends the session: the station is free for the next transfer.
+        SessionService.closeSession(pc.session);
+        waitFor(() -> !MessageManager.MessageManagerHolder.INSTANCE.connecting);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -122,13 +128,8 @@ public class PcShelfReceiveTest {
         }
 
         String next() throws InterruptedException {
-            for (int i = 0; i < 500 && received.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            String message = received.poll();
-            assertNotNull(message);
-            return message;
+            waitFor(() -> !received.isEmpty());
+            return received.poll();
         }
     }
 }

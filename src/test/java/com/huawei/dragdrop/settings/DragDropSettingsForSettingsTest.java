@@ -8,7 +8,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.widget.Switch;
 
-import app.dragdrop.manager.DragDropManager;
+import app.dragdrop.manager.Station;
 
 import com.huawei.distributedpasteboard.R;
 
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,27 +29,21 @@ import java.io.IOException;
 public class DragDropSettingsForSettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private DragDropSettingsForSettings open() {
-        ActivityController<DragDropSettingsForSettings> controller =
-            Robolectric.buildActivity(DragDropSettingsForSettings.class).setup();
-        return controller.get();
+    private static DragDropSettingsForSettings open() {
+        return Robolectric.buildActivity(DragDropSettingsForSettings.class).setup().get();
     }
 
     @Test
-    public void screenOpensWithSwitchesFromSettings() {
+    public void screenOpensWithSwitchesFromSettingsAndTheInteractionSwitchWritesItsKey() {
         DragDropSettingsForSettings activity = open();
 
         assertEquals(context.getString(R.string.transfer_station), activity.getActionBar().getTitle());
-        assertTrue(((Switch) activity.findViewById(R.id.switch_button)).isChecked());
+        Switch interaction = activity.findViewById(R.id.switch_button);
+        assertTrue(interaction.isChecked());
         assertFalse(((Switch) activity.findViewById(R.id.clipboard_switch_button)).isChecked());
         assertTrue(DragDropSettingsForSettings.isForeground);
-    }
 
-    @Test
-    public void interactionSwitchWritesItsKey() {
-        DragDropSettingsForSettings activity = open();
-
-        activity.findViewById(R.id.switch_button).performClick();
+        interaction.performClick();
 
         assertEquals(0, Settings.Global.getInt(context.getContentResolver(), "drag_drop_interact", -1));
     }
@@ -58,7 +51,7 @@ public class DragDropSettingsForSettingsTest {
     @Test
     public void clipboardSwitchOffDeletesHistory() throws IOException {
         // The station's window is not open (a new process), so the provider has no history to clear.
-        DragDropManager.InstanceHolder.instance.expandViewManager = null;
+        Station.fresh();
         Settings.Global.putInt(context.getContentResolver(), "drag_drop_settings_clipboard_switch", 1);
         try (FileOutputStream out = context.openFileOutput("history_clipboard_data", Context.MODE_PRIVATE)) {
             out.write(1);

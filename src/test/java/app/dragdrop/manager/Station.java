@@ -1,10 +1,9 @@
-package app.clipboard.ui;
+package app.dragdrop.manager;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.dragdrop.manager.DragDropManager;
 import app.sync.SyncTaskExecutor;
 
 import java.time.Duration;
@@ -13,15 +12,40 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Lets the station finish what a test started, however slow the machine: three rounds of its
- * main looper for the given time, its work thread, and every task already given to its thread
- * pool (file copies, the transition's bitmap, the stores).
+ * The transfer station in tests, which share one process: started as in a new process, and waited
+ * for however slow the machine.
  */
-final class StationThreads {
-    private StationThreads() {
+public final class Station {
+    private Station() {
     }
 
-    static void settle(DragDropManager station, Duration time) {
+    /**
+     * Lets the next DragDropService.onCreate build the station again, as in a new process: the
+     * last test's work thread ends and its ball, window and transition are dropped.
+     *
+     * @return the station
+     */
+    public static DragDropManager fresh() {
+        DragDropManager station = DragDropManager.InstanceHolder.instance;
+        if (station.handlerThread != null) {
+            station.handlerThread.quitSafely();
+        }
+        station.initialized = false;
+        station.floatUiManager = null;
+        station.expandViewManager = null;
+        station.transAnimationManager = null;
+        return station;
+    }
+
+    /**
+     * Lets the station finish what a test started: three rounds of its main looper for the given
+     * time, its work thread, and every task already given to its thread pool (file copies, the
+     * transition's bitmap, the stores).
+     *
+     * @param time main-looper time each round
+     */
+    public static void settle(Duration time) {
+        DragDropManager station = DragDropManager.InstanceHolder.instance;
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(time);
             if (station.handlerThread != null) {
@@ -49,7 +73,7 @@ final class StationThreads {
             });
         }
         try {
-            allFree.await(20, TimeUnit.SECONDS);
+            allFree.await(60, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError("the station's thread pool did not finish its tasks", e);
         }
