@@ -1795,6 +1795,8 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         if (windowManager != null) {
             if (this.expandWindowView != null && this.expandWindowView.isAttachedToWindow()) {
                 UiUtil.removeViewSafely(windowManager, this.expandWindowView);
+                UiUtil.removeViewSafely(windowManager, clipItemDraggedView);
+                UiUtil.removeViewSafely(windowManager, layerClipItemDraggedView);
                 // The background window is hidden, not removed, so it can be reused.
                 if (backgroundWindowView != null && backgroundWindowView.isAttachedToWindow()) {
                     backgroundWindowView.setVisibility(View.GONE);

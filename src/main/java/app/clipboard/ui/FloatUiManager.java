@@ -1067,9 +1067,16 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
             return;
         }
 
+        boolean wasAttached = this.floatView.isAttachedToWindow();
+        if (wasAttached) {
+            UiUtil.removeViewSafely(this.windowManager, this.floatView);
+        }
         this.floatView = (FloatView)floatView;
         // The stored status is kept, so the new view is laid out on the same side as the old one.
         initViews(this.floatViewStatus);
+        if (wasAttached) {
+            UiUtil.addViewSafely(this.windowManager, this.floatView, this.floatViewLayoutParams);
+        }
         // updateThumbView shows the hint again only when there are no items.
         this.dragHintView.setVisibility(View.INVISIBLE);
         updateThumbView(DragState.DROP_IN_FLOAT_VIEW);
@@ -1100,6 +1107,9 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
         }
         if (this.fastDeleteView.isAttachedToWindow()) {
             UiUtil.removeViewSafely(this.windowManager, this.fastDeleteView);
+        }
+        if (this.draggedItemView != null && this.draggedItemView.isAttachedToWindow()) {
+            UiUtil.removeViewSafely(this.windowManager, this.draggedItemView);
         }
     }
 

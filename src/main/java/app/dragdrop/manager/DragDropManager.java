@@ -231,13 +231,14 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 refreshExpandView();
                 break;
             case 2:
-            case 40:
-                // Rotation, density, fold or resolution: the ball goes back to its edge and the
-                // window, laid out for the old screen, is closed.
+            case 39:
+                // Rotation, density, fold or a changed resolution: the ball goes back to its edge
+                // and the window, laid out for the old screen, is closed.
                 resetExpandView();
                 floatUiManager.showFloatViewInside(floatUiManager.isLeftSide());
                 break;
-            case 39:
+            case 40:
+                // The resolution is about to change.
                 floatUiManager.makeFloatViewInvisible();
                 break;
             case 5:
@@ -431,6 +432,10 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 clips.add((ClipData) msg.obj);
                 dataManager.addHistoryDataGroupsFront(dataManager.convertHistoryClipboardDatasToDragDropDatas(clips).get(0));
                 dataManager.syncClipboardDatasToDps();
+                ExpandViewManager window = expandViewManager;
+                if (window != null && window.expandView != null) {
+                    uiHandler.post(window::updateHistoryClipboardRecyclerView);
+                }
                 break;
             default:
                 AppLog.logDebug(TAG, "work message " + msg.what + " needs no handling here.");
@@ -493,6 +498,10 @@ public final class DragDropManager implements WeakHandler.MessageListener {
         if (!expandViewManager.isExpandViewAttached()) {
             UiUtil.addViewSafely(expandViewManager.windowManager, expandViewManager.expandWindowView,
                 expandViewManager.expandWindowParams);
+            UiUtil.addViewSafely(expandViewManager.windowManager, expandViewManager.clipItemDraggedView,
+                expandViewManager.clipItemWindowParams);
+            UiUtil.addViewSafely(expandViewManager.windowManager, expandViewManager.layerClipItemDraggedView,
+                expandViewManager.layerClipItemWindowParams);
         }
         expandViewManager.makeExpandViewVisible();
         expandViewManager.showExpandViewAnimation(false);

@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.time.Duration;
@@ -121,8 +122,9 @@ public class ExpandWindowTest {
     public void dragLeavingTheWindowShowsTheSideBarAndHoldingOnItBringsTheWindowBack() {
         openWindow();
         int shownX = window.expandWindowParams.x;
-        // A row's long press has started a drag (the system's drag shadow needs a laid-out size).
-        window.hasStartDrag = true;
+        longPress(row(0).itemView);
+        assertTrue(window.hasStartDrag);
+        assertEquals("delta", ShadowWindowManagerGlobal.getLastDragClipData().getItemAt(0).getText().toString());
         View content = window.expandContentView;
         drag(content, DragEvent.ACTION_DRAG_STARTED);
         drag(content, DragEvent.ACTION_DRAG_LOCATION);
@@ -210,6 +212,13 @@ public class ExpandWindowTest {
         assertEquals(2, window.clipboardGroupView.getAdapter().getItemCount());
         assertEquals("second", text(window.clipboardGroupView.findViewHolderForAdapterPosition(0)));
         assertEquals("first", text(window.clipboardGroupView.findViewHolderForAdapterPosition(1)));
+        // A clip copied while the list is open shows at its top.
+        Bundle third = new Bundle();
+        third.putParcelable("history_clipboard_data", ClipData.newPlainText("copy", "third"));
+        resolver.call(PROVIDER, "OnPrimaryClipChanged", null, third);
+        settle();
+        assertEquals(3, window.clipboardGroupView.getAdapter().getItemCount());
+        assertEquals("third", text(window.clipboardGroupView.findViewHolderForAdapterPosition(0)));
 
         Bundle deleted = resolver.call(PROVIDER, "deleteAllHistoryClipData", null, null);
         settle();
@@ -234,6 +243,8 @@ public class ExpandWindowTest {
 
         assertEquals(DragDropManager.State.QUIT, station.state);
         assertFalse(window.expandWindowView.isAttachedToWindow());
+        assertFalse(window.clipItemDraggedView.isAttachedToWindow());
+        assertFalse(station.floatUiManager.draggedItemView.isAttachedToWindow());
     }
 
     private void openWindow() {
@@ -269,6 +280,12 @@ public class ExpandWindowTest {
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 20, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 80, MotionEvent.ACTION_UP, 20, 20, 0));
         settle();
+    }
+
+    private static void longPress(View view) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void chooseMenuItem(View menuButton, int itemId) {

@@ -127,6 +127,7 @@ public class FloatBallTest {
 
         assertEquals(DragDropManager.State.QUIT, station.state);
         assertFalse(ball.floatView.isAttachedToWindow());
+        assertFalse(ball.draggedItemView.isAttachedToWindow());
     }
 
     private void drop(ClipData clip) {

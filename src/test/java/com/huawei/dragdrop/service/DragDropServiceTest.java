@@ -2,6 +2,7 @@ package com.huawei.dragdrop.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
+import android.view.DragEvent;
 import android.view.View;
 
 import app.clipboard.ui.FloatUiManager;
@@ -27,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * The station starts from the service's intent, takes clips through its binder and follows the
@@ -105,6 +109,44 @@ public class DragDropServiceTest {
         service.onConfigurationChanged(rotated);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.floatUiManager.isRightSide());
+    }
+
+    @Test
+    public void languageChangeRebuildsTheBallInTheWindowWhereItTakesDrops() {
+        FloatUiManager ball = manager.floatUiManager;
+        View old = ball.floatView;
+        Configuration french = new Configuration(service.getResources().getConfiguration());
+        french.setLocale(Locale.FRENCH);
+        service.onConfigurationChanged(french);
+        settle();
+        assertFalse(old.isAttachedToWindow());
+        assertNotSame(old, ball.floatView);
+        assertTrue(ball.floatView.isAttachedToWindow());
+
+        ClipData clip = ClipData.newPlainText("note", "after the change");
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED,
+            DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            ball.floatView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(30).setY(40)
+                .setClipData(clip).setClipDescription(clip.getDescription()).build());
+        }
+        settle();
+        assertEquals(1, manager.dataManager.recentGroups.size());
+    }
+
+    @Test
+    public void ballHidesWhileTheResolutionChangesAndComesBackAtItsEdge() {
+        FloatUiManager ball = manager.floatUiManager;
+        String permission = "huawei.intent.permissions.APS_RESOLUTION_CHANGE_ACTION";
+        TipsUtils.appContext.sendBroadcast(new Intent("huawei.intent.action.WILL_CHANGE_SCREEN_RESOLUTION_ACTION"),
+            permission);
+        settle();
+        assertEquals(View.INVISIBLE, ball.floatView.getVisibility());
+
+        TipsUtils.appContext.sendBroadcast(new Intent("huawei.intent.action.APS_RESOLUTION_CHANGE_ACTION"), permission);
+        settle();
+        assertEquals(View.VISIBLE, ball.floatView.getVisibility());
+        assertTrue(ball.floatView.isAttachedToWindow());
+        assertTrue(ball.floatViewLayoutParams.x > service.getResources().getDisplayMetrics().widthPixels / 2);
     }
 
     @Test
