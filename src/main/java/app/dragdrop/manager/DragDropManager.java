@@ -237,11 +237,9 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 resetExpandView();
                 floatUiManager.showFloatViewInside(floatUiManager.isLeftSide());
                 break;
-            case 40:
-                // The resolution is about to change.
-                floatUiManager.makeFloatViewInvisible();
-                break;
             case 5:
+            case 40:
+                // 40: the resolution is about to change.
                 floatUiManager.makeFloatViewInvisible();
                 break;
             case 6:
@@ -281,11 +279,13 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 }
                 break;
             case 14:
+            case 50:
                 if (isExpandViewShown()) {
                     expandViewManager.hideExpandView();
                 }
                 break;
             case 15:
+            case 51:
                 if (expandViewManager != null) {
                     expandViewManager.makeExpandViewVisible();
                 }
@@ -367,16 +367,6 @@ public final class DragDropManager implements WeakHandler.MessageListener {
                 break;
             case 49:
                 floatUiManager.sideBarManager.isExpandViewAnimEnd = true;
-                break;
-            case 50:
-                if (isExpandViewShown()) {
-                    expandViewManager.hideExpandView();
-                }
-                break;
-            case 51:
-                if (expandViewManager != null) {
-                    expandViewManager.makeExpandViewVisible();
-                }
                 break;
             case 53:
             case 54:
