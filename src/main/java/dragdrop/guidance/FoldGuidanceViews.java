@@ -62,8 +62,6 @@ public class FoldGuidanceViews extends GuidanceViews {
             mButtonWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_button_width_fold);
             mLottiePaths = FOLD_LOTTIE_PATHS;
         } else {
-            // Folded landscape sets only the layout and Lottie paths, so text and width fields
-            // keep their previous values, 0 on a fresh instance.
             if (UiUtil.isLandscape(context)) {
                 AppLog.logInfo("GuidanceViewsFold", "initLayoutId, fold and unland");
                 mLayoutId = R.layout.drag_drop_guidance_horizontal;
@@ -71,16 +69,17 @@ public class FoldGuidanceViews extends GuidanceViews {
             } else {
                 AppLog.logInfo("GuidanceViewsFold", "initLayoutId, fold and not land");
                 mLayoutId = R.layout.drag_drop_guidance_vertical;
-                mTitleTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_title_text_width);
-                mContentTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_width);
-                mContentTextHeight = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_height);
-                // For example, an icon column width of 100 and a gutter of 24 give a margin of 100
-                // + 48 = 148 px.
-                mContentMargin = columnsIcon + gutter * 2;
-                mSideWidth = columnsButton;
-                mButtonWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_button_width_max);
                 mLottiePaths = PHONE_VERTICAL_LOTTIE_PATHS;
             }
+            // Folded, both orientations take the same text and button sizes.
+            mTitleTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_title_text_width);
+            mContentTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_width);
+            mContentTextHeight = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_height);
+            // For example, an icon column width of 100 and a gutter of 24 give a margin of 100
+            // + 48 = 148 px.
+            mContentMargin = columnsIcon + gutter * 2;
+            mSideWidth = columnsButton;
+            mButtonWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_button_width_max);
         }
     }
 }

@@ -28,8 +28,6 @@ public class PhoneGuidanceViews extends GuidanceViews {
         int gutter = columnSystem.getGutter();
         int columnsIcon = (int) columnSystem.getColumnWidth(2);
         int columnsButton = (int) columnSystem.getColumnWidth(4);
-        // Landscape sets only the layout and Lottie paths, so text and width fields keep their
-        // previous values, 0 on a fresh instance.
         if (UiUtil.isLandscape(context)) {
             AppLog.logInfo("GuidanceViewsPhone", "initLayoutId, is land");
             mLayoutId = R.layout.drag_drop_guidance_horizontal;
@@ -37,17 +35,18 @@ public class PhoneGuidanceViews extends GuidanceViews {
         } else {
             AppLog.logInfo("GuidanceViewsPhone", "initLayoutId, is not land");
             mLayoutId = R.layout.drag_drop_guidance_vertical;
-            mTitleTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_title_text_width);
-            mContentTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_width);
-            mContentTextHeight = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_height);
-            // For example, an icon column width of 100 and a gutter of 24 give 148 px.
-            mContentMargin = columnsIcon + gutter * 2;
-            mSideWidth = columnsButton;
-            // The button width is half of the button columns after one button margin, and integer
-            // division drops the remainder. For example, 400 and 16 give (400 - 16) / 2 = 192 px.
-            mButtonWidth = (columnsButton
-                    - context.getResources().getDimensionPixelSize(R.dimen.guidance_button_margin_button)) / 2;
             mLottiePaths = PHONE_VERTICAL_LOTTIE_PATHS;
         }
+        // Both orientations take the same text and button sizes.
+        mTitleTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_title_text_width);
+        mContentTextWidth = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_width);
+        mContentTextHeight = context.getResources().getDimensionPixelSize(R.dimen.guidance_content_text_height);
+        // For example, an icon column width of 100 and a gutter of 24 give 148 px.
+        mContentMargin = columnsIcon + gutter * 2;
+        mSideWidth = columnsButton;
+        // The button width is half of the button columns after one button margin, and integer
+        // division drops the remainder. For example, 400 and 16 give (400 - 16) / 2 = 192 px.
+        mButtonWidth = (columnsButton
+                - context.getResources().getDimensionPixelSize(R.dimen.guidance_button_margin_button)) / 2;
     }
 }

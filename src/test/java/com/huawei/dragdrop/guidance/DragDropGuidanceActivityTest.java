@@ -15,11 +15,13 @@ import android.provider.Settings;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.Button;
 
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.Station;
 
 import com.huawei.android.os.SystemPropertiesEx;
+import com.huawei.distributedpasteboard.R;
 import com.huawei.dragdrop.service.DragDropService;
 import com.huawei.dragdrop.service.DragDropTileService;
 
@@ -71,17 +73,23 @@ public class DragDropGuidanceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void firstOpenRunsGuidanceOnceAndGotItShowsBall() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static DragDropTileService openStationFromTile() {
         SystemPropertiesEx.set("hw_mc.multidevice.hwdragdrop_enable", "true");
         DragDropTileService tile = Robolectric.buildService(DragDropTileService.class).create().get();
         tile.onStartListening();
 
         tile.onClick();
         // The click's bind starts the station's service, as in a new process.
-        DragDropManager manager = Station.fresh();
+        Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
+        return tile;
+    }
+
+    @Test
+    public void firstOpenRunsGuidanceOnceAndGotItShowsBall() {
+        Application app = RuntimeEnvironment.getApplication();
+        DragDropTileService tile = openStationFromTile();
+        DragDropManager manager = DragDropManager.InstanceHolder.instance;
 
         Intent guidanceIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(DragDropGuidanceActivity.class.getName(), guidanceIntent.getComponent().getClassName());
@@ -110,5 +118,26 @@ public class DragDropGuidanceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(manager.floatUiManager.isFloatViewAttachedToWindow());
+    }
+
+    @Test
+    public void firstOpenInLandscapeLaysOutTheTextsAndNext() {
+        RuntimeEnvironment.setQualifiers("land");
+        openStationFromTile();
+        Intent guidanceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        DragDropGuidanceActivity guidance =
+            Robolectric.buildActivity(DragDropGuidanceActivity.class, guidanceIntent).setup().get();
+        idleFor(300);
+
+        assertEquals(R.layout.drag_drop_guidance_horizontal, guidance.mGuidanceViewData.mLayoutId);
+        assertEquals(guidance.getString(R.string.use_guidance_title_drag_in), guidance.mTitleText.getText().toString());
+        assertEquals(guidance.getString(R.string.use_guidance_cotent_drag_in),
+            guidance.mContentText.getText().toString());
+        assertTrue(guidance.mTitleText.getWidth() > 0);
+        assertTrue(guidance.mContentText.getWidth() > 0);
+        Button next = guidance.mSingleNextButton;
+        assertEquals(guidance.getString(R.string.guidance_next), next.getText().toString());
+        assertTrue(next.getWidth() > next.getPaddingLeft() + next.getPaddingRight());
     }
 }
