@@ -1,5 +1,6 @@
 package app.clipboard.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,7 @@ import app.tips.util.TipsUtils;
 
 import com.huawei.distributedpasteboard.R;
 import com.huawei.dragdrop.service.DragDropService;
+import com.huawei.dragdrop.service.MediaStoreProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -63,6 +66,7 @@ public class FloatBallTest {
 
     @Before
     public void startStation() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         station = Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
         settle(Duration.ofSeconds(1));
@@ -83,6 +87,16 @@ public class FloatBallTest {
         assertEquals(3, station.dataManager.recentGroups.get(0).getItemCount());
         assertEquals(View.VISIBLE, ball.tipsTextView.getVisibility());
         assertEquals("3", ball.tipsTextView.getText().toString());
+        File cached = new File(station.dragFileManager.cacheDir, station.dataManager.recentGroups.get(0).getItem(2).fileName);
+        assertArrayEquals(Files.readAllBytes(new File(TipsUtils.appContext.getCacheDir(), "photo.png").toPath()),
+                Files.readAllBytes(cached.toPath()));
+
+        // The station starts again in a new process and finds the group with its file.
+        station = Station.fresh();
+        Robolectric.buildService(DragDropService.class).create();
+        settle(Duration.ofSeconds(1));
+        assertEquals(1, station.dataManager.recentGroups.size());
+        assertEquals(3, station.dataManager.recentGroups.get(0).getItemCount());
     }
 
     @Test

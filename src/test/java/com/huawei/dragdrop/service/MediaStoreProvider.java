@@ -6,16 +6,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The device's media store ("media" authority) as the transfer uses it: files registered by path,
- * and the path, name, size and type of each read back.
+ * the path, name, size and type of each read back, and the file itself opened.
  */
 public class MediaStoreProvider extends ContentProvider {
     private final Map<Long, ContentValues> rows = new ConcurrentHashMap<>();
@@ -70,6 +72,15 @@ public class MediaStoreProvider extends ContentProvider {
         }
         cursor.addRow(values);
         return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        ContentValues row = rows.get(ContentUris.parseId(uri));
+        if (row == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(row.getAsString("_data")), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
