@@ -67,6 +67,13 @@ public class FloatBallTest {
     @Before
     public void startStation() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        startStationProcess();
+    }
+
+    /**
+     * Starts the station as in a new process; the device's media store stays.
+     */
+    private void startStationProcess() {
         station = Station.fresh();
         Robolectric.buildService(DragDropService.class).create();
         settle(Duration.ofSeconds(1));
@@ -92,9 +99,7 @@ public class FloatBallTest {
                 Files.readAllBytes(cached.toPath()));
 
         // The station starts again in a new process and finds the group with its file.
-        station = Station.fresh();
-        Robolectric.buildService(DragDropService.class).create();
-        settle(Duration.ofSeconds(1));
+        startStationProcess();
         assertEquals(1, station.dataManager.recentGroups.size());
         assertEquals(3, station.dataManager.recentGroups.get(0).getItemCount());
     }
