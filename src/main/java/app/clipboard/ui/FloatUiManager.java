@@ -1067,7 +1067,8 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
             return;
         }
 
-        boolean wasAttached = this.floatView.isAttachedToWindow();
+        // A ball added by a reload just before this one has its window parent but no first frame yet.
+        boolean wasAttached = this.floatView.isAttachedToWindow() || this.floatView.getParent() != null;
         if (wasAttached) {
             UiUtil.removeViewSafely(this.windowManager, this.floatView);
         }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import app.clipboard.ui.FloatUiManager;
 import app.dragdrop.data.DragData;
@@ -23,6 +24,8 @@ import app.dragdrop.remote.DragDropService2;
 import app.dragdrop.remote.DragDropServiceCallback;
 import app.tips.util.TipsUtils;
 
+import com.huawei.dragdrop.ui.FloatView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /**
  * The station starts from the service's intent, takes clips through its binder and follows the
@@ -115,13 +121,18 @@ public class DragDropServiceTest {
     public void languageChangeRebuildsTheBallInTheWindowWhereItTakesDrops() {
         FloatUiManager ball = manager.floatUiManager;
         View old = ball.floatView;
-        Configuration french = new Configuration(service.getResources().getConfiguration());
-        french.setLocale(Locale.FRENCH);
-        service.onConfigurationChanged(french);
+        // A right-to-left language changes the locale and the layout direction at once (37 and 20).
+        Configuration arabic = new Configuration(service.getResources().getConfiguration());
+        arabic.setLocale(new Locale("ar"));
+        service.onConfigurationChanged(arabic);
         settle();
         assertFalse(old.isAttachedToWindow());
         assertNotSame(old, ball.floatView);
         assertTrue(ball.floatView.isAttachedToWindow());
+        ShadowWindowManagerImpl window = (ShadowWindowManagerImpl) shadowOf(service.getSystemService(WindowManager.class));
+        List<View> balls = window.getViews().stream()
+            .filter(view -> view instanceof FloatView).collect(Collectors.toList());
+        assertEquals(Collections.singletonList(ball.floatView), balls);
 
         ClipData clip = ClipData.newPlainText("note", "after the change");
         for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED,
