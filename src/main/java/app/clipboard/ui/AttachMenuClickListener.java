@@ -85,6 +85,10 @@ public final class AttachMenuClickListener implements View.OnClickListener {
                     // measuring fails.
                     popupWidth = getPopupWidth(manager.context, popupMenu);
                 }
+                if (popupWidth < 0) {
+                    popupWidth = UiUtil.getDimensionPixelsFromId(manager.context,
+                            R.dimen.menu_attach_total_marginStart);
+                }
                 layoutParams.setMarginStart(popupWidth);
                 attachLayout.setLayoutParams(layoutParams);
                 attachLayout.requestLayout();
@@ -142,6 +146,8 @@ public final class AttachMenuClickListener implements View.OnClickListener {
                 errorMsg = "NoSuchMethodException";
             } catch (InvocationTargetException e) {
                 errorMsg = "InvocationTargetException";
+            } catch (IllegalArgumentException e) {
+                errorMsg = "IllegalArgumentException";
             }
         } else {
             errorMsg = "getPopupWidth failed";
