@@ -274,7 +274,7 @@ public final class DragEventListener implements View.OnDragListener {
                             ToastUtils.showShortToast(TipsUtils.appContext
                                     .getString(R.string.drag_drop_data_some_items_invalid_toast));
                         }
-                        for (int index = 0; index < invalidIndexes.size(); index++) {
+                        for (int index = invalidIndexes.size() - 1; index >= 0; index--) {
                             dragData.removeItem(dragData.getItem(invalidIndexes.get(index)));
                         }
                         isAllInvalid = false;

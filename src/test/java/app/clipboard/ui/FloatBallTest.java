@@ -26,6 +26,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.Station;
 import app.tips.util.TipsUtils;
@@ -102,6 +103,23 @@ public class FloatBallTest {
         startStationProcess();
         assertEquals(1, station.dataManager.recentGroups.size());
         assertEquals(3, station.dataManager.recentGroups.get(0).getItemCount());
+    }
+
+    @Test
+    public void dropWithTwoNamelessFilesKeepsEveryTextItem() {
+        ClipData clip = ClipData.newPlainText("notes", "first");
+        clip.addItem(new ClipData.Item(Uri.parse("file:///sdcard/a/")));
+        clip.addItem(new ClipData.Item("second"));
+        clip.addItem(new ClipData.Item(Uri.parse("file:///sdcard/b/")));
+        clip.addItem(new ClipData.Item("third"));
+
+        drop(clip);
+
+        DragData group = station.dataManager.recentGroups.get(0);
+        assertEquals(3, group.getItemCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(new String[] {"first", "second", "third"}[i], String.valueOf(group.getItem(i).clipItem.getText()));
+        }
     }
 
     @Test
