@@ -112,6 +112,9 @@ public final class ExpandDragListener implements View.OnDragListener {
                         ReportUtil.sRevokeCount = 0;
                     }
                 }
+                if (action == DragEvent.ACTION_DRAG_ENDED) {
+                    DragDropManager.InstanceHolder.instance.isDragInProgress = false;
+                }
                 if (manager.isRevokeDrag) {
                     manager.isRevokeDrag = false;
                     manager.isReceiveEnter = false;
