@@ -1227,10 +1227,11 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 Map<Integer, View> itemViews = adapter.positionViewMap;
                 if (itemViews != null && itemViews.size() != 0) {
                     HashMap<Integer, View> visibleViews = new HashMap<>();
-                    // Every position from 0 up to the reported index is included, even ones
-                    // scrolled off the top. Values are null where the adapter holds no view.
+                    // Every position from the first to the last visible index is included.
+                    // Values are null where the adapter holds no view.
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
-                    for (int i = 0; i <= lastPosition; i++) {
+                    for (int i = Math.max(firstPosition, 0); i <= lastPosition; i++) {
                         View view = itemViews.get(i);
                         visibleViews.put(i, view);
                     }
