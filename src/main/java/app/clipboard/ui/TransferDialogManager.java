@@ -176,7 +176,7 @@ public class TransferDialogManager {
                         TypedValue typedValue = new TypedValue();
                         context.getTheme().resolveAttribute(android.R.attr.textColorLink, typedValue, true);
                         int[] attrs = {android.R.attr.textColorLink};
-                        TypedArray typedArray = context.obtainStyledAttributes(typedValue.data, attrs);
+                        TypedArray typedArray = context.obtainStyledAttributes(attrs);
                         // Black is the fallback when the theme gives no link colour. recycle must
                         // come after the last read from the array.
                         int linkColor = typedArray.getColor(0, Color.BLACK);
