@@ -68,7 +68,7 @@ public class DragFileManager {
         // Progress goes to the manager's UI handler, while results go to its work handler.
         this.progressHandler = manager.uiHandler;
         this.resultHandler = manager.workHandler;
-        this.cacheDir = DragDropUtil.getCacheDirPath(context);
+        this.cacheDir = DragDropUtil.getCacheDirPath(this.context);
         ClipDataUtils.ensureDirectory(this.cacheDir);
 
         cacheFileNames = new LinkedHashSet<>();
