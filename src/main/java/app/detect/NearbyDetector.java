@@ -94,12 +94,14 @@ public class NearbyDetector {
      */
     public final int bindDeviceService() {
         int result = 0;
-        if (handler == 0) {
-            AppLog.logInfo("DetectManager", "bindDeviceService");
-            bindLatch = new CountDownLatch(1);
-            handler = 1;
-            deviceManager = new DeviceManager(context, new ServiceListener(this));
-            deviceManager.bindDevMonitor();
+        synchronized (this) {
+            if (handler == 0) {
+                AppLog.logInfo("DetectManager", "bindDeviceService");
+                bindLatch = new CountDownLatch(1);
+                handler = 1;
+                deviceManager = new DeviceManager(context, new ServiceListener(this));
+                deviceManager.bindDevMonitor();
+            }
         }
 
         if (handler == 1 && bindLatch != null) {
@@ -107,7 +109,14 @@ public class NearbyDetector {
                 // A timeout resets the state to 0, so the next call creates a new DeviceManager.
                 if (!bindLatch.await(2000, TimeUnit.MILLISECONDS)) {
                     AppLog.warnTagged("DetectManager", "bind nearby device service time out");
-                    handler = 0;
+                    synchronized (this) {
+                        DeviceManager stale = deviceManager;
+                        if (stale != null) {
+                            stale.unbindDevMonitor();
+                            deviceManager = null;
+                        }
+                        handler = 0;
+                    }
                     return -1;
                 }
             } catch (InterruptedException e) {
@@ -141,7 +150,7 @@ public class NearbyDetector {
         }
 
         // setup to call startLnnDiscovery() again after 5 seconds
-        if (handler2 != null) {
+        if (handler2 != null && discovering) {
             Message msg = Message.obtain();
             msg.what = 1;
             handler2.sendMessageDelayed(msg, 5000);
@@ -171,6 +180,7 @@ public class NearbyDetector {
         if (handler2 != null) {
             // Clearing the queue first stops the 5 s loop before the handler is dropped.
             handler2.removeCallbacksAndMessages(null);
+            handler2.getLooper().quit();
             handler2 = null;
         }
         discoveryTimes = 0;
