@@ -153,10 +153,13 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
             "quit RemoteDeviceManager");
         deviceManager.unregisterDeviceStateCallback(packageName, this);
         deviceManager.unInitDeviceManager(packageName, this);
-        onlineDevices.clear();
-        knownDevices.clear();
-        pendingQueries.clear();
+        synchronized (this) {
+            onlineDevices.clear();
+            knownDevices.clear();
+            pendingQueries.clear();
+        }
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quitSafely();
     }
 
     /**
@@ -165,7 +168,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
      * @param deviceBasicInfo
      */
     @Override
-    public void onDeviceOffline(DeviceBasicInfo deviceBasicInfo) {
+    public synchronized void onDeviceOffline(DeviceBasicInfo deviceBasicInfo) {
         // The device always leaves knownDevices. onDeviceRemoved fires only if the device was in
         // onlineDevices, and it fires before the device is removed from it.
         if (deviceBasicInfo == null) {
@@ -191,7 +194,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
      * @param deviceBasicInfo
      */
     @Override
-    public void onDeviceOnline(DeviceBasicInfo deviceBasicInfo) {
+    public synchronized void onDeviceOnline(DeviceBasicInfo deviceBasicInfo) {
         if (deviceBasicInfo == null) {
             return;
         }
@@ -236,7 +239,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
      * @param initStatus
      */
     @Override
-    public void onInitDone(int initStatus) {
+    public synchronized void onInitDone(int initStatus) {
         // onError receives the init status even on success, so implementations also see 0 here.
         callback.onError(initStatus);
         if (initStatus != 0) {
@@ -325,6 +328,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
                     if (TextUtils.isEmpty(id)) {
                         AppLog.warnTagged("RemoteDeviceManager", "handleMessage deviceId is empty");
                     } else {
+                        synchronized (RemoteDeviceManager.this) {
                         // A device that went offline before the retry is no longer in
                         // knownDevices, so it is skipped.
                         final DeviceBasicInfo info = knownDevices.get(id);
@@ -333,6 +337,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
                             // miss does not queue another retry.
                             boolean isDeviceOnline = isRemoteAbilityExist(id);
                             if (isDeviceOnline) {
+                                onlineDevices.put(id, info);
                                 AppLog.logInfo("RemoteDeviceManager",
 
                                     info.getDeviceName()
@@ -351,6 +356,7 @@ public class RemoteDeviceManager implements IInitCallback, IDeviceStateCallback 
                         } else {
                             AppLog.warnTagged("RemoteDeviceManager",
                                 "re-query device is null");
+                        }
                         }
                     }
                     break;
