@@ -54,7 +54,7 @@ public class GsonUtils {
         if (!TextUtils.isEmpty(json)) {            
             try {
                 // Only syntax errors become an empty result. Other exceptions pass to the caller.
-                return Optional.of(gson.fromJson(json, classOfT));
+                return Optional.ofNullable(gson.fromJson(json, classOfT));
             } catch (JsonSyntaxException e2) {
                 AppLog.logWarn(TAG, "JsonSyntaxException");
             }
