@@ -378,7 +378,7 @@ public class GuidePager implements HwViewPager.OnPageChangeListener {
                         * (followingPager.getWidth() + followingPager.getPageMargin())
                         / (leadingPager.getWidth() + leadingPager.getPageMargin());
             }
-            if (followingPager.getScaleX() == scrollValue) {
+            if (followingPager.getScrollX() == scrollValue) {
                 AppLog.logWarn("DragDropViewPager", "view pager margin is invalid");
                 return;
             }
