@@ -60,9 +60,8 @@ public class DataManager implements WeakHandler.MessageListener {
             AppLog.logInfo("DataManager", "DragFileObserver onEvent: send message");
             DataManager dataManager = DataManager.this;
             // The message carries the number of deletions counted since the last run, and the
-            // counter is then cleared for the next burst.
-            Message.obtain(dataManager.uiHandler, 16, Integer.valueOf(dataManager.deletedFileCount.get())).sendToTarget();
-            DataManager.this.deletedFileCount.set(0);
+            // counter is cleared in the same step for the next burst.
+            Message.obtain(dataManager.uiHandler, 16, Integer.valueOf(dataManager.deletedFileCount.getAndSet(0))).sendToTarget();
         }
     };
     public final AtomicInteger dragCounter = new AtomicInteger(0);
@@ -248,9 +247,8 @@ public class DataManager implements WeakHandler.MessageListener {
             return;
         }
         int indexOf = this.historyClipDataGroups.indexOf(dragData);
-        // The existing copy is removed only when it is not already at the front, and the group is
-        // then re-inserted at index 0.
-        if (indexOf > 0 && indexOf < this.historyClipDataGroups.size()) {
+        // The existing copy, if any, is removed, and the group is then re-inserted at index 0.
+        if (indexOf >= 0 && indexOf < this.historyClipDataGroups.size()) {
             this.historyClipDataGroups.remove(indexOf);
         }
         this.historyClipDataGroups.add(0, dragData);
@@ -908,9 +906,9 @@ public class DataManager implements WeakHandler.MessageListener {
                         dragFileManager.addUriItem(uri, item);
                     }
                     updateItemFileInfo(item, uri);
-                    // Among URI items here, only directories get a file observer.
-                    if (ClipDataUtils.isDirectoryUri(this.context, uri)) {
-                        addDataObserver(dragData, item);
+                    // Among URI items here, only non-directories get a file observer.
+                    if (!ClipDataUtils.isDirectoryUri(this.context, uri)) {
+                        observeFile(dragData, item, uri);
                     }
                 }
                 item.setProcessed(true);
