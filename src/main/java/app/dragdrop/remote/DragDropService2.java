@@ -27,6 +27,8 @@ public interface DragDropService2 extends IInterface {
     //* 注册拖拽事件的回调接口*//
     void registerCallback(DragDropServiceCallback callback) throws RemoteException;
 
+    void unregisterCallback() throws RemoteException;
+
     //* 结束拖拽事件*//
     void endDrag() throws RemoteException;
 
@@ -137,6 +139,23 @@ public interface DragDropService2 extends IInterface {
                     // registerCallback as null.
                     _data.writeStrongBinder(callback==null? null:(DragDropServiceCallback.DragDropServiceCallbackStub)callback );
                     boolean _status = remote.transact(3,_data,_reply,0x00000000);
+                    if (!_status){
+                        int noCode = NO_CODE;
+                    }
+                    _reply.readException();
+                }finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterCallback() throws RemoteException {
+                Parcel _data =Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken("com.huawei.dragdrop.IDragDropService");
+                    boolean _status = remote.transact(4,_data,_reply,0x00000000);
                     if (!_status){
                         int noCode = NO_CODE;
                     }
