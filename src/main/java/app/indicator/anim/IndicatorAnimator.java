@@ -181,13 +181,12 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
             public void onAnimationUpdate(ValueAnimator animator) {
                 if (animator == null) return;
                 float fullHeight = (float) animator.getAnimatedValue();
-                // The height change is split between top and bottom, while left and right each
-                // move by the whole change (newHeightHalf is not halved). Example: start height
-                // 10, animated 14 gives top -2, bottom +2, left -4, right +4, so width grows 8
-                // while height grows 4.
+                // The height change is split between top and bottom, and left and right each
+                // move by half of it as well. Example: start height 10, animated 14 gives
+                // top -2, bottom +2, left -2, right +2, so width and height both grow 4.
                 float halfDiff = (fullHeight - startHeight) / 2.0F;
                 rect.top = top - halfDiff;
-                float newHeightHalf = fullHeight - startHeight;
+                float newHeightHalf = (fullHeight - startHeight) / 2.0F;
                 rect.left = left - newHeightHalf;
                 rect.right = right + newHeightHalf;
                 rect.bottom = bottom + halfDiff;
