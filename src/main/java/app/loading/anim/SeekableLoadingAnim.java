@@ -46,6 +46,7 @@ public class SeekableLoadingAnim extends LoadingAnim {
         // loop
         loopAnimator = ValueAnimator.ofFloat(0.0f, 60.0f);
         loopAnimator.setDuration(480);
+        loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
         loopAnimator.setInterpolator(new LinearInterpolator());
         loopAnimator.addUpdateListener(new SeekableProgressListener(this));
 
