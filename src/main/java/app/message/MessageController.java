@@ -145,15 +145,15 @@ public class MessageController implements WeakHandler.MessageListener {
     };
 
     private MessageController() {
+        HandlerThread handlerThread = new HandlerThread("MessageController");
+        handlerThread.start();
+        handler = new WeakHandler(this, handlerThread.getLooper());
+
         // A failure is only logged; the controller is still built and can open outgoing sessions.
         int ret = SessionService.createSessionServer(PACKAGE_NAME, SESSION_HANDLE, listener);
         if (ret != 0) {
             AppLog.logWarn(LOG_TAG, "createSessionServer failed:" + ret);
         }
-
-        HandlerThread handlerThread = new HandlerThread("MessageController");
-        handlerThread.start();
-        handler = new WeakHandler(this, handlerThread.getLooper());
     }
 
     public static final class InstanceHolder {
@@ -177,8 +177,8 @@ public class MessageController implements WeakHandler.MessageListener {
                     checkExpiredSessions();
                 }
                 break;
-            // Posted only when a receiver is added to an empty map, and never reposted by this
-            // handler.
+            // Posted when a receiver is added to an empty map, and reposted by this handler while
+            // receivers remain.
             case MSG_TYPE_CHECK_TIMEOUT_RECEIVERS:
                 synchronized (lock) {
                     Iterator<Map.Entry<String, MessageReceiver>> iterator = receivers.entrySet().iterator();
@@ -193,6 +193,8 @@ public class MessageController implements WeakHandler.MessageListener {
                     if (receivers.isEmpty()) {
                         AppLog.logInfo(LOG_TAG, "Receivers is empty, cancel the check task.");
                         handler.removeMessages(MSG_TYPE_CHECK_TIMEOUT_RECEIVERS);
+                    } else {
+                        handler.sendEmptyMessageDelayed(MSG_TYPE_CHECK_TIMEOUT_RECEIVERS, CHECK_RECEIVER_DUR);
                     }
                 }
                 break;
@@ -258,9 +260,9 @@ public class MessageController implements WeakHandler.MessageListener {
             // get send session
             Session sendSession = null;
             // first use the session in map
-            if (sessions.containsKey(deviceId)) {
+            sendSession = sessions.get(deviceId);
+            if (sendSession != null) {
                 AppLog.logInfo(LOG_TAG, "getSendSession from map.");
-                sendSession = sessions.get(deviceId);
                 // If the cached session fails to send, execution falls through and opens a new
                 // session.
                 int ret = sendSession.sendBytes(bytes);
@@ -321,11 +323,13 @@ public class MessageController implements WeakHandler.MessageListener {
      * pending at a time.
      */
     public final void recordSessionTime(String deviceId) {
-        if (lastActiveTimes.isEmpty()) {
-            AppLog.logInfo(LOG_TAG, "start expired session check task.");
-            handler.sendEmptyMessageDelayed(MSG_TYPE_CHECK_EXPIRED_SESSIONS, CHECK_SESSION_DUR);
-        }
+        synchronized (lock) {
+            if (lastActiveTimes.isEmpty()) {
+                AppLog.logInfo(LOG_TAG, "start expired session check task.");
+                handler.sendEmptyMessageDelayed(MSG_TYPE_CHECK_EXPIRED_SESSIONS, CHECK_SESSION_DUR);
+            }
 
-        lastActiveTimes.put(deviceId, System.currentTimeMillis());
+            lastActiveTimes.put(deviceId, System.currentTimeMillis());
+        }
     }
 }
