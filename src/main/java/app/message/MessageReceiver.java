@@ -137,12 +137,12 @@ public class MessageReceiver {
             try {
                 JsonParser jsonParser = new JsonParser();
                 JsonElement jsonElement = jsonParser.parse(bodyString);
-                if (jsonElement == null) {
-                    AppLog.logWarn(LOG_TAG, "jsonElement is null.");
+                if (jsonElement == null || !jsonElement.isJsonObject()) {
+                    AppLog.logWarn(LOG_TAG, "jsonElement is not a json object.");
                 } else {
                     JsonObject jsonBody = jsonElement.getAsJsonObject();
                     JsonElement flag = jsonBody.get("flag");
-                    if (flag != null && FLAG.equals(flag.getAsString())) {
+                    if (flag != null && flag.isJsonPrimitive() && FLAG.equals(flag.getAsString())) {
                         isBodyLegal = true;
                     }
                 }
@@ -193,7 +193,7 @@ public class MessageReceiver {
                         messageBean.size = size.getAsLong();
                     }
                 }
-            } catch (JsonSyntaxException e) {
+            } catch (JsonSyntaxException | NumberFormatException e) {
                 AppLog.logWarn(LOG_TAG, "getMessageBean failed, json parse failed.");
             }
         }
