@@ -423,14 +423,19 @@ public class MessageManager {
                     newName = fileName;
                     int index = 1;
                     // append "(n)" to the base name while the name is taken
-                    for (File existing : files) {
-                        if (existing.isFile()) {
-                            String name = existing.getName();
-                            int dotIndex = fileName.lastIndexOf(".");
-                            String baseName = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
-                            if (name.equals(newName)) {
-                                newName = baseName + "(" + index + ")" + extension;
-                                index++;
+                    boolean taken = true;
+                    while (taken) {
+                        taken = false;
+                        for (File existing : files) {
+                            if (existing.isFile()) {
+                                String name = existing.getName();
+                                int dotIndex = fileName.lastIndexOf(".");
+                                String baseName = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
+                                if (name.equals(newName)) {
+                                    newName = baseName + "(" + index + ")" + extension;
+                                    index++;
+                                    taken = true;
+                                }
                             }
                         }
                     }
@@ -908,7 +913,8 @@ public class MessageManager {
                                         int sendBytes = ddmpSession != null ? ddmpSession.sendBytes(buffer) : -1;
                                         if (sendBytes != 0) {
                                             AppLog.logWarn("TransferSession", "sendFileByBytes fail result: " + sendBytes);
-                                            return;
+                                            sendResult = "0";
+                                            break;
                                         }
                                     }
                                 } catch (FileNotFoundException e) {
