@@ -99,6 +99,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
+                getLooper().quitSafely();
             } else {
                 super.handleMessage(msg);
             }
