@@ -95,8 +95,8 @@ public class ConnectResultHandler implements DefManagerCallback {
         AppLog.logWarn("ClipDataSyncManager", LogMessageBuilder.newBuilder("onInitEnvironmentFailure deviceId: ")
                 .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(delta)
                 .toString());
-        // Removes the entry keyed by this handler's deviceId field, not by remoteId.
-        manager.pendingTasks.remove(this.deviceId);
+        // Removes the entry keyed by remoteId, not by this handler's deviceId field.
+        manager.pendingTasks.remove(remoteId);
         manager.stopDetectWhenDone();
     }
 }
