@@ -167,7 +167,7 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
                     }
                     // An existing entry is taken out so that re-adding it moves it to the front.
                     index = clipHistory.indexOf(clipData);
-                    if (index > 0 && index < clipHistory.size()) {
+                    if (index >= 0 && index < clipHistory.size()) {
                         clipHistory.remove(index);
                     }
                     // Newest clip is always at index 0, which updatePrimaryClip reads as the last
@@ -238,13 +238,14 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
         }
         AppLog.logInfo(TAG, "isLastClipData.");
         boolean isSame = false;
-        // Duplicates are detected only by timestamp. lastTimestamp starts at 0 and changes only
-        // when a clip is accepted, so the first clip after startup is compared against 0.
+        // Duplicates are detected only by timestamp. lastTimestamp starts at 0 and is taken from
+        // the stored top clip, if any, for the first clip after startup.
         if (lastClipData == null) {
             if (clipHistory.isEmpty()) {
                 AppLog.logInfo(TAG, "mLastClipData is null.");
             } else {
                 lastClipData = clipHistory.get(0);
+                lastTimestamp = lastClipData.getDescription().getTimestamp();
                 AppLog.logInfo(TAG, "clipdata is stack top.");
                 isSame = clip.getDescription().getTimestamp() == lastTimestamp;
                 if (isSame) {
@@ -359,12 +360,16 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
                                             if (bitmapFromDrawable.isPresent()) {
                                                 Bitmap bitmap = bitmapFromDrawable.get();
                                                 String fileName = saveIconToFile(bitmap, pkgName);
-                                                extras.putString(APP_LABEL_KEY, appLabel);
-                                                extras.putString(APP_ICON_KEY, fileName);
-                                                iconSaved = true;
-                                                // The key is the package name, which is also the
-                                                // file name, so eviction deletes the matching file.
-                                                iconCache.put(pkgName, fileName);
+                                                if (fileName != null) {
+                                                    extras.putString(APP_LABEL_KEY, appLabel);
+                                                    extras.putString(APP_ICON_KEY, fileName);
+                                                    iconSaved = true;
+                                                    // The key is the package name, which is also the
+                                                    // file name, so eviction deletes the matching file.
+                                                    iconCache.put(pkgName, fileName);
+                                                } else {
+                                                    errorInfo = "save icon file failed.";
+                                                }
                                             } else {
                                                 errorInfo = "drawable to bitmap failed or gen media uri failed.";
                                             }
@@ -454,8 +459,8 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
     }
 
     /**
-     * Writes the icon as cacheDir/iconName and returns iconName, which is then used as both the
-     * cache key and the stored icon value.
+     * Writes the icon as cacheDir/iconName and returns iconName, or null if writing fails. The name
+     * is then used as both the cache key and the stored icon value.
      */
     private String saveIconToFile(Bitmap bitmap, String iconName) {
         AppLog.logInfo(TAG, "saveIconToFile.");
@@ -470,6 +475,8 @@ public class HistoryClipDataManager implements WeakHandler.MessageListener {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (IOException e) {
             AppLog.logWarn(TAG, "io exception.");
+            new File(iconFile).delete();
+            return null;
         }
         return iconName;
     }
