@@ -79,10 +79,14 @@ public interface IPasteboardRemote extends IInterface {
                     final SyncResult result = this.execute(action0, arg1);
                     reply.writeNoException();
                     // add syncResult parcelable to IPC stream
-                    reply.writeInt(1);
-                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
-                    // value.
-                    result.writeToParcel(reply, 1);
+                    if (result != null) {
+                        reply.writeInt(1);
+                        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
+                        // value.
+                        result.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
                     return true;
                 }
                 // Transaction 2 is addClip: the device id string, then a marked, optional
