@@ -183,7 +183,11 @@ public interface IPasteboardService extends IInterface {
                     // The echoed descriptor must be read to keep the reply in step with the stub,
                     // but it is not returned.
                     if (0 != reply.readInt()) {
-                        ParcelFileDescriptor.CREATOR.createFromParcel(reply);
+                        try {
+                            ParcelFileDescriptor.CREATOR.createFromParcel(reply).close();
+                        } catch (java.io.IOException e) {
+                            // the echoed copy is not needed either way
+                        }
                     }
                 } finally {
                     reply.recycle();
