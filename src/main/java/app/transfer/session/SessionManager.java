@@ -3,6 +3,8 @@ package app.transfer.session;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 import app.clipboard.ui.NotificationViewManager;
 import app.dragdrop.manager.DeviceConnectManager;
 import app.dragdrop.manager.DragDropManager;
@@ -53,6 +55,7 @@ public class SessionManager implements WeakHandler.MessageListener {
             // the call ends.
             int result = transferSession.createSessionServer();
             handler.removeCallbacks(receiverTimeoutTask);
+            awaitHandler();
             // The timeout runnable already sent reply 9, so only the flag is reset here.
             if (receiverTimedOut) {
                 AppLog.logWarn("SessionManager", "create receiver session server time out");
@@ -87,6 +90,7 @@ public class SessionManager implements WeakHandler.MessageListener {
             handler.postDelayed(senderTimeoutTask, 40000L);
             int created = transferSession.createSessionServer();
             handler.removeCallbacks(senderTimeoutTask);
+            awaitHandler();
             if (senderTimedOut) {
                 AppLog.logWarn("SessionManager", "create sender session server time out");
                 // The flag is cleared so the next attempt starts fresh. The timeout runnable has
@@ -100,6 +104,21 @@ public class SessionManager implements WeakHandler.MessageListener {
             }
         }
         return result;
+    }
+
+    private void awaitHandler() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        }, 0L);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -151,6 +170,7 @@ public class SessionManager implements WeakHandler.MessageListener {
             sessionManager.handler.postDelayed(pcSenderTimeoutTask, 40000L);
             int created = transferSession.createSessionServer();
             sessionManager.handler.removeCallbacks(pcSenderTimeoutTask);
+            awaitHandler();
             // senderTimedOut is shared with createSenderSession and set by the PC timeout
             // runnable.
             if (senderTimedOut) {
