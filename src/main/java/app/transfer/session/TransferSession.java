@@ -351,9 +351,12 @@ public class TransferSession implements ISessionListener {
         }
 
         DragData data = new DragData(7);
-        // Path and name are taken from the session held by SessionManager, not from this instance,
-        // so one must be registered there when this runs.
+        // Path and name are taken from the session held by SessionManager, or from this instance
+        // when none is registered there.
         TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
+        if (transferSession == null) {
+            transferSession = this;
+        }
         data.filePath = transferSession.tempPath;
         data.fileName = transferSession.fileName;
 
