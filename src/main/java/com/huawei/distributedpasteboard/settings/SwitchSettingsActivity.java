@@ -271,6 +271,7 @@ public class SwitchSettingsActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // Re-applies the layout for the new size, since both the spec and the padding depend on
         // screen metrics and window mode.
+        switchContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         updateLayout();
         updatePadding();
     }
@@ -502,6 +503,9 @@ public class SwitchSettingsActivity extends Activity {
         } else {
             int height = layoutSpec.height;
             int width = layoutSpec.width;
+            LayoutParams settingLayoutParams = settingLayout.getLayoutParams();
+            settingLayoutParams.height = LayoutParams.MATCH_PARENT;
+            settingLayout.setLayoutParams(settingLayoutParams);
 
             switchLayout.setOrientation(LinearLayout.VERTICAL);
             switchLayout.setGravity(Gravity.CENTER_HORIZONTAL);
