@@ -342,6 +342,10 @@ public class DragDropGuidanceActivity extends Activity {
         // A thumbnail at the bitmap's own width and height gives a bitmap of the same size.
         Bitmap blurBitmap = HwBlurEngine.blur(ThumbnailUtils.extractThumbnail(copiedBitmap,
                 copiedBitmap.getWidth(), copiedBitmap.getHeight()), 60, 6);
+        if (blurBitmap == null) {
+            AppLog.logWarn("UiUtil", "supportOneTimeViewBlurStyle error, got blur bitmap is null.");
+            return;
+        }
         Canvas canvas = new Canvas(blurBitmap);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -351,10 +355,6 @@ public class DragDropGuidanceActivity extends Activity {
         AppLog.logInfo("UiUtil", LogMessageBuilder.newBuilder("End blur image time:")
                 .append(System.currentTimeMillis())
                 .toString());
-        if (blurBitmap == null) {
-            AppLog.logWarn("UiUtil", "supportOneTimeViewBlurStyle error, got blur bitmap is null.");
-            return;
-        }
         // Maps the bitmap size to the screen size. For example, a 540 px wide bitmap on a 1080 px
         // screen gives scaleX 2.
         float scaleX = (float) UiUtil.getScreenWidth(context) / blurBitmap.getWidth();
