@@ -135,21 +135,26 @@ public class DragDropProvider extends ContentProvider {
                 int result = 1;
                 ExpandViewManager expandViewManager = dragDropManager.expandViewManager;
                 if (expandViewManager != null) {
-                    if (expandViewManager.expandView != null) {
-                        int size = dragDropManager.dataManager.historyClipDataGroups.size();
-                        // The removed groups' cache files go with them.
-                        SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new DeleteGroupsTask(dragDropManager.dragFileManager,
-                            new ArrayList<>(dragDropManager.dataManager.historyClipDataGroups)));
-                        // clear every history entry, then refresh only if something was removed
-                        Iterator<DragData> iterator = dragDropManager.dataManager.historyClipDataGroups.iterator();
-                        while (iterator.hasNext()) {
-                            iterator.next();
-                            iterator.remove();
-                        }
-                        if (size > 0) {
-                            expandViewManager.updateHistoryClipboardRecyclerView();
-                            dragDropManager.dataManager.syncClipboardDatasToDps();
-                        }
+                    Handler deleteHandler = dragDropManager.uiHandler;
+                    if (expandViewManager.expandView != null && deleteHandler != null) {
+                        deleteHandler.post(() -> {
+                            int size = dragDropManager.dataManager.historyClipDataGroups.size();
+                            // The removed groups' cache files go with them.
+                            SyncTaskExecutor.InstanceHolder.INSTANCE.execute(new DeleteGroupsTask(dragDropManager.dragFileManager,
+                                new ArrayList<>(dragDropManager.dataManager.historyClipDataGroups)));
+                            // clear every history entry, then refresh only if something was removed
+                            Iterator<DragData> iterator = dragDropManager.dataManager.historyClipDataGroups.iterator();
+                            while (iterator.hasNext()) {
+                                iterator.next();
+                                iterator.remove();
+                            }
+                            if (size > 0) {
+                                expandViewManager.updateHistoryClipboardRecyclerView();
+                                dragDropManager.dataManager.syncClipboardDatasToDps();
+                            }
+                        });
+                    } else {
+                        result = 0;
                     }
                 } else {
                     result = 0;
