@@ -54,15 +54,17 @@ public class DragDropRemoteService extends Service {
             DragDropManager dragDropManager = DragDropManager.InstanceHolder.instance;
             DeviceConnectManager connectManager = dragDropManager.deviceConnectManager;
             MessageManager msgMgr = MessageManager.MessageManagerHolder.INSTANCE;
-            boolean isConnectMessage = msgMgr.connecting;
-            if (isConnectMessage
-                    || (connectManager != null && connectManager.connected)) {
-                AppLog.logInfo(TAG, "i am Connecting: " + isConnectMessage
-                        + (connectManager != null && connectManager.connected));
-                replyCode(DragDropRemoteService.this, dragCallback, 15);
-                return;
+            synchronized (msgMgr) {
+                boolean isConnectMessage = msgMgr.connecting;
+                if (isConnectMessage
+                        || (connectManager != null && connectManager.connected)) {
+                    AppLog.logInfo(TAG, "i am Connecting: " + isConnectMessage
+                            + (connectManager != null && connectManager.connected));
+                    replyCode(DragDropRemoteService.this, dragCallback, 15);
+                    return;
+                }
+                msgMgr.connecting = true;
             }
-            msgMgr.connecting = true;
 
             AppLog.logInfo(TAG, "onClipDataListReceived: " + hwClipDataList.size());
             List<ClipData> clipDataList = new ArrayList<>();
