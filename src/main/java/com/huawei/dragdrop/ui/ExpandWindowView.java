@@ -64,9 +64,9 @@ public class ExpandWindowView extends RelativeLayout {
             }
             dispatchKeyEventSuccess = true;
         }
-        // Any other key returns false and is never passed to super, so child views do not receive
+        // Any other key is passed to super, so child views receive
         // it.
-        return dispatchKeyEventSuccess;
+        return dispatchKeyEventSuccess || super.dispatchKeyEvent(event);
     }
 
     /**
