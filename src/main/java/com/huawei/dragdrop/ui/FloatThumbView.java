@@ -413,12 +413,14 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
         } else if (updateStatus == DragState.REMOTE_DROP_IN_FLOAT_VIEW) {
             // Remote drops rebuild every layer and then animate them in.
             clearThumbViews();
+            animators.clear();
             generateThumbViewLayers();
             createThumbAnimators();
         } else {
             // Without an animation, angles are set directly. The list was just cleared, so it
             // holds at most three layers and index stays within rotationAngles.
             clearThumbViews();
+            animators.clear();
             generateThumbViewLayers();
             int thumbViewCount = this.thumbItemLayouts.size();
             for (int index = 0; index < thumbViewCount; index++) {
