@@ -783,6 +783,7 @@ public class FloatView extends RelativeLayout implements FloatLayoutListener {
         // dragging, and local coordinates would shift with it.
         temp.setLocation(event.getRawX(), event.getRawY());
         velocityTracker.addMovement(temp);
+        temp.recycle();
     }
 
     /**
