@@ -76,7 +76,7 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
                 View itemView = findChildViewUnder(event.getX(), event.getY());
                 if (itemView != null && adapter != null
                         && (getLayoutManager() instanceof LinearLayoutManager
-                        || adapter instanceof ClipExpandAdapter)) {
+                        && adapter instanceof ClipExpandAdapter)) {
                     if (((ClipExpandAdapter) adapter).selectMode && !overScroll) {
                         boolean currentIsLeft = isInExpandSlideZone((int) event.getX());
                         boolean downIsRight = isInExpandSlideZone(downX);
@@ -194,6 +194,10 @@ public class HwDragDropRecyclerView extends HwRecyclerView {
                     // does not get it.
                     return true;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                slideDirection = NOT_SLIDE_DIRECTION;
+                isSlideSelecting = false;
                 break;
             default:
                 break;
