@@ -93,7 +93,7 @@ public class ServiceConnector implements ServiceConnection {
     public int updateDeviceStatus(String key, DeviceState status) {
         StringBuilder b =
                 new StringBuilder("updateDeviceStatus, ").append(status).append(", key: ").append(ParamVerifier.anonymize(key));
-        Log.i(TAG, b.append(status).toString());
+        Log.i(TAG, b.toString());
         if ((!ParamVerifier.isLengthValid(packageName)) || (!ParamVerifier.isKeyValid(key))) {
             return -1001;
         }
