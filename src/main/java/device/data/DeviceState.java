@@ -25,7 +25,6 @@ public class DeviceState implements Parcelable {
             t.state = in.readInt();
             t.errCode = in.readInt();
             t.flag = in.readInt();
-            in.readLong();
             return t;
         }
 
