@@ -1064,6 +1064,9 @@ public class AnimatorUtil {
 
         @Override
         public void onAnimationCancel(final Animator animation) {
+            ExpandViewManager manager = (ExpandViewManager) this.host;
+            manager.isAnimating = false;
+            manager.setExpandViewMoveLock(false);
             this.animator.removeListener(this);
         }
 
@@ -1072,7 +1075,7 @@ public class AnimatorUtil {
             ExpandViewManager manager = (ExpandViewManager) this.host;
             AppLog.logDebug("ExpandViewManager", "onShowHideAnimStart");
             // Touch moves stay locked while the show or hide animation runs. The lock is released
-            // in onAnimationEnd.
+            // in onAnimationEnd or onAnimationCancel.
             manager.isAnimating = true;
             manager.setExpandViewMoveLock(true);
         }
