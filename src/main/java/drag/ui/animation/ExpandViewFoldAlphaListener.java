@@ -27,7 +27,7 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
 
     /**
      * Executed during each animation frame, this method is responsible for updating the alpha value of the ImageView representing the content of the expand view.
-     * The first item is hidden when it is in range of the image item flags and is not a layer item.
+     * The first item is hidden when it is flagged as an image item and is not a layer item.
      *
      * @param valueAnimator The animator driving the current frame of the expand view folding animation
      */
@@ -59,12 +59,12 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
                         boolean inRange = false;
                         if (isImageItems != null) {
                             int length = isImageItems.length;
-                            if (length != 0 && itemIndex < length) {
+                            if (length != 0 && itemIndex < length && isImageItems[itemIndex]) {
                                 inRange = true;
                             }
                         }
-                        // Item 0 is hidden whenever the image-flag array covers it and it is not a
-                        // layer item. The flag's own value is not read.
+                        // Item 0 is hidden whenever the image-flag array marks it as an image and it
+                        // is not a layer item.
                         if (inRange && !transAnimationManager.foldStates.get(itemIndex)) {
                             value = 0.0F;
                         }
