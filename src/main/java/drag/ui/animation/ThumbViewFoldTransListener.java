@@ -76,7 +76,7 @@ public final class ThumbViewFoldTransListener implements ValueAnimator.AnimatorU
                 int firstLineOffset = transAnimationManager.firstLineOffset;
                 // Reaches firstLineTopMargin at value 1. The int cast truncates, where other
                 // margins round.
-                firstLineLayoutParams.topMargin = (int) ((transAnimationManager.firstLineTopMargin + firstLineOffset - firstLineOffset) * value);
+                firstLineLayoutParams.topMargin = (int) ((transAnimationManager.firstLineTopMargin + firstLineOffset) * value - firstLineOffset);
             }
         }
     }
