@@ -149,7 +149,7 @@ public class FloatThumbView extends RelativeLayout implements ThumbViewHost {
         super(context, attrs, 0, 0);
 
         this.context = context == null ? TipsUtils.appContext : context;
-        this.radius = UiUtil.getDimensionPixelsFromId(context,
+        this.radius = UiUtil.getDimensionPixelsFromId(this.context,
             R.dimen.thumb_image_radius);
         this.width = UiUtil.getDimensionPixelsFromId(this.context,
             R.dimen.thumb_image_width);
