@@ -256,6 +256,9 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
             deviceInfoMap.clear();
             syncStatusMap.clear();
             remoteBinders.clear();
+            if (deviceInfoProvider != null) {
+                deviceInfoProvider.release();
+            }
             deviceInfoProvider = null;
             // init failed, release detect
             NearbyDetector mNearbyDetector = NearbyDetector.InstanceHolder.INSTANCE;
