@@ -15,6 +15,7 @@ import app.handler.WeakHandler;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
 import app.transfer.session.SessionManager;
+import app.transfer.session.TransferSession;
 import app.util.LogMessageBuilder;
 
 import com.huawei.android.os.SystemPropertiesEx;
@@ -117,15 +118,20 @@ public class MessageSender implements WeakHandler.MessageListener {
     }
 
     /**
-     * Null or empty text is rejected. Otherwise the SessionManager's transferSession must be
-     * non-null.
+     * Null or empty text is rejected, and so is any text once the SessionManager's
+     * transferSession has been cleared.
      */
     public void sendJsonMessage(String message) {
         if (TextUtils.isEmpty(message)) {
             AppLog.logWarn("MessageSender", "sendMessage message is null");
             return;
         }
-        SessionManager.SessionManagerHolder.INSTANCE.transferSession.sendMessage(message);
+        TransferSession transferSession = SessionManager.SessionManagerHolder.INSTANCE.transferSession;
+        if (transferSession == null) {
+            AppLog.logWarn("MessageSender", "sendJsonMessage transferSession is null");
+            return;
+        }
+        transferSession.sendMessage(message);
     }
 
     /**
