@@ -27,7 +27,7 @@ import app.drag.ToastUtils;
 import app.drag.UiUtil;
 import app.dragdrop.remote.DragData;
 import app.dragdrop.remote.DragDropRemoteCallback;
-import app.dragdrop.remote.DragDropService2;
+import app.dragdrop.remote.IDragDropService;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
 import app.tips.util.TipsUtils;
@@ -453,7 +453,7 @@ public class MessageManager {
             AppLog.warnTagged("MessageReceiver", "file not exists");
         }
         try {
-            DragDropService2.DragDropServiceStub.asInterface(receiver.binder)
+            IDragDropService.DragDropServiceStub.asInterface(receiver.binder)
                 .updateDragPosition(receiver.groupId, receiver.fileCount, newName);
             return;
         } catch (RemoteException e) {
@@ -477,7 +477,7 @@ public class MessageManager {
         IBinder binder = receiver.binder;
         if (binder != null) {
             try {
-                DragDropService2.DragDropServiceStub.asInterface(binder).endDrag();
+                IDragDropService.DragDropServiceStub.asInterface(binder).endDrag();
             } catch (RemoteException e) {
                 AppLog.logWarn("MessageReceiver", "handleStopTransferFile error exception");
             }
@@ -996,7 +996,7 @@ public class MessageManager {
         } else {
             errorLog = "handleUpdateClipData error exception";
             try {
-                DragDropService2.DragDropServiceStub.asInterface(receiver.binder).setPackageName(text);
+                IDragDropService.DragDropServiceStub.asInterface(receiver.binder).setPackageName(text);
                 return;
             } catch (RemoteException e) {
                 // logged below

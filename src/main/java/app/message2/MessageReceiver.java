@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import app.dragdrop.remote.DragData;
 import app.dragdrop.remote.DragDropRemoteCallback;
-import app.dragdrop.remote.DragDropService2;
+import app.dragdrop.remote.IDragDropService;
 import app.dragdrop.remote.DragDropServiceCallback;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
@@ -42,7 +42,7 @@ public class MessageReceiver {
                 // still leaves the callback registration below in place.
                 messageReceiver.bound = true;
                 messageReceiver.binder = service;
-                DragDropService2 asInterface = DragDropService2.DragDropServiceStub.asInterface(service);
+                IDragDropService asInterface = IDragDropService.DragDropServiceStub.asInterface(service);
                 asInterface.startDragWithData(messageReceiver.clipDataList, messageReceiver.groupId, messageReceiver.allowDuplicate);
             } catch (RemoteException e) {
                 message = "onClipDataListReceived error";
@@ -55,7 +55,7 @@ public class MessageReceiver {
                 try {
                     // Registration comes after startDragWithData, so callbacks are only wired once
                     // the data has been handed over.
-                    DragDropService2.DragDropServiceStub.asInterface(bind).registerCallback(messageReceiver.transferCallback);
+                    IDragDropService.DragDropServiceStub.asInterface(bind).registerCallback(messageReceiver.transferCallback);
                 } catch (RemoteException unused) {
                     AppLog.logWarn("MessageReceiver", "send register drag drop service error");
                 }
@@ -143,7 +143,7 @@ public class MessageReceiver {
         // if the call fails.
         this.fileCount++;
         try {
-            DragDropService2.DragDropServiceStub.asInterface(serviceBinder).updateDragPosition(this.groupId, this.fileCount, null);
+            IDragDropService.DragDropServiceStub.asInterface(serviceBinder).updateDragPosition(this.groupId, this.fileCount, null);
         } catch (RemoteException unused) {
             AppLog.logWarn("MessageReceiver", "handleReceivedFile error exception");
         }

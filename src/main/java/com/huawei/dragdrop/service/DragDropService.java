@@ -21,7 +21,7 @@ import app.ime.ImeVisibilityListener;
 import app.sync.SyncTaskExecutor;
 import app.log.AppLog;
 import app.log.ClipDataUtils;
-import app.dragdrop.remote.DragDropService2;
+import app.dragdrop.remote.IDragDropService;
 import app.dragdrop.remote.DragDropServiceCallback;
 import app.ui.adapter.DisplayConfig;
 import app.ui.adapter.DockBarStateUiAdapter;
@@ -68,7 +68,7 @@ public class DragDropService extends Service {
 
     public ServiceCallback serviceCallback;
 
-    public final DragDropService2.DragDropServiceStub binder = new DragDropService2.DragDropServiceStub() {
+    public final IDragDropService.DragDropServiceStub binder = new IDragDropService.DragDropServiceStub() {
 
         @Override
         public void startDragWithData(List<ClipData> clipDataList, int loadStatus, boolean svgFile) {

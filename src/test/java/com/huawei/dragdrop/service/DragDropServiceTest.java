@@ -20,7 +20,7 @@ import app.clipboard.ui.FloatUiManager;
 import app.dragdrop.data.DragData;
 import app.dragdrop.manager.DragDropManager;
 import app.dragdrop.manager.Station;
-import app.dragdrop.remote.DragDropService2;
+import app.dragdrop.remote.IDragDropService;
 import app.dragdrop.remote.DragDropServiceCallback;
 import app.tips.util.TipsUtils;
 
@@ -76,7 +76,7 @@ public class DragDropServiceTest {
 
     @Test
     public void clipsFromBinderAreStoredAsGroupsAndReadBackPastADamagedLine() throws Exception {
-        DragDropService2 binder = DragDropService2.DragDropServiceStub.asInterface(service.onBind(new Intent()));
+        IDragDropService binder = IDragDropService.DragDropServiceStub.asInterface(service.onBind(new Intent()));
         binder.registerCallback(new DragDropServiceCallback.DragDropServiceCallbackStub() {
             @Override
             public void onDragStateChanged(boolean allow, int remainGroups, long remainSpace) {

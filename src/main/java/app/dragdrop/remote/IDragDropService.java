@@ -13,7 +13,7 @@ import java.util.List;
  * Transaction codes are 1 updateDragPosition, 2 endDrag, 3 registerCallback, 4 unregisterCallback,
  * 5 startDragWithData and 6 setPackageName. The proxy and onTransact must use the same numbers.
  */
-public interface DragDropService2 extends IInterface {
+public interface IDragDropService extends IInterface {
 
     //* 更新拖拽的位置信息*//
     void updateDragPosition(int x, int y, String clipboardType) throws RemoteException;
@@ -33,7 +33,7 @@ public interface DragDropService2 extends IInterface {
     void endDrag() throws RemoteException;
 
 
-    public static abstract class DragDropServiceStub extends Binder implements DragDropService2 {
+    public static abstract class DragDropServiceStub extends Binder implements IDragDropService {
         public DragDropServiceStub() {
             this.attachInterface(this, "com.huawei.dragdrop.IDragDropService");
         }
@@ -43,18 +43,18 @@ public interface DragDropService2 extends IInterface {
          * Null in gives null out. A binder from this process is returned as itself. Any other
          * binder is wrapped in a DragDropServiceProxy.
          */
-        public static DragDropService2 asInterface(IBinder iBinder){
+        public static IDragDropService asInterface(IBinder iBinder){
             if (iBinder == null){
                return null;
             }
             IInterface iInterface = iBinder.queryLocalInterface("com.huawei.dragdrop.IDragDropService");
-            if (iInterface!=null && iInterface instanceof DragDropService2){
-                return (DragDropService2)iInterface;
+            if (iInterface!=null && iInterface instanceof IDragDropService){
+                return (IDragDropService)iInterface;
             }
-            return new DragDropService2.DragDropServiceStub.DragDropServiceProxy(iBinder);
+            return new IDragDropService.DragDropServiceStub.DragDropServiceProxy(iBinder);
         }
 
-        public static class DragDropServiceProxy implements DragDropService2 {
+        public static class DragDropServiceProxy implements IDragDropService {
             public IBinder remote;
 
             public DragDropServiceProxy(IBinder iBinder){this.remote =iBinder;}
