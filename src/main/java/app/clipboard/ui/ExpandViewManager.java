@@ -409,7 +409,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         expandMenuBtn.setOnClickListener(new AttachMenuClickListener(this));
         expandMenuClipboardBtn.setOnClickListener(new MenuOpenClickListener(this));
         quitMultiDetailClipboardBtn.setOnClickListener(new ExpandClickListener(this));
-        quitMultiBtn.setOnClickListener(new ExpandClickListener2(this));
+        quitMultiBtn.setOnClickListener(new QuitMultiSelectClickListener(this));
         quitMultiDetailBtn.setOnClickListener(new QuitMultiDetailClickListener(this));
         selectAllBtn.setOnClickListener(new SecondaryActionClickListener(this));
         selectAllClipboardBtn.setOnClickListener(new PrimaryActionClickListener(this));

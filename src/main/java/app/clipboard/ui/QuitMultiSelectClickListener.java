@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 点击退出多选模式
  */
-public final class ExpandClickListener2 implements View.OnClickListener {
+public final class QuitMultiSelectClickListener implements View.OnClickListener {
     public final ExpandViewManager owner;
 
-    public ExpandClickListener2(ExpandViewManager manager) {
+    public QuitMultiSelectClickListener(ExpandViewManager manager) {
         this.owner = manager;
     }
 
