@@ -395,7 +395,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     public final void initListeners() {
         expandWindowView.setDispatchKeyEventListener(
                 new ExpandWindowCallback(this));
-        expandWindowView.setOnTouchListener(new ExpandTouchListener2(this));
+        expandWindowView.setOnTouchListener(new ExpandWindowOutsideTouchListener(this));
         expandContentView.setOnDragListener(new ExpandDragListener(this));
         RecyclerViewNestedListener nestedListener = new RecyclerViewNestedListener(recentAppView);
         recentAppView.setOnTouchListener(new ExpandTouchListener3(nestedListener));

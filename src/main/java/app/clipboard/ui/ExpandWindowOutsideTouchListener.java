@@ -12,10 +12,10 @@ import app.drag.UiUtil;
  * This class is used to deal with the touch event outside expand view window.
  *
  */
-public final class ExpandTouchListener2 implements View.OnTouchListener {
+public final class ExpandWindowOutsideTouchListener implements View.OnTouchListener {
     public final ExpandViewManager manager;
 
-    public ExpandTouchListener2(ExpandViewManager expandViewManager) {
+    public ExpandWindowOutsideTouchListener(ExpandViewManager expandViewManager) {
         manager = expandViewManager;
     }
 
