@@ -398,7 +398,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         expandWindowView.setOnTouchListener(new ExpandWindowOutsideTouchListener(this));
         expandContentView.setOnDragListener(new ExpandDragListener(this));
         RecyclerViewNestedListener nestedListener = new RecyclerViewNestedListener(recentAppView);
-        recentAppView.setOnTouchListener(new ExpandTouchListener3(nestedListener));
+        recentAppView.setOnTouchListener(new RecentListTouchListener(nestedListener));
         nestedListener.recyclerView.setOverScrollListener(new OverScrollCallback(nestedListener));
         quitDetailBtn.setOnClickListener(new ExpandDetailClickListener(this));
         quitClipboardGroupsBtn.setOnClickListener(new ModeSwitchClickListener(this));

@@ -12,10 +12,10 @@ import java.util.Objects;
  * 收藏栏滑动事件执行类
  *
  */
-public final class ExpandTouchListener3 implements View.OnTouchListener {
+public final class RecentListTouchListener implements View.OnTouchListener {
     public final ExpandViewManager.RecyclerViewNestedListener state;
 
-    public ExpandTouchListener3(ExpandViewManager.RecyclerViewNestedListener touchState) {
+    public RecentListTouchListener(ExpandViewManager.RecyclerViewNestedListener touchState) {
         this.state = touchState;
     }
 
