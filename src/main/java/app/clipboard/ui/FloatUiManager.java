@@ -797,7 +797,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
         this.isFullHiding = true;
         // Mark the float view as fully hidden before the animation starts. onShow writes 1 again.
         Settings.Global.putInt(TipsUtils.appContext.getContentResolver(), "drag_drop_float_state", 0);
-        this.showAnimator.ifPresent(CancelAnimatorConsumer2.INSTANCE);
+        this.showAnimator.ifPresent(FloatShowAnimatorCanceller.INSTANCE);
 
         int startX = this.floatViewLayoutParams.x;
         boolean isDirectionLeft = isLeftSide();

@@ -9,8 +9,8 @@ import java.util.function.Consumer;
 /**
  * 判断是否取消动画
  */
-public final class CancelAnimatorConsumer2 implements Consumer {
-    public static final CancelAnimatorConsumer2 INSTANCE = new CancelAnimatorConsumer2();
+public final class FloatShowAnimatorCanceller implements Consumer {
+    public static final FloatShowAnimatorCanceller INSTANCE = new FloatShowAnimatorCanceller();
 
     /**
      * Only a running animator is cancelled. Input must be an Animator, or the cast throws.
