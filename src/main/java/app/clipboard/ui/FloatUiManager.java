@@ -1386,7 +1386,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
         AppLog.logDebug(TAG, "clearAnimator");
 
         this.showAnimator.ifPresent(new ClearAnimatorConsumer(this));
-        this.fullHideAnimator.ifPresent(new HidingAnimatorCanceller2(this));
+        this.fullHideAnimator.ifPresent(new FloatHidingAnimatorCanceller(this));
         this.moveToSideAnimator.ifPresent(new ClearAnimatorAction(this));
     }
 

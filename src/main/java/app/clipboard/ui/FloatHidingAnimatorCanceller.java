@@ -11,7 +11,7 @@ import java.util.function.Consumer;
  * Cancels a hide animation that is still running, then sets the float view status to false on its
  * current side. An idle animator changes nothing.
  */
-public final /* synthetic */ class HidingAnimatorCanceller2 implements Consumer {
+public final /* synthetic */ class FloatHidingAnimatorCanceller implements Consumer {
     public final /* synthetic */ FloatUiManager floatUiManager;
 
     @Override // java.util.function.Consumer
@@ -28,7 +28,7 @@ public final /* synthetic */ class HidingAnimatorCanceller2 implements Consumer 
         }
     }
 
-    public /* synthetic */ HidingAnimatorCanceller2(FloatUiManager floatUiManager) {
+    public /* synthetic */ FloatHidingAnimatorCanceller(FloatUiManager floatUiManager) {
         this.floatUiManager = floatUiManager;
     }
 }
