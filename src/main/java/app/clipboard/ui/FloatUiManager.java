@@ -32,7 +32,7 @@ import drag.ui.animation.FloatViewScaleListener;
 import drag.ui.animation.FloatViewTipsScaleListener;
 import drag.ui.animation.ShowHideAnimListener;
 import drag.ui.animation.MoveToSideListener;
-import drag.ui.animation.MoveToSideListener2;
+import drag.ui.animation.MoveToSideXListener;
 import drag.ui.animation.ResumeMarginListener;
 import app.pasteboard.dragdrop.haptic.HapticEffect;
 import app.dragdrop.manager.DataManager;
@@ -940,7 +940,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
                     yVelocity);
             ValueAnimator xAnimator = ValueAnimator.ofInt(startX, endX);
             xAnimator.setInterpolator(xInterpolator);
-            xAnimator.addUpdateListener(new MoveToSideListener2(this, xAnimator));
+            xAnimator.addUpdateListener(new MoveToSideXListener(this, xAnimator));
             xAnimator.setDuration(350L);
             ValueAnimator yAnimator = ValueAnimator.ofInt(startY, endY);
             yAnimator.setInterpolator(yInterpolator);

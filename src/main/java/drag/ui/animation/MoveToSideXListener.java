@@ -10,12 +10,12 @@ import app.drag.UiUtil;
  * Moves the float window horizontally. It reads the animator captured at construction and ignores
  * the callback argument, and host must be a FloatUiManager.
  */
-public final class MoveToSideListener2 implements ValueAnimator.AnimatorUpdateListener {
+public final class MoveToSideXListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final FloatUiHost host;
     public final ValueAnimator animator;
 
-    public MoveToSideListener2(FloatUiHost host, ValueAnimator animator) {
+    public MoveToSideXListener(FloatUiHost host, ValueAnimator animator) {
         this.host = host;
         this.animator = animator;
     }
