@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class NearbyDetector {
     private static final String BUNDLE_NAME = "com.huawei.distributedpasteboard";
 
-    public volatile int handler = 0; // 0未初始化 1联接中 2已连接
+    public volatile int bindState = 0; // 0未初始化 1联接中 2已连接
 
     public volatile CountDownLatch bindLatch;
 
@@ -61,7 +61,7 @@ public class NearbyDetector {
     public String getDeviceIdByNetId(String netId) {
         AppLog.logInfo("DetectManager", "getDeviceIdByNetId netId: " + netId);
         DeviceManager deviceManager = null;
-        if (handler == 2) {
+        if (bindState == 2) {
             AppLog.logInfo("DetectManager", "getNearbyDeviceManager : binded");
             deviceManager = this.deviceManager;
         } else {
@@ -95,16 +95,16 @@ public class NearbyDetector {
     public final int bindDeviceService() {
         int result = 0;
         synchronized (this) {
-            if (handler == 0) {
+            if (bindState == 0) {
                 AppLog.logInfo("DetectManager", "bindDeviceService");
                 bindLatch = new CountDownLatch(1);
-                handler = 1;
+                bindState = 1;
                 deviceManager = new DeviceManager(context, new ServiceListener(this));
                 deviceManager.bindDevMonitor();
             }
         }
 
-        if (handler == 1 && bindLatch != null) {
+        if (bindState == 1 && bindLatch != null) {
             try {
                 // A timeout resets the state to 0, so the next call creates a new DeviceManager.
                 if (!bindLatch.await(2000, TimeUnit.MILLISECONDS)) {
@@ -115,13 +115,13 @@ public class NearbyDetector {
                             stale.unbindDevMonitor();
                             deviceManager = null;
                         }
-                        handler = 0;
+                        bindState = 0;
                     }
                     return -1;
                 }
             } catch (InterruptedException e) {
                 AppLog.warnTagged("DetectManager", "Interrupted exception occurs when waiting bind nearby device service");
-                handler = 0;
+                bindState = 0;
                 result = -1;
             }
         }
@@ -192,7 +192,7 @@ public class NearbyDetector {
             deviceManager = null;
         }
         // Reset after unbinding, so the next bind creates a new DeviceManager.
-        handler = 0;
+        bindState = 0;
         bindLatch = null;
     }
 
@@ -206,7 +206,7 @@ public class NearbyDetector {
             initHandler();
         }
 
-        if (handler != 2) {
+        if (bindState != 2) {
             // 服务Service还未绑定上，则先绑定Service
             detectEnabled = true;
             bindDeviceService();

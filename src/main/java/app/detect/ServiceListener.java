@@ -27,7 +27,7 @@ public class ServiceListener implements DeviceManager.ServiceConnectionListener 
         AppLog.logInfo("DetectManager", "bindDeviceService onServiceConnected");
         // Set before counting down, so a thread woken in bindDeviceService already sees the
         // connected state.
-        detector.handler = 2;
+        detector.bindState = 2;
         if (detector.bindLatch != null) {
             detector.bindLatch.countDown();
         }
@@ -45,7 +45,7 @@ public class ServiceListener implements DeviceManager.ServiceConnectionListener 
         AppLog.logInfo("DetectManager", "bindDeviceService onServiceDisconnected");
         // Releasing the latch stops a waiting bind from sitting out its 2000 ms timeout, and state
         // 0 lets the next call bind again.
-        detector.handler = 0;
+        detector.bindState = 0;
         if (detector.bindLatch != null) {
             detector.bindLatch.countDown();
         }
