@@ -29,7 +29,7 @@ public class NearbyDetector {
     /**
      * 持续发现邻近设备的回调定时器
      */
-    public Handler handler2;
+    public Handler detectHandler;
 
     public IRefreshLnn2Callback refreshCallback;
 
@@ -150,10 +150,10 @@ public class NearbyDetector {
         }
 
         // setup to call startLnnDiscovery() again after 5 seconds
-        if (handler2 != null && discovering) {
+        if (detectHandler != null && discovering) {
             Message msg = Message.obtain();
             msg.what = 1;
-            handler2.sendMessageDelayed(msg, 5000);
+            detectHandler.sendMessageDelayed(msg, 5000);
         }
     }
 
@@ -161,13 +161,13 @@ public class NearbyDetector {
      * A second call does nothing while the handler exists.
      */
     public final void initHandler() {
-        if (handler2 != null) {
+        if (detectHandler != null) {
             return;
         }
 
         HandlerThread thread = new HandlerThread("DetectManager");
         thread.start();
-        handler2 = new DetectHandler(thread.getLooper());
+        detectHandler = new DetectHandler(thread.getLooper());
     }
 
     /**
@@ -177,11 +177,11 @@ public class NearbyDetector {
         AppLog.logInfo("DetectManager", "serviceReleaseDetect");
         detectEnabled = false;
         discovering = false;
-        if (handler2 != null) {
+        if (detectHandler != null) {
             // Clearing the queue first stops the 5 s loop before the handler is dropped.
-            handler2.removeCallbacksAndMessages(null);
-            handler2.getLooper().quit();
-            handler2 = null;
+            detectHandler.removeCallbacksAndMessages(null);
+            detectHandler.getLooper().quit();
+            detectHandler = null;
         }
         discoveryTimes = 0;
         refreshCallback = null;
@@ -201,7 +201,7 @@ public class NearbyDetector {
      */
     public void startDetect() {
         AppLog.logInfo("DetectManager", "startDetect");
-        if (handler2 == null) {
+        if (detectHandler == null) {
             AppLog.logWarn("DetectManager", "startDetect mHandler is null");
             initHandler();
         }
@@ -219,7 +219,7 @@ public class NearbyDetector {
                 // The running loop continues; only its round numbering restarts.
                 discoveryTimes = 0;
             } else {
-                handler2.post(this::startLnnDiscovery);
+                detectHandler.post(this::startLnnDiscovery);
             }
         }
     }
@@ -231,14 +231,14 @@ public class NearbyDetector {
         AppLog.logInfo("DetectManager", "stopDetect");
         detectEnabled = false;
         discovering = false;
-        if (handler2 == null) {
+        if (detectHandler == null) {
             AppLog.warnTagged("DetectManager", "stopDetect mHandler is null");
             return;
         }
 
         discoveryTimes = 0;
         // Removes the pending 5 s reschedule. The handler thread is kept for a later startDetect.
-        handler2.removeCallbacksAndMessages(null);
+        detectHandler.removeCallbacksAndMessages(null);
     }
 
     public static class InstanceHolder {

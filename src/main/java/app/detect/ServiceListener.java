@@ -32,8 +32,8 @@ public class ServiceListener implements DeviceManager.ServiceConnectionListener 
             detector.bindLatch.countDown();
         }
         // Discovery starts here only if startDetect asked for it while the bind was still pending.
-        if (detector.detectEnabled && detector.handler2 != null) {
-            detector.handler2.post(new StartDiscoveryTask(this));
+        if (detector.detectEnabled && detector.detectHandler != null) {
+            detector.detectHandler.post(new StartDiscoveryTask(this));
         }
     }
 

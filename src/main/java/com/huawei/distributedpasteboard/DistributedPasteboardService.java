@@ -637,12 +637,12 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         AppLog.logInfo("DetectManager", "release detect");
         nearbyDetector.detectEnabled = false;
         nearbyDetector.discovering = false;
-        Handler detectHandler = nearbyDetector.handler2;
+        Handler detectHandler = nearbyDetector.detectHandler;
         if (detectHandler == null) {
             AppLog.logInfo("DetectManager", "release mHandler is null");
         } else {
             detectHandler.removeMessages(2);
-            nearbyDetector.handler2.sendEmptyMessage(2);
+            nearbyDetector.detectHandler.sendEmptyMessage(2);
         }
 
         DeviceCollaborationManager.CollabHolder.INSTANCE.collaboratingDevices.clear();
