@@ -32,7 +32,7 @@ public class UiUtils {
     /**
      * Returns 0 when the context has no resources.
      */
-    public static int getDimensionPixelSize2(Context context, int resId) {
+    public static int getDimensionPixelSize(Context context, int resId) {
         if (context.getResources() == null) {
             return 0;
         }

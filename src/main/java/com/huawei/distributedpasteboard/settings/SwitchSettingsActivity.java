@@ -312,7 +312,7 @@ public class SwitchSettingsActivity extends Activity {
             int[] location = new int[2];
             imageLayout.getLocationOnScreen(location);
             if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-                int topMargin = UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this,
+                int topMargin = UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this,
                         R.dimen.padding_for_port_card_top);
                 withInTopView = location[1] >= TipsUtils.getActionBarHeight(SwitchSettingsActivity.this)
                         + topMargin;
@@ -324,7 +324,7 @@ public class SwitchSettingsActivity extends Activity {
             tipsText.getLocationOnScreen(location2);
             boolean withInTopView2 = true;
             if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-                int topMargin = UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this,
+                int topMargin = UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this,
                         R.dimen.padding_for_port_card_top);
                 withInTopView2 = location2[1] >= TipsUtils.getActionBarHeight(SwitchSettingsActivity.this)
                         + topMargin;
@@ -345,7 +345,7 @@ public class SwitchSettingsActivity extends Activity {
                 int imageLayoutY = locationTag[1];
                 int topLine = 0;
                 if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-                    int topMargin = UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this,
+                    int topMargin = UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this,
                             R.dimen.padding_for_port_card_top);
                     topLine = TipsUtils.getActionBarHeight(SwitchSettingsActivity.this) + topMargin;
                 } else {
@@ -358,7 +358,7 @@ public class SwitchSettingsActivity extends Activity {
                         layoutParam.width = LayoutParams.MATCH_PARENT;
                         layoutParam.gravity = Gravity.TOP;
                         if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-                            int topMargin = UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this,
+                            int topMargin = UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this,
                                     R.dimen.padding_for_port_card_top);
                             layoutParam.topMargin = TipsUtils.getActionBarHeight(SwitchSettingsActivity.this) +
                                     topMargin;
@@ -368,9 +368,9 @@ public class SwitchSettingsActivity extends Activity {
                         imageLayout.setLayoutParams(layoutParam);
                     }
                 }
-                int margin = UiUtils.getDimensionPixelSize2(
+                int margin = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.emui_dimens_card_start);
-                int topMargin = UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this,
+                int topMargin = UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this,
                         R.dimen.margin_for_port_text_top);
                 LinearLayout.LayoutParams layoutParams3 = getLinearLayoutParams(switchContentLayout);
                 if (layoutParams3 == null) {
@@ -379,12 +379,12 @@ public class SwitchSettingsActivity extends Activity {
                     return;
                 }
                 layoutParams3.setMarginStart(margin);
-                margin = UiUtils.getDimensionPixelSize2(
+                margin = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.emui_dimens_card_end);
                 layoutParams3.setMarginEnd(margin);
                 switchContentLayout.setLayoutParams(layoutParams3);
                 int startPadding = 0;
-                int topPadding = UiUtils.getDimensionPixelSize2(
+                int topPadding = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.padding_for_port_card_top);
                 int endPadding = 0;
                 // The bottom padding reuses margin_for_port_text_top.
@@ -400,16 +400,16 @@ public class SwitchSettingsActivity extends Activity {
                 LinearLayout.LayoutParams layoutParams4 = getLinearLayoutParams(tipsText);
                 if (layoutParams4 != null) {
                     if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-                        int startMargin = UiUtils.getDimensionPixelSize2(
+                        int startMargin = UiUtils.getDimensionPixelSize(
                                 SwitchSettingsActivity.this, R.dimen.margin_for_land_empty_layout);
-                        int topMargin = UiUtils.getDimensionPixelSize2(
+                        int topMargin = UiUtils.getDimensionPixelSize(
                                 SwitchSettingsActivity.this, R.dimen.padding_for_port_card_top);
                         layoutParams4.setMargins(startMargin,
                                 TipsUtils.getActionBarHeight(SwitchSettingsActivity.this) + topMargin, startMargin, 0);
                     } else {
-                        int startMargin = UiUtils.getDimensionPixelSize2(
+                        int startMargin = UiUtils.getDimensionPixelSize(
                                 SwitchSettingsActivity.this, R.dimen.margin_for_land_empty_layout);
-                        int topMargin = UiUtils.getDimensionPixelSize2(
+                        int topMargin = UiUtils.getDimensionPixelSize(
                                 SwitchSettingsActivity.this, R.dimen.margin_for_land_text_top);
                         layoutParams4.setMargins(startMargin,
                                 TipsUtils.getActionBarHeight(SwitchSettingsActivity.this) + topMargin, startMargin, 0);
@@ -421,12 +421,12 @@ public class SwitchSettingsActivity extends Activity {
                 if (layoutParam != null) {
                     layoutParam.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
-                int paddingStart = UiUtils.getDimensionPixelSize2(
+                int paddingStart = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.margin_for_land_empty_layout);
-                int paddingTop = UiUtils.getDimensionPixelSize2(
+                int paddingTop = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.padding_for_port_card_top);
                 int paddingEnd = paddingStart;
-                int paddingBottom = UiUtils.getDimensionPixelSize2(
+                int paddingBottom = UiUtils.getDimensionPixelSize(
                         SwitchSettingsActivity.this, R.dimen.margin_for_port_text_top);
                 switchContentLayout.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
                 switchContentLayout.setGravity(Gravity.CENTER);
@@ -459,7 +459,7 @@ public class SwitchSettingsActivity extends Activity {
             if (layoutParams1 != null) {
                 layoutParams1.height = LayoutParams.WRAP_CONTENT;
                 layoutParams1.width = LayoutParams.WRAP_CONTENT;
-                layoutParams1.setMarginStart(UiUtils.getDimensionPixelSize2(this, R.dimen.margin_for_land_empty_layout));
+                layoutParams1.setMarginStart(UiUtils.getDimensionPixelSize(this, R.dimen.margin_for_land_empty_layout));
                 layoutParams1.gravity = Gravity.CENTER_VERTICAL;
                 imageLayout.setLayoutParams(layoutParams1);
             }
@@ -483,7 +483,7 @@ public class SwitchSettingsActivity extends Activity {
             }
             LinearLayout.LayoutParams layoutParams5 = getLinearLayoutParams(tipsText);
             if (layoutParams5 != null) {
-                int startMargin = UiUtils.getDimensionPixelSize2(this, R.dimen.margin_for_land_empty_layout);
+                int startMargin = UiUtils.getDimensionPixelSize(this, R.dimen.margin_for_land_empty_layout);
                 int topMargin = 0;
                 layoutParams5.setMargins(startMargin, topMargin, startMargin, 0);
                 tipsText.setLayoutParams(layoutParams5);
@@ -494,8 +494,8 @@ public class SwitchSettingsActivity extends Activity {
             if (layoutParams6 != null) {
                 layoutParams6.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
-            int paddingStart = UiUtils.getDimensionPixelSize2(this, R.dimen.margin_for_land_empty_layout);
-            int paddingTop = UiUtils.getDimensionPixelSize2(this, R.dimen.padding_for_port_card_top);
+            int paddingStart = UiUtils.getDimensionPixelSize(this, R.dimen.margin_for_land_empty_layout);
+            int paddingTop = UiUtils.getDimensionPixelSize(this, R.dimen.padding_for_port_card_top);
             int paddingEnd = paddingStart;
             int paddingBottom = 0;
             switchContentLayout.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
@@ -532,9 +532,9 @@ public class SwitchSettingsActivity extends Activity {
             // contentLayout
             LinearLayout.LayoutParams layoutParams2 = getLinearLayoutParams(tipsText);
             if (layoutParams2 != null) {
-                int startMargin = UiUtils.getDimensionPixelSize2(this, R.dimen.emui_dimens_max_start);
-                int topMargin = UiUtils.getDimensionPixelSize2(this, R.dimen.margin_for_port_text_top);
-                int endMargin = UiUtils.getDimensionPixelSize2(this, R.dimen.emui_dimens_max_end);
+                int startMargin = UiUtils.getDimensionPixelSize(this, R.dimen.emui_dimens_max_start);
+                int topMargin = UiUtils.getDimensionPixelSize(this, R.dimen.margin_for_port_text_top);
+                int endMargin = UiUtils.getDimensionPixelSize(this, R.dimen.emui_dimens_max_end);
                 int bottomMargin = 0;
                 layoutParams2.setMargins(startMargin, topMargin, endMargin, bottomMargin);
                 layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -544,12 +544,12 @@ public class SwitchSettingsActivity extends Activity {
             // switchContentLayout
             LinearLayout.LayoutParams layoutParams3 = getLinearLayoutParams(switchContentLayout);
             if (layoutParams3 != null) {
-                int margin = UiUtils.getDimensionPixelSize2(this, R.dimen.emui_dimens_card_start);
+                int margin = UiUtils.getDimensionPixelSize(this, R.dimen.emui_dimens_card_start);
                 layoutParams3.setMarginStart(margin);
-                margin = UiUtils.getDimensionPixelSize2(this, R.dimen.emui_dimens_card_end);
+                margin = UiUtils.getDimensionPixelSize(this, R.dimen.emui_dimens_card_end);
                 layoutParams3.setMarginEnd(margin);
                 switchContentLayout.setLayoutParams(layoutParams3);
-                int paddingTop = UiUtils.getDimensionPixelSize2(this, R.dimen.padding_for_port_card_top);
+                int paddingTop = UiUtils.getDimensionPixelSize(this, R.dimen.padding_for_port_card_top);
                 switchContentLayout.setPaddingRelative(0, paddingTop, 0, 0);
                 switchContentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             }
@@ -594,7 +594,7 @@ public class SwitchSettingsActivity extends Activity {
         int top = TipsUtils.getActionBarHeight(SwitchSettingsActivity.this);
         int bottom = DEFAULT_VALUE;
         if (UiUtils.isLargeFontScale(SwitchSettingsActivity.this)) {
-            top += UiUtils.getDimensionPixelSize2(SwitchSettingsActivity.this, R.dimen.margin_for_port_text_top);
+            top += UiUtils.getDimensionPixelSize(SwitchSettingsActivity.this, R.dimen.margin_for_port_text_top);
             if (UiUtils.isInMultiWindow(this)) {
                 int leftValue = start == 0 ? end : start;
                 int rightValue = end == 0 ? start : end;
