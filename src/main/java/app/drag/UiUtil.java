@@ -347,7 +347,7 @@ public class UiUtil {
      * Vibrates for 35 ms using the named effect. It does nothing when haptic feedback is off (an
      * unset setting counts as on) or the effect is not supported.
      */
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         if (context == null) {
             AppLog.logWarn(TIP_TAG, "Context is null, do vibrator fail.");
             return;

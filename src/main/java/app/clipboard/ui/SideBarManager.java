@@ -56,7 +56,7 @@ public class SideBarManager {
     public final Runnable showRunnable = new Runnable() {
         @Override
         public void run() {
-            UiUtil.vibrate2(context);
+            UiUtil.vibrate(context);
             UiUtil.initialized = true;
             Message.obtain(handler, 46, Boolean.TRUE).sendToTarget();
             isVisible = true;
