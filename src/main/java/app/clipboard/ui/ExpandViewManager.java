@@ -2126,9 +2126,9 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
     }
 
     public class RecyclerViewNestedListener {
-        public int slideStartX;
+        public int downRawY;
 
-        public int slideStartY;
+        public int overScrollDistance;
 
         public final ExpandViewManager expandViewManager = ExpandViewManager.this;
 

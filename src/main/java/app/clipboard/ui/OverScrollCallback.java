@@ -27,6 +27,6 @@ public class OverScrollCallback implements OverScrollListener {
     @Override
     public void onProgress(float f) {
         // The cast truncates toward zero, so 12.9 becomes 12 and -3.7 becomes -3.
-        owner.slideStartY = (int) f;
+        owner.overScrollDistance = (int) f;
     }
 }

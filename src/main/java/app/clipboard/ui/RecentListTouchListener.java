@@ -30,14 +30,12 @@ public final class RecentListTouchListener implements View.OnTouchListener {
             boolean isYChanged = false;
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The raw Y of the down event is stored in slideStartX, and the move and up
-                    // cases compare against it.
-                    state.slideStartX = (int) motionEvent.getRawY();
+                    state.downRawY = (int) motionEvent.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int y2 = (int) motionEvent.getRawY();
                     // A vertical move larger than the touch slop clears the selection.
-                    if (Math.abs(state.slideStartX - y2)
+                    if (Math.abs(state.downRawY - y2)
                         > UiUtil.getTouchSlop(state.expandViewManager.context)) {
                         state.expandViewManager.resetCurrentAdapterState();
                     }
@@ -48,16 +46,16 @@ public final class RecentListTouchListener implements View.OnTouchListener {
                     // Threshold is 12.5% of the view height; a height of 800 gives 100.
                     int threshold = (int) ((float) height *0.125f);
                     int y = (int) motionEvent.getRawY();
-                    int startX = state.slideStartX;
+                    int downRawY = state.downRawY;
                     ExpandViewManager manager = state.expandViewManager;
 
                     Objects.requireNonNull(manager);
-                    int startY = state.slideStartY;
+                    int overScrollDistance = state.overScrollDistance;
 
-                    // With recent groups, slideStartY decides. Without them, an upward finger
+                    // With recent groups, the over-scroll distance decides. Without them, an upward finger
                     // travel of at least the threshold decides. Both paths load history, refresh
                     // decorations and reset the touch helper.
-                    if (manager.dataManager.getRecentGroupCount() > 0 && -startY >= threshold) {
+                    if (manager.dataManager.getRecentGroupCount() > 0 && -overScrollDistance >= threshold) {
                         AppLog.logInfo("ExpandViewManager",
                             "HwRecyclerView self over scroll triggers onTouchUpOverScroll.");
                         if (manager.dataAdapter != null) {
@@ -67,7 +65,7 @@ public final class RecentListTouchListener implements View.OnTouchListener {
                             adapter = manager.dataAdapter;
                             adapter.longClickTimer.cancelLongClick();
                         }
-                    } else if (manager.dataManager.getRecentGroupCount() == 0 && startX - y >= threshold) {
+                    } else if (manager.dataManager.getRecentGroupCount() == 0 && downRawY - y >= threshold) {
                         AppLog.logInfo("ExpandViewManager", "MotionEvent touching up triggers onTouchUpOverScroll.");
                         if (manager.dataAdapter != null) {
                             ClipExpandAdapter adapter = manager.dataAdapter;
