@@ -395,7 +395,7 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
                 // sends null.
                 attachPackageInfo(syncClipData);
                 int classFlag = canSyncResult.mode;
-                syncStatus = pasteboardRemote.addClip(localDeviceId, (ClipPayload) ClipDataUtils.toPayload(syncClipData, classFlag).orElse(null));
+                syncStatus = pasteboardRemote.addClip(localDeviceId, ClipDataUtils.toPayload(syncClipData, classFlag).orElse(null));
             }
         } catch (RemoteException dre) {
             AppLog.logWarn(TAG, "sync clip data exception");

@@ -472,7 +472,7 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ClipData draggedClipData = this.draggedItem.clipData;
             // When handleDragData yields nothing, the drag starts with null ClipData.
             if (ClipDataUtil.handleDragData(draggedClipData).isPresent()) {
-                innerClipData = (ClipData) ClipDataUtil.handleDragData(draggedClipData).get();
+                innerClipData = ClipDataUtil.handleDragData(draggedClipData).get();
             }
 
             ExpandViewManager manager = this.expandViewManager;

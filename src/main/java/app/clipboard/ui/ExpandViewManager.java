@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -830,7 +829,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
         for (int i = 0; i < dataList.size(); i++) {
             DragData.DragDropItem item = dataList.get(i).getItem(0);
             if (selectedClipItems.containsKey(item)) {
-                ((HashSet<DragData>) this.groupAdapter.selectedItems).add(dataList.get(i));
+                this.groupAdapter.selectedItems.add(dataList.get(i));
                 this.groupAdapter.selectedKeys.add(item);
             }
         }
@@ -1979,7 +1978,7 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
                 draggedView.findViewById(R.id.first_stack_shadow),
                 draggedView.findViewById(R.id.second_stack_shadow)};
         ((ImageView) draggedView.findViewById(R.id.preview_image))
-                .setImageBitmap(UiUtil.getRoundCornerBitmap((Bitmap) UiUtil.createViewBitmap(view).get(),
+                .setImageBitmap(UiUtil.getRoundCornerBitmap(UiUtil.createViewBitmap(view).get(),
                         UiUtil.getDimensionPixelsFromId(context, R.dimen.expand_item_radius), "all_round_corner"));
         // At most 3 stacked layers are drawn, whatever the group size.
         int layerCount = Math.min(groupData.getItemCount(), 3);

@@ -7,7 +7,6 @@ import app.dragdrop.data.DragData;
 import app.log.AppLog;
 import app.tips.util.TipsUtils;
 
-import android.content.ClipData;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -122,7 +121,7 @@ public final class FloatLongClickListener implements View.OnLongClickListener {
                     boolean isLock = owner.floatViewStatus == 4;
                     ReportUtil.reportDropLocation(false, combinedData, isLock, 0, 0);
                     isDragAndDropStartedSuccess = owner.floatView.startDragAndDrop(
-                        (ClipData) ClipDataUtil.handleDragData(combinedData.clipData).get(),
+                        ClipDataUtil.handleDragData(combinedData.clipData).get(),
                         floatDragShadowBuilder, rectF, 257);
                 }
             }
