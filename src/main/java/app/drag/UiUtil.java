@@ -369,8 +369,7 @@ public class UiUtil {
 
     public static boolean isRtlLayout() {
         Locale locale = Locale.getDefault();
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        return TextUtils.getLayoutDirectionFromLocale(locale) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static void setImageViewByGlide(Context context, int drawableId, ImageView imageView) {

@@ -947,9 +947,9 @@ public class ClipExpandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (this.selectMode) {
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
         } else {
-            checkBox.setVisibility(4);
+            checkBox.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -74,7 +74,6 @@ public class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.Vi
         this.mAppView.setImageDrawable(drawable);
         // The text area gets the source-item height before the row becomes visible.
         this.mTextContent.setAvailableHeight(DragDropUtil.getDimensionOrZero(this.mContext, R.dimen.expand_text_source_item_height));
-        // 0 is View.VISIBLE.
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
     }
 }

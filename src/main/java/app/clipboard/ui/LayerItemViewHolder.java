@@ -52,10 +52,10 @@ public class LayerItemViewHolder extends ItemViewHolder {
         int stackImages = Math.min(imageCount, 3);
         for (int i = 0; i < 3; i++) {
             if (i >= stackImages) {
-                // 4 is View.INVISIBLE, so hidden layers keep their layout space.
-                shadowViews[i].setVisibility(4);
+                // Hidden layers keep their layout space.
+                shadowViews[i].setVisibility(View.INVISIBLE);
             } else {
-                shadowViews[i].setVisibility(0);
+                shadowViews[i].setVisibility(View.VISIBLE);
                 // Layer 0 gets no background colour. Layer i uses mShadowColors[i - 1], so the two
                 // colours cover layers 1 and 2.
                 if (i != 0) {

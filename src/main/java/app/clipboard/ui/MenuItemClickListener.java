@@ -49,8 +49,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             AppLog.logInfo("ExpandViewManager", "showDragDropSetting.");
             Intent dragDropIntent = new Intent();
             dragDropIntent.setClass(self.expandMenuBtn.getContext(), DragDropSettingsForSettings.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            dragDropIntent.setFlags(268435456);
+            dragDropIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 self.context.startActivity(dragDropIntent);
                 // Message 13 is sent only after startActivity returned. On

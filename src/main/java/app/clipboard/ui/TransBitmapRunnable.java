@@ -1,6 +1,7 @@
 package app.clipboard.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import app.log.AppLog;
@@ -30,8 +31,7 @@ public final class TransBitmapRunnable implements Runnable {
                 AppLog.logInfo("TransAnimationManager", "setImageBitmap null");
             }
 
-            // 0 is View.VISIBLE.
-            manager.bitmapView.setVisibility(0);
+            manager.bitmapView.setVisibility(View.VISIBLE);
         } else {
             AppLog.logInfo("TransAnimationManager", "mTransferBitmapView is null, cancel addTransBitmap");
         }

@@ -115,8 +115,8 @@ public class DataManager implements WeakHandler.MessageListener {
         public final List<Integer> watchEvents;
 
         public DragFileObserver(File file, Uri uri) {
-            // 4095 is FileObserver.ALL_EVENTS; narrowing to the handled events happens in onEvent.
-            super(file, 4095);
+            // Narrowing to the handled events happens in onEvent.
+            super(file, FileObserver.ALL_EVENTS);
             this.uri = uri;
             ArrayList arrayList = new ArrayList();
             this.watchEvents = arrayList;

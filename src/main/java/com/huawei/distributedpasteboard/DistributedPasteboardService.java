@@ -697,9 +697,8 @@ public class DistributedPasteboardService extends Service implements WeakHandler
         AppLog.logInfo(TAG, "onStartCommand");
         if (intent == null || intent.getAction() == null) {
             AppLog.logWarn(TAG, "onStartCommand intent params null");
-            // The value 2 is START_NOT_STICKY, so the system does not restart the service for a
-            // null intent or null action.
-            return 2;
+            // The system does not restart the service for a null intent or null action.
+            return START_NOT_STICKY;
         }
         String action = intent.getAction();
         if (WRITE_EMPTY_CLIPDATA_ACTION.equals(action)) {

@@ -652,12 +652,11 @@ public class DragDropService extends Service {
                     adapter.locale = newConfig.getLocales().get(0);
                     Message.obtain(adapter.handler, 37).sendToTarget();
                 }
-                // 0x30 is Configuration.UI_MODE_NIGHT_MASK, so only night-mode changes are
-                // reported, not changes to other uiMode bits.
-                if (adapter.nightMode != (newConfig.uiMode & 0x30)) {
+                // Only night-mode changes are reported, not changes to other uiMode bits.
+                if (adapter.nightMode != (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
                     AppLog.logInfo("ConfigurationUiAdapter",
                         "onConfigurationChanged the ui mode night mask is changed.");
-                    adapter.nightMode = newConfig.uiMode & 0x30;
+                    adapter.nightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                     Message.obtain(adapter.handler, 38).sendToTarget();
                 }
             }
