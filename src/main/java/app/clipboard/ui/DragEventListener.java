@@ -87,7 +87,7 @@ public final class DragEventListener implements View.OnDragListener {
                     manager.fullHideAnimator.ifPresent(new FloatUiAutoHideCanceller(manager));
                     if (!manager.isRightSide()) {
                         AppLog.logWarn("FloatUiManager", "drag started but float view hide, show it");
-                        // An INVISIBLE view is made visible before showFloatView runs.
+                        // An INVISIBLE view is made visible before onShow runs.
                         if (manager.floatView.getVisibility() == View.INVISIBLE) {
                             AppLog.logInfo("FloatUiManager", "Current float view is invisible, make it be visible.");
                             manager.floatView.setVisibility(View.VISIBLE);

@@ -456,14 +456,15 @@ public class ExpandViewManager implements DragMarkerInterface, ExpandViewHost {
 
         recentClipDataDisplayLayout = expandWindowView.findViewById(R.id.recent_clip_data_display_layout);
         receiverProgressLayout = expandWindowView.findViewById(R.id.receiver_progress_layout);
-        // The progress row shows only when loadStatus is non-zero, differs from mode, and
-        // pendingSyncValue is set.
+        // The progress row shows only when loadStatus is non-zero, differs from receivedCount,
+        // and fileReceiving is set.
         boolean shouldShowProgress = dataManager.loadStatus != 0
                 && dataManager.receivedCount != dataManager.loadStatus
                 && dataManager.fileReceiving;
         receiverProgressLayout.setVisibility(shouldShowProgress ? View.VISIBLE : View.GONE);
         receiverProgressHint = receiverProgressLayout.findViewById(R.id.receiver_progress_hint_view);
-        // The plural form is chosen by mode. The arguments are mode followed by loadStatus.
+        // The plural form is chosen by receivedCount. The arguments are receivedCount followed by
+        // loadStatus.
         String hint = context.getResources().getQuantityString(R.plurals.receiver_transfer_progress,
                 dataManager.receivedCount, dataManager.receivedCount, dataManager.loadStatus,
                 dataManager.loadStatus);

@@ -811,7 +811,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
 
         AppLog.logDebug("AnimatorUtil", "getFloatViewFullHideAnimator");
         ValueAnimator hideAnimator = ValueAnimator.ofInt(startX, endX);
-        // The spring uses stiffness 228, damping taken from computeSpringParams with zero
+        // The spring uses stiffness 228, damping taken from getMoveRangeBounds with zero
         // velocity, the travel distance endX - startX and no initial velocity. It stops once
         // within 1 px.
         int damping = UiUtil.getMoveRangeBounds(30, 0, 0)[0];
@@ -1545,7 +1545,7 @@ public class FloatUiManager implements ViewCallback, FloatUiHost {
      */
     public void onResetAnimCancel() {
         AppLog.logDebug(TAG, "onResetAnimCancel");
-        // Allows resetFloatView to start a new reset.
+        // Allows updateDragState to start a new reset.
         this.isResetReady = true;
         this.resetAnimatorSet = Optional.empty();
     }

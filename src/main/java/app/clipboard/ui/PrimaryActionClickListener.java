@@ -3,7 +3,7 @@ package app.clipboard.ui;
 import android.view.View;
 
 /**
- * Forwards every click to clipboardAdapter.onActionClick; which view was clicked is ignored.
+ * Forwards every click to clipboardAdapter.toggleSelectAll; which view was clicked is ignored.
  */
 public final /* synthetic */ class PrimaryActionClickListener implements View.OnClickListener {
     public final /* synthetic */ ExpandViewManager expandManager;

@@ -120,7 +120,7 @@ public class DataManager implements WeakHandler.MessageListener {
             this.uri = uri;
             ArrayList arrayList = new ArrayList();
             this.watchEvents = arrayList;
-            // Only modification, attribute, close, move and delete events are handled.
+            // Only modification, attribute, move and delete events are handled.
             arrayList.add(2);
             this.watchEvents.add(4);
             this.watchEvents.add(64);
@@ -203,7 +203,7 @@ public class DataManager implements WeakHandler.MessageListener {
                         DataManager.this.syncClipboardDatasToDps();
                     }
                     // The observer stays in fileObservers after it stops; only deleteDragDropItem
-                    // or replaceFileObserver take it out of the map.
+                    // or replaceDataObserver take it out of the map.
                     stopWatching();
                 }
             }
@@ -278,8 +278,8 @@ public class DataManager implements WeakHandler.MessageListener {
     public final synchronized void checkLoadStatus() {
         AppLog.logInfo("DataManager", "checkLoadStatus");
         this.loadCounter.getAndIncrement();
-        // Uses equality, so onDataLoaded fires only on the third call; a fourth call does not fire
-        // it again. synchronized keeps the increment and the check together.
+        // Uses equality, so useless files are deleted only on the third call; a fourth call does
+        // not delete them again. synchronized keeps the increment and the check together.
         if (this.loadCounter.get() == 3) {
             this.dragFileManager.deleteUselessFiles(DragDropManager.InstanceHolder.instance.initTime);
         }

@@ -55,8 +55,8 @@ public class ExpandWindowView extends RelativeLayout {
                 if (manager.isFirstView()) {
                     manager.destroyUIAndShowFloatView();
                 } else {
-                    // Leaving a sub page sets pageState to 3 or 2 depending on
-                    // isAlternatePageState, then shows the previous page.
+                    // Leaving a sub page sets expandViewState to 3 or 2 depending on
+                    // isLeftSide, then shows the previous page.
                     manager.expandViewState = manager.isLeftSide() ? 3 : 2;
                     manager.groupDetailLayout.setVisibility(View.INVISIBLE);
                     manager.recentClipDataDisplayLayout.setVisibility(View.VISIBLE);
