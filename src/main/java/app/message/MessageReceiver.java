@@ -91,7 +91,7 @@ public class MessageReceiver {
         if (mBodyLen > 4000 || mBodyLen <= 0) {
             AppLog.warnTagged(LOG_TAG, "onDataReceived: data length is invalid, mBodyLen=" + mBodyLen);
 
-            // Make sure the mCompleted is true, remove this message receiver.
+            // Make sure the completed is true, remove this message receiver.
             completed = true;
             processCompletedData(header, body);
             return;

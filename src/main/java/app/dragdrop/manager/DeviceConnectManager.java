@@ -656,7 +656,7 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
                 .showFailedNotification(36, remainingItem);
     }
     /**
-     * showErrorDialog
+     * showInitErrorDialog
      *
      * @param errorType The error type
      * @param closeListener Close listener

@@ -706,7 +706,7 @@ public class AnimatorUtil {
             TransAnimationManager manager = (TransAnimationManager) callback;
             AppLog.logInfo("TransAnimationManager", "onFloatTopDistanceAnimCancel");
             RelativeLayout.LayoutParams layoutParams = manager.unfoldLayoutParams;
-            // The margin change takes effect only when the params are set again on floatLayout, so
+            // The margin change takes effect only when the params are set again on unfoldLayout, so
             // that call must stay after the assignment.
             layoutParams.topMargin = 0;
             manager.unfoldLayout.setLayoutParams(layoutParams);

@@ -42,7 +42,7 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
             message = "onExpandViewFoldAlphaAnimUpdate valueAnimator is null";
         } else {
             // Maps the animator index into the full item list. For example, index 1 with
-            // expandStartIndex 3 targets item 4.
+            // scrollOffset 3 targets item 4.
             int itemIndex = index + transAnimationManager.scrollOffset;
             List<ExpandItemView> expandItemViews = transAnimationManager.thumbViews;
             // Both the view list and the layer-flag list must cover itemIndex; each failure logs
@@ -53,7 +53,7 @@ public final class ExpandViewFoldAlphaListener implements ValueAnimator.Animator
                     // The animator must produce Float values.
                     float value = (Float) argAnimator.getAnimatedValue();
                     ImageView view = transAnimationManager.thumbViews.get(itemIndex);
-                    // Only item 0 gets special handling, which requires expandStartIndex 0.
+                    // Only item 0 gets special handling, which requires scrollOffset 0.
                     if (transAnimationManager.itemCount > 0 && itemIndex == 0) {
                         boolean[] isImageItems = transAnimationManager.isImageItems;
                         boolean inRange = false;

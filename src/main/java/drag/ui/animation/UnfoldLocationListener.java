@@ -10,7 +10,7 @@ import app.clipboard.ui.TransAnimationManager;
 import java.util.List;
 
 /**
- * Moves the item at index from screenHeightOffset toward its stored top margin, driven by the
+ * Moves the item at index from screenOffset toward its stored top margin, driven by the
  * animator at the same index.
  */
 public final class UnfoldLocationListener implements ValueAnimator.AnimatorUpdateListener {

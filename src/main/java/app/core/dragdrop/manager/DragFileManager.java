@@ -144,7 +144,7 @@ public class DragFileManager {
         oldIntent.putExtra("hw_drag_drop_text_file", newUri.toString());
         item.setIntent(oldIntent);
         item.fileName = fileName;
-        // data is refreshed only after the intent and displayName have changed, so it sees the new
+        // data is refreshed only after the intent and fileName have changed, so it sees the new
         // values.
         data.refreshDescription();
         DataManager dataManager = DragDropManager.InstanceHolder.instance.dataManager;

@@ -330,7 +330,7 @@ public class DragDropService extends Service {
                                     // A text item without a URI stores the media URI as a string
                                     // in its "hw_drag_drop_text_file" intent extra, creating an
                                     // Intent if there is none. A text item with a URI goes through
-                                    // handleTextFileItem first and then has its URI replaced.
+                                    // convertTextToMediaFile first and then has its URI replaced.
                                     if (DragDropUtil.hasTextAndBundleIntent(item.clipItem)) {
                                         if (item.clipItem.getUri() == null) {
                                             Intent intent = item.clipItem.getIntent();
