@@ -21,26 +21,26 @@ public class ReportUtil {
      */
     public static int sRevokeCount;
 
-    private static final int CONTENT_TYPE_0 = 0;
-    private static final int CONTENT_TYPE_1 = 1;
-    private static final int CONTENT_TYPE_2 = 2;
-    private static final int CONTENT_TYPE_3 = 3;
-    private static final int CONTENT_TYPE_4 = 4;
+    private static final int CONTENT_TYPE_TEXT = 0;
+    private static final int CONTENT_TYPE_IMAGE = 1;
+    private static final int CONTENT_TYPE_VIDEO = 2;
+    private static final int CONTENT_TYPE_FILE = 3;
+    private static final int CONTENT_TYPE_MIXED = 4;
 
     /**
      * One code for the mix of item types. Codes 0, 1, 2 and 3 mean only text, image, video or file
      * is present. Anything else gives 4. Example: text plus image gives 4. Empty data also gives
      * 4, since no flag is set.
      */
-    public static int getContentType(DragData drawData) {
+    public static int getContentType(DragData dragData) {
         boolean hasText = false;
         boolean hasImage = false;
         boolean hasVideo = false;
         boolean hasFile = false;
-        for (int i = 0; i < drawData.getItemCount(); i++) {
+        for (int i = 0; i < dragData.getItemCount(); i++) {
             // Items must be non-null here. getTotalSize skips nulls, but this loop reads item.type
             // directly.
-            DragData.DragDropItem item = drawData.getItem(i);
+            DragData.DragDropItem item = dragData.getItem(i);
 
             hasText = hasText || item.type == 0;
             hasImage = hasImage || item.type == 1;
@@ -49,15 +49,15 @@ public class ReportUtil {
             hasFile = hasFile || item.type == 3 || item.type == 4 || item.type == 6;
         }
         if (hasText && !hasImage && !hasFile && !hasVideo) {
-            return CONTENT_TYPE_0;
+            return CONTENT_TYPE_TEXT;
         } else if (!hasText && hasImage && !hasFile && !hasVideo) {
-            return CONTENT_TYPE_1;
+            return CONTENT_TYPE_IMAGE;
         } else if (!hasText && !hasImage && !hasFile && hasVideo) {
-            return CONTENT_TYPE_2;
+            return CONTENT_TYPE_VIDEO;
         } else if (!hasText && !hasImage && hasFile && !hasVideo) {
-            return CONTENT_TYPE_3;
+            return CONTENT_TYPE_FILE;
         } else {
-            return CONTENT_TYPE_4;
+            return CONTENT_TYPE_MIXED;
         }
     }
 
