@@ -104,23 +104,23 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 // Blended per ARGB channel rather than as the packed int, which would mix values
                 // across channels.
                 result.color = (int) evaluator.evaluate(interpolation, from.color, to.color);
-                float diff1 = lerp(from.radius, to.radius, interpolation);
-                float diff2 = lerp(from.getFocusStart(), to.getFocusStart(), interpolation);
-                float diff3 = lerp(from.getFocusEnd(), to.getFocusEnd(), interpolation);
-                float diff4 = lerp(from.getFocusTop(), to.getFocusTop(), interpolation);
-                float diff5 = lerp(from.getFocusBottom(), to.getFocusBottom(), interpolation);
-                float diff6 = lerp(from.bounds.left, to.bounds.left, interpolation);
-                float diff7 = lerp(from.bounds.top, to.bounds.top, interpolation);
-                float diff8 = lerp(from.bounds.right, to.bounds.right, interpolation);
-                float diff9 = lerp(from.bounds.bottom, to.bounds.bottom, interpolation);
-                result.setBounds(diff6, diff7, diff8, diff9);
-                result.radius = diff1;
-                result.setFocusStart(diff2);
+                float radius = lerp(from.radius, to.radius, interpolation);
+                float focusStart = lerp(from.getFocusStart(), to.getFocusStart(), interpolation);
+                float focusEnd = lerp(from.getFocusEnd(), to.getFocusEnd(), interpolation);
+                float focusTop = lerp(from.getFocusTop(), to.getFocusTop(), interpolation);
+                float focusBottom = lerp(from.getFocusBottom(), to.getFocusBottom(), interpolation);
+                float left = lerp(from.bounds.left, to.bounds.left, interpolation);
+                float top = lerp(from.bounds.top, to.bounds.top, interpolation);
+                float right = lerp(from.bounds.right, to.bounds.right, interpolation);
+                float bottom = lerp(from.bounds.bottom, to.bounds.bottom, interpolation);
+                result.setBounds(left, top, right, bottom);
+                result.radius = radius;
+                result.setFocusStart(focusStart);
                 result.refreshFocusRect();
-                result.focusRect.top = diff4;
-                result.setFocusEnd(diff3);
+                result.focusRect.top = focusTop;
+                result.setFocusEnd(focusEnd);
                 result.refreshFocusRect();
-                result.focusRect.bottom = diff5;
+                result.focusRect.bottom = focusBottom;
                 // A fresh array every frame: the indicator keeps this reference, so reusing one
                 // array would change its positions outside an update.
                 float[] xArray = new float[to.dotPositions.length];
