@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 public class ShimmerDrawable extends Drawable {
 
     /** 动画进行中 */
-    private static final int STATE_NOT_START = 0;
+    private static final int STATE_RUNNING = 0;
     /** 暂停状态 */
     private static final int STATE_PAUSE = 2;
 
@@ -45,7 +45,7 @@ public class ShimmerDrawable extends Drawable {
     public float levelOffset;
 
     /** 是否停止动画标志位 */
-    public boolean isStopding = false;
+    public boolean isStopping = false;
 
     /** 动画状态 */
     public int state = STATE_PAUSE;
@@ -89,15 +89,15 @@ public class ShimmerDrawable extends Drawable {
     public void start() {
 
         // Already running, so the frame loop is not scheduled a second time.
-        if (state == STATE_NOT_START) {
+        if (state == STATE_RUNNING) {
             return;
         }
 
-        isStopding = false;
+        isStopping = false;
 
         lastTime = System.currentTimeMillis();
         scheduleSelf(writerRunnable, 0);
-        state = STATE_NOT_START;
+        state = STATE_RUNNING;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ShimmerDrawable extends Drawable {
 
         // Returning without rescheduling ends the frame loop until start() is called.
         if (state == STATE_PAUSE) {
-            isStopding = false;
+            isStopping = false;
             return;
         }
 
@@ -161,10 +161,10 @@ public class ShimmerDrawable extends Drawable {
         scheduleSelf(writerRunnable, 0);
 
         // Pausing waits for a wrap, so the band is not stopped partway through a sweep.
-        boolean pause = isStopding && wrapping;
+        boolean pause = isStopping && wrapping;
 
         if (pause) {
-            isStopding = false;
+            isStopping = false;
             offset = -scannerWidth;
             state = STATE_PAUSE;
         }
