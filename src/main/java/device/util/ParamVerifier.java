@@ -29,8 +29,7 @@ public final class ParamVerifier {
             Log.e("DL: ParamVerify", "Param Verify:" + type + " is empty.");
             return false;
         } else {
-            String str = type;
-            switch (str) {
+            switch (type) {
                 case "key":
                 case "desc":
                     break;

@@ -16,7 +16,6 @@ public final /* synthetic */ class ExpandAnimatorCanceller implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         Animator animator = (Animator) obj;
-        boolean z = ExpandViewManager.hasHwPopupMenu;
         if (animator.isRunning()) {
             AppLog.logDebug("ExpandViewManager", "clearAnimator, is showing, cancel it");
             animator.cancel();

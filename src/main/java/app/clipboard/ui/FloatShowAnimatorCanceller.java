@@ -18,8 +18,7 @@ public final class FloatShowAnimatorCanceller implements Consumer {
     @Override
     public final void accept(Object object) {
         Animator it = (Animator) object;
-        boolean b = it.isRunning();
-        if (b) {
+        if (it.isRunning()) {
             it.cancel();
             AppLog.logInfo("FloatUiManager", "cancel on show animation");
         }

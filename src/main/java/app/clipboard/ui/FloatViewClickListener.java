@@ -1,6 +1,5 @@
 package app.clipboard.ui;
 
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
@@ -30,9 +29,8 @@ public final class FloatViewClickListener implements View.OnClickListener {
             self.isShowHideAnimating = true;
             self.hasPendingShow = true;
             boolean isLeftSide = self.isLeftSide();
-            Handler handler = isLeftSide ? self.uiHandler : self.uiHandler;
             int msgId = isLeftSide ? 21 : 22;
-            Message.obtain(handler, msgId, Long.valueOf(self.lastUpTime)).sendToTarget();
+            Message.obtain(self.uiHandler, msgId, Long.valueOf(self.lastUpTime)).sendToTarget();
             ReportUtil.reportDragResult(true, self.dragItemManager.getTotalItemCount());
         }
 
@@ -41,9 +39,8 @@ public final class FloatViewClickListener implements View.OnClickListener {
         if (self.isNearZeroOffset()) {
             self.removeFloatView();
             boolean isLeftSide2 = self.isLeftSide();
-            Handler handler2 = isLeftSide2 ? self.uiHandler : self.uiHandler;
             int msgId2 = isLeftSide2 ? 10 : 9;
-            Message.obtain(handler2, msgId2).sendToTarget();
+            Message.obtain(self.uiHandler, msgId2).sendToTarget();
             ReportUtil.reportDragResult(true, self.dragItemManager.getTotalItemCount());
         }
 
