@@ -23,12 +23,6 @@ public interface DeviceListService extends IInterface {
     int registerCallback(String packageName, String deviceType, DeviceConnectCallback cb) throws RemoteException;
 
     abstract class DeviceListStub extends Binder implements DeviceListService {
-        public static final int DEFAULT_RESULT;
-
-        static {
-            DEFAULT_RESULT = 0;
-        }
-
         /**
          * Client side that turns each call into a synchronous transact on the wrapped binder.
          */
@@ -59,10 +53,7 @@ public interface DeviceListService extends IInterface {
                     data.writeStrongBinder((((cb != null)) ? ((DeviceConnectCallback.DeviceConnectCallbackStub) cb) : (null)));
                     // The codes must match the receiver's dispatch, so renumbering a method breaks
                     // calls. Flag 0 waits for the reply.
-                    boolean _status = remote.transact(1, data, reply, 0);
-                    if (!_status) {
-                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
-                    }
+                    remote.transact(1, data, reply, 0);
                     // A failure reported by the remote side is rethrown here before the result is
                     // read.
                     reply.readException();
@@ -83,10 +74,7 @@ public interface DeviceListService extends IInterface {
                     data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
                     data.writeString(packageName);
                     data.writeString(event);
-                    boolean _status = remote.transact(2, data, reply, 0);
-                    if (!_status) {
-                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
-                    }
+                    remote.transact(2, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
                 } finally {
@@ -113,10 +101,7 @@ public interface DeviceListService extends IInterface {
                     }
                     // Codes do not follow declaration order: register 1, unregister 2, status 3,
                     // show 4, dismiss 5.
-                    boolean _status = remote.transact(3, data, reply, 0);
-                    if (!_status) {
-                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
-                    }
+                    remote.transact(3, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
                 } finally {
@@ -133,10 +118,7 @@ public interface DeviceListService extends IInterface {
                     data.writeInterfaceToken("com.huawei.controlcenter.devicelist.IDeviceListService");
                     data.writeString(packageName);
                     data.writeString(deviceType);
-                    boolean _status = remote.transact(5, data, reply, 0);
-                    if (!_status) {
-                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
-                    }
+                    remote.transact(5, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
                 } finally {
@@ -160,10 +142,7 @@ public interface DeviceListService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean _status = remote.transact(4, data, reply, 0);
-                    if (!_status) {
-                        int defaultResult = DeviceListStub.DEFAULT_RESULT;
-                    }
+                    remote.transact(4, data, reply, 0);
                     reply.readException();
                     result = reply.readInt();
                 } finally {

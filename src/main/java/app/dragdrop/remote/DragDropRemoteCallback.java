@@ -12,8 +12,6 @@ public interface DragDropRemoteCallback extends IInterface {
 
     public static abstract class DragDropRemoteCallbackStub extends Binder implements DragDropRemoteCallback {
 
-        // 事务失败时读取的常量，无其他作用
-        public static final int NO_CODE = 0;
 
 
 
@@ -41,10 +39,7 @@ public interface DragDropRemoteCallback extends IInterface {
                     _data.writeInt(1);
                     data.writeToParcel(_data, 0);
                     //调用onDragEvent事件回调方法
-                    boolean _status = remote.transact(1, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(1, _data, _reply, 0x00000000);
                     //从Parcel中读取异常
                     _reply.readException();
                 }finally {

@@ -20,8 +20,6 @@ public interface DragDropRemoteService  extends IInterface {
                                String callbackId,DragDropRemoteCallback callback) throws RemoteException;
     public
     abstract class DragDropRemoteServiceStub extends Binder implements DragDropRemoteService{
-        // 事务失败时读取的常量，无其他作用
-        public static final int NO_CODE = 0;
 
         public static class DragDropRemoteServiceProxy implements DragDropRemoteService{
             public IBinder remote;
@@ -46,10 +44,7 @@ public interface DragDropRemoteService  extends IInterface {
                     // here.
                     _data.writeInt(1);
                     data.writeToParcel(_data,0);
-                    boolean _status = remote.transact(1, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(1, _data, _reply, 0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -77,10 +72,7 @@ public interface DragDropRemoteService  extends IInterface {
                             (DragDropRemoteCallback.DragDropRemoteCallbackStub)callback);
                     // Code 2 selects startDragWithCallback and code 1 selects startDrag. These
                     // must match the onTransact cases.
-                    boolean _status = remote.transact(2, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(2, _data, _reply, 0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();

@@ -40,10 +40,7 @@ public interface DragDropServiceCallback extends IInterface {
 
                     // Flags 0 make the call synchronous, so the sender blocks until the receiver's
                     // onDragStateChanged returns.
-                    boolean _status = remote.transact(1, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(1, _data, _reply, 0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -64,10 +61,7 @@ public interface DragDropServiceCallback extends IInterface {
                     _data.writeInterfaceToken("com.huawei.dragdrop.IDragDropServiceCallback");
                     _data.writeInt(x);
                     _data.writeInt(y);
-                    boolean _status = remote.transact(2, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(2, _data, _reply, 0x00000000);
                     // Rethrows any exception the receiving side wrote into the reply.
                     _reply.readException();
                 }finally {
@@ -121,8 +115,6 @@ public interface DragDropServiceCallback extends IInterface {
         }
 
 
-        //* 事务失败时读取的常量，无其他作用*//
-        public static final int NO_CODE = 0;
     }
 
 }

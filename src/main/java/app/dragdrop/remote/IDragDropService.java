@@ -76,10 +76,7 @@ public interface IDragDropService extends IInterface {
                     _data.writeString(token);
                     // Flags 0 make the call synchronous, so the caller waits for the service and
                     // then readException rethrows any error it recorded.
-                    boolean _status = remote.transact(1, _data, _reply, 0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(1, _data, _reply, 0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -100,10 +97,7 @@ public interface IDragDropService extends IInterface {
                     _data.writeInt(event);
                     // true goes out as 1. Case 5 treats any non-zero value as true.
                     _data.writeInt(isCrossApp == true ? 1 : 0);//bool值用0/1表示
-                    boolean _status = remote.transact(5,_data,_reply,0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(5,_data,_reply,0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -118,10 +112,7 @@ public interface IDragDropService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.huawei.dragdrop.IDragDropService");
                     _data.writeString(packageName);
-                    boolean _status = remote.transact(6,_data,_reply,0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(6,_data,_reply,0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -138,10 +129,7 @@ public interface IDragDropService extends IInterface {
                     // callback must be null or a DragDropServiceCallbackStub. Null reaches
                     // registerCallback as null.
                     _data.writeStrongBinder(callback==null? null:(DragDropServiceCallback.DragDropServiceCallbackStub)callback );
-                    boolean _status = remote.transact(3,_data,_reply,0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(3,_data,_reply,0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -155,10 +143,7 @@ public interface IDragDropService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.huawei.dragdrop.IDragDropService");
-                    boolean _status = remote.transact(4,_data,_reply,0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(4,_data,_reply,0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -173,10 +158,7 @@ public interface IDragDropService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.huawei.dragdrop.IDragDropService");
                     // Code 2 sends only the interface token and carries no arguments.
-                    boolean _status = remote.transact(2,_data,_reply,0x00000000);
-                    if (!_status){
-                        int noCode = NO_CODE;
-                    }
+                    remote.transact(2,_data,_reply,0x00000000);
                     _reply.readException();
                 }finally {
                     _reply.recycle();
@@ -272,7 +254,5 @@ public interface IDragDropService extends IInterface {
             return this;
         }
 
-        //* 事务失败时读取的常量，无其他作用*//
-        public static final int NO_CODE = 0;
     }
 }
