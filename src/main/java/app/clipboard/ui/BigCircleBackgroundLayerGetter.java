@@ -2,8 +2,6 @@ package app.clipboard.ui;
 
 import android.graphics.drawable.LayerDrawable;
 
-import com.huawei.dragdrop.ui.FastDeleteBigCircleView;
-
 import java.util.function.Function;
 
 /**
@@ -16,7 +14,6 @@ public final /* synthetic */ class BigCircleBackgroundLayerGetter implements Fun
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         LayerDrawable layerDrawable = (LayerDrawable) obj;
-        int defaultAlpha = FastDeleteBigCircleView.BigCircleAlphaProperty.defaultAlpha;
         return layerDrawable.getDrawable(0);
     }
 }

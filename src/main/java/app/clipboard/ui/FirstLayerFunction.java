@@ -2,8 +2,6 @@ package app.clipboard.ui;
 
 import android.graphics.drawable.LayerDrawable;
 
-import com.huawei.dragdrop.ui.FastDeleteSmallCircleView;
-
 import java.util.function.Function;
 
 /**
@@ -22,7 +20,6 @@ public final class FirstLayerFunction implements Function {
     @Override
     public final Object apply(Object object) {
         LayerDrawable it = (LayerDrawable) object;
-        int defaultAlpha = FastDeleteSmallCircleView.SmallCircleAlphaProperty.defaultAlpha;
         return it.getDrawable(0);
     }
 }
