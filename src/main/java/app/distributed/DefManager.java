@@ -18,7 +18,7 @@ public class DefManager {
      */
     public final PayloadMarker abilityListener = new ConnectCallbackAdapter(this);
     public final FlagMarker stateListener = new InitCallbackAdapter(this);
-    public final String appId;
+    public final String deviceId;
     public final String serviceName;
 
 
@@ -32,10 +32,10 @@ public class DefManager {
     /**
      * constructor
      */
-    public DefManager(String appId, String serviceName, DefManagerCallback callback) {
+    public DefManager(String deviceId, String serviceName, DefManagerCallback callback) {
         this.callback = callback;
         this.serviceName = serviceName;
-        this.appId = appId;
+        this.deviceId = deviceId;
     }
 
     /**
@@ -44,7 +44,7 @@ public class DefManager {
      */
     public void init() {
         try {
-            TipsUtils.initDistributedEnvironment(appId, stateListener);
+            TipsUtils.initDistributedEnvironment(deviceId, stateListener);
         } catch (IllegalArgumentException | IllegalStateException | QuaveliaException ex) {
             AppLog.logWarn("DefManager", "initDistributedEnvironment failed");
             callback.onInitFailed();

@@ -16,19 +16,19 @@ public interface DefManagerCallback {
     /**
      * 分布式环境初始化成功回调
      *
-     * @param info 连接设备信息
+     * @param deviceId 连接设备Id
      */
-    void onInitEnvironmentSuccess(String info);
+    void onInitEnvironmentSuccess(String deviceId);
 
     /**
      * 连接完成回调
      *
-     * @param state 设备Id
+     * @param deviceId 设备Id
      * @param info 资源信息
      * @param remote 远程服务binder
      * @param code 错误码
      */
-    void onConnectServiceDone(String state, NameTriple info, IBinder remote, int code);
+    void onConnectServiceDone(String deviceId, NameTriple info, IBinder remote, int code);
 
     /**
      * 断开连接完成回调
@@ -41,8 +41,8 @@ public interface DefManagerCallback {
     /**
      * 回调
      *
-     * @param resourceId 资源Id
-     * @param state 状态
+     * @param deviceId 设备Id
+     * @param errorCode 错误码
      */
-    void onInitEnvironmentFailure(String resourceId, int state);
+    void onInitEnvironmentFailure(String deviceId, int errorCode);
 }

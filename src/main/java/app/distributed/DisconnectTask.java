@@ -27,8 +27,8 @@ public final class DisconnectTask implements Runnable {
         }
 
         try {
-            // This passes the same appId and stateListener that init used.
-            TipsUtils.uninitDistributedEnvironment(manager.appId, manager.stateListener);
+            // This passes the same deviceId and stateListener that init used.
+            TipsUtils.uninitDistributedEnvironment(manager.deviceId, manager.stateListener);
         } catch (QuaveliaException | IllegalArgumentException | IllegalStateException ex) {
             AppLog.logWarn("DefManager", "unInitDistributedEnvironment failed");
         }

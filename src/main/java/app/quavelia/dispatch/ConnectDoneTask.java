@@ -43,7 +43,7 @@ public final class ConnectDoneTask implements Runnable {
             adapter.manager.callback.onInitFailed();
             return;
         }
-        // The manager's appId is passed ahead of the remote data.
-        adapter.manager.callback.onConnectServiceDone(adapter.manager.appId, info, binder, resultCode);
+        // The manager's deviceId is passed ahead of the remote data.
+        adapter.manager.callback.onConnectServiceDone(adapter.manager.deviceId, info, binder, resultCode);
     }
 }
