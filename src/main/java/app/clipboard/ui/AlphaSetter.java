@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import java.util.function.Consumer;
 
-public final /* synthetic */ class AlphaSetter implements Consumer {
-    public final /* synthetic */ int alpha;
+public final class AlphaSetter implements Consumer {
+    public final int alpha;
 
-    public /* synthetic */ AlphaSetter(int i) {
+    public AlphaSetter(int i) {
         this.alpha = i;
     }
 
@@ -15,7 +15,7 @@ public final /* synthetic */ class AlphaSetter implements Consumer {
      * Inverts the value: alpha 0 makes the drawable fully opaque (255), and 255 makes it
      * transparent.
      */
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         ((Drawable) obj).setAlpha(255 - this.alpha);
     }

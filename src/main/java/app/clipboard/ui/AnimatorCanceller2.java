@@ -7,10 +7,10 @@ import java.util.function.Consumer;
 /**
  * Shared stateless instance that cancels an animator only while it is running.
  */
-public final /* synthetic */ class AnimatorCanceller2 implements Consumer {
-    public static final /* synthetic */ AnimatorCanceller2 INSTANCE = new AnimatorCanceller2();
+public final class AnimatorCanceller2 implements Consumer {
+    public static final AnimatorCanceller2 INSTANCE = new AnimatorCanceller2();
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         Animator animator = (Animator) obj;
         if (animator.isRunning()) {

@@ -8,10 +8,10 @@ import java.util.function.Consumer;
 /**
  * Adds a listener bound to the float UI manager to the given animator set.
  */
-public final /* synthetic */ class AnimatorListenerAttacher implements Consumer {
-    public final /* synthetic */ FloatUiManager floatUiManager;
+public final class AnimatorListenerAttacher implements Consumer {
+    public final FloatUiManager floatUiManager;
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         FloatUiManager floatUiManager = this.floatUiManager;
         AnimatorSet animatorSet = (AnimatorSet) obj;
@@ -20,7 +20,7 @@ public final /* synthetic */ class AnimatorListenerAttacher implements Consumer 
         animatorSet.addListener(new ThumbAnimatorListener(floatUiManager));
     }
 
-    public /* synthetic */ AnimatorListenerAttacher(FloatUiManager floatUiManager) {
+    public AnimatorListenerAttacher(FloatUiManager floatUiManager) {
         this.floatUiManager = floatUiManager;
     }
 }

@@ -8,10 +8,10 @@ import java.util.function.Function;
  * Returns the layer at index 0, which a LayerDrawable draws beneath all higher layers. Any other
  * drawable type fails the cast.
  */
-public final /* synthetic */ class BigCircleBackgroundLayerGetter implements Function {
-    public static final /* synthetic */ BigCircleBackgroundLayerGetter INSTANCE = new BigCircleBackgroundLayerGetter();
+public final class BigCircleBackgroundLayerGetter implements Function {
+    public static final BigCircleBackgroundLayerGetter INSTANCE = new BigCircleBackgroundLayerGetter();
 
-    @Override // java.util.function.Function
+    @Override
     public final Object apply(Object obj) {
         LayerDrawable layerDrawable = (LayerDrawable) obj;
         return layerDrawable.getDrawable(0);

@@ -8,17 +8,17 @@ import java.util.function.Supplier;
  * Each call creates a new alpha property, stores it on the view in place of the earlier one, then
  * returns it.
  */
-public final /* synthetic */ class BigCircleInfoSupplier implements Supplier {
-    public final /* synthetic */ FastDeleteBigCircleView circleView;
+public final class BigCircleInfoSupplier implements Supplier {
+    public final FastDeleteBigCircleView circleView;
 
-    @Override // java.util.function.Supplier
+    @Override
     public final Object get() {
         FastDeleteBigCircleView fastDeleteBigCircleView = this.circleView;
         fastDeleteBigCircleView.alphaProperty = fastDeleteBigCircleView.new BigCircleAlphaProperty();
         return fastDeleteBigCircleView.alphaProperty;
     }
 
-    public /* synthetic */ BigCircleInfoSupplier(FastDeleteBigCircleView fastDeleteBigCircleView) {
+    public BigCircleInfoSupplier(FastDeleteBigCircleView fastDeleteBigCircleView) {
         this.circleView = fastDeleteBigCircleView;
     }
 }

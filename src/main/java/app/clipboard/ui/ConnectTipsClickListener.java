@@ -12,10 +12,10 @@ import java.util.Objects;
 /**
  * Releases the device connection, closes the dialog, then opens the tips page.
  */
-public final /* synthetic */ class ConnectTipsClickListener implements View.OnClickListener {
-    public final /* synthetic */ TransferDialogManager transferDialogManager;
+public final class ConnectTipsClickListener implements View.OnClickListener {
+    public final TransferDialogManager transferDialogManager;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         TransferDialogManager transferDialogManager = this.transferDialogManager;
         Objects.requireNonNull(transferDialogManager);
@@ -37,7 +37,7 @@ public final /* synthetic */ class ConnectTipsClickListener implements View.OnCl
         TipsUtils.jumpToTipsDetail(transferDialogManager.context, "SF-10169821_f102_a03", "74");
     }
 
-    public /* synthetic */ ConnectTipsClickListener(TransferDialogManager transferDialogManager) {
+    public ConnectTipsClickListener(TransferDialogManager transferDialogManager) {
         this.transferDialogManager = transferDialogManager;
     }
 }

@@ -10,10 +10,10 @@ import java.util.function.Consumer;
  * Shared stateless instance. It cancels the delete-view animator set only while it runs; idle sets
  * are untouched.
  */
-public final /* synthetic */ class DeleteViewAnimatorCanceller implements Consumer {
-    public static final /* synthetic */ DeleteViewAnimatorCanceller INSTANCE = new DeleteViewAnimatorCanceller();
+public final class DeleteViewAnimatorCanceller implements Consumer {
+    public static final DeleteViewAnimatorCanceller INSTANCE = new DeleteViewAnimatorCanceller();
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         AnimatorSet animatorSet = (AnimatorSet) obj;
         if (animatorSet.isRunning()) {

@@ -10,10 +10,10 @@ import java.util.function.Consumer;
  * Shared stateless instance. It cancels the expand animator only while it runs; idle ones are
  * untouched.
  */
-public final /* synthetic */ class ExpandAnimatorCanceller implements Consumer {
-    public static final /* synthetic */ ExpandAnimatorCanceller INSTANCE = new ExpandAnimatorCanceller();
+public final class ExpandAnimatorCanceller implements Consumer {
+    public static final ExpandAnimatorCanceller INSTANCE = new ExpandAnimatorCanceller();
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         Animator animator = (Animator) obj;
         if (animator.isRunning()) {

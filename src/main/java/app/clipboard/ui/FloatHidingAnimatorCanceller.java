@@ -11,10 +11,10 @@ import java.util.function.Consumer;
  * Cancels a hide animation that is still running, then sets the float view status to false on its
  * current side. An idle animator changes nothing.
  */
-public final /* synthetic */ class FloatHidingAnimatorCanceller implements Consumer {
-    public final /* synthetic */ FloatUiManager floatUiManager;
+public final class FloatHidingAnimatorCanceller implements Consumer {
+    public final FloatUiManager floatUiManager;
 
-    @Override // java.util.function.Consumer
+    @Override
     public final void accept(Object obj) {
         FloatUiManager floatUiManager = this.floatUiManager;
         Animator animator = (Animator) obj;
@@ -28,7 +28,7 @@ public final /* synthetic */ class FloatHidingAnimatorCanceller implements Consu
         }
     }
 
-    public /* synthetic */ FloatHidingAnimatorCanceller(FloatUiManager floatUiManager) {
+    public FloatHidingAnimatorCanceller(FloatUiManager floatUiManager) {
         this.floatUiManager = floatUiManager;
     }
 }

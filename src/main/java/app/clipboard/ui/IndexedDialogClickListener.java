@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Ignores which dialog button was pressed and closes with the index captured at creation.
  */
-public final /* synthetic */ class IndexedDialogClickListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ int index;
-    public final /* synthetic */ ExpandViewManager view;
+public final class IndexedDialogClickListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final ExpandViewManager view;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.view.writeAndReport(this.index);
     }
 
-    public /* synthetic */ IndexedDialogClickListener(ExpandViewManager expandViewManager, int i) {
+    public IndexedDialogClickListener(ExpandViewManager expandViewManager, int i) {
         this.view = expandViewManager;
         this.index = i;
     }

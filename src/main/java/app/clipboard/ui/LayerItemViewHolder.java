@@ -89,7 +89,7 @@ public class LayerItemViewHolder extends ItemViewHolder {
             return;
         }
         frameLayout.setOutlineProvider(new ViewOutlineProvider() {
-            @Override // android.view.ViewOutlineProvider
+            @Override
             public void getOutline(View view, Outline outline) {
                 // Dimensions are read on every outline query, not cached.
                 outline.setRoundRect(new Rect(0, 0, UiUtil.getDimensionPixelsFromId(context, R.dimen.expand_layer_item_width), UiUtil.getDimensionPixelsFromId(context, R.dimen.expand_layer_item_height)), UiUtil.getDimensionPixelsFromId(context, R.dimen.expand_item_radius));

@@ -2,10 +2,10 @@ package app.clipboard.ui;
 
 import android.view.View;
 
-public final /* synthetic */ class ModeSwitchClickListener implements View.OnClickListener {
-    public final /* synthetic */ ExpandViewManager expandManager;
+public final class ModeSwitchClickListener implements View.OnClickListener {
+    public final ExpandViewManager expandManager;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         ExpandViewManager expandViewManager = this.expandManager;
         // 3 on the left side, 2 otherwise. It is set before hideHistoryClipboardLayout runs, so
@@ -14,7 +14,7 @@ public final /* synthetic */ class ModeSwitchClickListener implements View.OnCli
         expandViewManager.hideHistoryClipboardLayout();
     }
 
-    public /* synthetic */ ModeSwitchClickListener(ExpandViewManager expandViewManager) {
+    public ModeSwitchClickListener(ExpandViewManager expandViewManager) {
         this.expandManager = expandViewManager;
     }
 }

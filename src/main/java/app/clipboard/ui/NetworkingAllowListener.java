@@ -11,11 +11,11 @@ import app.log.AppLog;
  * Allow handler. It stores the networking permission globally, then hands the request to the
  * background handler.
  */
-public final /* synthetic */ class NetworkingAllowListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ FloatUiManager floatUiManager;
-    public final /* synthetic */ DragData verifyRequest;
+public final class NetworkingAllowListener implements DialogInterface.OnClickListener {
+    public final FloatUiManager floatUiManager;
+    public final DragData verifyRequest;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FloatUiManager floatUiManager = this.floatUiManager;
         DragData dragData = this.verifyRequest;
@@ -26,7 +26,7 @@ public final /* synthetic */ class NetworkingAllowListener implements DialogInte
         AppLog.logDebug("FloatUiManager", "user allows to networking verification.");
     }
 
-    public /* synthetic */ NetworkingAllowListener(FloatUiManager floatUiManager, DragData dragData) {
+    public NetworkingAllowListener(FloatUiManager floatUiManager, DragData dragData) {
         this.floatUiManager = floatUiManager;
         this.verifyRequest = dragData;
     }

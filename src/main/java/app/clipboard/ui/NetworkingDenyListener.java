@@ -9,11 +9,11 @@ import app.log.AppLog;
 /**
  * Deny handler. Whichever button index arrives, the request still goes to the background handler.
  */
-public final /* synthetic */ class NetworkingDenyListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ FloatUiManager floatUiManager;
-    public final /* synthetic */ DragData verifyRequest;
+public final class NetworkingDenyListener implements DialogInterface.OnClickListener {
+    public final FloatUiManager floatUiManager;
+    public final DragData verifyRequest;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         FloatUiManager floatUiManager = this.floatUiManager;
         DragData dragData = this.verifyRequest;
@@ -23,7 +23,7 @@ public final /* synthetic */ class NetworkingDenyListener implements DialogInter
         AppLog.logDebug("FloatUiManager", "user disallows to networking verification.");
     }
 
-    public /* synthetic */ NetworkingDenyListener(FloatUiManager floatUiManager, DragData dragData) {
+    public NetworkingDenyListener(FloatUiManager floatUiManager, DragData dragData) {
         this.floatUiManager = floatUiManager;
         this.verifyRequest = dragData;
     }

@@ -7,10 +7,10 @@ import app.drag.ReportUtil;
 /**
  * Reports, then deletes the selection, then leaves multi-select.
  */
-public final /* synthetic */ class ReportDialogClickListener implements DialogInterface.OnClickListener {
-    public final /* synthetic */ ExpandViewManager expandManager;
+public final class ReportDialogClickListener implements DialogInterface.OnClickListener {
+    public final ExpandViewManager expandManager;
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         ExpandViewManager expandViewManager = this.expandManager;
         // This reads the selected count and state, so it must run before the selected items are
@@ -20,7 +20,7 @@ public final /* synthetic */ class ReportDialogClickListener implements DialogIn
         expandViewManager.exitClipboardMultiSelect();
     }
 
-    public /* synthetic */ ReportDialogClickListener(ExpandViewManager expandViewManager) {
+    public ReportDialogClickListener(ExpandViewManager expandViewManager) {
         this.expandManager = expandViewManager;
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 public final class AccessServiceDeathRecipient implements IBinder.DeathRecipient {
     public static final AccessServiceDeathRecipient INSTANCE = new AccessServiceDeathRecipient();
 
-    @Override // android.os.IBinder.DeathRecipient
+    @Override
     public final void binderDied() {
         Log.w("DefKitLib_Helper", "DefAccessService died.");
         // Locks on AbilityServiceLocator.class so the reset is ordered with other code holding

@@ -26,7 +26,7 @@ public final class ConnectDoneTask implements Runnable {
         this.resultCode = resultCode;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         AbilityConnectionService service = this.service;
         NameTriple info = this.info;

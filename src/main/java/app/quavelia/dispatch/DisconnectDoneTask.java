@@ -18,7 +18,7 @@ public final class DisconnectDoneTask implements Runnable {
         this.resultCode = resultCode;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         AbilityConnectionService service = this.service;
         NameTriple info = this.info;

@@ -17,7 +17,7 @@ public final class FloatExpandAnimListener implements ValueAnimator.AnimatorUpda
         this.host = host;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         FloatUiManager mgr = (FloatUiManager) host;
         AppLog.logDebug("FloatUiManager", "onExpandAnimUpdate");
