@@ -131,11 +131,11 @@ public class DataManager implements WeakHandler.MessageListener {
         }
 
         @Override
-        public void onEvent(int i2, String str) {
+        public void onEvent(int event, String path) {
             // The observer is registered for every event, so unwanted ones are dropped here.
             // Matching is by exact value, so an event code carrying any extra flag bit is ignored.
-            if (this.watchEvents.contains(Integer.valueOf(i2))) {
-                AppLog.logInfo("DataManager", LogMessageBuilder.concat("DragFileObserver onEvent: ", i2));
+            if (this.watchEvents.contains(Integer.valueOf(event))) {
+                AppLog.logInfo("DataManager", LogMessageBuilder.concat("DragFileObserver onEvent: ", event));
                 // The observer acts at most once. After the first qualifying event on a
                 // non-directory URI it sets handled, deletes the affected items and stops
                 // watching. A directory URI never sets handled and keeps watching.
@@ -148,43 +148,43 @@ public class DataManager implements WeakHandler.MessageListener {
                     // The map is copied into two parallel lists before deleting, because
                     // deleteDragDropItem removes entries from this same itemDataMap. Iterating the
                     // map directly while it changes would throw ConcurrentModificationException.
-                    ArrayList arrayList = new ArrayList();
-                    ArrayList arrayList2 = new ArrayList();
+                    ArrayList groups = new ArrayList();
+                    ArrayList items = new ArrayList();
                     for (Map.Entry next : this.itemDataMap.entrySet()) {
-                        arrayList.add((DragData) next.getValue());
-                        arrayList2.add((DragDropItem) next.getKey());
+                        groups.add((DragData) next.getValue());
+                        items.add((DragDropItem) next.getKey());
                     }
-                    boolean z = false;
-                    for (int i4 = 0; i4 < arrayList.size(); i4++) {
-                        DragData dragData = (DragData) arrayList.get(i4);
-                        int i5 = 1;
+                    boolean historyChanged = false;
+                    for (int index = 0; index < groups.size(); index++) {
+                        DragData dragData = (DragData) groups.get(index);
+                        int action = 1;
                         // An entry is acted on only while its group is still in the recent or
                         // history list. Otherwise it must be in the clipboard history while
                         // drag-drop has not quit.
                         if (!DataManager.this.recentGroups.contains(dragData)
                                 && !DataManager.this.historyGroups.contains(dragData)) {
-                            i5 = 0;
+                            action = 0;
                         }
-                        if (i5 == 0 && DataManager.this.historyClipDataGroups.contains(dragData)
+                        if (action == 0 && DataManager.this.historyClipDataGroups.contains(dragData)
                                 && !DragDropManager.isQuitDragDrop) {
-                            z = true;
-                            i5 = 2;
+                            historyChanged = true;
+                            action = 2;
                         }
-                        DragData dragData2 = (DragData) arrayList.get(i4);
-                        DragDropItem dragItem = (DragDropItem) arrayList2.get(i4);
+                        DragData dragData2 = (DragData) groups.get(index);
+                        DragDropItem dragItem = (DragDropItem) items.get(index);
                         // The item must still belong to its group. If it was already removed by
                         // another path, nothing is deleted twice.
-                        if (dragData2.items.contains(dragItem) && i5 != 0) {
+                        if (dragData2.items.contains(dragItem) && action != 0) {
                             DataManager dataManager = DataManager.this;
-                            DragData dragData3 = (DragData) arrayList.get(i4);
-                            if (i5 == 2) {
+                            DragData dragData3 = (DragData) groups.get(index);
+                            if (action == 2) {
                                 dataManager.deleteHistoryItem(dragData3);
                             } else {
-                                dataManager.deleteDragDropItem(dragData3, (DragDropItem) arrayList2.get(i4));
+                                dataManager.deleteDragDropItem(dragData3, (DragDropItem) items.get(index));
                             }
                             // Groups of type 2 are removed without saving the recent list or
                             // notifying the UI.
-                            if (((DragData) arrayList.get(i4)).type != 2) {
+                            if (((DragData) groups.get(index)).type != 2) {
                                 DataManager.this.saveRecentDragDropData();
                                 DataManager.this.deletedFileCount.getAndIncrement();
                                 AppLog.logInfo("DataManager", LogMessageBuilder.newBuilder("DragFileObserver seedUpdateMessage has callback: ").append(DataManager.this.uiHandler.hasCallbacks(DataManager.this.updateRunnable)).toString());
@@ -199,7 +199,7 @@ public class DataManager implements WeakHandler.MessageListener {
                     }
                     // The clipboard history is pushed out once, after all entries are processed,
                     // rather than once per deleted item.
-                    if (z) {
+                    if (historyChanged) {
                         DataManager.this.syncClipboardDatasToDps();
                     }
                     // The observer stays in fileObservers after it stops; only deleteDragDropItem
