@@ -33,10 +33,10 @@ public class DragDropProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri,
-                        String[] strings,
-                        String s,
-                        String[] strings1,
-                        String s1) {
+                        String[] projection,
+                        String selection,
+                        String[] selectionArgs,
+                        String sortOrder) {
         return null;
     }
 
@@ -46,20 +46,20 @@ public class DragDropProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
     public int update(Uri uri,
-                      ContentValues contentValues,
-                      String s,
-                      String[] strings) {
+                      ContentValues values,
+                      String selection,
+                      String[] selectionArgs) {
         return 0;
     }
 

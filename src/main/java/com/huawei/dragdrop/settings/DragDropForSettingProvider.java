@@ -86,8 +86,8 @@ public class DragDropForSettingProvider extends ContentProvider {
      * Table operations are not supported: queries return null and writes report 0 rows.
      */
     @Override
-    public Cursor query(Uri uri, String[] strings, String s,
-        String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection,
+        String[] selectionArgs, String sortOrder) {
         AppLog.logInfo(TAG, "query");
         return null;
     }
@@ -99,20 +99,20 @@ public class DragDropForSettingProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         AppLog.logInfo(TAG, "insert");
         return null;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         AppLog.logInfo(TAG, "delete");
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s,
-        String[] strings) {
+    public int update(Uri uri, ContentValues values, String selection,
+        String[] selectionArgs) {
         AppLog.logInfo(TAG, "update");
         return 0;
     }
