@@ -918,16 +918,16 @@ public class DragDropUtil {
         if (size < 1000) {
             fileSizeString = size + "B";
         } else {
-            long result4 = size / 1000;
-            if (result4 < 1000) {
-                fileSizeString = result4 + "KB";
+            long sizeKb = size / 1000;
+            if (sizeKb < 1000) {
+                fileSizeString = sizeKb + "KB";
             } else {
-                long result3 = result4 / 1000;
-                if (result3 < 1000) {
-                    fileSizeString = result3 + "MB";
+                long sizeMb = sizeKb / 1000;
+                if (sizeMb < 1000) {
+                    fileSizeString = sizeMb + "MB";
                 } else {
-                    long result2 = result3 / 1000;
-                    fileSizeString = result2 + "GB";
+                    long sizeGb = sizeMb / 1000;
+                    fileSizeString = sizeGb + "GB";
                 }
             }
         }

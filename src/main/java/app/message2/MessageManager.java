@@ -340,11 +340,11 @@ public class MessageManager {
                 break;
             case 13:
                 messageReceiver.isReceiving = false;
-                String str = messageReceiver.deviceId;
-                if (str == null) {
-                    str = "";
+                String deviceId = messageReceiver.deviceId;
+                if (deviceId == null) {
+                    deviceId = "";
                 }
-                String errMsg2 = String.format(Locale.ROOT, TipsUtils.appContext.getString(R.string.device_cancel_tips), str);
+                String errMsg2 = String.format(Locale.ROOT, TipsUtils.appContext.getString(R.string.device_cancel_tips), deviceId);
                 ToastUtils.showLongToast(errMsg2);
                 messageReceiver.transferFinished = true;
                 processErrorStop();
