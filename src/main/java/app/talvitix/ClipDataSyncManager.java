@@ -439,17 +439,17 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
     /**
      * Results -1, -3 and -5 become failed (2) and keep detection running. Every other result,
      * including a refusal (-2) and an invalid clip (-4), is final (3). The status is stored under
-     * remoteDeviceId, while the sync and the log use deviceId. A null binder leaves the status
+     * hashDeviceId, while the sync and the log use deviceId. A null binder leaves the status
      * unchanged.
      */
-    public final void handleSyncResult(String deviceId, String remoteDeviceId, DeviceBasicInfo.DeviceType syncDeviceType, IBinder iBinder) {
+    public final void handleSyncResult(String deviceId, String hashDeviceId, DeviceBasicInfo.DeviceType syncDeviceType, IBinder iBinder) {
         if (iBinder == null) {
             AppLog.logWarn(TAG, "iBinder is null");
             return;
         }
 
         int syncStatus = syncClipData(deviceId, iBinder);
-        syncStatusMap.put(remoteDeviceId, ((syncStatus == -1) || (syncStatus == -3) || (syncStatus == -5))
+        syncStatusMap.put(hashDeviceId, ((syncStatus == -1) || (syncStatus == -3) || (syncStatus == -5))
                 ? 2 : 3);
         AppLog.logInfo(TAG, "syncClipData result: " + syncStatus + " remoteDeviceId:" + deviceId);
         reportSyncEvent(syncStatus, syncDeviceType, false);
@@ -473,14 +473,14 @@ public class ClipDataSyncManager implements DeviceEventCallback, DetectCallback 
      * After a retry, only a refusal with error code 6 (-5) stays failed (2). Every other outcome,
      * including a failed binder call, ends the device at 3.
      */
-    public final void handleRetryResult(String deviceId, String remoteDeviceId, DeviceBasicInfo.DeviceType syncDeviceType, IBinder iBinder) {
+    public final void handleRetryResult(String deviceId, String hashDeviceId, DeviceBasicInfo.DeviceType syncDeviceType, IBinder iBinder) {
         if (iBinder == null) {
             AppLog.logWarn(TAG, "iBinder is null");
             return;
         }
 
         int retryStatus = syncClipData(deviceId, iBinder);
-        syncStatusMap.put(remoteDeviceId, (retryStatus == -5) ? 2 : 3);
+        syncStatusMap.put(hashDeviceId, (retryStatus == -5) ? 2 : 3);
         AppLog.logInfo(TAG, "retrySyncData result: " + retryStatus + " remoteDeviceId:" + deviceId);
         reportSyncEvent(retryStatus, syncDeviceType, true);
         stopDetectWhenDone();

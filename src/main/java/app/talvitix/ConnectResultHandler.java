@@ -13,14 +13,14 @@ import app.util.LogMessageBuilder;
 import com.huawei.systemserver.dmaccessservice.common.DeviceBasicInfo;
 
 /**
- * The deviceId field holds the tag passed in by DeviceDefTask, and remoteId holds the device id.
- * Failure paths clean up by remoteId.
+ * hashDeviceId keys syncStatusMap, and remoteId holds the device id. Failure paths clean up by
+ * remoteId.
  */
 public class ConnectResultHandler implements DefManagerCallback {
 
     public final ClipDataSyncManager manager;
 
-    public final String deviceId;
+    public final String hashDeviceId;
 
     public final DeviceBasicInfo.DeviceType deviceType;
 
@@ -28,11 +28,11 @@ public class ConnectResultHandler implements DefManagerCallback {
 
     public ConnectResultHandler(
             ClipDataSyncManager manager,
-            String deviceId, DeviceBasicInfo.DeviceType deviceType,
+            String hashDeviceId, DeviceBasicInfo.DeviceType deviceType,
             String remoteId
     ) {
         this.manager = manager;
-        this.deviceId = deviceId;
+        this.hashDeviceId = hashDeviceId;
         this.deviceType = deviceType;
         this.remoteId = remoteId;
     }
@@ -66,36 +66,35 @@ public class ConnectResultHandler implements DefManagerCallback {
     }
 
     @Override
-    public void onConnectServiceDone(String tag, NameTriple context, IBinder binder, int ret) {
+    public void onConnectServiceDone(String deviceId, NameTriple nameTriple, IBinder binder, int errorCode) {
         // Only 0 counts as success. Any other code is logged and nothing is cached.
-        switch (ret) {
+        switch (errorCode) {
             case 0:
-                if (TextUtils.isEmpty(tag)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     AppLog.warnTagged("ClipDataSyncManager", "onConnectServiceDone params is null");
                 } else {
                     // The binder is cached before dispatch so that online and offline tasks can
                     // find it later.
-                    manager.remoteBinders.put(tag, binder);
+                    manager.remoteBinders.put(deviceId, binder);
                     // Status 2 in syncStatusMap takes the retry path, and any other status takes
                     // the normal sync path.
-                    if (manager.syncStatusMap.getOrDefault(deviceId, 0) == 2) {
-                        manager.handleRetryResult(tag, deviceId, deviceType, binder);
+                    if (manager.syncStatusMap.getOrDefault(hashDeviceId, 0) == 2) {
+                        manager.handleRetryResult(deviceId, hashDeviceId, deviceType, binder);
                     } else {
-                        manager.handleSyncResult(tag, deviceId, deviceType, binder);
+                        manager.handleSyncResult(deviceId, hashDeviceId, deviceType, binder);
                     }
                 }
                 break;
             default:
-                AppLog.warnTagged("ClipDataSyncManager", "onConnectService fail:" + ret);
+                AppLog.warnTagged("ClipDataSyncManager", "onConnectService fail:" + errorCode);
         }
     }
 
     @Override
-    public void onInitEnvironmentFailure(String deviceId, int delta) {
+    public void onInitEnvironmentFailure(String deviceId, int errorCode) {
         AppLog.logWarn("ClipDataSyncManager", LogMessageBuilder.newBuilder("onInitEnvironmentFailure deviceId: ")
-                .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(delta)
+                .append(ClipDataUtils.mask(deviceId)).append(", errorCode: ").append(errorCode)
                 .toString());
-        // Removes the entry keyed by remoteId, not by this handler's deviceId field.
         manager.pendingTasks.remove(remoteId);
         manager.stopDetectWhenDone();
     }

@@ -18,18 +18,18 @@ public final class DeviceDefTask implements Runnable {
 
     public final DeviceBasicInfo deviceInfo;
 
-    public final String tag;
+    public final String hashDeviceId;
 
     public DeviceDefTask(
             ClipDataSyncManager manager,
             String deviceId,
             DeviceBasicInfo deviceInfo,
-            String tag
+            String hashDeviceId
     ) {
         this.manager = manager;
         this.deviceId = deviceId;
         this.deviceInfo = deviceInfo;
-        this.tag = tag;
+        this.hashDeviceId = hashDeviceId;
     }
 
     @Override
@@ -37,15 +37,13 @@ public final class DeviceDefTask implements Runnable {
         ClipDataSyncManager manager = this.manager;
         String deviceId = this.deviceId;
         DeviceBasicInfo deviceInfo = this.deviceInfo;
-        String serviceName = this.tag;
+        String hashDeviceId = this.hashDeviceId;
         DeviceBasicInfo.DeviceType deviceType = deviceInfo.getDeviceType();
         AppLog.logInfo("ClipDataSyncManager", LogMessageBuilder.appendAndBuild(deviceId,
                 LogMessageBuilder.newBuilder("handleDeviceDef remoteDeviceId: ")));
-        // The handler's constructor takes (manager, deviceId, type, remoteId), so the tag lands in
-        // its deviceId field and the device id lands in remoteId.
         final DefManager defManager = new DefManager(deviceId,
                 "com.huawei.distributedpasteboard.PasteboardRemoteService",
-                new ConnectResultHandler(manager, serviceName, deviceType, deviceId)
+                new ConnectResultHandler(manager, hashDeviceId, deviceType, deviceId)
         );
         defManager.init();
         // The entry is stored only after init returns.

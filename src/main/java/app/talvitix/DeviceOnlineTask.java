@@ -11,13 +11,13 @@ import com.huawei.systemserver.dmaccessservice.common.DeviceBasicInfo;
 public final class DeviceOnlineTask implements Runnable {
     public final ClipDataSyncManager manager;
     public final String deviceId;
-    public final String serviceName;
+    public final String hashDeviceId;
     public final DeviceBasicInfo deviceInfo;
 
-    public DeviceOnlineTask(ClipDataSyncManager manager, String deviceId, String serviceName, DeviceBasicInfo deviceInfo) {
+    public DeviceOnlineTask(ClipDataSyncManager manager, String deviceId, String hashDeviceId, DeviceBasicInfo deviceInfo) {
         this.manager = manager;
         this.deviceId = deviceId;
-        this.serviceName = serviceName;
+        this.hashDeviceId = hashDeviceId;
         this.deviceInfo = deviceInfo;
     }
 
@@ -25,9 +25,9 @@ public final class DeviceOnlineTask implements Runnable {
     public final void run() {
         ClipDataSyncManager manager = this.manager;
         String deviceId = this.deviceId;
-        String serviceName = this.serviceName;
+        String hashDeviceId = this.hashDeviceId;
         DeviceBasicInfo deviceInfo = this.deviceInfo;
         IBinder binder = manager.remoteBinders.get(deviceId);
-        manager.handleSyncResult(deviceId, serviceName, deviceInfo.getDeviceType(), binder);
+        manager.handleSyncResult(deviceId, hashDeviceId, deviceInfo.getDeviceType(), binder);
     }
 }
