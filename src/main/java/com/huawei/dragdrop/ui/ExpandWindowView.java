@@ -64,8 +64,7 @@ public class ExpandWindowView extends RelativeLayout {
             }
             dispatchKeyEventSuccess = true;
         }
-        // Any other key is passed to super, so child views receive
-        // it.
+        // Any other key is passed to super, so child views receive it.
         return dispatchKeyEventSuccess || super.dispatchKeyEvent(event);
     }
 
