@@ -51,8 +51,8 @@ public class MessageController implements WeakHandler.MessageListener {
     public final WeakHandler handler;
 
     /**
-     * Taken by sendMessage and by the handler-thread checks. The session listener callbacks do not
-     * take it.
+     * Taken by sendMessage, by the handler-thread checks and where received bytes record the
+     * session time. The other session listener callbacks do not take it.
      */
     public final Object lock = new Object();
 
