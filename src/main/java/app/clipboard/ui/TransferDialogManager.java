@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,8 +172,6 @@ public class TransferDialogManager {
                     if (config.getErrorCode() == 31) {
                         connectTips.setText(context.getString(R.string.connect_tips));
                         // show the tips in the theme's link color
-                        TypedValue typedValue = new TypedValue();
-                        context.getTheme().resolveAttribute(android.R.attr.textColorLink, typedValue, true);
                         int[] attrs = {android.R.attr.textColorLink};
                         TypedArray typedArray = context.obtainStyledAttributes(attrs);
                         // Black is the fallback when the theme gives no link colour. recycle must
