@@ -422,6 +422,8 @@ public class MessageManager {
                     String extension = DragDropUtil.getFileExtension(Uri.parse(fileName));
                     newName = fileName;
                     int index = 1;
+                    int dotIndex = fileName.lastIndexOf(".");
+                    String baseName = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
                     // append "(n)" to the base name while the name is taken
                     boolean taken = true;
                     while (taken) {
@@ -429,8 +431,6 @@ public class MessageManager {
                         for (File existing : files) {
                             if (existing.isFile()) {
                                 String name = existing.getName();
-                                int dotIndex = fileName.lastIndexOf(".");
-                                String baseName = dotIndex == -1 ? fileName : fileName.substring(0, dotIndex);
                                 if (name.equals(newName)) {
                                     newName = baseName + "(" + index + ")" + extension;
                                     index++;
