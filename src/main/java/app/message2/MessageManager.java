@@ -83,8 +83,9 @@ public class MessageManager {
             if (session != null) {
                 session.removeSessionServer();
             }
-            cleanupConnection();
+            // The list is dismissed first, as releaseService keeps the binding while it is shown.
             deviceConnectManager.dismissDeviceList();
+            cleanupConnection();
         }
     };
     public final DialogInterface.OnClickListener receiverRetryListener = new DialogInterface.OnClickListener() { // receiver retry

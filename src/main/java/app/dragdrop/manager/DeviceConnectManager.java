@@ -103,8 +103,9 @@ public class DeviceConnectManager implements DeviceEventCallback, DefManagerCall
             if (envHelper != null) {
                 envHelper.release();
             }
-            releaseService();
+            // The list is dismissed first, as releaseService keeps the binding while it is shown.
             dismissDeviceList();
+            releaseService();
         }
     };
     public final OnClickListener retryListener = new OnClickListener() {

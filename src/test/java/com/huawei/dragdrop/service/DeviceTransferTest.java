@@ -142,6 +142,20 @@ public class DeviceTransferTest {
         waitFor(() -> !received.isEmpty() && successNotification() != null);
     }
 
+    @Test
+    public void failedConnectionClosedReleasesTheDeviceListService() throws Exception {
+        ShadowServiceManager.setServiceAvailability("DefAccessService", false);
+        send(dropTextAndFile());
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        Button close = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Close", close.getText().toString());
+
+        ShadowServiceManager.setServiceAvailability("DefAccessService", true);
+        close.performClick();
+        idle();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
     private List<?> receivedGroups() throws ReflectiveOperationException {
         return (List<?>) PeerDevice.field(PeerDevice.field(peer.dragDropManager(), "dataManager"), "recentGroups");
     }
