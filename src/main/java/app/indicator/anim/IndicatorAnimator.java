@@ -201,6 +201,7 @@ public class IndicatorAnimator implements Animator.AnimatorListener{
                 }
             }
         });
+        animator.setDuration(params.duration);
         animator.start();
     }
 
