@@ -58,9 +58,10 @@ public class HwColumnLinearLayout extends LinearLayout {
             } else if (getChildCount() == 1) {
                 columnType = 1;
             } else {
-                // With no children the type becomes Integer.MIN_VALUE, so later measures take the
-                // plain LinearLayout path.
-                columnType = Integer.MIN_VALUE;
+                // With no children this measure takes the plain LinearLayout path; the type is
+                // kept, so a measure after children are added sizes by column again.
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
             }
         } else if (17 == columnType) {
             if (getChildCount() > 1) {
@@ -68,7 +69,8 @@ public class HwColumnLinearLayout extends LinearLayout {
             } else if (getChildCount() == 1) {
                 columnType = 17;
             } else {
-                columnType = Integer.MIN_VALUE;
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
             }
         }
 
