@@ -130,10 +130,7 @@ public class DeviceTransferTest {
 
     @Test
     public void failedConnectionOffersRetryAndRetrySends() throws Exception {
-        ShadowServiceManager.setServiceAvailability("DefAccessService", false);
-        send(dropTextAndFile());
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        Button retry = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button retry = errorDialogButtonAfterFailedConnection(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Retry", retry.getText().toString());
 
         ShadowServiceManager.setServiceAvailability("DefAccessService", true);
@@ -144,16 +141,24 @@ public class DeviceTransferTest {
 
     @Test
     public void failedConnectionClosedReleasesTheDeviceListService() throws Exception {
-        ShadowServiceManager.setServiceAvailability("DefAccessService", false);
-        send(dropTextAndFile());
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        Button close = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button close = errorDialogButtonAfterFailedConnection(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Close", close.getText().toString());
 
         ShadowServiceManager.setServiceAvailability("DefAccessService", true);
         close.performClick();
         idle();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    /**
+     * Sends while the ability service is down, so the connection fails, and returns a button of
+     * the error dialog that the failure shows.
+     */
+    private Button errorDialogButtonAfterFailedConnection(int which) throws Exception {
+        ShadowServiceManager.setServiceAvailability("DefAccessService", false);
+        send(dropTextAndFile());
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+        return ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which);
     }
 
     private List<?> receivedGroups() throws ReflectiveOperationException {
